@@ -1,0 +1,27 @@
+package app.menu;
+
+public class ConnectionWaitTask implements Runnable {
+	public final GameWorld2 lobby;
+	
+	public ConnectionWaitTask(final GameWorld2 gameWorld2) {
+		lobby = gameWorld2;
+	}
+
+	@Override
+	public void run() {
+		final long currentTimeMillis = System.currentTimeMillis();
+		try {
+			// Waits at most ten minutes for the state to change
+			while (GameWorld2.getRenderer(lobby).waiter.state == 0) {
+				if (System.currentTimeMillis() - 600000L >= currentTimeMillis) {
+					break;
+				}
+				Thread.sleep(10L);
+			}
+		}
+		catch (Exception ex) {}
+		// complete() runs in every case: after a state change, after 600000 ms, or after an
+		// exception such as interruption.
+		GameWorld2.getRenderer(lobby).waiter.complete();
+	}
+}

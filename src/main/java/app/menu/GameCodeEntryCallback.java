@@ -1,0 +1,35 @@
+package app.menu;
+
+import c.b.a.e_2;
+
+public class GameCodeEntryCallback implements e_2.c_2 {
+	public final GameWorld2 lobby;
+	
+	public GameCodeEntryCallback(final GameWorld2 gameWorld2) {
+		lobby = gameWorld2;
+	}
+
+	@Override
+	public void a(final String string) {
+		// Null or any length other than six shows "Invalid game code" and changes nothing else.
+		if (string != null && string.length() == 6) {
+			try {
+				Integer.parseInt(string);
+			}
+			catch (Exception ex) {}
+			// The code is stored here so JoinGameTask can name it if no game is found.
+			GameWorld.defaultName = string;
+			GameWorld2.setPhase(lobby, 9);
+			GameWorld.modeValues[0] = 3;
+			GameWorld2.setStatus(lobby, false, GameWorld2.getRenderer(lobby).connection.gameCode);
+		}
+		else {
+			GameWorld2.getRenderer(lobby).chat.showMessage("Invalid game code");
+		}
+	}
+
+	@Override
+	public void a() {
+		System.out.println("Aborted");
+	}
+}

@@ -1,0 +1,493 @@
+package app.menu;
+
+import app.review.MainGame;
+import game.core.Player;
+import app.online.WebUtil;
+import engine.GameHost;
+import java.util.Arrays;
+
+public class GameJoiner implements Runnable {
+    public final GameWorld lobby;
+    public final MainGame client;
+    public GameJoiner(GameWorld lobby, MainGame client) {
+        this.lobby = lobby;
+        this.client = client;
+    }
+    @Override
+    public void run() {
+        String m = WebUtil.fetchText(client.serverStateUrl);
+        if (m.equals("2")) {
+            lobby.setStatusMessage("We're updating the server. Try again later.");
+            lobby.setHintText("Updating server");
+            lobby.setScrollOffset(-101);
+            lobby.setSpawnPhase(9);
+            return;
+        }
+        if (m.equals("1")) {
+            lobby.setStatusMessage("we're working on it, try again later.");
+            lobby.setHintText("Technical difficulties");
+            lobby.setScrollOffset(-101);
+            lobby.setSpawnPhase(10);
+            return;
+        }
+        if (m.equals("3")) {
+            lobby.setStatusMessage("Server unavailable due to maintenance downtime. Please try again later.");
+            lobby.setHintText("Server Maintenance");
+            lobby.setScrollOffset(-101);
+            lobby.setSpawnPhase(11);
+            return;
+        }
+
+        if (!lobby.getRenderer().isConnected()) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("Couldn\'t connect to server. Check your internet connection.\n\nTap to continue");
+            lobby.setHintText("Server Unreachable");
+            lobby.getRenderer().sendClose();
+            lobby.setSpawnPhase(2);
+            return;
+        }
+        String s = client.serverSession.getId()+";"+lobby.getPlayerList()+";" + MainGame.buildNumber;
+        lobby.getRenderer().sendMessage(s);
+
+        String response = null;
+        while (response == null) {
+            try {
+                Thread.sleep(10);
+            } catch (Exception e) {
+
+            }
+            response = lobby.getRenderer().pollMessage();
+        }
+        if (response.equals("0")) {
+            lobby.setScrollOffset(-101);
+            lobby.setHintText("Update");
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("You\'re app version isn\'t compatible. Please download the newest version.\n\nTap to continue");
+            lobby.setHintText("Update Available");
+            lobby.setSpawnPhase(6);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+        else if (response.equals("2")) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("You\'re not allowed to connect to the server.\n\nTap to continue");
+            lobby.setHintText("Unauthorized");
+            lobby.setSpawnPhase(8);
+            lobby.getRenderer().sendClose();
+            return;
+        } else if (!response.startsWith("1;")) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            lobby.setHintText("Server Error");
+            lobby.setSpawnPhase(7);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+
+        String salt = "";
+        try {
+            salt = response.split(";")[1];
+        } catch (Exception e) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            lobby.setHintText("Server Error");
+            lobby.setSpawnPhase(7);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+        // Answer the server's challenge with the hash of the shared secret and the received salt
+        String answer = WebUtil.sha256Hex("YOUR_HANDSHAKE_SECRET"+salt);
+        lobby.getRenderer().sendMessage(answer);
+        response = null;
+
+        while (response == null) {
+            try {
+                Thread.sleep(10);
+            } catch (Exception e) {
+
+            }
+            response = lobby.getRenderer().pollMessage();
+        }
+        if (!response.equals("1")) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            lobby.setHintText("Server Error");
+            lobby.setSpawnPhase(7);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+
+        String joinResponse = "";
+
+        if (lobby.finishing) {
+            lobby.getRenderer().sendMessage("CREATE_PRIVATE");
+
+            joinResponse = null;
+            while (joinResponse == null && lobby.isRunning()) {
+                try {
+                    Thread.sleep(10);
+                } catch (Exception e) {
+
+                }
+                joinResponse = lobby.getRenderer().pollMessage();
+            }
+            if (lobby.isRunning()) {
+                GameWorld.defaultName = joinResponse;
+                System.out.println("Game code: " + joinResponse);
+                lobby.setStatusMessage("Game made. Connecting to new game...");
+                lobby.setHintText("Connecting...");
+            }
+        }
+
+        s = "JOIN_PRIVATE;" + GameWorld.defaultName;
+        lobby.getRenderer().sendMessage(s);
+
+        joinResponse = null;
+        while (joinResponse == null) {
+            try {
+                Thread.sleep(10);
+            } catch (Exception e) {
+
+            }
+            joinResponse = lobby.getRenderer().pollMessage();
+        }
+        if (joinResponse.equals("ROOM_NOT_FOUND")) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("We couldn\'t find the game with code " + GameWorld.defaultName + ".\n\nTap to continue");
+            lobby.setHintText("Game not found!");
+            lobby.setSpawnPhase(3);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+        if (joinResponse.equals("ROOM_CLOSED")) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("The game you\'re trying to join, has already started.\n\nTap to continue");
+            lobby.setHintText("Game has started!");
+            lobby.setSpawnPhase(4);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+        if (!joinResponse.equals("SUCCESS")) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            lobby.setHintText("Server Error");
+            lobby.setSpawnPhase(7);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+
+        lobby.setStatusMessage("Loading game data...");
+        lobby.setHintText("Loading");
+
+        s = client.serverSession.getId()+";"+lobby.getPlayerList()+";" + MainGame.buildNumber;
+        lobby.getRenderer().sendMessage(s);
+
+        String host = null;
+
+        while ((host == null || (!host.startsWith("HOST") && !lobby.finishing)) && lobby.isRunning()) {
+            try {
+                Thread.sleep(10);
+            } catch (Exception e) {
+
+            }
+            host = lobby.getRenderer().pollMessage();
+        }
+        if (host != null) {
+            host = host.replace("HOST;", "");
+        }
+        if (host == null) {
+            lobby.setScrollOffset(-101);
+            lobby.setSavedTime(System.currentTimeMillis());
+            lobby.setStatusMessage("A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            lobby.setHintText("Server Error");
+            lobby.setSpawnPhase(7);
+            lobby.getRenderer().sendClose();
+            return;
+        }
+        String[] bl = host.split(";");
+        if (!bl[bl.length-1].equals(""+MainGame.buildNumber)) {
+            try {
+                if (Integer.parseInt(bl[bl.length-1]) < MainGame.buildNumber) {
+                    lobby.setScrollOffset(-101);
+                    lobby.setSavedTime(System.currentTimeMillis());
+                    lobby.setStatusMessage("You can't join this game, because the host is running\nan older version of CC.\n\nTap to continue");
+                    lobby.setHintText("Versions incompatible");
+                    lobby.setSpawnPhase(5);
+                    lobby.getRenderer().sendClose();
+                    return;
+                } else {
+                    lobby.setScrollOffset(-101);
+                    lobby.setSavedTime(System.currentTimeMillis());
+                    lobby.setStatusMessage("You\'re running an older version of CC, please download\nthe newest version.\n\nTap to continue");
+                    lobby.setHintText("Versions incompatible!");
+                    lobby.setSpawnPhase(6);
+                    lobby.getRenderer().sendClose();
+                    return;
+                }
+            }
+            catch (Exception e) {
+                lobby.setScrollOffset(-101);
+                lobby.setSavedTime(System.currentTimeMillis());
+                lobby.setStatusMessage("A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+                lobby.setHintText("Server Error");
+                lobby.setSpawnPhase(7);
+                lobby.getRenderer().sendClose();
+                return;
+            }
+        }
+        String[] tileArray = bl[0].split(",");
+        lobby.setCellAges(new int[tileArray.length]);
+        for (int i = 0; i < tileArray.length; i++) {
+            lobby.getTileIds()[i] = Integer.parseInt(tileArray[i]);
+        }
+        lobby.setPlayerNames(bl[1].split(","));
+        lobby.setSpawnPhase(1);
+        lobby.setTotalPlayers(lobby.getPlayerNames().length);
+        lobby.setStatusMessage("You\'ve joined. Waiting for other players...\n" + lobby.getTotalPlayers() + " joined -> ");
+        for (int codepoint = 0; codepoint < lobby.getTotalPlayers(); ++codepoint) {
+            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[codepoint]);
+            lobby.setStatusMessage(lobby.getStatusMessage()+", ");
+        }
+        lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
+
+        GameHost.registry.a(new ChatWrapper(this));
+
+        while (true) {
+
+            String data = null;
+            boolean started = false;
+
+            try {
+                while (data == null) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (Exception e) {
+                    }
+                    data = lobby.getRenderer().pollMessage();
+                }
+
+                if (data.startsWith("HOST")) {
+                    if (!lobby.finishing) {
+
+                        data = data.replace("HOST;", "");
+                        String[] blocks = data.split(";");
+                        String[] stringIds = blocks[0].split(",");
+                        lobby.setCellAges(new int[stringIds.length]);
+                        for (int i = 0; i < stringIds.length; i++) {
+                            lobby.getTileIds()[i] = Integer.parseInt(stringIds[i]);
+                        }
+                        lobby.setPlayerNames(blocks[1].split(","));
+                        lobby.setTotalPlayers(lobby.getPlayerNames().length);
+                        lobby.setStatusMessage("You\'ve joined. Waiting for other players...\n" + lobby.getTotalPlayers() + " joined -> ");
+                        for (int bl2 = 0; bl2 < lobby.getTotalPlayers(); ++bl2) {
+                            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[bl2]);
+                            lobby.setStatusMessage(lobby.getStatusMessage()+", ");
+                        }
+                        lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
+                        GameHost.registry.a(new ChatWrapperAlt(this));
+                    }
+                }
+                else if (data.startsWith("START") ||
+                        data.startsWith("SERVER;DISABLE_JOIN") ||
+                        data.startsWith("SKIN") ||
+                        data.equals("100-2") ||
+                        data.equals("SEND_SKINS")) {
+                    if (data.startsWith("START")) {
+                        System.out.println("got start");
+                        data = data.substring(6);
+                        String[] blocks = data.split(";");
+                        lobby.setTeamCount(Integer.parseInt(blocks[0]));
+                        lobby.setPlayerCount(Integer.parseInt(blocks[1]));
+                        lobby.setAiCount(Integer.parseInt(blocks[2]));
+                        lobby.setStartTime2((long) (800 / (0.25F * (float) lobby.getPlayerCount() + 0.5f)));
+                        if (lobby.getStartTime() == 0) {
+                            lobby.setMaxStack(1);
+                        } else if (lobby.getStartTime() < 5) {
+                            lobby.setMaxStack((int) Math.pow(2, lobby.getStartTime()));
+                        } else if (lobby.getStartTime() == 5) {
+                            lobby.setMaxStack(20);
+                        }
+                        lobby.setDifficulty(Integer.parseInt(blocks[3]));
+                        if (lobby.getDifficulty() == 3) {
+                            lobby.setLastTick(24 * 60 * 60 * 1000L);
+                        }
+                        lobby.setPaused(blocks[4].equals(String.valueOf(true)));
+                        lobby.setLives(Integer.parseInt(blocks[5]));
+                        lobby.keepInt(Integer.parseInt(GameWorld.defaultName));
+                        lobby.setMapWidth(Integer.parseInt(blocks[6]) + 24);
+                        lobby.setMapHeight(Integer.parseInt(blocks[6]) + 24);
+                        lobby.setTileGrid(new int[lobby.getMapWidth()][lobby.getMapHeight()]);
+                        lobby.setStartTime(Integer.parseInt(blocks[7]));
+                        lobby.setUnits(new Player[lobby.getTotalPlayers()]);
+                        lobby.setRevealed(new boolean[lobby.getTotalPlayers()]);
+                        for (int p1 = 0; p1 < lobby.getTotalPlayers(); p1++) {
+                            if (lobby.getTileIds()[p1] == client.serverSession.getId()) {
+                                lobby.setSlot(p1);
+                            }
+                        }
+                        lobby.setMoveTimes(new long[lobby.getTotalPlayers()]);
+                        lobby.setAliveFlags(new boolean[lobby.getTotalPlayers()]);
+                        Arrays.fill(lobby.getRevealed(), true);
+                        lobby.setReady(true);
+                        lobby.setScrollOffset(-98);
+                        lobby.getRandom().setSeed(lobby.getTickCount());
+                        new Thread(new MapGenerateTask(this)).start();
+                        lobby.setStatusMessage("We're generating the map!\nIf this takes too long -> restart");
+                    } else if (data.startsWith("SKIN")) {
+                        if (lobby.getPlayerColors() == null || lobby.getPlayerColors().length != lobby.getTotalPlayers()) {
+                            lobby.setDesigns(new String[lobby.getTotalPlayers()]);
+                        }
+                        String[] parts = data.substring(5).split(";");
+                        if (parts[1].equals("0")) {
+                            lobby.getPlayerColors()[lobby.lookupTileId(Integer.parseInt(parts[0]))] = "";
+                        }
+                        lobby.getPlayerColors()[lobby.lookupTileId(Integer.parseInt(parts[0]))] += parts[3];
+                        if (parts[1].equals(parts[2])) {
+                            lobby.incrementDeathCount();
+                        }
+                        if (lobby.getDeathCount() == lobby.getTotalPlayers() - lobby.getMultiplayerSlots() && lobby.finishing) {
+                            System.out.println("sending start");
+                            lobby.displayMessage("START;" + lobby.getTeamCount() + ";" + lobby.getPlayerCount() + ";" + lobby.getStartTime() + ";" + lobby.getDifficulty() + ";" + lobby.isCraftingEnabled() + ";" + lobby.getLives() + ";" + lobby.getMapWidth() + ";" + Math.abs(lobby.getRandom().nextInt()));
+                        }
+                    } else if (data.equals("100-2")) {
+                        lobby.addChatLine("100-2");
+                        started = true;
+                    } else if (data.equals("SEND_SKINS")) {
+                        System.out.println("sending skins");
+                        lobby.setStatusMessage("Starting game...");
+                        c.b.a.b.a.v d = (c.b.a.b.a.v) GameHost.registry.a("Design");
+                        String o5 = DesignScreen.defaultDesign();
+                        o5 = d.a("design", o5);
+
+                        // The design is sent in chunks of 236 characters: index and last index precede each chunk
+                        for (int i1 = 0; i1 < o5.length(); i1 += 236) {
+                            s = "SKIN;" + client.serverSession.getId() + ";" + (i1 / 236) + ";" + ((o5.length()-1) / 236) + ";" + o5.substring(i1, Math.min(i1 + 236, o5.length()));
+                            lobby.getRenderer().sendMessage(s);
+                        }
+                    }
+                } else {
+                    if (data.startsWith("LEAVE")) {
+                        String[] parts = data.split(";");
+                        int id = Integer.parseInt(parts[1]);
+                        if (lobby.getTotalPlayers() > 1 && id == lobby.getTileIds()[0] && lobby.getTileIds()[1] == client.serverSession.getId()) {
+                            lobby.finishing = true;
+                            client.inputController.showMessage("You are now the host");
+                            parts = parts[2].split("-");
+                            lobby.setTeamCount(Integer.parseInt(parts[0]));
+                            lobby.setPlayerCount(Integer.parseInt(parts[1]));
+                            lobby.setAiCount(Integer.parseInt(parts[2]));
+                            lobby.setStartTime2((long) (800 / (0.25F * (float) lobby.getPlayerCount() + 0.5f)));
+                            if (lobby.getStartTime() == 0) {
+                                lobby.setMaxStack(1);
+                            } else if (lobby.getStartTime() < 5) {
+                                lobby.setMaxStack((int) Math.pow(2, lobby.getStartTime()));
+                            } else if (lobby.getStartTime() == 5) {
+                                lobby.setMaxStack(20);
+                            }
+                            lobby.setDifficulty(Integer.parseInt(parts[3]));
+                            if (lobby.getDifficulty() == 3) {
+                                lobby.setLastTick(24 * 60 * 60 * 1000L);
+                            }
+                            lobby.setPaused(parts[4].equals(String.valueOf(true)));
+                            lobby.setLives(Integer.parseInt(parts[5]));
+                            lobby.setMapWidth(Integer.parseInt(parts[6]) + 24);
+                            lobby.setMapHeight(lobby.getMapWidth());
+                            lobby.setTileGrid(new int[lobby.getMapWidth()][lobby.getMapHeight()]);
+                        }
+                    }
+                    // As host, rebuild the player list from a join or leave message and broadcast it
+                    if (lobby.finishing) {
+                        String q = "HOST;";
+                        String[] fields = data.split(";");
+                        boolean version = true;
+                        if (data.startsWith("LEAVE")) {
+                            int id = Integer.parseInt(fields[1]);
+                            for (int id2 : lobby.getTileIds()) {
+                                if (id2 != id) {
+                                    q += id2 + ",";
+                                }
+                            }
+                            q = q.substring(0, q.length()-1);
+                            q += ";";
+                            for (int i = 0; i < lobby.getTileIds().length; i++) {
+                                if (lobby.getTileIds()[i] != id) {
+                                    q += lobby.getPlayerNames()[i] + ",";
+                                }
+                            }
+                        } else {
+                            version = fields[fields.length - 1].equals("" + MainGame.buildNumber);
+                            for (int id : lobby.getTileIds()) {
+                                q += id + ",";
+                            }
+                            if (version) {
+                                q += fields[0] + ",";
+                            }
+                            q = q.substring(0, q.length()-1);
+                            q += ";";
+                            for (int i = 0; i < lobby.getTileIds().length; i++) {
+                                q += lobby.getPlayerNames()[i] + ",";
+                            }
+                            if (version) {
+                                q += fields[1] + ",";
+                            }
+                        }
+                        q = q.substring(0, q.length()-1);
+                        q += ";" +MainGame.buildNumber;
+                        data = q;
+                        String[]
+                                blocks = data.split(";");
+                        String[] stringIds = blocks[1].split(",");
+                        lobby.setCellAges(new int[stringIds.length]);
+                        for (int i1 = 0; i1 < stringIds.length; i1++) {
+                            lobby.getTileIds()[i1] = Integer.parseInt(stringIds[i1]);
+                        }
+                        lobby.setPlayerNames(blocks[2].split(","));
+                        lobby.setTotalPlayers(stringIds.length);
+                        lobby.setStatusMessage("You\'ve joined. Waiting for other players...\n" + lobby.getTotalPlayers() + " joined -> ");
+                        for (int bl2 = 0; bl2 < lobby.getTotalPlayers(); ++bl2) {
+                            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[bl2]);
+                            lobby.setStatusMessage(lobby.getStatusMessage()+", ");
+                        }
+                        lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
+                        GameHost.registry.a(new ChatWrapperSecond(this));
+                        lobby.displayMessage(data);
+                    }
+                }
+            }
+            catch (Exception e) {
+
+            }
+
+            // After "100-2" every further message goes to the lobby until the connection is closed
+            if (started) {
+                while (lobby.getRenderer().isOpen()) {
+                    String message = null;
+                    while (message == null || message.isEmpty()) {
+                        try {
+                            Thread.sleep(5);
+                        } catch (Exception e) {
+                        }
+                        try {
+                            if (!lobby.getRenderer().isOpen()) {
+                                return;
+                            }
+                            message = lobby.getRenderer().pollMessage();
+                        } catch (Exception e) {
+                            return;
+                        }
+                    }
+                    lobby.addChatLine(message);
+                }
+                return;
+            }
+        }
+    }
+}

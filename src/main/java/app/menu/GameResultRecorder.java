@@ -1,0 +1,91 @@
+package app.menu;
+
+import app.review.MainGame;
+import c.b.a.b.a.v;
+
+public class GameResultRecorder implements Runnable {
+    public final GameWorld game;
+    public final int mode;
+    public final MainGame app;
+
+    public GameResultRecorder(final GameWorld game, final int mode, final MainGame app) {
+        this.game = game;
+        this.mode = mode;
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+
+        int gameNr = ((v) GameWorld.getPrefs(game)).a.getInt("GAME_NR", 0) + (mode == -2 ? 0 : 1);
+
+        v who = ((v) GameWorld.getPrefs(game));
+        who.a();
+        who.b.putInt("GAME_NR", gameNr);
+        ((v) GameWorld.getPrefs(game)).b();
+
+        if (mode != -2 && (gameNr == 5 || gameNr == 10 || gameNr == 20 || gameNr == 50 || gameNr == 100
+                || gameNr == 200 || gameNr == 500 || gameNr == 1000)) {
+
+            app.profileStore.reset();
+            app.profileStore.lastAchievement = "ACHIEVEMENT";
+            app.profileStore.playTime = System.currentTimeMillis();
+            app.profileStore.donateNote = gameNr + " GAMES";
+            app.profileStore.sendUsage();
+        }
+        app.profileStore.reset();
+
+        app.profileStore.lastAchievement = "GAME";
+        app.profileStore.playTime = System.currentTimeMillis();
+        app.profileStore.donateNote = "UNKNOWN";
+        app.profileStore.gamesPlayed = gameNr;
+        app.profileStore.tutorialCount = GameWorld.getTotalPlayers(game);
+        app.profileStore.timesRated = GameWorld.getMapWidth(game);
+
+        GameWorld.setElapsedTime(game, System.currentTimeMillis());
+        switch (mode) {
+            case -2:
+                app.profileStore.reset();
+
+                app.profileStore.lastAchievement = "TUTORIAL";
+
+                if (gameNr == 0) {
+                    app.profileStore.donateNote = "Setup";
+                } else {
+                    app.profileStore.donateNote = "Menu";
+                }
+
+                app.profileStore.playTime = System.currentTimeMillis();
+                app.profileStore.sendUsage();
+                break;
+            case -1:
+                if (GameWorld.modeValues[0] == 0) {
+                    app.profileStore.donateNote = "Turn based";
+                } else if (GameWorld.modeValues[0] == 1) {
+                    app.profileStore.donateNote = "Ai";
+                } else if (GameWorld.modeValues[0] == 2) {
+                    app.profileStore.donateNote = "Local";
+                } else if (GameWorld.modeValues[0] == 3) {
+                    app.profileStore.donateNote = "Private online";
+                } else {
+                    app.profileStore.donateNote = "Experimental";
+                }
+                break;
+            case 0:
+                app.profileStore.donateNote = "Turn based";
+                break;
+            case 1:
+                app.profileStore.donateNote = "Ai";
+                break;
+            case 2:
+                app.profileStore.donateNote = "Local";
+                break;
+            case 3:
+                app.profileStore.donateNote = "Online";
+                break;
+            case 4:
+                app.profileStore.donateNote = "Private online";
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.menu;
+
+import app.online.UserAccount;
+import platform.GameHost;
+
+public class HostConnectRetryTask implements Runnable {
+	public final StartupScreen owner;
+	public HostConnectRetryTask(final StartupScreen startupScreen) {
+		owner = startupScreen;
+	}
+
+	@Override
+	public void run() {
+		GameHost.loadingOverlay.setVisible(false);
+		// requestBusy is true only while validation and sign-in run, and is reset on both paths.
+		owner.requestBusy = true;
+		final String string = UserAccount.validateUsername(owner.username);
+		if (string.equals("")) {
+			owner.game.connection.signIn(owner.username);
+			owner.nextAction = 42;
+			owner.fadeState = 2;
+		}
+		else {
+			StartupScreen.showToast(owner, string, 3000L);
+		}
+		owner.requestBusy = false;
+		// The username is cleared even after a rejected name.
+		owner.username = "";
+	}
+}

@@ -1,0 +1,31 @@
+package app.menu;
+
+import app.online.UserAccount;
+import platform.GameHost;
+
+public class HostConnectTask implements Runnable {
+	public final StartupScreen owner;
+	public HostConnectTask(final StartupScreen startupScreen) {
+		owner = startupScreen;
+	}
+
+	@Override
+	public void run() {
+		GameHost.loadingOverlay.setVisible(false);
+		owner.requestBusy = true;
+		final String string = UserAccount.validateUsername(owner.username);
+		// An empty validation result means the name passed; anything else is shown as a
+		// three-second toast.
+		if (string.equals("")) {
+			owner.game.connection.signIn(owner.username);
+			owner.nextAction = 42;
+			owner.fadeState = 2;
+		}
+		else {
+			StartupScreen.showToast(owner, string, 3000L);
+		}
+		owner.requestBusy = false;
+		// Cleared after a rejection too, so the name must be typed again.
+		owner.username = "";
+	}
+}

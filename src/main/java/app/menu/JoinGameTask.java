@@ -1,0 +1,87 @@
+package app.menu;
+
+public class JoinGameTask implements Runnable {
+	public final GameWorld2 lobby;
+	public final String code;
+	public final boolean asHost;
+
+	public JoinGameTask(final GameWorld2 gameWorld2, final String code, final boolean asHost) {
+		lobby = gameWorld2;
+		this.code = code;
+		this.asHost = asHost;
+	}
+
+	@Override
+	public void run() {
+		GameWorld2.getRenderer(lobby).connection.reset();
+		final long currentTimeMillis = System.currentTimeMillis();
+		final GameWorld gameWorld = new GameWorld(GameWorld2.getRenderer(lobby), code, asHost, GameWorld2.getSeparator(lobby), -1);
+		GameWorld2.setConfirmed(lobby, false);
+		int n = 0;
+		// Polls every 100 ms for at most 5 seconds; n stays 0 if spawnPhase never changes and
+		// isMusicEnabled never turns true.
+		while (currentTimeMillis + 5000L > System.currentTimeMillis()) {
+			if (gameWorld.spawnPhase != 0) {
+				n = gameWorld.spawnPhase;
+				break;
+			}
+			if (GameWorld2.isMusicEnabled(lobby)) {
+				// A true isMusicEnabled ends the wait as -1, reported as "Cancelled.".
+				n = -1;
+				break;
+			}
+			try {
+				Thread.sleep(100L);
+			}
+			catch (Exception ex) {}
+		}
+		// Only spawnPhase 1 keeps the new world; every other value, including ones above 11 that
+		// show no message, shuts it down.
+		if (n == 1) {
+			GameWorld2.setGame(lobby, gameWorld);
+		}
+		else if (n == 2) {
+			lobby.setServerAddress("Server Unreachable. Check your connection.", 2);
+		}
+		else if (n == 3) {
+			// defaultName holds the code stored by GameCodeEntryCallback.
+			lobby.setServerAddress("Couldn't find a game with code " + GameWorld.defaultName + ".", 2);
+		}
+		else if (n == 4) {
+			lobby.setServerAddress("This game has already started.", 2);
+		}
+		else if (n == -1) {
+			lobby.setServerAddress("Cancelled.", 2);
+		}
+		else if (n == 5) {
+			lobby.setServerAddress("the host is running an older version of CC.", 2);
+		}
+		else if (n == 6) {
+			lobby.setServerAddress("Old app version. Please check for updates.", 2);
+		}
+		else if (n == 7) {
+			lobby.setServerAddress("A server error occurred, please try again.", 2);
+		}
+		else if (n == 8) {
+			lobby.setServerAddress("Authorization error, please try again.", 2);
+		}
+		else if (n == 0) {
+			lobby.setServerAddress("Connecting takes too long.", 2);
+		}
+		else if (n == 9) {
+			lobby.setServerAddress("We are updating the server, try again later.", 2);
+		}
+		else if (n == 10) {
+			lobby.setServerAddress("Technical difficulties :(, we're working on it.", 2);
+		}
+		else if (n == 11) {
+			lobby.setServerAddress("Server unavailable due to maintenance downtime.", 2);
+		}
+		if (n != 1) {
+			try {
+                gameWorld.shutdown();
+			}
+			catch (Exception ex2) {}
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package app.menu;
+
+public class LocalJoinTask implements Runnable {
+	public final GameWorld2 lobby;
+	
+	public LocalJoinTask(final GameWorld2 gameWorld2) {
+		lobby = gameWorld2;
+	}
+
+	@Override
+	public void run() {
+		GameWorld2.getRenderer(lobby).connection.reset();
+		GameWorld.defaultName = "1";
+		// Connects to the loopback address, so this joins a server running on the same device.
+		final GameWorld gameWorld = new GameWorld(GameWorld2.getRenderer(lobby), GameWorld2.getRenderer(lobby).connection.gameCode, false, "127.0.0.1", 3);
+		final long currentTimeMillis = System.currentTimeMillis();
+		GameWorld2.setConfirmed(lobby, false);
+		int n = 0;
+		// Same 5-second, 100 ms polling as JoinGameTask, but here spawnPhase values map to
+		// different messages.
+		while (System.currentTimeMillis() < currentTimeMillis + 5000L) {
+			if (gameWorld.spawnPhase != 0) {
+				n = gameWorld.spawnPhase;
+				break;
+			}
+			if (GameWorld2.isMusicEnabled(lobby)) {
+				n = -1;
+				break;
+			}
+			try {
+				Thread.sleep(100L);
+			}
+			catch (Exception ex) {}
+		}
+		if (n == 1) {
+			GameWorld2.setGame(lobby, gameWorld);
+		}
+		else if (n == 2) {
+			lobby.setServerAddress("Server Unreachable. Check your internet connection.", 2);
+		}
+		else if (n == 3) {
+			lobby.setServerAddress("Incorrect app version. Please check for updates.", 2);
+		}
+		else if (n == 4) {
+			lobby.setServerAddress("Unauthorized.", 2);
+		}
+		else if (n == -1) {
+			lobby.setServerAddress("Cancelled.", 2);
+		}
+		else if (n == 5) {
+			lobby.setServerAddress("We're updating the server, try again later.", 2);
+		}
+		else if (n == 6) {
+			lobby.setServerAddress("Technical difficulties, we're working on it.", 2);
+		}
+		else if (n == 7) {
+			lobby.setServerAddress("Server unavailable due to maintenance downtime.", 2);
+		}
+		// Any outcome but 1 discards the world, including values above 7, which show no message.
+		if (n != 1) {
+			try {
+                gameWorld.shutdown();
+			}
+			catch (Exception ex2) {}
+		}
+	}
+}

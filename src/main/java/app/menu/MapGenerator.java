@@ -1,0 +1,29 @@
+package app.menu;
+
+import app.online.GridData;
+import platform.engine.app.runtime.host.GameHost;
+
+public class MapGenerator implements Runnable
+{
+	public final ServerConnector owner;
+	
+	public MapGenerator(ServerConnector owner)
+	{
+		this.owner=owner;
+	}
+	
+	@Override
+	public void run()
+	{
+		GridData grid = owner.app.inputController.generateWorld(GameWorld.getMapWidth(owner.game), GameWorld.getMapHeight(owner.game), GameWorld.getStartTime(owner.game), GameWorld.getTotalPlayers(owner.game), GameWorld.getRandom(owner.game), GameWorld.getPlayerNames(owner.game), false, (GameWorld.getDifficulty(owner.game) < 3 ? (GameWorld.isTeamMode(owner.game) ? 0 : GameWorld.getDifficulty(owner.game) + 1 + (GameWorld.getDifficulty(owner.game) == 2 ? 1 : 0)) : (GameWorld.getDifficulty(owner.game) == 3 ? 0 : 1)), GameWorld.getLives(owner.game));
+		while(!GameWorld.isLoaded(owner.game))
+		{
+			try {
+				Thread.sleep(50);
+			} catch(Exception e) {
+			}
+		}
+		GameHost.runtime.postTask(new MapReadyTask(this, grid));
+		
+	}
+}

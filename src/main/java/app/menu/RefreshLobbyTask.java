@@ -1,0 +1,17 @@
+package app.menu;
+
+public class RefreshLobbyTask implements Runnable {
+	public final DelayedRefreshTask holder;
+
+	public RefreshLobbyTask(final DelayedRefreshTask delayedRefreshTask) {
+		holder = delayedRefreshTask;
+	}
+
+	@Override
+	public void run() {
+		// Runs on the main thread after DelayedRefreshTask's one-second pause.
+		GameWorld2.setShowIcons(holder.lobby, false);
+		GameWorld2.finishTurn(holder.lobby);
+		GameWorld2.setLastAction(holder.lobby, System.currentTimeMillis());
+	}
+}

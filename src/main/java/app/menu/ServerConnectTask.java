@@ -1,0 +1,292 @@
+package app.menu;
+
+import app.review.MainGame;
+import game.core.Player;
+import app.online.WorldScreen;
+import a.a.a.a.a.a_2;
+import c.b.a.b.a.v;
+import java.util.Arrays;
+
+public class ServerConnectTask
+        implements Runnable {
+    public final GameWorld activity;
+    public final MainGame    player;
+
+    public ServerConnectTask(GameWorld activity1, MainGame player1) {
+        activity = activity1;
+        player = player1;
+    }
+
+    @Override
+    public void run() {
+
+        String s = WorldScreen.fetchText(
+                player.serverStateUrl);
+        if (s.equals("2")) {
+            GameWorld.setStatusMessage(activity,
+                    "We're updating the server. Try again later.");
+            GameWorld.setHintText(activity, "Updating server");
+            GameWorld.setScrollOffset(activity, -101);
+            GameWorld.setSpawnPhase(activity, 5);
+            return;
+        }
+        if (s.equals("1")) {
+            GameWorld.setStatusMessage(activity,
+                    "we're working on it, try again later.");
+            GameWorld.setHintText(activity, "Technical difficulties");
+            GameWorld.setScrollOffset(activity, -101);
+            GameWorld.setSpawnPhase(activity, 6);
+            return;
+        }
+        if (s.equals("3")) {
+            GameWorld.setStatusMessage(activity,
+                    "Server unavailable due to maintenance downtime. Please try again later.");
+            GameWorld.setHintText(activity, "Server Maintenance");
+            GameWorld.setScrollOffset(activity, -101);
+            GameWorld.setSpawnPhase(activity, 7);
+            return;
+        }
+        if (!GameWorld.getRenderer(activity)
+                .connect()) {
+            GameWorld.setScrollOffset(activity,
+                    -101);
+            GameWorld.setSavedTime(activity,
+                    System.currentTimeMillis());
+            GameWorld.setStatusMessage(activity,
+                    "Couldn\'t connect to server. Check your internet connection.\n\nTap to continue");
+            GameWorld.setHintText(activity,
+                    "Server Unreachable");
+            GameWorld.getRenderer(activity)
+                    .sendClose();
+            GameWorld.setSpawnPhase(activity, 2);
+            return;
+        }
+        GameWorld.getRenderer(activity).outgoing
+                .add(player.serverSession.id
+                        + ";" + GameWorld
+                        .getPlayerList(activity)
+                        + ";" + MainGame.buildNumber);
+        String s1;
+        for (s1 = null;
+             s1 == null;
+             s1 = GameWorld.getRenderer(activity)
+                     .pollMessage()) {
+            try {
+                Thread.sleep(10L);
+            } catch (Exception e) {
+            }
+        }
+        if (s1.equals("0")) {
+            GameWorld.setScrollOffset(activity,
+                    -101);
+            GameWorld.setHintText(activity, "Update");
+            GameWorld.setSavedTime(activity,
+                    System.currentTimeMillis());
+            GameWorld.setStatusMessage(activity,
+                    "You\'re app version isn\'t compatible. Please download the newest version.\n\nTap to continue");
+            GameWorld.setHintText(activity,
+                    "Update Available");
+            GameWorld.setSpawnPhase(activity, 3);
+            GameWorld.getRenderer(activity)
+                    .sendClose();
+            return;
+        }
+        if (s1.equals("2")) {
+            GameWorld.setScrollOffset(activity,
+                    -101);
+            GameWorld.setSavedTime(activity,
+                    System.currentTimeMillis());
+            GameWorld.setStatusMessage(activity,
+                    "You\'re not allowed to connect to the server.\n\nTap to continue");
+            GameWorld.setHintText(activity,
+                    "Unauthorized");
+            GameWorld.setSpawnPhase(activity, 4);
+            GameWorld.getRenderer(activity)
+                    .sendClose();
+            return;
+        }
+        if (!s1.startsWith("1;")) {
+            GameWorld.setScrollOffset(activity,
+                    -101);
+            GameWorld.setSavedTime(activity,
+                    System.currentTimeMillis());
+            GameWorld.setStatusMessage(activity,
+                    "A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            GameWorld.setHintText(activity,
+                    "Server Error");
+            GameWorld.setSpawnPhase(activity, 2);
+            GameWorld.getRenderer(activity)
+                    .sendClose();
+            return;
+        }
+        String s2;
+        try {
+            s2 = s1.split(";")[1];
+        } catch (Exception e) {
+            GameWorld.setScrollOffset(activity,
+                    -101);
+            GameWorld.setSavedTime(activity,
+                    System.currentTimeMillis());
+            GameWorld.setStatusMessage(activity,
+                    "A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            GameWorld.setHintText(activity,
+                    "Server Error");
+            GameWorld.setSpawnPhase(activity, 2);
+            GameWorld.getRenderer(activity)
+                    .sendClose();
+            return;
+        }
+        s1 = WorldScreen.sha256Hex(
+                "CHALLENGE_SECRET_PLACEHOLDER"
+                        + s2);
+        GameWorld.getRenderer(activity).outgoing
+                .add(s1);
+        for (s1 = null;
+             s1 == null;
+             s1 = GameWorld.getRenderer(activity)
+                     .pollMessage()) {
+            try {
+                Thread.sleep(10L);
+            } catch (Exception e) {
+            }
+        }
+        if (!s1.equals("1")) {
+            GameWorld.setScrollOffset(activity,
+                    -101);
+            GameWorld.setSavedTime(activity,
+                    System.currentTimeMillis());
+            GameWorld.setStatusMessage(activity,
+                    "A server error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+            GameWorld.setHintText(activity,
+                    "Server Error");
+            GameWorld.setSpawnPhase(activity, 2);
+            GameWorld.getRenderer(activity)
+                    .sendClose();
+            return;
+        }
+        s2 = ((v) a_2.e_3
+                .a("Design"))
+                .a.getString("design",
+                "440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000");
+        for (int i = 0; i < s2.length(); i += 256) {
+            GameWorld.getRenderer(activity).outgoing
+                    .add(
+                            "SKIN;" + s2.substring(i,
+                                    Math.min(i + 256,
+                                            s2.length())));
+            for (s1 = null;
+                 s1 == null;
+                 s1 = GameWorld.getRenderer(activity)
+                         .pollMessage()) {
+                try {
+                    Thread.sleep(10L);
+                } catch (Exception e) {
+                }
+            }
+            if (!s1.equals("1")) {
+                GameWorld.setSpawnPhase(activity, 2);
+                GameWorld.getRenderer(activity)
+                        .sendClose();
+                return;
+            }
+        }
+        GameWorld.getRenderer(activity).outgoing
+                .add("JOIN");
+        for (; ; ) //Infinite loop
+        {
+            String s3 = null;
+            try {
+                for (; s3 == null; s3 = GameWorld.getRenderer(activity).pollMessage()) {
+                    try {
+                        Thread.sleep(10L);
+                    } catch (Exception e) {
+                    }
+                }
+                if (s3.startsWith("START") || s3.startsWith("SKIN") || s3.equals("10-2")) {
+                    if (s3.startsWith("START")) {
+                        s3 = s3.substring(6);
+                        String splits[] = s3.split(";");
+                        GameWorld.keepInt(activity, Integer.parseInt(splits[0]));
+                        GameWorld.setTotalPlayers(activity, Integer.parseInt(splits[1]));
+                        GameWorld.setMapWidth(activity, Integer.parseInt(splits[2].split("x")[0]) + 24);
+                        GameWorld.setMapHeight(activity, Integer.parseInt(splits[2].split("x")[1]) + 24);
+                        GameWorld.setTileGrid(activity, new int[GameWorld.getMapWidth(activity)][GameWorld.getMapHeight(activity)]);
+                        GameWorld.setStartTime(activity, Integer.parseInt(splits[3]));
+                        GameWorld.setUnits(activity, new Player[GameWorld.getTotalPlayers(activity)]);
+                        GameWorld.setRevealed(activity, new boolean[GameWorld.getTotalPlayers(activity)]);
+                        GameWorld.setPlayerNames(activity, new String[GameWorld.getTotalPlayers(activity)]);
+                        GameWorld.setCellAges(activity, new int[GameWorld.getTotalPlayers(activity)]);
+                        for (int i2 = 0; i2 < GameWorld.getTotalPlayers(activity); i2++) {
+                            GameWorld.getTileIds(activity)[i2] = Integer.parseInt(splits[i2 * 2 + 4]);
+                            GameWorld.getPlayerNames(activity)[i2] = splits[i2 * 2 + 5];
+                            if (GameWorld.getTileIds(activity)[i2] == player.serverSession.id) {
+                                GameWorld.setSlot(activity, i2);
+                            }
+                        }
+                        GameWorld.setPlayerColors(activity, new String[GameWorld.getTotalPlayers(activity)]);
+                        GameWorld.setMoveTimes(activity, new long[GameWorld.getTotalPlayers(activity)]);
+                        GameWorld.setAliveFlags(activity, new boolean[GameWorld.getTotalPlayers(activity)]);
+                        Arrays.fill(GameWorld.getRevealed(activity), true);
+                        GameWorld.setReady(activity, true);
+                        GameWorld.setScrollOffset(activity, -98);
+                        GameWorld.getRandom(activity).setSeed(GameWorld.getTickCount(activity));
+                        new Thread(new OnlineMapGenerateTask(this)).start();
+                        GameWorld.setStatusMessage(activity, "We're generating the map!\nIf this takes too long -> restart");
+                        continue;
+                    } else {
+                        if (s3.startsWith("SKIN")) {
+                            s3 = s3.substring(5);
+                            String[] splits = s3.split(";");
+                            GameWorld.getPlayerColors(activity)[GameWorld.lookupTileId(activity, Integer.parseInt(splits[0]))] = splits[1];
+                            continue;
+                        }
+                        if (s3.equals("10-2")) {
+                            GameWorld.handleMessage(activity, "100-2");
+                        }
+                    }
+                } else {
+                    GameWorld.keepString(activity, s3);
+                    String[] parts = s3.split(";");
+                    GameWorld.setInfoText(activity, parts[2] + "/" + parts[0] + " joined:");
+                    GameWorld.setPlayerNames(activity, new String[Integer.parseInt(parts[2])]);
+                    for (int j = 4; j < parts.length; j += 3) {
+                        GameWorld.getPlayerNames(activity)[(j - 4) / 3] = parts[j].length() > 10 ? parts[j].substring(0, 10) + "..." : parts[j];
+                    }
+                    GameWorld.getTeamScores(activity)[0] = 0;
+                    GameWorld.getTeamScores(activity)[1] = 0;
+                    GameWorld.getTeamScores(activity)[2] = 0;
+                    for (int j = 5; j < parts.length; j += 3) {
+                        GameWorld.getTeamScores(activity)[Integer.parseInt(parts[j])]++;
+                    }
+                    GameWorld.setPlayerName(activity, "Map size: " + parts[1]);
+                    GameWorld.setScrollOffset(activity, -199);
+                    GameWorld.setSpawnPhase(activity, 1);
+                    continue;
+                }
+            } catch (Exception e) {
+                continue;
+            }
+
+            while (GameWorld.getRenderer(activity).connected) {
+                s3 = null;
+                while (s3 == null) {
+                    try {
+                        try {
+                            Thread.sleep(5L);
+                        } catch (Exception e) {
+                        }
+                        if (GameWorld.getRenderer(activity).connected) {
+                            s3 = GameWorld.getRenderer(activity).pollMessage();
+                            continue;
+                        }
+                    } catch (Exception e) {
+                    }
+                    return;
+                }
+                GameWorld.handleMessage(activity, s3);
+            }
+            return;
+        }
+
+    }
+}

@@ -1,0 +1,395 @@
+package app.menu;
+
+import app.review.MainGame;
+import game.core.Player;
+import game.engine.storage.backend.android.AndroidSettings;
+import platform.engine.app.runtime.host.GameHost;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.Arrays;
+
+public class ServerConnector implements Runnable
+{
+	public final GameWorld game;
+	public final String host;
+	public final MainGame app;
+	
+	public ServerConnector(GameWorld game, String host, MainGame app)
+	{
+		this.game=game;
+		this.host=host;
+		this.app=app;
+	}
+	
+	@Override
+	public void run()
+	{
+		//reset connection
+		GameWorld.setSocket(game,null);
+
+		try
+		{
+			GameWorld.setSocket(game, new Socket(host, 9090));
+			GameWorld.setReader(game, new BufferedReader(new InputStreamReader(GameWorld.getConnection(game).getInputStream())));
+			GameWorld.setWriter(game, new PrintWriter(GameWorld.getConnection(game).getOutputStream(), true));
+		}
+		catch(Exception e)
+		{
+			//a failed connection is reported below
+		}
+		//if no server found exit
+		if(!(GameWorld.getConnection(game) != null && GameWorld.getConnection(game).isConnected() && !GameWorld.getConnection(game).isClosed()))
+		{
+			GameWorld.setScrollOffset(game, -101);
+			GameWorld.setSavedTime(game,System.currentTimeMillis());
+			GameWorld.setStatusMessage(game, "Couldn't connect to server. Check your internet connection.\n\nTap to continue");
+			GameWorld.setHintText(game, "Server Unreachable");
+			GameWorld.setSpawnPhase(game,2);
+		}
+		else
+		{
+			System.out.println("success");
+			GameWorld.setStatusMessage(game, "Loading game...");
+			GameWorld.setHintText(game, "Loading");
+
+			String input = null;
+			String msg = app.serverSession.getPlayerId()+";" + GameWorld.getPlayerList(game) + ';' + MainGame.buildNumber;
+			GameWorld.getWriter(game).println(msg);
+
+			while((input == null || (!input.startsWith("HOST") && !game.finishing)) && GameWorld.isRunning(game))
+			{
+				try
+				{
+					Thread.sleep(10);
+					input = GameWorld.getReader(game).readLine();
+				}
+				catch(Exception e)
+				{}
+			}
+			//parse input
+			if(input != null) input = input.replace("HOST;", "");
+			//more steps to check errors
+			if(input == null)
+			{
+				GameWorld.setScrollOffset(game, -101);
+				GameWorld.setSavedTime(game,System.currentTimeMillis());
+				GameWorld.setStatusMessage(game, "An error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+				GameWorld.setHintText(game, "Error");
+				GameWorld.setSpawnPhase(game,7);
+			}
+			else
+			{
+				//parse data and apply settings
+				final String[] data = input.split(";");
+				if(!data[data.length - 1].equals("" + MainGame.buildNumber))
+				{
+					try
+					{
+						//if the host runs a lower version of cc
+						if(Integer.parseInt(data[data.length - 1]) < MainGame.buildNumber)
+						{
+							GameWorld.setScrollOffset(game, -101);
+							GameWorld.setSavedTime(game,System.currentTimeMillis());
+							GameWorld.setStatusMessage(game, "You can't join this game, because the host is running\nan older version of CC.\n\nTap to continue");
+							GameWorld.setHintText(game, "Versions incompatible");
+							GameWorld.setSpawnPhase(game,5);
+							return;
+						}
+						// show message that there is a newer version of cc out
+						GameWorld.setScrollOffset(game, -101);
+						GameWorld.setSavedTime(game,System.currentTimeMillis());
+						GameWorld.setStatusMessage(game, "You're running an older version of CC, please download\nthe newest version.\n\nTap to continue");
+						GameWorld.setHintText(game, "Versions incompatible!");
+						GameWorld.setSpawnPhase(game,6);
+						return;
+					}
+					catch(Exception e)
+					{
+						GameWorld.setScrollOffset(game, -101);
+						GameWorld.setSavedTime(game,System.currentTimeMillis());
+						GameWorld.setStatusMessage(game, "An error occurred, please try again. Sorry for the inconvenience.\n\nTap to continue");
+						GameWorld.setHintText(game, "Error");
+						GameWorld.setSpawnPhase(game,7);
+						return;
+					}
+				}
+				//read tileids
+				final String[] slots = data[0].split(",");
+				GameWorld.setCellAges(game, new int[slots.length]);
+				for(int i = 0; i < slots.length; i++)
+					GameWorld.getTileIds(game)[i] = Integer.parseInt(slots[i]);
+				//read player names
+				GameWorld.setPlayerNames(game, data[1].split(","));
+				//update spawn stage
+				GameWorld.setSpawnPhase(game,1);
+				//show other players
+				GameWorld.setTotalPlayers(game, GameWorld.getPlayerNames(game).length);
+				GameWorld.setStatusMessage(game, "You've joined. Waiting for other players...\n" + GameWorld.getTotalPlayers(game) + " joined -> ");
+				for(int i = 0; i < GameWorld.getTotalPlayers(game); i++)
+				{
+					GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + GameWorld.getPlayerNames(game)[i]);
+					GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + ", ");
+				}
+				GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
+				GameHost.runtime.postTask(new LobbyJoinedTask(this));
+				//handle server messages
+				while(true)
+				{
+					//get next message
+					input = null;
+					while(input == null)
+					{
+						try
+						{
+							Thread.sleep(10);
+							input = GameWorld.getReader(game).readLine();
+						}
+						catch(Exception e)
+						{}
+					}
+
+					try
+					{
+						//if the server is shut down
+						if(input.startsWith("stop") && !game.finishing)
+						{
+							app.inputController.showMessage("The host stopped the server!");
+							GameWorld.setStatusMessage(game, "The host stopped the server.\n\nTap leave to continue.");
+							break;
+						}
+						//if a new player joins
+						else if(input.startsWith("HOST"))
+						{
+							if(game.finishing) continue;
+							//parse data
+							final String[] data2 = input.replace("HOST;", "").split(";");
+							//update player slots and names
+							final String[] slots2 = data2[0].split(",");
+							GameWorld.setCellAges(game, new int[slots2.length]);
+							for(int i2 = 0; i2 < slots2.length; i2++)
+								GameWorld.getTileIds(game)[i2] = Integer.parseInt(slots2[i2]);
+							GameWorld.setPlayerNames(game, data2[1].split(","));
+							//update other player properties
+							GameWorld.setTotalPlayers(game, GameWorld.getPlayerNames(game).length);
+							GameWorld.setStatusMessage(game, "You've joined. Waiting for other players...\n" + GameWorld.getTotalPlayers(game) + " joined -> ");
+							for(int i2 = 0; i2 < GameWorld.getTotalPlayers(game); i2++)
+							{
+								GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + GameWorld.getPlayerNames(game)[i2]);
+								GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + ", ");
+							}
+							GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
+
+							GameHost.runtime.postTask(new LobbyUpdateTask(this));
+
+						}
+						//game start and skin exchange messages
+						else if(input.startsWith("START") || input.startsWith("SERVER;DISABLE_JOIN") || input.startsWith("SKIN") || input.equals("100-2") || input.equals("SEND_SKINS"))
+						{
+							//update host settings
+							if(input.startsWith("START"))
+							{
+								final String[] data2 = input.substring(6).split(";");
+								GameWorld.setTeamCount(game, Integer.parseInt(data2[0]));
+								GameWorld.setPlayerCount(game, Integer.parseInt(data2[1]));
+								GameWorld.setAiCount(game, Integer.parseInt(data2[2]));
+								GameWorld.setStartTime2(game, (long)(800.0f / (GameWorld.getSpeed(game) * 0.25f + 0.5f)));
+								if(GameWorld.getAiCount(game) == 0)
+									GameWorld.setMaxStack(game, 1);
+								else if(GameWorld.getAiCount(game) < 5)
+									GameWorld.setMaxStack(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
+								else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxStack(game, 20);
+								GameWorld.setDifficulty(game, Integer.parseInt(data2[3]));
+								if(GameWorld.getDifficulty(game) == 3) GameWorld.setLastTick(game, 86400000L);
+								GameWorld.setBoolean(game, data2[4].equals(String.valueOf(true)));
+								GameWorld.setLives(game, Integer.parseInt(data2[5]));
+								GameWorld.keepInt(game, Integer.parseInt(GameWorld.defaultName));
+								GameWorld.setMapWidth(game, Integer.parseInt(data2[6]) + 24);
+								GameWorld.setMapHeight(game, Integer.parseInt(data2[6]) + 24);
+								GameWorld.setTileGrid(game, new int[GameWorld.getMapWidth(game)][GameWorld.getMapHeight(game)]);
+								GameWorld.setStartTime(game, (long)Integer.parseInt(data2[7]));
+								GameWorld.setUnits(game, new Player[GameWorld.getTotalPlayers(game)]);
+								GameWorld.setRevealed(game, new boolean[GameWorld.getTotalPlayers(game)]);
+								for(int i2 = 0; i2 < GameWorld.getTotalPlayers(game); i2++)
+								{
+									if(GameWorld.getTileIds(game)[i2] == app.serverSession.getPlayerId())
+										GameWorld.setSlot(game, i2);
+								}
+								GameWorld.setMoveTimes(game, new long[GameWorld.getTotalPlayers(game)]);
+								GameWorld.setAliveFlags(game, new boolean[GameWorld.getTotalPlayers(game)]);
+								Arrays.fill(GameWorld.getRevealed(game), true);
+								GameWorld.setReady(game, true);
+								GameWorld.setScrollOffset(game, -98);
+								GameWorld.getRandom(game).setSeed(GameWorld.getStartTime(game));
+								new Thread(new MapGenerator(this)).start();
+					
+								GameWorld.setStatusMessage(game, "We're generating the map!\nIf this takes too long -> restart");
+							}
+							//update skin
+							else if(input.startsWith("SKIN"))
+							{
+								if(GameWorld.getPlayerColors(game) == null || GameWorld.getPlayerColors(game).length != GameWorld.getTotalPlayers(game))
+									GameWorld.setDesigns(game, new String[GameWorld.getTotalPlayers(game)]);
+								final String[] data3 = input.substring(5).split(";");
+								if(data3[1].equals("0")) GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(data3[0]))] = "";
+								GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(data3[0]))] += data3[3];
+								//check if everyone is here
+								if(data3[1].equals(data3[2])) GameWorld.incrementDeathCount(game);
+								if(GameWorld.getDeathCount(game) == GameWorld.getTotalPlayers(game) - GameWorld.getMultiplayerSlots(game) && game.finishing) GameWorld.displayMessage(game, "START;" + GameWorld.getTeamCount(game) + ";" + GameWorld.getSpeed(game) + ";" + GameWorld.getAiCount(game) + ";" + GameWorld.getDifficulty(game) + ";" + GameWorld.isCraftingEnabled(game) + ";" + GameWorld.getLives(game) + ";" + GameWorld.getMapWidth(game) + ";" + Math.abs(GameWorld.getRandom(game).nextInt()));
+
+							}
+							else if(input.equals("100-2"))
+							{
+								GameWorld.setStatusText(game, "100-2");
+								while(!GameWorld.getConnection(game).isClosed() && GameWorld.isRunning(game) && GameWorld.getConnection(game).isConnected())
+								{
+									input = null;
+									while(input == null)
+									{
+										try
+										{
+											Thread.sleep(5);
+										}
+										catch(Exception e)
+										{}
+										try
+										{
+											if(GameWorld.getConnection(game).isConnected()) input = GameWorld.getReader(game).readLine();
+											else return;
+										}
+										catch(Exception e)
+										{
+											return;
+										}
+									}
+									GameWorld.setStatusText(game, input);
+								}
+								break;
+							}
+							//send the own skin in chunks
+							else if(input.equals("SEND_SKINS"))
+							{
+								GameWorld.setStatusMessage(game, "Starting game...");
+								AndroidSettings settings1 = (AndroidSettings)GameHost.runtime.getSettings("Design");
+								String design = settings1.getString("design", SkinDesigns.defaultDesign());
+							
+								for(int i2 = 0; i2 < design.length(); i2 += 236)
+									GameWorld.displayMessage(game, "SKIN;" + app.serverSession.getPlayerId() + ";" + i2 / 236 + ";" + (design.length() - 1) / 236 + ";" + design.substring(i2, Math.min(i2 + 236, design.length())));
+							}
+						}
+						else
+						{
+							//if the host left, the next player may take over
+							if(input.startsWith("LEAVE"))
+							{
+								final String[] leaveData = input.split(";");
+								final int leftId = Integer.parseInt(leaveData[1]);
+								if(GameWorld.getTotalPlayers(game) > 1 && leftId == GameWorld.getTileIds(game)[0] && GameWorld.getTileIds(game)[1] == app.serverSession.getPlayerId())
+								{
+									if(!GameWorld.isHostMigrationAllowed(game))
+									{
+										app.inputController.showMessage("The host left, tap leave to exit.");
+										return;
+									}
+									game.finishing = true;
+									app.inputController.showMessage("You are now the host");
+									final String[] settings = leaveData[2].split("-");
+									GameWorld.setTeamCount(game, Integer.parseInt(settings[0]));
+									GameWorld.setPlayerCount(game, Integer.parseInt(settings[1]));
+									GameWorld.setAiCount(game, Integer.parseInt(settings[2]));
+									GameWorld.setStartTime2(game, (long)(800.0f / (GameWorld.getSpeed(game) * 0.25f + 0.5f)));
+									if(GameWorld.getAiCount(game) == 0)
+										GameWorld.setMaxStack(game, 1);
+									else if(GameWorld.getAiCount(game) < 5)
+										GameWorld.setMaxStack(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
+									else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxStack(game, 20);
+									GameWorld.setDifficulty(game, Integer.parseInt(settings[3]));
+									if(GameWorld.getDifficulty(game) == 3) GameWorld.setLastTick(game, 86400000L);
+									GameWorld.setBoolean(game, settings[4].equals(String.valueOf(true)));
+									GameWorld.setLives(game, Integer.parseInt(settings[5]));
+									GameWorld.setMapWidth(game, Integer.parseInt(settings[6]) + 24);
+									GameWorld.setMapHeight(game, GameWorld.getMapWidth(game));
+									GameWorld.setTileGrid(game, new int[GameWorld.getMapWidth(game)][GameWorld.getMapHeight(game)]);
+								}
+							}
+							//as host, rebuild and broadcast the player list
+							if(game.finishing)
+							{
+								//parse data
+								final String[] data2 = input.split(";");
+								final boolean versionMatches = data2[data2.length - 1].equals(MainGame.buildNumber + "");
+								//if a player left
+								if(input.startsWith("LEAVE"))
+								{
+									//update player slots and names
+									final int left = Integer.parseInt(data2[1]);
+									String outmail = "HOST;";
+									for(int i : GameWorld.getTileIds(game))
+									{
+										if(i != left)
+											outmail = outmail + i + ",";
+									}
+									outmail = outmail.substring(0, outmail.length() - ",".length()) + ";";
+									for(int i = 0; i < GameWorld.getTileIds(game).length; i++)
+									{
+										if(GameWorld.getTileIds(game)[i] != left)
+											outmail = outmail + GameWorld.getPlayerNames(game)[i] + ",";
+									}
+									input = outmail.substring(0, outmail.length() - ",".length()) + ";";
+								}
+								else
+								{
+									//update player slots and names
+									String outmail = "HOST;";
+									for(int i : GameWorld.getTileIds(game))
+									{
+										outmail = outmail + i + ",";
+									}
+									if(versionMatches) outmail = outmail + data2[0] + ",";
+
+									outmail = outmail.substring(0, outmail.length() - ",".length()) + ";";
+									for(int i = 0; i < GameWorld.getTileIds(game).length; i++)
+									{
+										outmail = outmail + GameWorld.getPlayerNames(game)[i] + ",";
+									}
+
+									if(versionMatches) outmail = outmail + data2[1] + ",";
+									input = outmail.substring(0, outmail.length() - ",".length()) + ";";
+								}
+								input = input + "" + MainGame.buildNumber;
+								//parse player slots
+								final String[] data3 = input.split(";");
+								final String[] slots2 = data3[1].split(",");
+								GameWorld.setCellAges(game, new int[slots2.length]);
+								for(int i2 = 0; i2 < slots2.length; i2++)
+									GameWorld.getTileIds(game)[i2] = Integer.parseInt(slots2[i2]);
+								//update player names
+								GameWorld.setPlayerNames(game, data3[2].split(","));
+								//update player settings
+								GameWorld.setTotalPlayers(game, slots2.length);
+								//show other players
+								GameWorld.setStatusMessage(game, "You've joined. Waiting for other players...\n" + GameWorld.getTotalPlayers(game) + " joined -> ");
+								for(int i2 = 0; i2 < GameWorld.getTotalPlayers(game); i2++)
+								{
+									GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + GameWorld.getPlayerNames(game)[i2]);
+									GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + ", ");
+								}
+								GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
+								//update screen
+								GameHost.runtime.postTask(new HostLobbyUpdateTask(this));
+
+								//display message
+								GameWorld.displayMessage(game, input);
+							}
+						}
+					}
+					catch(Exception e)
+					{
+						//malformed messages are skipped
+					}
+				}
+			}
+		}
+	}
+}

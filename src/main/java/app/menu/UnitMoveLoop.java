@@ -1,0 +1,77 @@
+package app.menu;
+
+import game.core.Player;
+
+public class UnitMoveLoop implements Runnable {
+    public final GameWorld game;
+
+
+    public UnitMoveLoop(final GameWorld game) {
+        this.game = game;
+    }
+
+    @Override
+    public void run() {
+        long last = 0;
+        float deltaTime = 0.01f;
+
+        while (GameWorld.isRunning(game)) {
+            try {
+                if (last != 0) deltaTime = (System.currentTimeMillis() - last) / 1000f;
+                last = System.currentTimeMillis();
+
+                if (GameWorld.getScrollOffset(game) >= 0 && !GameWorld.isCursorLocked(game)) {
+                    if (!GameWorld.isShowHud(game) && GameWorld.getTutorialStep(game) == 0) {
+
+                        for (Player cur : GameWorld.getPlayers(game)) {
+                            if (cur.hungry && cur.alive) {
+                                if (cur.targetIndex != -1 && cur.inventory.x > 14) {
+                                    GameWorld.displayMessage(game, cur.spriteIndex + "-9-" + cur.targetIndex);
+                                    cur.targetIndex = -1;
+                                } else {
+                                    cur.updateTarget();
+                                    int lever;
+                                    if ((lever = cur.getNoneId()) != -2)
+                                        GameWorld.displayMessage(game, cur.spriteIndex + "-3-" + (lever + 1) + "-0");
+
+                                    // Results 2 to 5 are moves in one direction, results above 7 place a unit.
+                                    int result = cur.chooseAction(deltaTime, GameWorld.getTiles(game), GameWorld.getPlayers(game), GameWorld.getMenuList(game));
+                                    if (result != -1) {
+                                        cur.createdAt = System.currentTimeMillis();
+                                        if (result == 0) {
+                                            GameWorld.displayMessage(game, cur.spriteIndex + "-1-7");
+                                        } else if (result == 1) {
+                                            GameWorld.displayMessage(game, cur.spriteIndex + "-1-6");
+                                        } else if (result == 2) {
+                                            if (cur.thirsty || GameWorld.isMoveAllowed(game, cur.x, cur.y + 1, cur.x, cur.y))
+                                                GameWorld.displayMessage(game, cur.spriteIndex + "-1-0-" + cur.x + "-" + cur.y);
+                                        } else if (result == 3) {
+                                            if (cur.thirsty || GameWorld.isMoveAllowed(game, cur.x, cur.y - 1, cur.x, cur.y))
+                                                GameWorld.displayMessage(game, cur.spriteIndex + "-1-2-" + cur.x + "-" + cur.y);
+                                        } else if (result == 4) {
+                                            if (cur.thirsty || GameWorld.isMoveAllowed(game, cur.x - 1, cur.y, cur.x, cur.y))
+                                                GameWorld.displayMessage(game, cur.spriteIndex + "-1-3-" + cur.x + "-" + cur.y);
+                                        } else if (result == 5) {
+                                            if (cur.thirsty || GameWorld.isMoveAllowed(game, cur.x + 1, cur.y, cur.x, cur.y))
+                                                GameWorld.displayMessage(game, cur.spriteIndex + "-1-1-" + cur.x + "-" + cur.y);
+                                        } else if (result > 7) {
+                                            int[] indexes = {1, 2, 3, 04, 05, 06, 21, 8, 9, 10, 13, 11, 14, 12, 15, 17, 16, 23, 19, 20, 18, 24, 25};
+
+                                            if (GameWorld.placeUnit(game, indexes[result - 8], cur)) {
+                                                GameWorld.displayMessage(game, cur.spriteIndex + "-1-4-" + indexes[result - 8]);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                if (System.currentTimeMillis() - last < 20)
+                    Thread.sleep(25 - (System.currentTimeMillis() - last));
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}

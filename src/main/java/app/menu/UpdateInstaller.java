@@ -1,0 +1,131 @@
+package app.menu;
+
+import d.a.a.a.b_2;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+public class UpdateInstaller implements Runnable {
+    public final UpdateScreen updater;
+
+    public UpdateInstaller(UpdateScreen updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void run() {
+        this.updater.errorMessage = "Downloading update...";
+
+        if (!updater.downloadFile("http://downloads.example/downloads/CC.zip", "CCupdate.zip")) {
+            this.updater.state = 1;
+            this.updater.pendingAction = 4;
+            // terminate
+            return;
+        } else {
+            this.updater.downloadProgress = 0;
+        }
+
+        this.updater.errorMessage = "Unzipping files...";
+        this.updater.waitFor(200L);
+        try {
+            new b_2("CCupdate.zip").a("cache");
+            this.updater.downloadProgress = 100;
+
+        } catch (Exception ex) {
+            this.updater.state = 1;
+            this.updater.pendingAction = 4;
+            this.updater.errorMessage = "Unzipping failed:\n" + ex.getMessage();
+            return;
+        }
+        this.updater.waitFor(100L);
+        File f = new File("cache");
+        File[] children = f.listFiles();
+        File jar = null;
+        for (int i = 0; i < children.length; i++) {
+            if (children[i].getAbsolutePath().endsWith(".jar")) {
+                jar = children[i];
+                break;
+            }
+        }
+        if (jar == null) {
+            this.updater.state = 1;
+            this.updater.pendingAction = 4;
+            this.updater.errorMessage = "Couldn't find update file";
+            return;
+        }
+        File f2 = new File("CC.jar");
+        if (f2.exists()) {
+            f2.delete();
+        }
+
+        this.updater.downloadProgress = 0;
+        this.updater.errorMessage = "Copying files...";
+        this.updater.waitFor(200L);
+
+        FileInputStream in = null;
+        FileOutputStream out = null;
+
+        try {
+            in = new FileInputStream(jar);
+            out = new FileOutputStream(f2);
+
+            byte[] buffer = new byte[1024];
+            int length;
+            int c = 0;
+
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+                c += length;
+                this.updater.downloadProgress = (c * 100 / (int) jar.length());
+            }
+
+        } catch (Exception ex) {
+            this.updater.state = 1;
+            this.updater.pendingAction = 4;
+            this.updater.errorMessage = "Error while copying files:" + ex.getMessage();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception ex) {
+            }
+            try {
+                out.close();
+            } catch (Exception ex) {
+            }
+        }
+        if (this.updater.errorMessage.startsWith("Error")) {
+            return;
+        } else {
+            this.updater.waitFor(100L);
+            this.updater.downloadProgress = 0;
+            this.updater.errorMessage = "Writing execution script...";
+            this.updater.waitFor(200L);
+            try {
+                PrintWriter writer = new PrintWriter("executeOnWindows.bat", "UTF-8");
+                writer.println("java -jar CC.jar");
+                writer.close();
+            } catch (Exception ex) {
+                this.updater.state = 1;
+                this.updater.pendingAction = 4;
+                this.updater.errorMessage = "Failed writing execution script:\n" + ex.getMessage();
+                return;
+            }
+            this.updater.downloadProgress = 100;
+            this.updater.waitFor(100L);
+            this.updater.downloadProgress = 0;
+            this.updater.errorMessage = "Cleaning...";
+            this.updater.waitFor(200L);
+            for (int i = 0; i < children.length; i++) {
+                children[i].delete();
+            }
+            f.delete();
+            new File("CCupdate.zip").delete();
+            this.updater.downloadProgress = 100;
+            this.updater.waitFor(400L);
+            this.updater.state = 1;
+            this.updater.pendingAction = 2;
+        }
+
+    }
+}

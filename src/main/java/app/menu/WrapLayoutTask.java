@@ -1,0 +1,17 @@
+package app.menu;
+
+import app.online.GameAssets;
+
+public class WrapLayoutTask implements Runnable {
+	public final GameWorld session;
+
+	public WrapLayoutTask(final GameWorld gameWorld) {
+		session = gameWorld;
+	}
+
+	@Override
+	public void run() {
+		// Rewraps the status text to width 480 with GameAssets.effectQA.
+		GameWorld.setStatusText(session, GameWorld.renderText(session, GameWorld.getStatusText(session), 480, GameAssets.effectQA));
+	}
+}

@@ -1,0 +1,7 @@
+package app.online;
+
+/**
+ * Declares no methods.
+ */
+public interface ServerCallback {
+}

@@ -1,0 +1,85 @@
+package app.online;
+
+import app.review.MainGame;
+import a.a.a.a.a.a_2;
+import c.b.a.b.a.v;
+
+/**
+ * Container where usage data is gathered
+ *
+ */
+public class UsageStats {
+
+	public String lastAchievement;
+	public long playTime;
+	public long startTime;
+	public int gamesPlayed;
+	public int tutorialCount;
+	public int timesRated;
+	public String donateNote;
+	public int rateChoice;
+	
+	public UsageStats(){
+		reset();
+	}
+	
+	public void reset(){
+		lastAchievement = "NONE";
+		playTime 		= 0L;
+		startTime 		= 0L;
+		gamesPlayed 	= 0;
+		tutorialCount 	= 0;
+		timesRated 		= 0;
+		donateNote 		= "";
+		rateChoice 		= 0;
+	}
+	
+	/**
+	 * Builds "playTime,lastAchievement,…". Example: playTime 120, "RATE", rateChoice 1 gives
+	 * "120,RATE,PLAYSTORE".
+	 */
+	public void sendUsage(){
+		String data = "";
+		data += playTime+",";
+		data += lastAchievement+",";
+		//Appending data based on achievement type
+		if(lastAchievement.equals("GAME")){
+			data += donateNote+",";
+			data += gamesPlayed+",";
+			data += startTime+",";
+			data += tutorialCount+",";
+			data += timesRated;
+		} else if(lastAchievement.equals("RATE")){
+			if(rateChoice == 0) 		data += "FALSE";
+			else if(rateChoice == 1) 	data += "PLAYSTORE";
+			else if(rateChoice == 2) 	data += "INAPP";
+			else 						data += "DONEALREADY";
+		} else if(lastAchievement.equals("DONATE")){
+			if(rateChoice == 1) 		data += "WHILE_ASKING";
+			else if(rateChoice == 2) 	data += "IN_CREDITS";
+			else if(rateChoice == 3) 	data += "IN_SETTINGS";
+			else 						data += "NO";
+		} else if(lastAchievement.equals("ACHIEVEMENT")){
+			data += donateNote;
+		} else if(lastAchievement.equals("TUTORIAL")){
+			data += donateNote;
+		} else{
+			// For any other kind, such as "NONE", only the trailing comma is dropped, giving
+			// "120,NONE".
+			data = data.substring(0,data.length()-1);
+		}
+		if(!MainGame.fullscreen) new Thread(new UsageUploader(this,data)).start();
+		//Clean up
+		reset();
+		v prefs 	= (v) a_2.e_3.a("CCPrefs");
+		data = prefs.a.getString("USAGE_DATA","");
+		if(!data.equals("")){
+			prefs.a();
+			// The stored backlog is cleared before its upload. If that upload fails, UsageUploader
+			// stores it again.
+			prefs.b.putString("USAGE_DATA","");
+			prefs.b();
+			if(!MainGame.fullscreen) new Thread(new UsageUploader(this,data)).start();
+		}
+	}
+}

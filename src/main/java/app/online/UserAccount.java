@@ -1,0 +1,165 @@
+package app.online;
+
+import app.review.MainGame;
+import a.a.a.a.a.a_2;
+import c.b.a.b.a.v;
+
+import java.util.Random;
+
+/**
+ * Local identity stored under the "CCPrefs" keys "userID", "username", "gotID" and "hasAccountV3".
+ * The "Design" store holds "design".
+ */
+public class UserAccount {
+
+	public int userID;
+	public String username;
+	public boolean hasAccount;
+	/**
+	 * Fallback ID used when the server gives none. It is fixed for the lifetime of this object.
+	 */
+	public final int randomID;
+	
+	public UserAccount() {
+		v prefs = (v) a_2.e_3.a("CCPrefs");
+		// This runs before randomID is assigned, so a missing "userID" key yields 0 here, and
+		// ensureUserID later treats that as unset. With no account it also stores MODE_ONLINE as
+		// "controlType", so the next line reads that value.
+		loadSettings();
+		MainGame.defaultMode = prefs.a.getInt("controlType",MainGame.defaultMode);
+		Random random = new Random();
+		randomID = Math.abs(random.nextInt());
+	}
+	
+	public void ensureUserID(){
+		v prefs = (v) a_2.e_3.a("CCPrefs");
+		// IDs below 2 count as not yet obtained, even when "gotID" is set.
+		if(!prefs.a.getBoolean("gotID",false) || userID < 2){
+			userID = fetchUserID();
+			prefs.a();
+			prefs.b.putInt("userID", userID);
+			prefs.b();
+			// Reloading after the write still replaces userID with a random value when fullscreen
+			// is set.
+			loadSettings();
+		}
+	}
+	
+	public int getUserID() {
+		return userID;
+	}
+	
+	public String getUsername() {
+		return username;
+	}
+	
+	/**
+	 * Asks the server for an ID and falls back to randomID if none comes.
+	 */
+	public final int fetchUserID(){
+		String id = HttpHelper.fetch("https://server.studio.example/CC/accounts/requestUserID.php");
+		// On "ERROR" or an unparsable reply "gotID" stays unset, so the next ensureUserID or
+		// createAccount asks the server again.
+		if(id.equals("ERROR")) return randomID;
+		int out = randomID;
+		try{
+			// "gotID" is written only after the reply parses as an int.
+			out = Integer.parseInt(id);
+			v prefs = (v) a_2.e_3.a("CCPrefs");
+			prefs.a();
+			prefs.b.putBoolean("gotID",true);
+			prefs.b();
+		} catch (Exception e){
+			// keeps the random ID, or the parsed one if only saving failed
+		}
+		return out;
+	}
+	
+	public void loadSettings(){
+		v prefs = (v) a_2.e_3.a("CCPrefs");
+		// Defaults to randomID. With fullscreen set, the ID is replaced by a random one in
+		// 0..999999, and this method does not save it.
+		userID = prefs.a.getInt("userID",randomID);
+		if(MainGame.fullscreen) userID = new Random().nextInt(1000000);
+		// The placeholder "EMPTY" is also rejected by validateUsername, so it never matches a name
+		// stored through setUsername.
+		username = prefs.a.getString("username","EMPTY");
+		v lvl = (v) a_2.e_3.a("Design");
+		String pri = "440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000";
+		String des = lvl.a.getString("design",pri);
+		hasAccount = prefs.a.getBoolean("hasAccountV3",false);
+		// Without an account the stored control type is set to MODE_ONLINE on every load.
+		if(!hasAccount){
+			prefs.a();
+			prefs.b.putInt("controlType",MainGame.MODE_ONLINE);
+			prefs.b();
+		}
+	}
+	
+	/**
+	 * Returns "" when valid, otherwise the message of the first failed rule. Length must be 4 to
+	 * 15 inclusive. Example: "ab-c" passes the length checks but fails on '-'. Null input throws
+	 * NullPointerException.
+	 */
+	public static String validateUsername(String username){
+		if(username.length() < 4) return "Username length must be >= 4";
+		if(username.length() > 15) return "Username length must be <= 15";
+		if(username.equals("EMPTY"))return "Username can't be 'EMPTY'";
+		if(username.contains(" ")) 	return "Username can't contain spaces";
+		if(username.contains("-")) 	return "Username can't contain '-'";
+		if(username.contains("/")) 	return "Username can't contain '/'";
+		if(username.contains("\\"))return "Username can't contain '\\'";
+		if(username.contains(";")) 	return "Username can't contain ';'";
+		if(username.contains("="))	return "Username can't contain '='";
+		if(username.contains("\n"))	return "Username can't contain enters";
+		return "";
+	}
+	
+	public void setDesign(String design){
+		v lvl = (v) a_2.e_3.a("Design");
+		lvl.a();
+		lvl.b.putString("design", design);
+		lvl.b();
+		loadSettings();
+	}
+	
+	public void setUsername(String username){
+		// Invalid names are dropped without notice. Callers that need the reason call
+		// validateUsername.
+		if(!validateUsername(username).equals("")) return;
+		v prefs = (v) a_2.e_3.a("CCPrefs");
+		prefs.a();
+		prefs.b.putString("username", username);
+		prefs.b();
+		loadSettings();
+	}
+	
+	/**
+	 * Requests a userID from the server if none were obtained. Then links the nickname with the userID
+	 */
+	public boolean createAccount(String username){
+		v prefs = (v) a_2.e_3.a("CCPrefs");
+		// Fetches again when the ID is still the local fallback or was never confirmed by the
+		// server.
+		if(userID == randomID || !prefs.a.getBoolean("gotID",false)){
+			userID = fetchUserID();
+		}
+		prefs.a();
+		prefs.b.putInt("userID", userID);
+		prefs.a();
+		// The name is stored without passing through validateUsername.
+		prefs.b.putString("username", username);
+		prefs.a();
+		prefs.b.putBoolean("hasAccountV3", true);
+		prefs.b();
+		v lvl = (v) a_2.e_3.a("Design");
+		// Resets the design to the same default that loadSettings falls back to.
+		String pri = "440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000";
+		lvl.a();
+		lvl.b.putString("design",pri);
+		lvl.b();
+		loadSettings();
+		// Always true, even when the ID fetch fell back to randomID.
+		return true;
+	}
+}

@@ -1,0 +1,402 @@
+package app.review;
+
+import app.menu.ErrorScreen;
+import app.menu.GameWorld;
+import app.menu.GameWorld2;
+import app.menu.StartupScreen;
+import app.online.GameAssets;
+import app.online.ServerCallback;
+import app.online.UsageStats;
+import app.online.UserAccount;
+import app.online.WorldScreen;
+import c.b.a.b.a.m;
+import c.b.a.b.a.s;
+import c.b.a.d.a.u;
+import c.b.a.g_2;
+
+public class MainGame extends c.b.a.c_2
+{
+	public static String version			= "1.7.7";
+	public static int buildNumber                  = 103;
+	public static int revision                     = 68;
+	public static int screenWidth;
+	public static int screenHeight;
+	/**
+	 * The modes are 0, 1 and 2, and defaultMode starts online.
+	 */
+	public static int MODE_OFFLINE                 = 0;
+	public static int MODE_CUSTOM                  = 1;
+	public static int MODE_ONLINE                  = 2;
+	
+	public static boolean fullscreen;
+	
+	public String serverUrl;
+	public String websiteUrl;
+	public String supportUrl;
+	public String versionUrl;
+	public String serverStateUrl;
+	
+	public static boolean paused;
+	public static String changelog = "- New realistic difficult AI\n- Backpack, crafting, armor and new weapons added\n- 'Play again' button added\n- Added 'custom' and 'private online' gamemodes\n- Optimized game performance\n- Bugs fixed\n- And more...";
+	
+	public static boolean soundEnabled;
+	public float accumulatedTime = 0;
+	
+	public static int defaultMode = MODE_ONLINE;
+	public boolean pendingReload = false;
+	
+	/**
+	 * Entries match controlKeys by index, 19 in each, so add or remove an entry in both arrays
+	 * together.
+	 */
+	public static String[] controlNames = {
+		"Up",
+		"Down",
+		"Left",
+		"Right",
+		"Rotate left",
+		"Rotate right",
+		
+		"Inventory slot 1",
+		"Inventory slot 2",
+		"Inventory slot 3",
+		"Inventory slot 4",
+		"Inventory slot 5",
+		"Next inventory slot",
+		"Previous inventory slot",
+
+		"Do button 1 (1)",
+		"Do button 1 (2)",
+		"Do button 2",
+		"Do button 3",
+		"Do button 4",
+		"Do button 5"
+	};
+	
+	/**
+	 * The default key code for the control at the same index in controlNames.
+	 */
+	public static int[] controlKeys = {
+		51,  //UP
+		47,  //DOWN
+		29,  //LEFT
+		32,  //RIGHT
+		45,  //ROT. LEFT
+		33,  //ROT. RIGHT
+		
+		145, //INVENTORY SLOT 1
+		146, //INVENTORY SLOT 2
+		147, //INVENTORY SLOT 3
+		148, //INVENTORY SLOT 4
+		149, //INVENTORY SLOT 5
+		
+		34,  //NEXT INVENTORY SLOT
+		46,  //PREVIOUS INVENTORY SLOT
+		
+		8,   //DO BUTTON 1
+		62,  //DO BUTTON 1 (2)
+		9,   //DO BUTTON 2
+		10,  //DO BUTTON 3
+		11,  //DO BUTTON 4
+		12   //DO BUTTON 5
+	};
+	
+	public boolean musicEnabled = true;
+	public c.b.a.a.a_2 backgroundMusic;
+	
+	public int[] inventoryCounts = new int[19];
+	
+	public GameWorld2 lobbyScreen;
+	public WorldScreen inputController;
+	public UsageStats profileStore;
+	
+	public ServerCallback gameHandler;
+	public UserAccount serverSession;
+	public c.b.a.d.a.e     spriteCache;
+	
+	public boolean connected;
+	
+	public MainGame(ServerCallback handler) {
+		gameHandler = handler;
+	}
+	
+	@Override
+	public void a()
+	{
+		System.out.println("\nInitializing game...");
+		spriteCache = new c.b.a.d.a.e();
+		
+		GameAssets.stage  = new c.b.a.d.a.f("sprites.txt");
+		
+		GameAssets.spriteGroundNew = GameAssets.stage.a("GroundNew1");
+		GameAssets.spriteSlider = GameAssets.stage.a("Slider");
+		GameAssets.spriteStoneSpear = GameAssets.stage.a("stone_spear");
+		GameAssets.spriteAdd = GameAssets.stage.a("Add");
+		GameAssets.spriteBone = GameAssets.stage.a("bone");
+		GameAssets.spriteChatButton = GameAssets.stage.a("ChatButton");
+		GameAssets.spritePlayer = GameAssets.stage.a("Player");
+		GameAssets.spriteThief = GameAssets.stage.a("thief");
+		GameAssets.spriteCrossButtons = GameAssets.stage.a("crossbuttons");
+		GameAssets.spriteFog = GameAssets.stage.a("Fog");
+		GameAssets.spriteBook = GameAssets.stage.a("book");
+		GameAssets.spriteMenuButton = GameAssets.stage.a("MenuButton");
+		GameAssets.spriteCross = GameAssets.stage.a("cross");
+		GameAssets.spriteWhite = GameAssets.stage.a("white");
+		GameAssets.spriteTree = GameAssets.stage.a("Tree");
+		GameAssets.spriteAppleTree = GameAssets.stage.a("AppleTree");
+		GameAssets.spritePearTree = GameAssets.stage.a("PearTree");
+		GameAssets.spriteTransparent = GameAssets.stage.a("Transparent");
+		GameAssets.spriteBlack = GameAssets.stage.a("Black");
+		GameAssets.spritePointer = GameAssets.stage.a("Pointer");
+		GameAssets.spriteSelectButton = GameAssets.stage.a("SelectButton");
+		GameAssets.spriteBox = GameAssets.stage.a("Box");
+		GameAssets.spriteHeart = GameAssets.stage.a("heart");
+		GameAssets.spriteStone = GameAssets.stage.a("stone");
+		GameAssets.stage.a("energy");
+		GameAssets.spriteWood = GameAssets.stage.a("wood");
+		GameAssets.spriteTreeTrunk = GameAssets.stage.a("TreeTrunk");
+		GameAssets.spriteDroppedItem = GameAssets.stage.a("DroppedItem");
+		GameAssets.spriteApple = GameAssets.stage.a("Apple");
+		GameAssets.spriteVoteButton = GameAssets.stage.a("VoteButton");
+		GameAssets.spritePear = GameAssets.stage.a("Pear");
+		GameAssets.stage.a("info");
+		GameAssets.spriteSword = GameAssets.stage.a("sword");
+		GameAssets.spriteWeapon = GameAssets.stage.a("Weapon");
+		GameAssets.spriteCircle = GameAssets.stage.a("circle");
+		GameAssets.spriteTreePart = GameAssets.stage.a("treePart");
+		GameAssets.spriteColorSelectionBar = GameAssets.stage.a("colorSelectionBar");
+		GameAssets.spriteSelector = GameAssets.stage.a("selector");
+
+		GameAssets.spriteSelectedColor = GameAssets.stage.a("selectedColor");
+		// Two 16x16 frames placed side by side on one sheet.
+		GameAssets.selectedColorFrames = new u[2];
+		GameAssets.selectedColorFrames[0] = new u(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
+		GameAssets.selectedColorFrames[1] = new u(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
+		
+		GameAssets.spriteCompass = GameAssets.stage.a("compass");
+		GameAssets.compassFrames = new u[4];
+		GameAssets.compassFrames[0] = new u(GameAssets.spriteCompass, 0, 0, 32, 32);
+		GameAssets.compassFrames[1] = new u(GameAssets.spriteCompass, 32, 0, 32, 32);
+		GameAssets.compassFrames[2] = new u(GameAssets.spriteCompass, 64, 0, 32, 32);
+		GameAssets.compassFrames[3] = new u(GameAssets.spriteCompass, 96, 0, 32, 32);
+		
+		GameAssets.spriteHealthbar = GameAssets.stage.a("healthbar");
+		GameAssets.healthbarFrames = new u[3];
+		GameAssets.healthbarFrames[0] = new u(GameAssets.spriteHealthbar, 0, 0, 256, 32);
+		GameAssets.healthbarFrames[1] = new u(GameAssets.spriteHealthbar, 256, 0, 256, 32);
+		GameAssets.healthbarFrames[2] = new u(GameAssets.spriteHealthbar, 512, 0, 256, 32);
+		
+		GameAssets.spriteDrawButtons = GameAssets.stage.a("drawButtons");
+		// The frame count is f divided by the 60-pixel step, so f of 240 gives 4 frames. Any
+		// remainder narrower than 60 is dropped.
+		GameAssets.drawButtonFrames = new u[GameAssets.spriteDrawButtons.f / 60];
+		for(int i=0; i<GameAssets.drawButtonFrames.length; ++i) GameAssets.drawButtonFrames[i] = new u(GameAssets.spriteDrawButtons, i * 60, 0, 60, 60);
+		
+		GameAssets.spriteArmor = GameAssets.stage.a("armor");
+		GameAssets.armorFrames = new u[GameAssets.spriteArmor.f / 32];
+		for(int i=0; i<GameAssets.armorFrames.length; ++i) GameAssets.armorFrames[i] = new u(GameAssets.spriteArmor, i * 32, 0, 32, 32);
+		
+		GameAssets.spriteReplayButtons = GameAssets.stage.a("replayButtons");
+		GameAssets.replayButtonFrames = new u[GameAssets.spriteReplayButtons.f / 60];
+		for(int i=0; i<GameAssets.replayButtonFrames.length; ++i) GameAssets.replayButtonFrames[i] = new u(GameAssets.spriteReplayButtons, i * 60, 0, 60, 60);
+		
+		GameAssets.spriteLocalSymbols = GameAssets.stage.a("localSymbols");
+		GameAssets.localSymbolFrames = new u[3];
+		GameAssets.localSymbolFrames[0] = new u(GameAssets.spriteLocalSymbols, 0, 0, 64, 64);
+		GameAssets.localSymbolFrames[1] = new u(GameAssets.spriteLocalSymbols, 64, 0, 64, 64);
+		GameAssets.localSymbolFrames[2] = new u(GameAssets.spriteLocalSymbols, 128, 0, 64, 64);
+		
+		GameAssets.spritePlayerButton = GameAssets.stage.a("PlayerButton");
+		GameAssets.playerButtonFrames = new u[GameAssets.spritePlayerButton.f / 32];
+		for(int i=0; i<GameAssets.playerButtonFrames.length; ++i) GameAssets.playerButtonFrames[i] = new u(GameAssets.spritePlayerButton, i * 32, 0, 32, 32);
+		
+		GameAssets.spriteSgButton = GameAssets.stage.a("sgButton");
+		GameAssets.sgButtonFrames = new u[3];
+		// Three frames of 32x16, one every 32 pixels.
+		for(int i=0; i<GameAssets.sgButtonFrames.length; ++i) GameAssets.sgButtonFrames[i] = new u(GameAssets.spriteSgButton, i * 32, 0, 32, 16);
+		
+		GameAssets.spriteWalls = GameAssets.stage.a("walls");
+		GameAssets.wallFrames = new u[4];
+		// Wall frames are 40x51 and start 2 pixels into each 44-pixel cell, so frame 3 begins at x
+		// = 134.
+		for(int i=0; i<GameAssets.wallFrames.length; ++i) GameAssets.wallFrames[i] = new u(GameAssets.spriteWalls, i * 44 + 2, 0, 40, 51);
+		
+		// This cuts spriteWeapon, so it must stay after the "Weapon" lookup above.
+		GameAssets.weaponFrames = new u[3];
+		for(int i=0; i<GameAssets.weaponFrames.length; ++i) GameAssets.weaponFrames[i] = new u(GameAssets.spriteWeapon, i * 32, 0, 32, 32);
+		
+		GameAssets.groundNewTiles = new u[18];
+		// There are 18 tiles of 32x32, one every 36 pixels, offset 2 pixels on both axes. Tile 5
+		// sits at x = 182, y = 2.
+		for(int i=0; i<GameAssets.groundNewTiles.length; ++i) GameAssets.groundNewTiles[i] = new u(GameAssets.spriteGroundNew, i * 36 + 2, 2, 32, 32);
+		
+		GameAssets.spriteGround = GameAssets.stage.a("Ground");
+		GameAssets.groundTiles = new u[18];
+		for(int i=0; i<GameAssets.groundTiles.length; ++i) GameAssets.groundTiles[i] = new u(GameAssets.spriteGround, i * 36 + 2, 2, 32, 32);
+
+		// One 32x32 tile every 36 pixels across the bridge sheet
+		GameAssets.spriteBridges = GameAssets.stage.a("bridges");
+		GameAssets.bridgeFrames = new u[GameAssets.spriteBridges.f / 36];
+		// With f of 108 this cuts tiles at x = 2, 38 and 74, each 32x32 and inset 2 pixels from
+		// its cell.
+		for(int i=0; i<GameAssets.spriteBridges.f; i += 36) GameAssets.bridgeFrames[i / 36] = new u(GameAssets.spriteBridges, i + 2, 2, 32, 32);
+		
+		GameAssets.spriteGroundCorners = GameAssets.stage.a("GroundCorners1");
+		GameAssets.groundCornerTiles = new u[18];
+		for(int i=0; i<GameAssets.groundCornerTiles.length; ++i) GameAssets.groundCornerTiles[i] = new u(GameAssets.spriteGroundCorners, i * 36 + 2, 2, 32, 32);
+		
+		GameAssets.spriteLogoPart1 = GameAssets.stage.a("SingularityGDLogoPart1");
+		GameAssets.spriteLogoPart2 = GameAssets.stage.a("SingularityGDLogoPart2");
+
+		GameAssets.spriteTextPlace = GameAssets.stage.a("TextPlace");
+				
+		GameAssets.spriteCircle = GameAssets.stage.a("circle");
+		GameAssets.textPlaceParts = new u[3];
+		GameAssets.textPlaceParts[0] = new u(GameAssets.spriteTextPlace, 0, 13, 27, 50);
+		GameAssets.textPlaceParts[1] = new u(GameAssets.spriteTextPlace, 28, 13, 5, 50);
+		GameAssets.textPlaceParts[2] = new u(GameAssets.spriteTextPlace, 79, 13, 10, 50);
+		
+		// Every font is its own instance built from the same files, so each keeps the value passed
+		// to its own a_5.a.
+		GameAssets.gameFontWide = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		GameAssets.gameFontWide.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.gameFontWide.a_5.a(0.2f);
+		
+		GameAssets.gameFontNarrow = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		GameAssets.gameFontNarrow.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.gameFontNarrow.a_5.a(-0.2f);
+		
+		GameAssets.gameFontNarrower = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		GameAssets.gameFontNarrower.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.gameFontNarrower.a_5.a(-0.4f);
+		
+		GameAssets.fontStretched = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.fontStretched.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.fontStretched.a_5.a(1.05f, 1);
+		
+		GameAssets.font = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.font.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		
+		GameAssets.fontLarge = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.fontLarge.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.fontLarge.a_5.a(1.575f, 1.5f);
+		
+		// Fixed height of 720, width follows the display's aspect ratio within limits
+		screenWidth  = (int)(720 * (float)(((m)a.a.a.a.a.a_2.f).c_3) / ((m)a.a.a.a.a.a_2.f).d);
+		screenHeight = 720;
+		if(screenWidth > 1560) screenWidth = 1560;
+		if(screenWidth < 1160) screenWidth = 1160;
+		
+		supportUrl     = "https://support.gamehost.example";
+		serverUrl       = "http://server.gamehost.example/CC/";
+		websiteUrl	   = "https://www.gamehost.example/";
+		versionUrl     = "http://server.gamehost.example/versions/get.php?a=cc";
+		serverStateUrl = "https://server.gamehost.example/CC/getServerState.php";
+		
+		// These are created before the first screen is opened, so they already exist when
+		// StartupScreen is built.
+		inputController = new WorldScreen(this);
+		profileStore = new UsageStats();
+		serverSession = new UserAccount();
+		
+		System.out.println("Opening LoadScreen...");
+		// If building the startup screen throws, the trace is printed and an ErrorScreen is shown
+		// in its place.
+		try { a(new StartupScreen(this, gameHandler)); }
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			a(new ErrorScreen(this, e));
+		}
+	}
+	
+	@Override
+	public void b() 
+	{
+		// A null or differently typed backgroundMusic makes the cast throw. That is swallowed, so
+		// the pause call below always runs.
+		try { ((s)backgroundMusic).b(); } catch(Exception e) { }
+		if(a_5 != null) a_5.pause();
+	}
+	
+	@Override
+	public void c()
+	{
+		try
+		{
+			// Any failure here switches to an ErrorScreen and then halts the music.
+			if(a_5 != null) a_5.a(((m)a.a.a.a.a.a_2.f).k_2);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			a(new ErrorScreen(this, e));
+			try
+			{
+				s mod = (s)backgroundMusic;
+				if(mod.b != null)
+				{
+					// The track is rewound to 0 only while mod.c is set, then stopped, and c is
+					// cleared. Errors while doing this are ignored.
+					if(mod.c) mod.b.seekTo(0);
+					mod.b.stop();
+					mod.c = false;
+				}
+			}
+			catch(Exception f) {}
+		}
+	}
+	
+	@Override
+	public void d()
+	{
+		try
+		{
+			// Music is not resumed while accumulatedTime is 0.1 or less. Its failures never block
+			// the call below.
+			if(accumulatedTime > 0.1f)
+			{
+				((s)backgroundMusic).c();
+			}
+		} catch(Exception e) { }
+		if(a_5 != null) a_5.b();
+	}
+	
+	public void createLobbyScreen()
+	{
+		lobbyScreen = new GameWorld2(this);
+	}
+	
+	/**
+	 * Call createLobbyScreen first. Otherwise lobbyScreen is null and the first line throws.
+	 */
+	public void setupLobby() 
+	{
+		lobbyScreen.audioHandle = new g_2();
+		lobbyScreen.audioHandle.a(lobbyScreen);
+		a.a.a.a.a.a_2.h_3.a(lobbyScreen.audioHandle);
+		a.a.a.a.a.a_2.h_3.a(true);
+		
+		lobbyScreen.animSpeedX = 0;
+		lobbyScreen.animSpeedY = 0;
+		lobbyScreen.animFrames = 1;
+		lobbyScreen.animMode   = 0;
+		
+		// A mode value of 0 labels the count as players. Any other value labels it as AIs.
+		if(GameWorld.modeValues[0] == 0) {
+			GameWorld.modeLabels[3] = "#Players:";
+		} else {
+			GameWorld.modeLabels[3] = "#AI's:";
+		}
+		
+		// A mode value of 1 offers difficulty levels. Any other value offers team layouts, so a
+		// value of 2 shows the AI label together with team options.
+		if(GameWorld.modeValues[0] == 1) {
+			GameWorld.settingOptions[1] = new String[] {"EASY", "NORMAL", "HARD"};
+		} else {
+			GameWorld.settingOptions[1] = new String[] {"FREE FOR ALL", "2 TEAMS", "PLAYERS VS AI"};
+		}
+		// The screen is switched to only after its labels and options are set.
+		a(lobbyScreen);
+	}
+}

@@ -1,0 +1,2527 @@
+package game.ai;
+
+import c.b.a.b.a.h;
+import c.b.a.f.x;
+import game.GameHost;
+import game.core.Plant;
+import game.core.Player;
+import game.core.Tile;
+import game.util.Falloff;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * AI player that uses a neural network to decide actions each tick.
+ */
+public class FarmAgent extends Player {
+
+    // Names given to AI players whose requested name does not contain "AI".
+    public static String[] playerNames = new String[]{"dAIsy", "jAImy", "jAIden", "mAIty", "jAIna", "kAItlin", "clAIre", "abagAIl", "tAIlor", "jAImes"};
+
+    /**
+     * Base of the target cell, refreshed each tick before any canPerform call.
+     */
+    public int tileCode;
+    /**
+     * The neighbours index (animal id) of the player on the target cell, or -1.
+     */
+    public int objectCode;
+
+    public boolean rotatePending = false; // set after robbing a player who still had goods or a better energy mode
+
+    public int actionDelay = 50;
+
+    /**
+     * The last network output, fed back as input 0 on the next tick.
+     */
+    public double outValue = 0;
+
+    /**
+     * Starts high so the timer does not hold back the first wood-bonus check.
+     */
+    public float timeSinceHit = 100;
+
+    // Tile codes in priority order, used when blending tile sides
+    public int[] tileOrder = new int[]{1, 2, 4, 16, 0, 5, 6, 7, 3, 13, 15, 17, 10, 11, 12, 14, 9, 8};
+
+    public Random random;
+
+    public List<Double> inputs;
+
+    /**
+     * Scratch cursor shared by action 27 and hasAdjacentTarget; both reset it to the agent's cell
+     * before walking.
+     */
+    public x mouse;
+
+    public NeuralNetwork network;
+
+    public c.b.a.c.a_2 gen;
+
+    public FarmAgent(int row, String name, int lev, int spawnX, int spawnY, int spawnAngle, boolean net, int cs){
+        super(row, name, lev, spawnX, spawnY, spawnAngle, net, cs);
+        // Network copies skip setup, which leaves random, inputs, mouse and network null. The
+        // choice methods must not run on such a copy.
+        if(net) return;
+        random = new Random();
+        aiControlled = true;
+        inputs = new ArrayList<>();
+        mouse = new x();
+        network = new NeuralNetwork();
+
+        // One weight file is drawn at random per agent. It must hold lines for every layer and
+        // every yuck value this agent may draw.
+        c.b.a.c.a_2[] weightGenomes = ((h) GameHost.files).a("gens").h();
+        gen = weightGenomes[random.nextInt(weightGenomes.length)]; //Pick a random weight file
+
+        String[] toes = gen.o().split("\n");
+
+        // yuck chooses both the name slot and the weight set. Level 1 draws 0-9, level 0 draws
+        // 5-9, and any other level draws 0-4.
+        int yuck;
+        if(level == 1){
+            yuck = random.nextInt(10);
+        }else if(level == 0){
+            yuck = random.nextInt(5)+5;
+        }else{
+            yuck = random.nextInt(5);
+        }
+        // A requested name containing "AI" is kept. Any other name is replaced by the yuck-th
+        // entry of playerNames, and every entry contains "AI".
+        if(!name.contains("AI")){
+            this.name = playerNames[yuck];
+        }else{
+            this.name = name;
+        }
+
+        String[][] codeSplits = new String[NeuralNetwork.layerCount+1][];
+
+        double[][] genome = new double[NeuralNetwork.layerCount+1][];
+        for(int k=0;k<=NeuralNetwork.layerCount;k++){
+            for(String toe : toes) {
+                // This is a prefix match. When several lines match, the last one wins because the
+                // loop does not stop at the first.
+                if (toe.startsWith("weights" + k + "p" + yuck)) {
+                    codeSplits[k] = toe.substring(toe.indexOf("=")+1).split(";"); //Import this matrix
+                }
+            }
+        }
+
+
+        //Prep weight-input matrices with appropriate dimensions
+        for(int k=0;k<=NeuralNetwork.layerCount;k++){
+            // Layer 0 maps input to hidden, the last layer maps hidden to output, and the rest map
+            // hidden to hidden. A line with fewer values than the matrix leaves the trailing
+            // weights at 0.
+            if(k==0) {
+                genome[k] = new double[NeuralNetwork.inputSize * NeuralNetwork.hiddenSize];
+            }else if(k<NeuralNetwork.layerCount) {
+                genome[k] = new double[NeuralNetwork.hiddenSize*NeuralNetwork.hiddenSize];
+            }else{
+                genome[k] = new double[NeuralNetwork.outputSize*NeuralNetwork.hiddenSize];
+            }
+            // codeSplits[k] is null when the weight file has no line for this layer and yuck
+            // value, so the file needs a line for every layer from 0 to layerCount.
+            for(int j=0;j<codeSplits[k].length;j++){
+                try {
+                    //Weights are stored as base-36 integers scaled by 10^9
+                    genome[k][j] = Integer.parseInt(codeSplits[k][j], 36)/Math.pow(10,9);
+
+                }catch(Exception e){
+                    genome[k][j] = 0;
+                }
+            }
+        }
+        network.setWeights(genome);
+
+
+
+    }
+
+    /**
+     * Returns the animal id of the first player standing on (xx, yy), or -1 if there is none.
+     * Callers use the result as an index into neighbours, so neighbours[animal] must be that same
+     * player.
+     */
+    private int indexPlayer(int xx, int yy){
+
+
+        for(Player player : neighbours){
+
+            if(player.x == xx && player.y == yy){
+                return player.animal;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public int runChoice(float dt, Tile[][] map, Player[] neighbours, c.b.a.h.a_2<Plant> plants){
+        timeSinceHit += dt;
+
+        // Returns -1 until actionDelay + 100 ms have passed since spawnTime. Past this point
+        // actionDelay is redrawn from 0-149 on every call, so the threshold varies from 100 to 249
+        // ms.
+        if(System.currentTimeMillis()-spawnTime < actionDelay + 100){
+            return -1;
+        }
+
+        actionDelay = random.nextInt(150);
+
+        // This runs before the network, so while health is below hitChance, item 7 (action 29) is
+        // spent whenever it is held.
+        if(inventory.quantityOf(7) > 0 && getHealth() < hitChance){ //Use item 7 while health is low
+            return 29;
+        }
+
+        if(inventory.quantityOf(8) > 0 && getWood() < 20){ //Use item 8 while wood is low
+            return 30;
+        }
+
+        // The fields must be set before anything below runs. indexPlayer, canPerform, findEntry
+        // and the moves read this.map and this.neighbours, not the parameters.
+        this.plants = plants;
+        this.neighbours = neighbours;
+        this.map = map;
+
+        // && binds tighter than ||, so the timer limit is 2 at level 1 and 1 at level 2, and no
+        // other level qualifies. When wood is under 5 and a living player is on one of the four
+        // adjacent cells, the agent gains 5 wood and the timer restarts.
+        if((level==1 && timeSinceHit > 2 || level == 2 && timeSinceHit > 1) && wood<5){
+            if((indexPlayer(x+1,y)==-1 || !neighbours[indexPlayer(x+1,y)].alive) && (indexPlayer(x-1,y)==-1 || !neighbours[indexPlayer(x-1,y)].alive) && (indexPlayer(x,y+1)==-1 || !neighbours[indexPlayer(x,y+1)].alive) && (indexPlayer(x,y-1)==-1 || !neighbours[indexPlayer(x,y-1)].alive)) {
+            }else{
+                wood += 5;
+                timeSinceHit = 0;
+            }
+        }
+
+        // tileCode and objectCode must be current before any canPerform call, because most actions
+        // above 5 test them.
+        tileCode =getTileType(targetX,targetY);
+
+
+
+        objectCode = indexPlayer(targetX,targetY);
+
+        // The flag is set by action 15. The attacks are tried in the order 22, 21, 10, then a move
+        // chosen by facing. If none is possible, the normal network choice runs this tick.
+        if(rotatePending){ //Prefer an attack, otherwise step away
+            rotatePending = false; //Only try once
+            angle = rotAngle(angle);
+            if(canPerform(22)){
+                return 22;
+            }
+            if(canPerform(21)){
+                return 21;
+            }
+
+            if(canPerform(10)){
+                return 10;
+            }
+
+            // An angle that is not a multiple of 90 only prints a message, and control falls
+            // through to the network.
+            if(angle%360==0){
+                if(canPerform(3)) return 3;
+                if(canPerform(4)) return 4;
+                if(canPerform(5)) return 5;
+            }else if(angle%360==90){
+                if(canPerform(5)) return 5;
+                if(canPerform(2)) return 2;
+                if(canPerform(3)) return 3;
+            }else if(angle%360==180){
+                if(canPerform(3)) return 3;
+                if(canPerform(4)) return 4;
+                if(canPerform(5)) return 5;
+            }else if(angle%360==270){
+                if(canPerform(4)) return 4;
+                if(canPerform(2)) return 2;
+                if(canPerform(3)) return 3;
+            }else{
+                System.out.println("Rotation mistake 1");
+            }
+
+
+        }
+
+        // Both choice methods must build the same 42 inputs in the same order, because the
+        // weights, isOutputActive and the rotation loop all rely on these positions.
+        inputs.clear();
+
+
+        inputs.add(outValue);
+        // These scale values to roughly 0..1: the item 1 count over 30, wood over 40, and health
+        // over hitChance. Wood is capped at 50 by actions 29 and 30.
+        inputs.add(inventory.quantityOf(1)/30.0);
+        inputs.add((double)getWood()/40.0);
+        inputs.add(getHealth()/(double)hitChance);
+        angle = rotAngle(angle); //Encode relative instead of absolute directions
+        //Encode the four movement choices, again relative to this animal
+        inputs.add(canPerform(rotateAngle(2,angle))?1.0:0.0);
+        inputs.add(canPerform(rotateAngle(3,angle))?1.0:0.0);
+        inputs.add(canPerform(rotateAngle(4,angle))?1.0:0.0);
+        inputs.add(canPerform(rotateAngle(5,angle))?1.0:0.0);
+        inputs.add(canPerform(8)?1.0:0.0);
+
+        // Inputs 9-14 each stand for one network output that may cover several actions. Each
+        // grouping must match the fallback list of the corresponding switch case below; for
+        // example, input 10 covers actions 10, 21 and 22, just like case 8.
+        inputs.add(canPerform(9)||canPerform(28)?1.0:0.0);
+
+        inputs.add(canPerform(10)||canPerform(21)||canPerform(22)?1.0:0.0);
+        inputs.add(canPerform(11)?1.0:0.0);
+        inputs.add(canPerform(12)?1.0:0.0);
+
+        inputs.add((canPerform(13)||canPerform(14)||canPerform(15)||canPerform(16)||canPerform(24)||canPerform(25)||canPerform(26))?1.0:0.0);
+
+        inputs.add((canPerform(19)&&inventory.selectionID()==-1 || canPerform(18) || canPerform(20))?1.0:0.0);
+
+        inputs.add(canPerform(23)?1.0:0.0);
+        // The && skips hasAdjacentTarget, which moves the shared mouse cursor, unless action 27 is
+        // possible.
+        inputs.add(canPerform(27)&&hasAdjacentTarget()?1.0:0.0);
+
+        angle = rotAngle(angle);
+
+        //Features of the tile in front
+        if(angle==0 && y+1<map.length){
+            inputs.add((tileCode==7 || tileCode ==13 || tileCode ==17)?1.0:0.0);
+            inputs.add(objectCode !=-1 ?1.0:0.0);
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
+            inputs.add((canMoveTo(x,y+1)?1.0:0.0));
+            // The wanted tile is 10 while item 3 is held and 12 otherwise. This matches what
+            // actions 20 and 18 require.
+            inputs.add(tileCode ==(inventory.quantityOf(3)>0?10:12)?1.0:0.0);
+        }else if(angle==90 && x-1>=0){
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17)?1.0:0.0);
+            inputs.add(objectCode !=-1 ?1.0:0);
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
+            inputs.add((canMoveTo(x-1,y)?1.0:0.0));
+            inputs.add(tileCode ==(inventory.quantityOf(3)>0?10:12)?1.0:0.0);
+        }else if(angle==180 && y-1>=0){
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17)?1.0:0.0);
+            inputs.add(objectCode !=-1 ?1.0:0);
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
+            inputs.add((canMoveTo(x,y-1)?1.0:0.0));
+            inputs.add(tileCode ==(inventory.quantityOf(3)>0?10:12)?1.0:0.0);
+        }else if(angle==270 && x+1<map.length){
+            inputs.add((x+1<map.length&& (tileCode ==7 || tileCode ==13 || tileCode ==17))?1.0:0.0);
+            inputs.add((x+1<map.length&& objectCode !=-1)?1.0:0);
+            inputs.add((x+1<map.length&& (tileCode ==7 || tileCode ==13 || tileCode ==17 || tileCode ==15))?1.0:0.0);
+            inputs.add((x+1<map.length&& canMoveTo(x,y))?1.0:0.0);
+            inputs.add((x+1<map.length&& tileCode ==(inventory.quantityOf(3)>0?10:12))?1.0:0.0);
+        }else{
+            // When the cell ahead is off the map, five zeros are still added so that later inputs
+            // keep their positions.
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+        }
+
+        //Nearest tile of type 7, 13 or 17 in each direction
+        double biggestclose = 0;
+        // This scans a wedge toward +y: rows r 1-9 ahead with offsets |rr| <= r, 99 cells in all.
+        // It keeps the largest falloff of r^2 + rr^2 among matches, or 0 if nothing matches. The
+        // next three loops do the same toward +x, -x and -y.
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[(int)x+rr][(int)y+r].getBase()==13
+                        || map[(int)x+rr][(int)y+r].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[(int)x+r][(int)y+rr].getBase()==13
+                        || map[(int)x+r][(int)y+rr].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[(int)x-r][(int)y+rr].getBase()==13
+                        || map[(int)x-r][(int)y+rr].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[(int)x+rr][(int)y-r].getBase()==13
+                        || map[(int)x+rr][(int)y-r].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+
+
+        //Nearest living player in each direction
+        biggestclose = 0;
+        // Same wedges as above, but matching cells that hold a living player.
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length) {
+                    int p = indexPlayer((int)x+rr,(int)y+r);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length) {
+                    int p = indexPlayer((int)x+rr,(int)y+r);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr<map[0].length && x-r>=0 && y+rr>=0) {
+                    int p = indexPlayer((int)x-r,(int)y+rr);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y-r>=0) {
+                    int p = indexPlayer((int)x+rr,(int)y-r);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+
+        //Nearest tile of type 3, 13, 17 or 15 in each direction
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[(int)x+rr][(int)y+r].getBase()==13
+                        || map[(int)x+rr][(int)y+r].getBase()==17 || map[(int)x+rr][(int)y+r].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[(int)x+r][(int)y+rr].getBase()==13
+                        || map[(int)x+r][(int)y+rr].getBase()==17 || map[(int)x+r][(int)y+rr].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[(int)x-r][(int)y+rr].getBase()==13
+                        || map[(int)x-r][(int)y+rr].getBase()==17 || map[(int)x-r][(int)y+rr].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[(int)x+rr][(int)y-r].getBase()==13
+                        || map[(int)x+rr][(int)y-r].getBase()==17 || map[(int)x+rr][(int)y-r].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+
+
+        //Weighted count of walkable tiles in each direction
+        double totalbuild = 0;
+        // This wedge covers rows 1-7, 63 cells. Each walkable cell in row r adds 1/(2r+1)^2, so a
+        // fully open row adds 1/(2r+1). A fully open wedge sums to about 1.02 (1/3 + 1/5 + ... +
+        // 1/15).
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y+r)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+        totalbuild = 0;
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo((int)x+r, (int)y+rr)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+        totalbuild = 0;
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo((int)x-r, (int)y+rr)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+        totalbuild = 0;
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y-r)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+
+
+        // While item 6 is selected, these four inputs are 0. Otherwise they measure the nearest
+        // tile of the type that front input 21 checks.
+        if(inventory.selectionID()!=6){
+            int biglookfor = inventory.quantityOf(3)>0?10:12;
+
+            double biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && map[x+rr][y+r].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+
+            biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(x+r<map.length  && y+rr>=0 && y+rr<map[0].length && map[x+r][y+rr].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+
+            biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(y+rr<map[0].length&& x-r>=0 && y+rr>=0 && map[x-r][y+rr].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+
+            biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(x+rr<map.length && x+rr>=0 && y-r>=0 && map[x+rr][y-r].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+        }else{
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+        }
+
+        //Rotate the directional features of the last 20 inputs to the facing angle
+
+        Double[] ins = inputs.toArray(new Double[0]);
+
+        inputs.clear();
+
+        // Only the five directional groups are rotated. The 17 scalar inputs and 5 front-cell
+        // inputs come first, so there are 42 inputs and r runs 22, 26, 30, 34, 38. Each group is
+        // stored as +y, +x, -x, -y, which is facing 0, 270, 90, 180. Any input appended after the
+        // last group would shift these offsets.
+        for(int r=ins.length-20;r<ins.length;r+=4){
+            if(angle==90){
+                double gg = ins[r];
+                ins[r] = ins[r+2];
+                ins[r+2] = ins[r+3];
+                ins[r+3] = ins[r+1];
+                ins[r+1] = gg;
+            }else if(angle==180){
+                double gg = ins[r];
+                ins[r] = ins[r+3];
+                ins[r+3] = gg;
+                gg = ins[r+1];
+                ins[r+1] = ins[r-1];
+                ins[r-1] = gg;
+            }else if(angle==270){
+                double gg = ins[r];
+                ins[r] = ins[r+1];
+                ins[r+1] = ins[r+3];
+                ins[r+3] = ins[r+2];
+                ins[r+2] = gg;
+            }
+        }
+
+        double[] outputs = network.forward(ins);
+        outValue = outputs[outputs.length-1];
+        // Output 15 leads to action 27 and output 8 to the attack group. Their comparison sets
+        // visible, which chooseSelection and canPerform(19) read.
+        visible = outputs[15] > outputs[8];
+
+
+        double best = -99999999;
+        int ret = -1;
+
+        // The last output is the value fed back as input 0, so it is never a candidate. Ties keep
+        // the lower index because the test is strict. When no output is both active and above 0.5,
+        // ret stays -1: canPerform(-1) is false, the switch has no case for it, and -1 is
+        // returned.
+        for(int k=0;k<outputs.length-1;k++){
+            if(best < outputs[k] && isOutputActive(k, ins) && outputs[k]>0.5){
+                best = outputs[k];
+                ret = k;
+            }
+        }
+
+            //Turns and moves are relative to the facing angle
+            if(ret<6 && canPerform(rotateAngle(ret, angle))) {
+                return rotateAngle(ret, angle);
+            }
+            // Each case tries its actions in order and falls through to -1 when none is possible.
+            switch (ret) {
+                case 6:
+                    if(canPerform(8)) {
+                        return 8;
+                    }
+                    break;
+                case 7:
+                    if(canPerform(9)) {
+                        return 9;
+                    }else if(canPerform(28)) {
+                        return 28;
+                    }
+                    break;
+                case 8:
+                    if(canPerform(22)){
+                        return 22;
+                    }
+                    if(canPerform(21)){
+                        return 21;
+                    }
+
+                    if(canPerform(10)){
+                        return 10;
+                    }
+
+                    break;
+
+
+                case 9:
+                    if(canPerform(11)){
+                        return 11;
+                    }
+                    break;
+                case 10:
+                    if(canPerform(12)) {
+                        return 12;
+                    }
+                    break;
+
+                case 11:
+                    if(canPerform(13)) {
+                        return 13;
+                    }
+                    if(canPerform(14)) {
+                        return 14;
+                    }
+                    if(canPerform(15)){
+                        return 15;
+                    }
+                    if(canPerform(16)){
+                        return 16;
+                    }
+                    if(canPerform(24)){
+                        return 24;
+                    }
+                    if(canPerform(25)){
+                        return 25;
+                    }
+                    if(canPerform(26)){
+                        return 26;
+                    }
+                    break;
+
+                case 12:
+                    if(canPerform(18)){
+                        return 18;
+                    }
+                    if(canPerform(20)){
+                        return 20;
+                    }
+                    break;
+
+                case 13:
+                    if(canPerform(19)){
+                        return 19;
+                    }
+                    break;
+                case 14:
+                    if(canPerform(23)){
+                        return 23;
+                    }
+                    break;
+                case 15:
+                    if(canPerform(27)){
+                        return 27;
+                    }
+                    break;
+                case 16: //Wait
+                    return -1;
+            }
+
+        return -1; //Else do nothing...
+    }
+
+    /**
+     * Linear search of the plant list stored by the last choice call. Returns null when no plant
+     * is at (xx, yy).
+     */
+    public final Plant findEntry(int xx, int yy){
+        Iterator iterator = plants.iterator();
+        while(iterator.hasNext()){
+            Plant plant = (Plant) iterator.next();
+            if(plant.x == xx && plant.y == yy){
+                return plant;
+            }
+        }
+        return null;
+    }
+
+    //Pushes the player standing at (xx, yy) one tile along the facing direction if it can move there
+    public final void pushPlayer(int xx, int yy){
+        // The push follows this agent's facing, not the other player's, and only happens when the
+        // other player can move into the next cell.
+        if(indexPlayer(xx, yy) == -1){
+            return;
+        }
+        Player other = neighbours[indexPlayer(xx, yy)];
+        if(angle == 0 && other.canMoveTo(xx, yy+1)){
+            other.y++;
+        }
+        if(angle == 90 && other.canMoveTo(xx-1, yy)){
+            other.x--;
+        }
+        if(angle == 180 && other.canMoveTo(xx, yy-1)){
+            other.y--;
+        }
+        if(angle == 270 && other.canMoveTo(xx+1, yy)){
+            other.x++;
+        }
+    }
+
+    public void performAction(int action){
+        // Moves 2-5 check canPerform again inside their own cases. Turns 0 and 1 are applied
+        // without any check.
+        if(action > 5 && !canPerform(action)){
+            return;
+        }
+        switch(action){
+            case 0:
+                angle += 90;
+                angle = rotAngle(angle);
+                break;
+            case 1:
+                angle -= 90;
+                angle = rotAngle(angle);
+                break;
+            case 2:
+                if(canPerform(action)){
+                    // Leaving a base-4 cell toward a base-1 cell swaps the two cells, so the
+                    // base-4 tile travels with the mover.
+                    if(getTileType(x,y+1)==1 && getTileType(x,y)==4){
+                        map[x][y].base = 1;
+                        map[x][y+1].base = 4;
+                    }
+                    // A move costs 1 wood, or 2 when leaving a base-8 or base-9 cell, which is
+                    // then left as base 9. canPerform asks for wood >= 2 in that case.
+                    wood--;
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        wood--;
+                        map[x][y].base = 9;
+                    }
+                    y++;
+                    // Landing on base 14 slides the mover one more cell when the next cell is
+                    // walkable.
+                    if(getTileType(x,y)==14 && canMoveTo(x,y+1)){
+                        y++;
+                    }
+                }
+                // Facing is set even when the move was not possible, so a blocked move still turns
+                // the agent.
+                angle = 0;
+                updateTarget();
+                break;
+            case 3:
+                if(canPerform(3)){
+                    if(getTileType(x,y-1)==1 && getTileType(x,y)==4){
+                        map[x][y].base = 1;
+                        map[x][y-1].base = 4;
+                    }
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        wood--;
+                        map[x][y].base = 9;
+                    }
+                    y--;
+                    wood--;
+                    if(getTileType(x,y)==14 && canMoveTo(x,y-1)){
+                        y--;
+                    }
+                }
+                angle = 180;
+                updateTarget();
+                break;
+            case 4:
+                if(canPerform(4)){
+                    if(getTileType(x-1,y)==1 && getTileType(x,y)==4){
+                        map[x][y].base = 1;
+                        map[x-1][y].base = 4;
+                    }
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        wood--;
+                        map[x][y].base = 9;
+                    }
+                    x--;
+                    wood--;
+                    if(getTileType(x,y)==14 && canMoveTo(x-1,y)){
+                        x--;
+                    }
+                }
+                angle = 90;
+                updateTarget();
+                break;
+            case 5:
+                if(canPerform(5)){
+                    if(getTileType(x+1,y)==1 && getTileType(x,y)==4){
+                        map[x][y].base = 1;
+                        map[x+1][y].setBase(4);
+                    }
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        wood--;
+                        map[x][y].base = 9;
+                    }
+                    x++;
+                    wood--;
+                    if(getTileType(x,y)==14 && canMoveTo(x+1,y)){
+                        x++;
+                    }
+                }
+                angle = 270;
+                updateTarget();
+                break;
+            case 8:
+                // Placing base 2 changes the join shape of this cell and its four neighbours, so
+                // all five are refit. The action costs 3 wood and 2 maxHealth, and canPerform(8)
+                // asks for more than 1 maxHealth.
+                map[targetX][targetY].base = 2;
+                map[targetX][targetY].scale = rotAngle(angle);
+                findJoinFixTile(targetX, targetY, map);
+                findJoinFixTile(targetX-1, targetY, map);
+                findJoinFixTile(targetX+1, targetY, map);
+                findJoinFixTile(targetX, targetY-1, map);
+                findJoinFixTile(targetX, targetY+1, map);
+                wood -= 3;
+                maxHealth -= 2;
+                break;
+            case 9:
+                map[targetX][targetY].base = 0;
+                wood -= 5;
+                maxHealth += 4;
+                break;
+            case 10:
+                // canPerform(10) already requires a living target, at least 1 stone and 10 wood,
+                // which covers the costs below.
+                if(neighbours[indexPlayer(targetX, targetY)].alive){
+                    neighbours[indexPlayer(targetX, targetY)].damage(animal, 1.0F);
+                    stone--;
+                    wood -= 10;
+                    pushPlayer(targetX, targetY);
+                }
+                break;
+            case 11:
+                map[targetX][targetY].base = 1;
+                wood -= 2;
+                maxHealth += 2;
+                break;
+            case 12:
+                map[targetX][targetY].base = 4;
+                wood -= 7;
+                maxHealth -= 20;
+                break;
+            case 13:
+                map[targetX][targetY].base = 0;
+                wood--;
+                stone++;
+                break;
+            case 14:
+                food = food + map[targetX][targetY].harvest;
+                map[targetX][targetY].level = 0;
+                wood--;
+                break;
+            case 15: {
+                //Take everything the other player carries
+                int other = indexPlayer(targetX, targetY);
+                // These checks must run before the transfer below zeroes the other player's
+                // values.
+                if(neighbours[other].stone > 0){
+                    rotatePending = true;
+                }else if(neighbours[other].maxHealth > 0){
+                    rotatePending = true;
+                }else if(neighbours[other].score > 0){
+                    rotatePending = true;
+                }
+                // Each value is first added to this player and then cleared on the other player by
+                // adding its negation.
+                armor = neighbours[other].armor + armor;
+                crafted = neighbours[other].crafted + crafted;
+                neighbours[other].addArmor(neighbours[other].armor * -1);
+                neighbours[other].addCrafted(neighbours[other].crafted * -1);
+                stone = neighbours[other].stone + stone;
+                maxHealth = neighbours[other].maxHealth + maxHealth;
+                score = neighbours[other].score + score;
+                food = neighbours[other].food + food;
+                neighbours[other].addStone(neighbours[other].stone * -1);
+                neighbours[other].addMaxHealth(neighbours[other].maxHealth * -1);
+                neighbours[other].addScore(neighbours[other].score * -1);
+                neighbours[other].addFood(neighbours[other].food * -1);
+                wood -= 4;
+                // Energy 3 is never taken. After a swap, the other player's flag that matches the
+                // energy just taken is cleared.
+                if(neighbours[other].energy > energy && neighbours[other].getEnergy() != 3){
+                    int previous = energy;
+                    energy = neighbours[other].getEnergy();
+                    neighbours[other].setEnergy(previous);
+                    if(energy == 1){
+                        neighbours[other].setSleeping(false);
+                    }else if(energy == 2){
+                        neighbours[other].setAttacking(false);
+                    }
+                    rotatePending = true;
+                }
+                // This is read after any swap above. The other player always ends with energy 0,
+                // and its sleeping or attacking flag is cleared according to this value.
+                int otherEnergy = neighbours[other].getEnergy();
+                neighbours[other].setEnergy(0);
+                if(otherEnergy == 1){
+                    neighbours[other].setSleeping(false);
+                    break;
+                }
+                if(otherEnergy == 2){
+                    neighbours[other].setAttacking(false);
+                }
+                break;
+            }
+            case 16: {
+                // entry is non-null here, because case 16 only runs after canPerform(16), which
+                // fails when no plant is found. The selected flag makes each plant pay out only
+                // once.
+                Plant entry = findEntry(targetX, targetY);
+                if(!entry.selected){
+                    stone = entry.stoneGain + stone;
+                    maxHealth = entry.maxHealthGain + maxHealth;
+                    entry.selected = true;
+                    wood -= 3;
+                }
+                break;
+            }
+            case 17:
+                map[targetX][targetY].base = 0;
+                wood -= 8;
+                stone += 5;
+                break;
+            case 18:
+                map[targetX][targetY].base = 11;
+                score++;
+                wood--;
+                break;
+            case 19:
+                energy = 1;
+                map[targetX][targetY].base = 0;
+                wood -= 8;
+                break;
+            case 20:
+                wood -= 2;
+                score--;
+                energy = 2;
+                break;
+            case 21:
+                neighbours[indexPlayer(targetX, targetY)].damage(animal, 1.0F);
+                wood -= 3;
+                pushPlayer(targetX, targetY);
+                break;
+            case 22:
+                neighbours[indexPlayer(targetX, targetY)].damage(animal, 2.0F);
+                wood -= 3;
+                pushPlayer(targetX, targetY);
+                break;
+            case 23:
+                map[targetX][targetY].base = 1;
+                wood -= 3;
+                break;
+            case 24:
+                map[targetX][targetY].base = 3;
+                armor++;
+                break;
+            case 25:
+                map[targetX][targetY].base = 3;
+                crafted++;
+                break;
+            case 26:
+                map[targetX][targetY].base = 1;
+                wood -= 2;
+                food++;
+                break;
+            case 27: {
+                //Move the cursor up to 8 steps towards the target, then mark where it lands
+                wood -= 2;
+                food--;
+                mouse.a = x;
+                mouse.b = y;
+                updateTarget();
+                // Each of the 8 steps moves at most one cell along x and then one along y toward
+                // the target, through walkable cells or base-15 cells.
+                for(int step=0;step<8;step++){
+                    if(targetX > x) {
+                        if (canMoveTo((int) mouse.a + 1, (int) mouse.b)) {
+                            mouse.a += 1;
+                        }else{
+                            if(getTileType((int)mouse.a+1, (int)mouse.b)==15){
+                                mouse.a += 1;
+                            }
+                        }
+                    }
+                    if(targetX < x) {
+                        if (canMoveTo((int) mouse.a - 1, (int) mouse.b)) {
+                            mouse.a -= 1;
+                        }else{
+                            if(getTileType((int)mouse.a-1, (int)mouse.b)==15){
+                                mouse.a -= 1;
+                            }
+                        }
+                    }
+                    if(targetY > y) {
+                        if (canMoveTo((int) mouse.a, (int) mouse.b+1)) {
+                            mouse.b += 1;
+                        }else{
+                            if(getTileType((int)mouse.a, (int)mouse.b+1)==15){
+                                mouse.b += 1;
+                            }
+                        }
+                    }
+                    if(targetY < y) {
+                        if (canMoveTo((int) mouse.a, (int) mouse.b-1) || getTileType((int)mouse.a, (int)mouse.b-1)==15) {
+                            mouse.b -= 1;
+                        }
+                    }
+                }
+                // After the walk, the cursor may take one more step onto an adjacent player.
+                if(targetX > x){
+                    if(indexPlayer((int)mouse.a+1, (int)mouse.b)!=-1){
+                        mouse.a += 1;
+                    }
+                }
+                if(targetX < x){
+                    if(indexPlayer((int)mouse.a-1, (int)mouse.b)!=-1){
+                        mouse.a -= 1;
+                    }
+                }
+                if(targetX > y){
+                    if(indexPlayer((int)mouse.a, (int)mouse.b+1)!=-1){
+                        mouse.b += 1;
+                    }
+                }
+                if(targetX < y){
+                    if(indexPlayer((int)mouse.a, (int)mouse.b-1)!=-1){
+                        mouse.b -= 1;
+                    }
+                }
+                map[(int)mouse.a][(int)mouse.b].setOverlay(3);
+                Tile landing = map[(int)mouse.a][(int)mouse.b];
+                float facing = angle;
+                // The overlay angle is the facing plus a random offset in [-10, 10).
+                landing.setOverlayAngle(random.nextFloat()*20.0F + facing - 10.0F);
+                if(indexPlayer((int)mouse.a, (int)mouse.b) != -1){
+                    // A player found on the landing cell is hit and pushed, unless it is this
+                    // agent.
+                    if(indexPlayer((int)mouse.a, (int)mouse.b) != animal){
+                        neighbours[indexPlayer((int)mouse.a, (int)mouse.b)].damage(animal, 1.0F);
+                        pushPlayer((int)mouse.a, (int)mouse.b);
+                    }
+                }
+                break;
+            }
+            case 28:
+                wood -= 2;
+                map[targetX][targetY].base = 0;
+                //Neighbouring cells may be off the map
+                try{
+                    if(map[targetX-1][targetY].getBase()==15){
+                        map[targetX-1][targetY].setBase(0);
+                    }
+                }catch(Exception e){}
+                try{
+                    if(map[targetX+1][targetY].getBase()==15){
+                        map[targetX+1][targetY].setBase(0);
+                    }
+                }catch(Exception e){}
+                break;
+            // The choice methods trigger this while health is below hitChance. It gives 20 wood,
+            // capped at 50, and 1 health.
+            case 29:
+                armor--;
+                wood += 20;
+                if(wood > 50){
+                    wood = 50;
+                }
+                if(health < hitChance){
+                    health = health + 1.0F;
+                }
+                break;
+            // The choice methods trigger this while wood is under 20. It gives 30 wood, capped at
+            // 50.
+            case 30:
+                crafted--;
+                wood += 30;
+                if(wood > 50){
+                    wood = 50;
+                }
+                break;
+            default:
+                break;
+        }
+        // With unlimitedWood, wood is pinned at 49 after every non-move action, overriding the
+        // costs above.
+        if(unlimitedWood && action > 5){
+            wood = 49;
+        }
+        //Refresh the target tile and its eight neighbours; cells off the map are skipped
+        try{ updateTileTypes(map, targetX, targetY); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX+1, targetY); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX+1, targetY-1); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX, targetY-1); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX-1, targetY-1); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX-1, targetY); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX-1, targetY+1); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX, targetY+1); } catch(Exception e){}
+        try{ updateTileTypes(map, targetX+1, targetY+1); } catch(Exception e){}
+    }
+
+    //Return true if the network output may be chosen given the current inputs
+    public final boolean isOutputActive(int interestedActionIndex, Double[] visInputs){
+        // Outputs 0 and 1 (turns) and outputs 16 and above are always allowed.
+        if(interestedActionIndex < 2) return true;
+        // For k 2 to 11, output k is allowed by input k+2. Outputs 2-5 read the four move flags at
+        // inputs 4-7, output 6 reads input 8 (action 8), and output 11 reads input 13 (the gather
+        // group). Outputs 12 and 13 share input 14, and outputs 14 and 15 read inputs 15 and 16.
+        // Reordering inputs 4-16 breaks this mapping.
+        if(interestedActionIndex<12) return (visInputs[2+interestedActionIndex] > 0.5);
+        if(interestedActionIndex<14) return (visInputs[14] > 0.5);
+        if(interestedActionIndex<16) return (visInputs[1+interestedActionIndex] > 0.5);
+        return true;
+    }
+
+
+    //Picks the rotation and shape of a base-2 tile from its neighbours
+    public final void findJoinFixTile(int xx, int yy, Tile[][] map){
+        // Only base-2 cells are refit, and out-of-range cells are ignored, so callers may pass
+        // neighbours beyond the map edge.
+        if(xx>=0 && yy>=0 && xx<map.length && yy<map[0].length && map[xx][yy].base == 2){
+            // A side counts as 1 when that neighbour is on the map and not base 1. power is 0 for
+            // one side or two opposite sides, 1 for two adjacent sides, 2 for three sides and 3
+            // for four; scale holds the rotation. For example, up and right only gives scale 0,
+            // power 1. With no side set, nothing changes.
+            int up = map[xx].length>yy+1 && map[xx][yy+1].base !=1?1:0;
+            int down = yy-1>=0 && map[xx][yy-1].base!=1?1:0;
+            int left = xx-1>=0 && map[xx-1][yy].base!=1?1:0;
+            int right = map.length>xx+1 && map[xx+1][yy].base!=1?1:0;
+            if(up==1 && down==1 && left==0 && right==0){
+                map[xx][yy].scale =0;
+                map[xx][yy].power=0;
+                return;
+            }else if(up==0 && down==0 && left==1 && right==1){
+                map[xx][yy].scale =90;
+                map[xx][yy].power=0;
+                return;
+            }else if(up == 1 && down ==0 && left==0 && right==1){
+                map[xx][yy].scale =0;
+                map[xx][yy].power=1;
+                return;
+            }else if(up == 1 && down ==0 && left==1 && right ==0){
+                map[xx][yy].scale =90;
+                map[xx][yy].power=1;
+                return;
+            }else if(up == 0 && down ==1 && left==0 && right==1){
+                map[xx][yy].scale =-90;
+                map[xx][yy].power=1;
+                return;
+            }else if(up==0 && down == 1 && left==1 && right ==0){
+                map[xx][yy].scale =180;
+                map[xx][yy].power=1;
+                return;
+            }else if (up==1 && down==0 && left==0 && right==0){
+                map[xx][yy].scale =0;
+                map[xx][yy].power=0;
+                return;
+            }else if (up==0 && down==1 && left==0 && right==0){
+                map[xx][yy].scale =0;
+                map[xx][yy].power=0;
+                return;
+            }else if (up==0 && down==0 && left==1 && right==0){
+                map[xx][yy].scale =90;
+                map[xx][yy].power=0;
+                return;
+            }else if (up==0 && down==0 && left==0 && right==1){
+                map[xx][yy].scale =90;
+                map[xx][yy].power=0;
+                return;
+            }else if(up==0&& down==1 && left==1 && right==1){
+                map[xx][yy].scale =90;
+                map[xx][yy].power=2;
+                return;
+            }else if(up==1&& down==0 && left==1 && right==1){
+                map[xx][yy].scale =-90;
+                map[xx][yy].power=2;
+                return;
+            }else if(up==1&& down==1 && left==0 && right==1){
+                map[xx][yy].scale =180;
+                map[xx][yy].power=2;
+                return;
+            }else if(up==1&& down==1 && left==1 && right==0){
+                map[xx][yy].scale =0;
+                map[xx][yy].power=2;
+                return;
+            }else if (up==1&& down ==1 && left==1 && right==1){ //4-way
+                map[xx][yy].scale =0;
+                map[xx][yy].power=3;
+                return;
+            }
+
+        }
+    }
+    //Returns modified terrain map
+    //Recomputes the four corner sides of a tile from its neighbours using tileOrder priorities
+    public final Tile[][] updateTileTypes(Tile[][] map, int x, int y){
+        // get is the tile's rank in tileOrder, or -1 when its base is not listed. Off-map
+        // neighbours stay -1 and therefore also rank -1.
+        int currentTile = map[x][y].base;
+        int get = indexOfArray(currentTile);
+        // Edge neighbours are ordered +y, +x, -y, -x, and diagonals +x+y, +x-y, -x-y, -x+y. Corner
+        // k therefore sits between edge neighbours k and (k+1)%4, with diagonal k.
+        int[] neighbours = new int[]{-1,-1,-1,-1};
+        try{ neighbours[0] = map[x][y+1].base; } catch(Exception e){}
+        try{ neighbours[1] = map[x+1][y].base; } catch(Exception e){}
+        try{ neighbours[2] = map[x][y-1].base; } catch(Exception e){}
+        try{ neighbours[3] = map[x-1][y].base; } catch(Exception e){}
+        int[] doubles = new int[]{-1,-1,-1,-1};
+        try{ doubles[0] = map[x+1][y+1].base; } catch(Exception e){}
+        try{ doubles[1] = map[x+1][y-1].base; } catch(Exception e){}
+        try{ doubles[2] = map[x-1][y-1].base; } catch(Exception e){}
+        try{ doubles[3] = map[x-1][y+1].base; } catch(Exception e){}
+        int[] newSides = new int[]{0,0,0,0};
+        for(int k=0;k<4;k++){
+            newSides[k] = map[x][y].sides[k];
+        }
+
+        for(int k=0;k<4;k++){
+            int n1 = indexOfArray(neighbours[k]);
+            int n2 = indexOfArray(neighbours[(k+1)%4]);
+            int diag = indexOfArray(doubles[k]);
+            int result = diag;
+            // A corner keeps the tile's own type when either adjacent edge neighbour matches it.
+            // It takes the neighbours' type when both edges and the diagonal agree. The remaining
+            // branches settle mixed corners by rank.
+            if(n1==get || n2== get){
+                result = get;
+            }else if(n1==n2 && n2==diag){
+                result = n1;
+            }else if(get == diag){
+                if(n1!=n2){ //Two different tiles against vertex
+                    if (n1 > get && n2 > get) {
+                        result = Math.min(n1,n2);
+                    }else{
+                        result = get;
+                    }
+                }else if(n1<=get){
+                    result = get;
+                }else{
+                    result = n1;
+                }
+            }else if(n1!=n2){
+                if(n1 != diag && n2 != diag){
+                    int costsMax =  Math.max(n1, Math.max(n2, diag));
+                    if(n1<=get){
+                        n1 =get;
+                    }
+                    if(n2 > get){
+                        result = Math.min(n1,n2);
+                    }else{
+                        result=Math.max(n1,n2);
+                    }
+                    if(diag > get){
+                        result = Math.min(result,diag);
+                    }else{
+                        result = Math.max(result,diag);
+                    }
+                }else if(get <= diag && currentTile != 1 && currentTile != 2 && currentTile != 4 && currentTile != 16){
+                    result = get;
+                }
+            }else if(n1<=get){
+                if(n1>=get){
+                    result = Math.max(get, diag);
+                }else if(n1<=diag){
+                    result = get;
+                }else{
+                    result = n1;
+                }
+            }else{
+                result = n1;
+            }
+            try {
+                // result is a rank, and tileOrder turns it back into a tile code.
+                newSides[k] = tileOrder[result];
+            }catch(Exception e){
+                newSides[k] = get; //fail safe
+            }
+        }
+
+        // On map edges, the corners facing outward take the tile's own code. x==0 fixes corners 2
+        // and 3, y==0 corners 1 and 2, the last column corners 0 and 1, and the last row corners 0
+        // and 3.
+        if(x==0){
+            newSides[2]=currentTile;
+            newSides[3]=currentTile;
+        }
+        if(y==0){
+            newSides[1]=currentTile;
+            newSides[2]=currentTile;
+        }
+        if(x==map.length-1){
+            newSides[0]=currentTile;
+            newSides[1]=currentTile;
+        }
+        if(y==map[0].length-1){
+            newSides[0]=currentTile;
+            newSides[3]=currentTile;
+        }
+
+
+
+
+        for(int k=0;k<4;k++){
+            map[x][y].setSide(newSides[k], k);
+
+        }
+
+        return map;
+    }
+
+    /**
+     * Returns the rank of a tile code in tileOrder, or -1 when the code is absent, which includes
+     * the -1 used for off-map cells.
+     */
+    public final int indexOfArray(int kr){
+        for(int g=0;g<tileOrder.length;g++){
+            if(tileOrder[g] ==kr) return g;
+        }
+        return -1;
+    }
+
+    /**
+     * tar is an action id. Actions above 5 act on the target cell, which must be on the map, while
+     * moves 2-5 test their own cells. Where kind is -1, resource counts come from fields;
+     * otherwise they come from inventory item counts. Each wood threshold covers the wood that
+     * performAction subtracts.
+     */
+    public boolean canPerform(int tar){
+        if(tar > 5) {
+            if (targetX >= map.length || targetX < 0) return false;
+            if (targetY >= map[0].length || targetY < 0) return false;
+        }
+        switch (tar){
+            case 0:
+            case 1:
+                if(wood >= 1){
+                    return true;
+                }
+                break;
+            case 2:
+                if((canMoveTo(x,y+1) && wood>0) || (getTileType(x,y+1)==1 && getTileType(x,y)==4 && wood>0)){
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        if(wood>=2){
+                            return true;
+                        }
+                    }else{
+                        return true;
+                    }
+                }
+                break;
+            case 3:
+                if((canMoveTo(x,y-1)&& wood>0) || (getTileType(x,y-1)==1 && getTileType(x,y)==4 && wood>0)){
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        if(wood>=2){
+                            return true;
+                        }
+                    }else {
+                        return true;
+                    }
+                }
+                break;
+            case 4:
+                if((canMoveTo(x-1,y) && wood>0)|| (getTileType(x-1,y)== 1 && getTileType(x,y)==4 && wood>0)){
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        if(wood>=2){
+                            return true;
+                        }
+                    }else {
+                        return true;
+                    }
+                }
+                break;
+            case 5:
+                if((canMoveTo(x+1,y) && wood>0)|| (getTileType(x+1,y)==1 && getTileType(x,y)==4 && wood>0)){
+                    if(map[x][y].base==8 || map[x][y].base==9){
+                        if(wood>=2){
+                            return true;
+                        }
+                    }else {
+                        return true;
+                    }
+                }
+                break;
+            case 8:
+                // leg > 1 covers the 2 maxHealth that action 8 removes. Case 12 applies the same
+                // rule with 19 for the 20 it removes.
+                int leg = kind==-1? maxHealth :inventory.quantityOf(1);
+                if(leg > 1 && wood>2 && tileCode ==1){
+                    return true;
+                }
+                break;
+            case 9:
+                if(wood >4 &&
+                        (tileCode ==3 || tileCode ==13 || tileCode ==17)
+                ){
+                    return true;
+                }
+                break;
+            case 10:
+                leg = kind==-1? stone :inventory.quantityOf(2);
+                if(leg > 0 && wood>9){
+                    if(objectCode !=-1 && neighbours[objectCode].alive) {
+                        return true;
+                    }
+                }
+                break;
+
+            case 11:
+                if(wood>1 && tileCode ==2 &&
+                        objectCode ==-1){
+                    return true;
+                }
+                break;
+
+            case 12:
+                leg = kind==-1? maxHealth :inventory.quantityOf(1);
+                if(leg > 19 && wood>6 && tileCode ==1){
+                    return true;
+                }
+                break;
+
+            case 13:
+                if(wood>0 && tileCode ==5){
+                    return true;
+                }
+                break;
+
+            case 14:
+                if(map[(int)targetX][(int)targetY].level ==3 && wood>0){
+                    return true;
+                }
+                break;
+
+            case 15: //Take goods from another player
+
+                // When kind is not -1, a player with a full inventory can always be robbed.
+                // Otherwise the target needs stone, maxHealth or higher energy.
+                if(wood>3 && objectCode !=-1) {
+                    if(kind!=-1 && neighbours[objectCode].inventory.isFull()){
+                        return true;
+                    }
+                    if (neighbours[objectCode].stone > 0) {
+                        return true;
+                    } else if (neighbours[objectCode].maxHealth > 0) {
+                        return true;
+                    } else if(neighbours[objectCode].energy > energy){
+                        return true;
+                    }
+                }
+                break;
+
+            case 16:
+                if(wood>2 && tileCode ==7){
+
+                    Plant sentry = findEntry(targetX,targetY);
+
+                    // A base-7 cell with no plant has nothing to collect. This check also keeps
+                    // action 16 from reaching a null entry.
+                    if(sentry==null){
+                        break;
+                    }
+
+                    if(!sentry.selected){
+                        return true;
+                    }
+                }
+                break;
+
+            case 17:
+                break;
+            case 18:
+                if(wood>0 && tileCode ==12){
+                    return true;
+                }
+                break;
+            case 19:
+                if(wood>7 && tileCode ==3){
+                    boolean cows = (kind==-1 && energy<1);
+                    boolean egg = kind!=-1 && (inventory.selectionID() == -1 || (inventory.selectionID() == 4 && !visible));
+                    if(cows || egg){
+                        return true;
+                    }
+                }
+                break;
+            case 20:
+                leg = kind==-1? score: inventory.quantityOf(3);
+                if(wood>1 && leg > 0 &&
+                        tileCode ==10){
+                    return true;
+                }
+                break;
+            case 21:
+            case 22:
+                if(wood>2 && objectCode !=-1){
+
+                    // Action 21 needs energy 1 or selection 5, and action 22 needs energy 2 or
+                    // selection 6 (tar-20 and tar-16).
+                    if((kind==-1 && energy == tar-20) || (kind!=-1 && inventory.selectionID()== tar-16)) {
+                        if (neighbours[(int) objectCode].alive) {
+                            return true;
+                        }
+                    }
+
+                }
+                break;
+            case 23:
+                if(tileCode ==14 && objectCode !=-1 && wood>2){
+                    return true;
+                }
+                break;
+            case 24:
+                if(tileCode ==13){
+                    return true;
+                }
+                break;
+            case 25:
+                if(tileCode ==17){
+                    return true;
+                }
+                break;
+            case 26:
+                if(tileCode ==16 && wood>1){
+                    return true;
+                }
+                break;
+            case 27:
+                leg = kind==-1? food: inventory.quantityOf(4);
+                if(leg > 0 && wood>1){
+                    return true;
+                }
+                break;
+            case 28:
+                if(tileCode ==15 && wood>1){
+                    return true;
+                }
+                break;
+            case 29:
+                leg = kind==-1? armor: inventory.quantityOf(7);
+                if(leg > 0){
+                    return true;
+                }
+                break;
+            case 30:
+                leg = kind==-1? crafted: inventory.quantityOf(8);
+                if(leg > 0){
+                    return true;
+                }
+                break;
+
+
+        }
+        return false;
+    }
+
+    //Picks which inventory item to hold; -2 when the selection stays as it is
+    @Override
+    public int chooseSelection(){
+        // The return value is a slot index from slotOf, not an item id. Item 4 wins while visible,
+        // then 6, then 5, then 4.
+        if(visible && inventory.quantityOf(4) > 0){
+            return inventory.selectionID() != 4 ? inventory.slotOf(4) : -2;
+        }
+        if(inventory.quantityOf(6) > 0){
+            return inventory.selectionID() != 6 ? inventory.slotOf(6) : -2;
+        }
+        if(inventory.quantityOf(5) > 0){
+            return inventory.selectionID() != 5 ? inventory.slotOf(5) : -2;
+        }
+        return inventory.quantityOf(4) > 0 && inventory.selectionID() != 4 ? inventory.slotOf(4) : -2;
+    }
+
+
+    //Follows the same cursor path as action 27 and reports whether it ends next to a player
+    public final boolean hasAdjacentTarget(){
+        // This overwrites the shared mouse cursor. Action 27 resets the cursor before use, so the
+        // value left here does not carry over.
+        mouse.a = x;
+        mouse.b = y;
+        boolean passes = false;
+        for(int g=0;g<8;g++){
+            if(targetX > x) {
+
+                if (canMoveTo((int) mouse.a + 1, (int) mouse.b)) {
+                    mouse.a += 1;
+                }else{
+                    if(getTileType((int)mouse.a+1, (int)mouse.b)==15){
+                        mouse.a++;
+                    }
+                }
+            }
+            if(targetX < x) {
+                if (canMoveTo((int) mouse.a - 1, (int) mouse.b)) {
+                    mouse.a -= 1;
+                }else{
+                    if(getTileType((int)mouse.a-1, (int)mouse.b)==15){
+                        mouse.a--;
+                    }
+                }
+            }
+            if(targetY > y) {
+                if (canMoveTo((int) mouse.a, (int) mouse.b+1)) {
+                    mouse.b += 1;
+                }else{
+                    if(getTileType((int)mouse.a, (int)mouse.b+1)==15){
+                        mouse.b++;
+                    }
+                }
+            }
+            if(targetY < y) {
+                if (canMoveTo((int) mouse.a, (int) mouse.b-1) || getTileType((int)mouse.a, (int)mouse.b-1)==15) {
+                    mouse.b -= 1;
+                }
+            }
+        }
+        if(targetX>x){
+            if(indexPlayer((int)mouse.a+1, (int)mouse.b)!=-1){
+                passes = true;
+            }
+        }
+        if(targetX<x){
+            if(indexPlayer((int)mouse.a-1, (int)mouse.b)!=-1){
+                passes = true;
+            }
+        }
+        if(targetX>y){
+            if(indexPlayer((int)mouse.a, (int)mouse.b+1)!=-1){
+                passes = true;
+            }
+        }
+        if(targetX<y){
+            if(indexPlayer((int)mouse.a, (int)mouse.b-1)!=-1){
+                passes = true;
+            }
+        }
+        return passes;
+    }
+
+    /**
+     * Same pipeline as runChoice, but it reads armor, crafted, maxHealth, score and energy where
+     * runChoice reads inventory items 7, 8, 1, 3 and the selection. Returns -2 when the turn was
+     * used only to change the energy mode.
+     */
+    @Override
+    public int runChoisVisible(float dt, Tile[][] map, Player[] neighbours, c.b.a.h.a_2<Plant> plants, boolean ranged) {
+        timeSinceHit += dt;
+
+        if(System.currentTimeMillis()-spawnTime < actionDelay + 100){
+            return -1;
+        }
+
+        actionDelay = random.nextInt(150);
+
+        if(getArmor() > 0 && getHealth() < hitChance){
+            return 29;
+        }
+
+        if(getCrafted() > 0 && getWood() < 20){
+            return 30;
+        }
+
+        this.plants = plants;
+        this.neighbours = neighbours;
+        this.map = map;
+
+        if((level==1 && timeSinceHit > 2 || level == 2 && timeSinceHit > 1) && wood<5){
+            // Unlike runChoice, any adjacent player counts here, living or not.
+            if((indexPlayer(x+1,y)==-1) && (indexPlayer(x-1,y)==-1) && (indexPlayer(x,y+1)==-1) && (indexPlayer(x,y-1)==-1)) {
+            }else{
+                wood += 5;
+                timeSinceHit = 0;
+            }
+        }
+
+        tileCode =getTileType(targetX,targetY);
+
+
+
+        objectCode = indexPlayer(targetX,targetY);
+
+        if(rotatePending){ //Prefer an attack, otherwise step away
+            rotatePending = false; //Only try once
+            angle = rotAngle(angle);
+            if(canPerform(22)){
+                return 22;
+            }
+            if(canPerform(21)){
+                return 21;
+            }
+
+            if(canPerform(10)){
+                return 10;
+            }
+
+            if(angle%360==0){
+                if(canPerform(3)) return 3;
+                if(canPerform(4)) return 4;
+                if(canPerform(5)) return 5;
+            }else if(angle%360==90){
+                if(canPerform(5)) return 5;
+                if(canPerform(2)) return 2;
+                if(canPerform(3)) return 3;
+            }else if(angle%360==180){
+                if(canPerform(3)) return 3;
+                if(canPerform(4)) return 4;
+                if(canPerform(5)) return 5;
+            }else if(angle%360==270){
+                if(canPerform(4)) return 4;
+                if(canPerform(2)) return 2;
+                if(canPerform(3)) return 3;
+            }else{
+                System.out.println("Rotation mistake 1");
+            }
+
+
+        }
+
+
+        inputs.clear();
+
+
+        inputs.add(outValue);
+
+        inputs.add(getMaxHealth()/30.0);
+
+        inputs.add((double)getWood()/40.0);
+
+        inputs.add(getHealth()/(double)hitChance);
+
+        angle = rotAngle(angle); //Encode relative instead of absolute directions
+        //Encode the four movement choices, again relative to this animal
+
+        inputs.add(canPerform(rotateAngle(2,angle))?1.0:0.0);
+
+
+        inputs.add(canPerform(rotateAngle(3,angle))?1.0:0.0);
+        inputs.add(canPerform(rotateAngle(4,angle))?1.0:0.0);
+        inputs.add(canPerform(rotateAngle(5,angle))?1.0:0.0);
+        inputs.add(canPerform(8)?1.0:0.0);
+
+        inputs.add(canPerform(9)||canPerform(28)?1.0:0.0);
+
+        inputs.add(canPerform(10)||canPerform(21)||canPerform(22)?1.0:0.0);
+        inputs.add(canPerform(11)?1.0:0.0);
+        inputs.add(canPerform(12)?1.0:0.0);
+
+        inputs.add((canPerform(13)||canPerform(14)||canPerform(15)||canPerform(16)||canPerform(24)||canPerform(25)||canPerform(26))?1.0:0.0);
+
+        inputs.add((canPerform(19)&&getEnergy()<1 || canPerform(18) || canPerform(20))?1.0:0.0);
+
+        inputs.add(canPerform(23)?1.0:0.0);
+        inputs.add(canPerform(27)&&hasAdjacentTarget()?1.0:0.0);
+
+
+        //Features of the tile in front
+        angle = rotAngle(angle);
+        if(angle==0 && y+1<map.length){
+            inputs.add((tileCode ==7 || tileCode ==13 || tileCode ==17)?1.0:0.0);
+            inputs.add(objectCode !=-1 ?1.0:0.0);
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
+            inputs.add((canMoveTo(x,y+1)?1.0:0.0));
+            inputs.add(tileCode ==(getScore()>0?10:12)?1.0:0.0);
+        }else if(angle==90 && x-1>=0){
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17)?1.0:0.0);
+            inputs.add(objectCode !=-1 ?1.0:0);
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
+            inputs.add((canMoveTo(x-1,y)?1.0:0.0));
+            inputs.add(tileCode ==(getScore()>0?10:12)?1.0:0.0);
+        }else if(angle==180 && y-1>=0){
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17)?1.0:0.0);
+            inputs.add(objectCode !=-1 ?1.0:0);
+            inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
+            inputs.add((canMoveTo(x,y-1)?1.0:0.0));
+            inputs.add(tileCode ==(getScore()>0?10:12)?1.0:0.0);
+        }else if(angle==270 && x+1<map.length){
+            inputs.add((x+1<map.length&& (tileCode ==7 || tileCode ==13 || tileCode ==17))?1.0:0.0);
+            inputs.add((x+1<map.length&& objectCode !=-1)?1.0:0);
+            inputs.add((x+1<map.length&& (tileCode ==7 || tileCode ==13 || tileCode ==17 || tileCode ==15))?1.0:0.0);
+            inputs.add((x+1<map.length&& canMoveTo(x,y))?1.0:0.0);
+            inputs.add((x+1<map.length&& tileCode ==(getScore()>0?10:12))?1.0:0.0);
+        }else{
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+        }
+
+        //Nearest tile of type 7, 13 or 17 in each direction
+        double biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[(int)x+rr][(int)y+r].getBase()==13
+                        || map[(int)x+rr][(int)y+r].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[(int)x+r][(int)y+rr].getBase()==13
+                        || map[(int)x+r][(int)y+rr].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[(int)x-r][(int)y+rr].getBase()==13
+                        || map[(int)x-r][(int)y+rr].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[(int)x+rr][(int)y-r].getBase()==13
+                        || map[(int)x+rr][(int)y-r].getBase()==17)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+
+
+        //Nearest living player in each direction
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length) {
+                    int p = indexPlayer((int)x+rr,(int)y+r);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length) {
+                    int p = indexPlayer((int)x+r,(int)y+rr);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr<map[0].length && x-r>=0 && y+rr>=0) {
+                    int p = indexPlayer((int)x-r,(int)y+rr);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y-r>=0) {
+                    int p = indexPlayer((int)x+rr,(int)y-r);
+                    if(p!=-1 && neighbours[p].alive){
+                        double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                        if(falloff>biggestclose) {
+                            biggestclose = falloff;
+                        }
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+
+        //Nearest tile of type 3, 13, 17 or 15 in each direction
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[(int)x+rr][(int)y+r].getBase()==13
+                        || map[(int)x+rr][(int)y+r].getBase()==17 || map[(int)x+rr][(int)y+r].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[(int)x+r][(int)y+rr].getBase()==13
+                        || map[(int)x+r][(int)y+rr].getBase()==17 || map[(int)x+r][(int)y+rr].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[(int)x-r][(int)y+rr].getBase()==13
+                        || map[(int)x-r][(int)y+rr].getBase()==17 || map[(int)x-r][(int)y+rr].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+        biggestclose = 0;
+        for(int r=1;r<10;r++) {
+            for (int rr = -9; rr < 10; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[(int)x+rr][(int)y-r].getBase()==13
+                        || map[(int)x+rr][(int)y-r].getBase()==17 || map[(int)x+rr][(int)y-r].getBase()==15)){
+                    double falloff = Falloff.falloff(rr*rr+r*r,10,1);
+                    if(falloff>biggestclose) {
+                        biggestclose = falloff;
+                    }
+                }
+            }
+        }
+        inputs.add(biggestclose);
+
+
+
+        //Weighted count of walkable tiles in each direction
+        double totalbuild = 0;
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y+r)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+        totalbuild = 0;
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo((int)x+r, (int)y+rr)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+        totalbuild = 0;
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo((int)x-r, (int)y+rr)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+        totalbuild = 0;
+        for(int r=1;r<8;r++) {
+            for (int rr = -7; rr < 8; rr++) {
+                if(r<Math.abs(rr)){
+                    continue;
+                }
+                if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y-r)) {
+                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                }
+            }
+        }
+        inputs.add(totalbuild);
+
+
+
+        // Energy 2 zeroes these four inputs, as selection 6 does in runChoice.
+        if(getEnergy() !=2){
+            int biglookfor = getScore()>0?10:12;
+
+            double biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && map[x+rr][y+r].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+
+            biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(x+r<map.length  && y+rr>=0 && y+rr<map[0].length && map[x+r][y+rr].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+
+            biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(y+rr<map[0].length&& x-r>=0 && y+rr>=0 && map[x-r][y+rr].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+
+            biggestclose2 = 0;
+            for(int r=1;r<10;r++) {
+                for (int rr = -9; rr < 10; rr++) {
+                    if(r<Math.abs(rr)){
+                        continue;
+                    }
+                    if(x+rr<map.length && x+rr>=0 && y-r>=0 && map[x+rr][y-r].getBase()==biglookfor){
+                        double fall = Falloff.falloff(r*r+rr*rr,10,1);
+                        if(fall>biggestclose2){
+                            biggestclose2 = fall;
+                        }
+                    }
+                }
+            }
+            inputs.add(biggestclose2);
+        }else{
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+            inputs.add(0.0);
+        }
+
+
+        //Rotate the directional features of the last 20 inputs to the facing angle
+        Double[] ins = inputs.toArray(new Double[0]);
+
+        inputs.clear();
+
+        for(int r=ins.length-20;r<ins.length;r+=4){
+            if(angle==90){
+                double gg = ins[r];
+                ins[r] = ins[r+2];
+                ins[r+2] = ins[r+3];
+                ins[r+3] = ins[r+1];
+                ins[r+1] = gg;
+            }else if(angle==180){
+                double gg = ins[r];
+                ins[r] = ins[r+3];
+                ins[r+3] = gg;
+                gg = ins[r+1];
+                ins[r+1] = ins[r-1];
+                ins[r-1] = gg;
+            }else if(angle==270){
+                double gg = ins[r];
+                ins[r] = ins[r+1];
+                ins[r+1] = ins[r+3];
+                ins[r+3] = ins[r+2];
+                ins[r+2] = gg;
+            }
+        }
+
+
+        double[] outputs = network.forward(ins);
+        outValue = outputs[outputs.length-1];
+
+
+
+        //Pick the energy mode; unless ranged is set, a change uses up this turn
+        if(!ranged && energy == 0 && (isSleeping() || isAttacking() || food>0)){
+            if(isAttacking()){
+                energy = 2;
+            }else if(isSleeping()){
+                energy = 1;
+            }else{
+                energy = 3;
+            }
+
+            return -2;
+        }else if(!ranged && energy != 0 && (!isSleeping() && !isAttacking() && food<=0)){
+            energy = 0;
+            return -2;
+        }
+
+        if(energy> 0 && (isSleeping() || isAttacking()) && food>0) {
+            // Output 15 above output 8 selects energy 3; this is the same comparison runChoice
+            // uses for visible. Otherwise the mode follows attacking, then sleeping. With ranged
+            // set, the change is applied without returning.
+            if(outputs[13+2] > outputs[8]){
+                if(!ranged && energy != 3) {
+                    energy = 3;
+                    return -2;
+                }else{
+                    energy = 3;
+                }
+            }else{
+                if(isAttacking()) {
+                    if(!ranged && energy != 2) {
+                        energy = 2;
+                        return -2;
+                    }else{
+                        energy = 2;
+                    }
+                }else{
+                    if(!ranged && energy != 1) {
+                        energy = 1;
+                        return -2;
+                    }else{
+                        energy = 1;
+                    }
+                }
+            }
+        }
+
+
+        double best = -99999999;
+        int ret = -1;
+
+        for(int k=0;k<outputs.length-1;k++){
+            if(best < outputs[k] && isOutputActive(k, ins) && outputs[k]>0.5){
+                best = outputs[k];
+                ret = k;
+            }
+        }
+
+        //Turns and moves are relative to the facing angle
+        if(ret<6 && canPerform(rotateAngle(ret, angle))) {
+            return rotateAngle(ret, angle);
+        }
+        switch (ret) {
+            case 6:
+                if(canPerform(8)) {
+                    return 8;
+                }
+                break;
+            case 7:
+                if(canPerform(9)) {
+                    return 9;
+                }else if(canPerform(28)) {
+                    return 28;
+                }
+                break;
+            case 8:
+                if(canPerform(22)){
+                    return 22;
+                }
+                if(canPerform(21)){
+                    return 21;
+                }
+
+                if(canPerform(10)){
+                    return 10;
+                }
+
+                break;
+
+
+            case 9:
+                if(canPerform(11)){
+                    return 11;
+                }
+                break;
+            case 10:
+                if(canPerform(12)) {
+                    return 12;
+                }
+                break;
+
+            case 11:
+                if(canPerform(13)) {
+                    return 13;
+                }
+                if(canPerform(14)) {
+                    return 14;
+                }
+                if(canPerform(15)){
+                    return 15;
+                }
+                if(canPerform(16)){
+                    return 16;
+                }
+                if(canPerform(24)){
+                    return 24;
+                }
+                if(canPerform(25)){
+                    return 25;
+                }
+                if(canPerform(26)){
+                    return 26;
+                }
+                break;
+
+            case 12:
+                if(canPerform(18)){
+                    return 18;
+                }
+                if(canPerform(20)){
+                    return 20;
+                }
+                break;
+
+            case 13:
+                if(canPerform(19)){
+                    return 19;
+                }
+                break;
+            case 14:
+                if(canPerform(23)){
+                    return 23;
+                }
+                break;
+            case 15:
+                if(canPerform(27)){
+                    return 27;
+                }
+                break;
+            case 16: //Wait
+                return -1;
+        }
+        return -1; //Else do nothing...
+    }
+
+    //Maps a relative move (2-5) to the absolute move for the given facing angle
+    public final int rotateAngle(int action, int facing){
+        // Facing 90 maps 2, 3, 4, 5 to 4, 5, 3, 2. Facing 180 maps them to 3, 2, 5, 4, where
+        // action 5 takes the default 4. Any other facing maps them to 5, 4, 2, 3. Values 0, 1 and
+        // anything else pass through unchanged.
+        if(facing == 0){
+            return action;
+        }
+        int result = 4;
+        if(facing == 90){
+            result = action == 4 ? 3 : action == 3 ? 5 : action == 2 ? 4 : action;
+            if(action == 5){
+                result = 2;
+            }
+        }else if(facing == 180){
+            int swapped = action == 2 ? 3 : action;
+            if(action == 3){
+                swapped = 2;
+            }
+            if(action == 4){
+                swapped = 5;
+            }
+            if(action != 5){
+                result = swapped;
+            }
+        }else{
+            result = action == 4 ? 2 : action == 3 ? 4 : action == 2 ? 5 : action;
+            if(action == 5){
+                result = 3;
+            }
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,562 @@
+package game.core;
+
+import app.game.connection.Inventory;
+import app.game.connection.Item;
+import app.online.GameAssets;
+import c.b.a.d.a.u;
+import c.b.a.d.b.o;
+import c.b.a.d.k;
+import c.b.a.f.x;
+import c.b.a.h.a_2;
+import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
+
+import java.util.List;
+import java.util.Random;
+
+public class Player 
+{
+	public int spriteIndex;
+	public String name;
+	public int x, y;
+	public int angle;
+	public Inventory inventory;
+	public int score, level;
+	public int wood, stone, food;
+	public int armor, crafted;
+	public int maxHealth;
+	
+	public int speedBonus;
+	public boolean attacking, hungry, thirsty, sleeping;
+	public int energy;
+	public float hitChance;
+	public float health2;
+	public boolean visible;
+	public boolean alive, controlledByAi;
+	public boolean busy;
+	public x position;
+	public u sprite;
+	public Player[] neighbours;
+	public a_2<ItemSlot> atlas;
+	public Tile2[][] map;
+	public boolean dead;
+	public List<Integer> pathXs, pathYs;
+	public int targetIndex, kind, targetX, targetY, targetId;
+	public long createdAt;
+	public boolean[][] walkable;
+	
+	public Player(int spriteIndex, String name, int x, int y, int width, int height, boolean info, int kind)
+	{
+		wood = 0;
+		maxHealth = 4;
+		stone = 0;
+		crafted = 0;
+		score = 0;
+		food = 0;
+		armor = 0;
+		level = 1;
+		speedBonus = 0;
+		sleeping = false;
+		attacking = false;
+		hungry = false;
+		thirsty = false;
+		energy = 0;
+		hitChance = 4f;
+		health2 = 3f;
+		visible = false;
+		alive = true;
+		dead = false;
+		controlledByAi = true;
+		targetIndex = -1;
+		targetId = -1;
+		this.kind = 0;
+		createdAt = System.currentTimeMillis();
+		busy = false;
+		
+		
+		this.spriteIndex = spriteIndex;
+		this.name = name;
+		this.x = x;
+		this.y = y;
+		this.kind = kind;
+		
+		if(info)
+		{
+			return;
+		}
+		
+		if(kind == 1)
+		{
+			inventory = new Inventory(14);
+			inventory.insertItem(new Item.Wood(4), true);
+		}
+		else if(kind == 2)
+		{
+			inventory = new Inventory(14);
+			inventory.setSlotLevel(13, 2);
+			inventory.insertItem(new Item.Wood(4), true);
+		}
+		else if(kind == 0)
+		{
+			inventory = new Inventory(5);
+			inventory.insertItem(new Item.Wood(4), true);
+		}
+		else if(kind == 3)
+		{
+			inventory = new Inventory(17);
+			inventory.setSlotLevel(13, 2);
+			inventory.insertItem(new Item.Wood(4), true);
+		}
+		else if(kind == 4)
+		{
+			inventory = new Inventory(17);
+			inventory.insertItem(new Item.Wood(4), true);
+		}
+		
+		angle = 0;
+		position = new x();
+		walkable = new boolean[width][height];
+		
+		// Everything within a radius of 5 around the start position is blocked
+		for(int x0 = 0; x0 < width; x0++)
+		{
+			for(int y0 = 0; y0 < height; y0++)
+			{
+				walkable[x0][y0] = !(Math.sqrt((y - y0) * (y - y0) +
+						(x - x0) * (x - x0)) <= 5);
+			}
+		}
+	}
+	
+	public void setup(Tile2[][] map, Player[] neighbours, boolean aiControlled, boolean turnRandom)
+	{
+		controlledByAi = aiControlled;
+		this.neighbours = neighbours;
+		this.map = map;
+		
+		if(turnRandom)
+		{
+			angle = ((new Random()).nextInt(4) * 90);
+		}
+	}
+	
+	public void addScore(int amount)
+	{
+		score += amount;
+	}
+	
+	public int getSpriteIndex()
+	{
+		return spriteIndex;
+	}
+	
+	public int getScore()
+	{
+		return score;
+	}
+	
+	public int getTargetId()
+	{
+		return targetId;
+	}
+	
+	public int getWood()
+	{
+		return wood;
+	}
+	
+	public String getName()
+	{
+		return name;
+	}
+	
+	public void kill(int killedBy)
+	{
+		if(!alive)
+		{
+			return;
+		}
+		
+		alive = false;
+		health2 = 0f;
+		
+		if(inventory != null)
+		{
+			inventory.insertItem(new Item.SharpBone(), true);
+		}
+		
+		targetId = killedBy;
+		
+		if(kind != -1)
+		{
+			inventory.setOpen(false);
+		}
+	}
+	
+	public void setSpriteFrame(int frame)
+	{
+		sprite = new u(GameAssets.playerTexture, frame % 4 * 32, 0, 32, 32);
+	}
+	
+	public void setWood(int newWood)
+	{
+		wood = newWood;
+	}
+	
+	public void setEnergy(int value)
+	{
+		energy = value;
+	}
+	
+	public void setX(int newX)
+	{
+		x = newX;
+	}
+	
+	public int getMaxHealth()
+	{
+		return maxHealth;
+	}
+	
+	public int getX()
+	{
+		return x;
+	}
+	
+	public int getY()
+	{
+		return y;
+	}
+	
+	public boolean isSleeping()
+	{
+		return sleeping;
+	}
+	
+	public boolean isDead()
+	{
+		return dead;
+	}
+	
+	public boolean isAttacking()
+	{
+		return attacking;
+	}
+	
+	public boolean isAlive()
+	{
+		return alive;
+	}
+	
+	public void resetSprite()
+	{
+		sprite = new u(GameAssets.playerTexture, spriteIndex % 4 * 32, 0, 32, 32);
+	}
+	
+	public void updateTarget()
+	{
+		if(normalizeAngle(angle) == 90)
+		{
+			targetX = x - 1;
+			targetY = y;
+		}
+		else if(normalizeAngle(angle) == 180)
+		{
+			targetX = x;
+			targetY = y - 1;
+		}
+		else if(normalizeAngle(angle) == 270)
+		{
+			targetX = x + 1;
+			targetY = y;
+		}
+		else if(normalizeAngle(angle) == 0)
+		{
+			targetX = x;
+			targetY = y + 1;
+		}
+	}
+	
+	public float getHealth()
+	{
+		return health2;
+	}
+	
+	public void addWood(int amount)
+	{
+		wood += amount;
+	}
+	
+	public void addCrafted(int amount)
+	{
+		crafted += amount;
+	}
+	
+	public void addFood(int amount)
+	{
+		food += amount;
+	}
+	
+	public void addStone(int amount)
+	{
+		stone += amount;
+	}
+	
+	public void addMaxHealth(int amount)
+	{
+		maxHealth += amount;
+	}
+	
+	public x getPosition()
+	{
+		updateTarget();
+		position.a = targetX;
+		position.b = targetY;
+		return position;
+	}
+	
+	public int getAngle()
+	{
+		while(angle < 0)
+		{
+			angle += 360;
+		}
+		
+		return (angle % 360);
+	}
+	
+	public u getSprite()
+	{
+		return sprite;
+	}
+	
+	public int getEnergy()
+	{
+		return energy;
+	}
+	
+	public void setY(int newY)
+	{
+		y = newY;
+	}
+	
+	public void setDead(boolean isDead)
+	{
+		dead = isDead;
+	}
+	
+	public boolean isWalkable(int x, int y)
+	{
+		return walkable[x][y];
+	}
+	
+	public int getTileType(int x, int y)
+	{
+		int result = 2;
+		
+		if(x < map.length && y < map[0].length && 
+				x > -1 && y > -1)
+		{
+			result = map[x][y].base;
+		}
+		
+		return result;
+	}
+	
+	public void setAttacking(boolean value)
+	{
+		attacking = value;
+	}
+	
+	public void loadSprite(String sprite)
+	{
+		PercentColor[][] colors = new PercentColor[22][22];
+		int[] seg = new int[]{8, 12, 14, 16, 18, 20, 20, 22, 22, 22, 22, 22, 22, 22, 22, 20, 20, 18, 16, 14, 12, 8};
+		String[] pixels = sprite.split(",");
+		
+		// Rows are centred, seg holds the number of colours in each row
+		for(int x0 = 0; x0 < 22; x0++)
+		{
+			String[] rgb = pixels[x0].split("-");
+			
+			for(int y0 = 0; y0 < 22; y0++)
+			{
+				if(y0 >= (22 - seg[x0]) / 2 && 
+						y0 < (22 - seg[x0]) / 2 + seg[x0])
+				{
+					colors[x0][y0] = new PercentColor(rgb[y0 - (22 - seg[x0]) / 2]);
+				}
+				else
+				{
+					colors[x0][y0] = null;
+				}
+			}
+		}
+
+		int size = 32;
+		c.b.a.d.i pixmap = new c.b.a.d.i(size, size, c.b.a.d.i.c_2.RGBA8888);
+		
+		for(int y = 0; y < size; y++)
+		{
+			for(int x = 0; x < size; x++)
+			{
+				float red;
+				float green;
+				float blue;
+				float alpha;
+				
+				if(y >= 5 && y <= 26 &&
+						x >= 5 && x <= 26 &&
+						colors[y - 5][x - 5] != null)
+				{
+					red = colors[y - 5][x - 5].getRed() / 100f;
+					green = colors[y - 5][x - 5].getGreen() / 100f;
+					blue = colors[y - 5][x - 5].getBlue() / 100f;
+					alpha = 1f;
+				}
+				else
+				{
+					red = 0f;
+					green = 0f;
+					blue = 0f;
+					alpha = 0f;
+				}
+				
+				pixmap.a(red, green, blue, alpha);
+				Gdx2DPixmap.setPixel(pixmap.a.a, x, y, pixmap.b);
+			}
+		}
+		
+		o texture = new o(
+				pixmap, null, false, false);
+		this.sprite = new u(new k(texture));
+	}
+	
+	public int getCrafted()
+	{
+		return crafted;
+	}
+	
+	public void setWalkable(int x, int y, boolean value)
+	{
+		walkable[x][y] = value;
+	}
+	
+	public void setHealth(float value)
+	{
+		health2 = value;
+	}
+	
+	public void damage(int attackerId, float amount)
+	{
+		if(inventory != null)
+		{
+			if(inventory.getArmorItem() != null && inventory.getArmorItem().slot == 13)
+			{
+				inventory.slots[13] = null;
+			}
+			
+			health2 -= amount / (inventory.getArmorItem() != null ? inventory.getArmorItem().protection : 1f);
+		}
+		else
+		{
+			health2 -= amount;
+		}
+		
+		if(health2 < 0f)
+		{
+			health2 = 0f;
+		}
+		
+		if(health2 <= 0f)
+		{
+			kill(attackerId);
+		}
+	}
+	
+	public void setSleeping(boolean value)
+	{
+		sleeping = value;
+	}
+	
+	public int getArmor()
+	{
+		return armor;
+	}
+	
+	public void addArmor(int amount)
+	{
+		armor += amount;
+	}
+	
+	public boolean canMoveTo(int x, int y)
+	{
+		boolean result = false;
+		int[] allowedTypes = new int[]{0, 2, 4, 5, 
+				8, 9, 11, 12, 14};
+		int npcInterrupt = -1;
+		
+		if(x < map.length && x >= 0 && y < map[0].length && y >= 0)
+		{
+			for(Player npc : neighbours)
+			{
+				if(npc.x == x && npc.y == y)
+				{
+					npcInterrupt = npc.spriteIndex;
+					break;
+				}
+			}
+			
+			if(npcInterrupt != -1)
+			{
+				return result;
+			}
+			
+			for(int type : allowedTypes)
+			{
+				if(type == getTileType(x, y))
+				{
+					return true;
+				}
+			}
+			
+			// Tile type 1 can only be entered from tile type 4
+			if(getTileType(x, y) == 1 && 
+					getTileType(this.x, this.y) == 4)
+			{
+				result = true;
+			}
+		}
+		
+		return result;
+	}
+	
+	public int chooseAction(float delta, Tile2[][] map, Player[] neighbours2, a_2<ItemSlot> atlas)
+	{
+		return -1;
+	}
+	
+	public int chooseActionWithFlag(float delta, Tile2[][] map, Player[] neighbours2, a_2<ItemSlot> atlas, boolean b)
+	{
+		return -1;
+	}
+	
+	public int normalizeAngle(int angle)
+	{
+		while(angle < 0)
+		{
+			angle += 360;
+		}
+		
+		while(angle >= 360)
+		{
+			angle -= 360;
+		}
+		
+		return angle;
+	}
+	
+	public int getNoneId()
+	{
+		return -2;
+	}
+}

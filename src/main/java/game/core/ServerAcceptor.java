@@ -1,0 +1,69 @@
+package game.core;
+
+import java.io.BufferedReader;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
+
+public class ServerAcceptor implements Runnable 
+{
+	public final GameServer server;
+	
+	public ServerAcceptor(GameServer server) 
+	{
+		this.server = server;
+	}
+	
+	@Override
+	public void run() 
+	{
+		try 
+		{	
+			System.out.println("Server is running");
+			server.serverSocket = new ServerSocket(GameServer.PORT);
+			server.serverSocket.setSoTimeout(5000);
+			
+			try 
+			{
+				while (GameServer.running) 
+				{
+					if(!GameServer.joinDisabled)
+					{
+						try
+						{
+							new GameServer.ClientHandler(server.serverSocket.accept()).start();
+						}
+						catch(SocketTimeoutException e)
+						{
+							
+						}
+					}
+					else
+					{
+						Thread.sleep(2000);
+					}
+				}
+			} 
+			finally 
+			{
+				for (BufferedReader reader : GameServer.readers) 
+				{
+					try 
+					{
+						reader.close();
+					} 
+					catch (Exception e) 
+					{
+						
+					}
+				}
+				
+				server.serverSocket.close();
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		
+	}
+}
