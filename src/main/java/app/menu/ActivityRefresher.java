@@ -10,6 +10,6 @@ public class ActivityRefresher
 
     @Override
     public void run() {
-        GameWorld.refreshGame(activity);
+        activity.rebuildWorld();
     }
 }

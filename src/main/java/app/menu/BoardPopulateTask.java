@@ -53,24 +53,24 @@ public class BoardPopulateTask implements Runnable {
         }
 
         if (GameWorld.isCraftingEnabled(game.host.lobby)) {
-            GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2].type = 6;
+            GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2].base = 6;
 
-            if (GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2 - 1].type != 1) {
-                GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2 - 1].type = 0;
+            if (GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2 - 1].base != 1) {
+                GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2 - 1].base = 0;
             }
         }
 
         for (int l = 0; l < GameWorld.getMapWidth(game.host.lobby); l++) {
             for (int i = 0; i < GameWorld.getMapHeight(game.host.lobby); i++) {
-                if (GameWorld.getTiles(game.host.lobby)[l][i].type == 7) {
+                if (GameWorld.getTiles(game.host.lobby)[l][i].base == 7) {
                     ItemSlot slot = new ItemSlot(l, i, GameWorld.getRandom(game.host.lobby).nextInt(10) + 1, GameWorld.getRandom(game.host.lobby).nextInt(10) + 1, GameWorld.getRandom(game.host.lobby).nextInt(3), GameWorld.getRandom(game.host.lobby).nextInt(3));
                     slot.initSprites();
                     GameWorld.getMenuList(game.host.lobby).add(slot);
                 }
 
                 // mark every tile that is of type 14 or touches one, diagonals included
-                if (i + 1 < GameWorld.getMapHeight(game.host.lobby) && GameWorld.getTiles(game.host.lobby)[l][i + 1].type == 14 || i - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l][i - 1].type == 14 || l + 1 < GameWorld.getMapWidth(game.host.lobby) && GameWorld.getTiles(game.host.lobby)[l + 1][i].type == 14 || l - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l - 1][i].type == 14 || GameWorld.getTiles(game.host.lobby)[l][i].type == 14 || l + 1 < GameWorld.getMapWidth(game.host.lobby) && i - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l + 1][i - 1].type == 14 || i + 1 < GameWorld.getMapHeight(game.host.lobby) && l + 1 < GameWorld.getMapWidth(game.host.lobby) && GameWorld.getTiles(game.host.lobby)[l + 1][i + 1].type == 14 || i + 1 < GameWorld.getMapHeight(game.host.lobby) && l - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l - 1][i + 1].type == 14 || i - 1 >= 0 && l - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l - 1][i - 1].type == 14) {
-                    GameWorld.getTiles(game.host.lobby)[l][i].marked = true;
+                if (i + 1 < GameWorld.getMapHeight(game.host.lobby) && GameWorld.getTiles(game.host.lobby)[l][i + 1].base == 14 || i - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l][i - 1].base == 14 || l + 1 < GameWorld.getMapWidth(game.host.lobby) && GameWorld.getTiles(game.host.lobby)[l + 1][i].base == 14 || l - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l - 1][i].base == 14 || GameWorld.getTiles(game.host.lobby)[l][i].base == 14 || l + 1 < GameWorld.getMapWidth(game.host.lobby) && i - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l + 1][i - 1].base == 14 || i + 1 < GameWorld.getMapHeight(game.host.lobby) && l + 1 < GameWorld.getMapWidth(game.host.lobby) && GameWorld.getTiles(game.host.lobby)[l + 1][i + 1].base == 14 || i + 1 < GameWorld.getMapHeight(game.host.lobby) && l - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l - 1][i + 1].base == 14 || i - 1 >= 0 && l - 1 >= 0 && GameWorld.getTiles(game.host.lobby)[l - 1][i - 1].base == 14) {
+                    GameWorld.getTiles(game.host.lobby)[l][i].hidden = true;
                 }
             }
         }

@@ -15,7 +15,7 @@ public class ChatCallback implements e_2.c_2 {
 		// Null or empty text is ignored; otherwise it becomes the player name and is echoed to the
 		// platform input.
 		if (string != null && string.length() > 0) {
-			GameWorld2.setPlayerName(lobby, string);
+			GameWorld2.setGameName(lobby, string);
 			try {
 				((ReviewController) GameWorld2.getRenderer(lobby).platform).setInputText(string);
 			} catch (Exception ex) {

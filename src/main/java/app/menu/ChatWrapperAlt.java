@@ -17,7 +17,7 @@ public class ChatWrapperAlt implements Runnable {
         StringBuilder inputString = new StringBuilder(bitmapString[0]);
         for (int i = 1; i < bitmapString.length; i++) {
 
-            GameWorld.getItemStore(owner.lobby).a(GameAssets.effectQA, inputString + " " + bitmapString[i]);
+            GameWorld.getItemStore(owner.lobby).a(GameAssets.textFont, inputString + " " + bitmapString[i]);
 
             if (GameWorld.getItemStore(owner.lobby).e > 900) {
                 inputString.append('\n').append(bitmapString[i]);

@@ -17,7 +17,7 @@ public class ChatWrapperSecond implements Runnable {
         StringBuilder wrapped = new StringBuilder(words[0]);
         for (int i = 1; i < words.length; i++) {
 
-            GameWorld.getItemStore(owner.lobby).a(GameAssets.effectQA, wrapped + " " + words[i]);
+            GameWorld.getItemStore(owner.lobby).a(GameAssets.textFont, wrapped + " " + words[i]);
 
             if (GameWorld.getItemStore(owner.lobby).e > 900) {
                 wrapped.append('\n').append(words[i]);

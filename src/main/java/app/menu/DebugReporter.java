@@ -20,7 +20,7 @@ public class DebugReporter implements Runnable {
         try {
             GameWorld.setLastActionTime(game, 0L);
 
-            if (WorldScreen.fetchText(GameWorld.getServer(game).baseUrl + "debugInfo.php").equals("1")) {
+            if (WorldScreen.fetchText(game.game.serverUrl + "debugInfo.php").equals("1")) {
                 GameWorld.setMessage(game, GameWorld.getMessage(game) + "\n\nSystem information:\n");
                 a_2.e_3.a("CCPrefs");
 
@@ -45,8 +45,8 @@ public class DebugReporter implements Runnable {
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace(">", "%3E"));
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace("\n", "%0A"));
 
-                WorldScreen screen = GameWorld.getServer(game).worldScreen;
-                WorldScreen.fetchText(GameWorld.getServer(game).baseUrl + "addErrorLog.php?l=" + GameWorld.getMessage(game));
+                WorldScreen screen = game.game.inputController;
+                WorldScreen.fetchText(game.game.serverUrl + "addErrorLog.php?l=" + GameWorld.getMessage(game));
 
                 GameWorld.setMessage(game, "");
                 GameWorld.setLastActionTime(game, 0L);

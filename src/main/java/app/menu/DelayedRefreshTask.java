@@ -1,7 +1,5 @@
 package app.menu;
 
-import platform.GameHost;
-
 public class DelayedRefreshTask implements Runnable {
 	public final GameWorld2 lobby;
 
@@ -16,6 +14,6 @@ public class DelayedRefreshTask implements Runnable {
 			Thread.sleep(1000L);
 		}
 		catch (Exception ex) {}
-		GameHost.mainThread.post(new RefreshLobbyTask(this));
+		a.a.a.a.a.a_2.e_3.a(new RefreshLobbyTask(this));
 	}
 }

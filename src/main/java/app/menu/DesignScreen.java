@@ -287,8 +287,8 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 										hitBox.a(MainGame.screenWidth - 240, 600, 90, 90);
 										if(hitBox.a(touchPoint)){
 											game.inputController.c("Saving...");
-											game.serverSession.c(encodeDesign(grid));
-											game.inputController.a();
+											game.serverSession.setDesign(encodeDesign(grid));
+											game.inputController.skipBanner();
 											showMessage("Saved!", 2000);
 											game.profileStore.reset();
 											game.profileStore.lastAchievement = "SKIN";
@@ -367,7 +367,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 								nextFrontier.clear();
 								// Skips the fill when the touched tile already holds the brush
 								// color.
-								if(!grid[tileX][tileY].matchesRgb((int) brushRed, (int) brushGreen, (int) brushBlue)){
+								if(!grid[tileX][tileY].matches((int) brushRed, (int) brushGreen, (int) brushBlue)){
 									nextFrontier.add(new c.b.a.f.x((int)((gridTouchPoint.a - 140) / 20f), (int)((gridTouchPoint.b - 140) / 20f)));
 									grid[tileX][tileY].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
 									changeCount = 1;
@@ -763,7 +763,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			}
 		}
 
-		game.inputController.a(alpha);
+		game.inputController.update(alpha);
 		game.spriteCache.c();
 	}
 

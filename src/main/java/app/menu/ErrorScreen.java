@@ -2,28 +2,25 @@ package app.menu;
 
 import app.online.GameAssets;
 import app.review.MainGame;
-import c.b.a.Screen;
+import c.b.a.l;
 import c.b.a.b.a.h;
 import c.b.a.b.a.j;
 import c.b.a.d.Color;
-import c.b.a.d.OrthographicCamera;
 import c.b.a.d.k;
-import c.b.a.d.a.BitmapFont;
-import c.b.a.d.a.GlyphLayout;
-import c.b.a.f.Rectangle;
-import c.b.a.f.Vector2;
-import c.b.a.h.b.Viewport;
+import c.b.a.d.a.b_2;
+import c.b.a.d.a.d_2;
+import c.b.a.f.v;
+import c.b.a.f.x;
 import c.b.a.h.b.a_2;
-import a.a.a.a.a.Gdx;
 
-public class ErrorScreen implements Screen {
+public class ErrorScreen implements l {
 
-    public OrthographicCamera camera;
-    public Viewport viewport;
-    public GlyphLayout layout;
-    public BitmapFont titleFont;
-    public BitmapFont bodyFont;
-    public Rectangle buttonBounds;
+    public c.b.a.d.h camera;
+    public c.b.a.h.b.b_2 viewport;
+    public d_2 layout;
+    public b_2 titleFont;
+    public b_2 bodyFont;
+    public v buttonBounds;
 
     public Color backgroundColor;
     public Exception exception;
@@ -36,21 +33,21 @@ public class ErrorScreen implements Screen {
         this.exception = exception;
 
         backgroundColor = new Color(0, 0, 0, 1);
-        buttonBounds = new Rectangle(0, 0, 300, 70);
+        buttonBounds = new v(0, 0, 300, 70);
 
-        layout = new GlyphLayout();
-        titleFont = new BitmapFont(((h) Gdx.files).a("font.fnt"), GameAssets.stage.a("font"));
+        layout = new d_2();
+        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
         // linear filtering for the font texture
         titleFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         titleFont.data.setScale(21f/16f, 1.25f);	//21
         titleFont.data.a(0.1f);
 
-        bodyFont = new BitmapFont(((h) Gdx.files).a("font.fnt"), GameAssets.stage.a("font"));
+        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
         bodyFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         bodyFont.data.setScale(21f/16f, 1.25f);	//21
         bodyFont.data.a(-0.2f);
 
-        camera = new OrthographicCamera();
+        camera = new c.b.a.d.h();
         camera.setToOrtho(false, game.screenWidth, game.screenHeight);
         viewport = new a_2(game.screenWidth, game.screenHeight, camera);
 
@@ -60,10 +57,10 @@ public class ErrorScreen implements Screen {
     }
 
     @Override
-    public void render(float dt) {
+    public void a(float dt) {
         // set the background color
-        ((j) Gdx.gl).a(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1f);
-        ((j) Gdx.gl).b(16384); // clear the color buffer
+        ((j) a.a.a.a.a.a_2.k).a(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1f);
+        ((j) a.a.a.a.a.a_2.k).b(16384); // clear the color buffer
 
         game.spriteCache.setColor(1, 1, 1, 1);
         camera.update();
@@ -71,7 +68,7 @@ public class ErrorScreen implements Screen {
 
         game.spriteCache.begin();
 
-        game.spriteCache.draw(GameAssets.logoRegion, 50, game.screenHeight - 50 - GameAssets.logoRegion.g / 6, 213, 22);
+        game.spriteCache.draw(GameAssets.spriteZ, 50, game.screenHeight - 50 - GameAssets.spriteZ.g / 6, 213, 22);
 
         layout.setText(titleFont, "Error");
         titleFont.draw(game.spriteCache, "Error", game.screenWidth / 2 - layout.width / 2, game.screenHeight - 50);
@@ -81,25 +78,25 @@ public class ErrorScreen implements Screen {
         layout.setText(bodyFont, errorText);
         bodyFont.draw(game.spriteCache, errorText, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 200);
 
-        game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 300, 300, 70);
+        game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 300, 300, 70);
 
         layout.setText(bodyFont, "SEND ERROR LOG");
         bodyFont.draw(game.spriteCache, "SEND ERROR LOG", game.screenWidth / 2 - layout.width / 2, 350);
 
-        game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 200, 300, 70);
+        game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
 
         layout.setText(bodyFont, "RESTART GAME");
         bodyFont.draw(game.spriteCache, "RESTART GAME", game.screenWidth / 2 - layout.width / 2, 250);
 
         game.spriteCache.end();
 
-        if(Gdx.input.d() && System.currentTimeMillis() > startTime + 2000) {
-            Vector2 touchPoint = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+        if(a.a.a.a.a.a_2.h_3.d() && System.currentTimeMillis() > startTime + 2000) {
+            x touchPoint = new x(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY());
             viewport.unproject(touchPoint);	// screen to world coordinates
 
             buttonBounds.set(game.screenWidth / 2 - 150, 300, 300, 70);
             if(buttonBounds.contains(touchPoint)) {
-                new Thread(new Item(this)).start();
+                new Thread(new ErrorLogSender(this)).start();
 
                 disposeFonts();
 
@@ -120,7 +117,7 @@ public class ErrorScreen implements Screen {
     }
 
     @Override
-    public void resize(int width, int height) {
+    public void a(int width, int height) {
         viewport.update(width, height);
     }
 

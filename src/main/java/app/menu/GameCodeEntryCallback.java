@@ -21,7 +21,7 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 			GameWorld.defaultName = string;
 			GameWorld2.setPhase(lobby, 9);
 			GameWorld.modeValues[0] = 3;
-			GameWorld2.setStatus(lobby, false, GameWorld2.getRenderer(lobby).connection.gameCode);
+			GameWorld2.connect(lobby, false, GameWorld2.getRenderer(lobby).connection.gameCode);
 		}
 		else {
 			GameWorld2.getRenderer(lobby).chat.showMessage("Invalid game code");

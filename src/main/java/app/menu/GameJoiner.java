@@ -2,8 +2,8 @@ package app.menu;
 
 import app.review.MainGame;
 import game.core.Player;
-import app.online.WebUtil;
-import engine.GameHost;
+import app.online.WorldScreen;
+import a.a.a.a.a.a_2;
 import java.util.Arrays;
 
 public class GameJoiner implements Runnable {
@@ -15,7 +15,7 @@ public class GameJoiner implements Runnable {
     }
     @Override
     public void run() {
-        String m = WebUtil.fetchText(client.serverStateUrl);
+        String m = WorldScreen.fetchText(client.serverStateUrl);
         if (m.equals("2")) {
             lobby.setStatusMessage("We're updating the server. Try again later.");
             lobby.setHintText("Updating server");
@@ -38,7 +38,7 @@ public class GameJoiner implements Runnable {
             return;
         }
 
-        if (!lobby.getRenderer().isConnected()) {
+        if (!lobby.getRenderer().connect()) {
             lobby.setScrollOffset(-101);
             lobby.setSavedTime(System.currentTimeMillis());
             lobby.setStatusMessage("Couldn\'t connect to server. Check your internet connection.\n\nTap to continue");
@@ -47,7 +47,7 @@ public class GameJoiner implements Runnable {
             lobby.setSpawnPhase(2);
             return;
         }
-        String s = client.serverSession.getId()+";"+lobby.getPlayerList()+";" + MainGame.buildNumber;
+        String s = client.serverSession.getId()+";"+lobby.playerList+";" + MainGame.buildNumber;
         lobby.getRenderer().sendMessage(s);
 
         String response = null;
@@ -100,7 +100,7 @@ public class GameJoiner implements Runnable {
             return;
         }
         // Answer the server's challenge with the hash of the shared secret and the received salt
-        String answer = WebUtil.sha256Hex("YOUR_HANDSHAKE_SECRET"+salt);
+        String answer = WorldScreen.sha256Hex("YOUR_HANDSHAKE_SECRET"+salt);
         lobby.getRenderer().sendMessage(answer);
         response = null;
 
@@ -187,7 +187,7 @@ public class GameJoiner implements Runnable {
         lobby.setStatusMessage("Loading game data...");
         lobby.setHintText("Loading");
 
-        s = client.serverSession.getId()+";"+lobby.getPlayerList()+";" + MainGame.buildNumber;
+        s = client.serverSession.getId()+";"+lobby.playerList+";" + MainGame.buildNumber;
         lobby.getRenderer().sendMessage(s);
 
         String host = null;
@@ -258,7 +258,7 @@ public class GameJoiner implements Runnable {
         }
         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
 
-        GameHost.registry.a(new ChatWrapper(this));
+        a_2.e_3.a(new ChatWrapper(this));
 
         while (true) {
 
@@ -292,7 +292,7 @@ public class GameJoiner implements Runnable {
                             lobby.setStatusMessage(lobby.getStatusMessage()+", ");
                         }
                         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
-                        GameHost.registry.a(new ChatWrapperAlt(this));
+                        a_2.e_3.a(new ChatWrapperAlt(this));
                     }
                 }
                 else if (data.startsWith("START") ||
@@ -304,58 +304,58 @@ public class GameJoiner implements Runnable {
                         System.out.println("got start");
                         data = data.substring(6);
                         String[] blocks = data.split(";");
-                        lobby.setTeamCount(Integer.parseInt(blocks[0]));
-                        lobby.setPlayerCount(Integer.parseInt(blocks[1]));
-                        lobby.setAiCount(Integer.parseInt(blocks[2]));
-                        lobby.setStartTime2((long) (800 / (0.25F * (float) lobby.getPlayerCount() + 0.5f)));
-                        if (lobby.getStartTime() == 0) {
+                        lobby.aiMode = Integer.parseInt(blocks[0]);
+                        lobby.gameSpeed = Integer.parseInt(blocks[1]);
+                        lobby.aiCount = Integer.parseInt(blocks[2]);
+                        lobby.startTime2 = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
+                        if (lobby.aiCount == 0) {
                             lobby.setMaxStack(1);
-                        } else if (lobby.getStartTime() < 5) {
-                            lobby.setMaxStack((int) Math.pow(2, lobby.getStartTime()));
-                        } else if (lobby.getStartTime() == 5) {
+                        } else if (lobby.aiCount < 5) {
+                            lobby.setMaxStack((int) Math.pow(2, lobby.aiCount));
+                        } else if (lobby.aiCount == 5) {
                             lobby.setMaxStack(20);
                         }
-                        lobby.setDifficulty(Integer.parseInt(blocks[3]));
-                        if (lobby.getDifficulty() == 3) {
-                            lobby.setLastTick(24 * 60 * 60 * 1000L);
+                        lobby.difficulty = Integer.parseInt(blocks[3]);
+                        if (lobby.difficulty == 3) {
+                            lobby.timeoutMillis = 24 * 60 * 60 * 1000L;
                         }
-                        lobby.setPaused(blocks[4].equals(String.valueOf(true)));
-                        lobby.setLives(Integer.parseInt(blocks[5]));
-                        lobby.keepInt(Integer.parseInt(GameWorld.defaultName));
-                        lobby.setMapWidth(Integer.parseInt(blocks[6]) + 24);
-                        lobby.setMapHeight(Integer.parseInt(blocks[6]) + 24);
-                        lobby.setTileGrid(new int[lobby.getMapWidth()][lobby.getMapHeight()]);
-                        lobby.setStartTime(Integer.parseInt(blocks[7]));
-                        lobby.setUnits(new Player[lobby.getTotalPlayers()]);
-                        lobby.setRevealed(new boolean[lobby.getTotalPlayers()]);
+                        lobby.paused2 = blocks[4].equals(String.valueOf(true));
+                        lobby.lives = Integer.parseInt(blocks[5]);
+                        GameWorld.keepInt(lobby, Integer.parseInt(GameWorld.defaultName));
+                        lobby.mapWidth = Integer.parseInt(blocks[6]) + 24;
+                        lobby.mapHeight = Integer.parseInt(blocks[6]) + 24;
+                        lobby.gridData = new int[lobby.mapWidth][lobby.mapHeight];
+                        lobby.lastTick = Integer.parseInt(blocks[7]);
+                        lobby.units = new Player[lobby.getTotalPlayers()];
+                        lobby.joined = new boolean[lobby.getTotalPlayers()];
                         for (int p1 = 0; p1 < lobby.getTotalPlayers(); p1++) {
                             if (lobby.getTileIds()[p1] == client.serverSession.getId()) {
-                                lobby.setSlot(p1);
+                                lobby.playerIndex = p1;
                             }
                         }
-                        lobby.setMoveTimes(new long[lobby.getTotalPlayers()]);
-                        lobby.setAliveFlags(new boolean[lobby.getTotalPlayers()]);
-                        Arrays.fill(lobby.getRevealed(), true);
-                        lobby.setReady(true);
+                        lobby.lastJoinTimes = new long[lobby.getTotalPlayers()];
+                        lobby.alive = new boolean[lobby.getTotalPlayers()];
+                        Arrays.fill(lobby.joined, true);
+                        lobby.dirty = true;
                         lobby.setScrollOffset(-98);
-                        lobby.getRandom().setSeed(lobby.getTickCount());
+                        lobby.random.setSeed(lobby.lastTick);
                         new Thread(new MapGenerateTask(this)).start();
                         lobby.setStatusMessage("We're generating the map!\nIf this takes too long -> restart");
                     } else if (data.startsWith("SKIN")) {
-                        if (lobby.getPlayerColors() == null || lobby.getPlayerColors().length != lobby.getTotalPlayers()) {
-                            lobby.setDesigns(new String[lobby.getTotalPlayers()]);
+                        if (lobby.designs == null || lobby.designs.length != lobby.getTotalPlayers()) {
+                            lobby.designs = new String[lobby.getTotalPlayers()];
                         }
                         String[] parts = data.substring(5).split(";");
                         if (parts[1].equals("0")) {
-                            lobby.getPlayerColors()[lobby.lookupTileId(Integer.parseInt(parts[0]))] = "";
+                            lobby.designs[lobby.indexOfId(Integer.parseInt(parts[0]))] = "";
                         }
-                        lobby.getPlayerColors()[lobby.lookupTileId(Integer.parseInt(parts[0]))] += parts[3];
+                        lobby.designs[lobby.indexOfId(Integer.parseInt(parts[0]))] += parts[3];
                         if (parts[1].equals(parts[2])) {
-                            lobby.incrementDeathCount();
+                            lobby.deathCount++;
                         }
-                        if (lobby.getDeathCount() == lobby.getTotalPlayers() - lobby.getMultiplayerSlots() && lobby.finishing) {
+                        if (lobby.deathCount == lobby.getTotalPlayers() - lobby.aiPlayersToAdd && lobby.finishing) {
                             System.out.println("sending start");
-                            lobby.displayMessage("START;" + lobby.getTeamCount() + ";" + lobby.getPlayerCount() + ";" + lobby.getStartTime() + ";" + lobby.getDifficulty() + ";" + lobby.isCraftingEnabled() + ";" + lobby.getLives() + ";" + lobby.getMapWidth() + ";" + Math.abs(lobby.getRandom().nextInt()));
+                            lobby.sendCommand("START;" + lobby.aiMode + ";" + lobby.gameSpeed + ";" + lobby.aiCount + ";" + lobby.difficulty + ";" + lobby.paused2 + ";" + lobby.lives + ";" + lobby.mapWidth + ";" + Math.abs(lobby.random.nextInt()));
                         }
                     } else if (data.equals("100-2")) {
                         lobby.addChatLine("100-2");
@@ -363,7 +363,7 @@ public class GameJoiner implements Runnable {
                     } else if (data.equals("SEND_SKINS")) {
                         System.out.println("sending skins");
                         lobby.setStatusMessage("Starting game...");
-                        c.b.a.b.a.v d = (c.b.a.b.a.v) GameHost.registry.a("Design");
+                        c.b.a.b.a.v d = (c.b.a.b.a.v) a_2.e_3.a("Design");
                         String o5 = DesignScreen.defaultDesign();
                         o5 = d.a("design", o5);
 
@@ -381,26 +381,26 @@ public class GameJoiner implements Runnable {
                             lobby.finishing = true;
                             client.inputController.showMessage("You are now the host");
                             parts = parts[2].split("-");
-                            lobby.setTeamCount(Integer.parseInt(parts[0]));
-                            lobby.setPlayerCount(Integer.parseInt(parts[1]));
-                            lobby.setAiCount(Integer.parseInt(parts[2]));
-                            lobby.setStartTime2((long) (800 / (0.25F * (float) lobby.getPlayerCount() + 0.5f)));
-                            if (lobby.getStartTime() == 0) {
+                            lobby.aiMode = Integer.parseInt(parts[0]);
+                            lobby.gameSpeed = Integer.parseInt(parts[1]);
+                            lobby.aiCount = Integer.parseInt(parts[2]);
+                            lobby.startTime2 = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
+                            if (lobby.aiCount == 0) {
                                 lobby.setMaxStack(1);
-                            } else if (lobby.getStartTime() < 5) {
-                                lobby.setMaxStack((int) Math.pow(2, lobby.getStartTime()));
-                            } else if (lobby.getStartTime() == 5) {
+                            } else if (lobby.aiCount < 5) {
+                                lobby.setMaxStack((int) Math.pow(2, lobby.aiCount));
+                            } else if (lobby.aiCount == 5) {
                                 lobby.setMaxStack(20);
                             }
-                            lobby.setDifficulty(Integer.parseInt(parts[3]));
-                            if (lobby.getDifficulty() == 3) {
-                                lobby.setLastTick(24 * 60 * 60 * 1000L);
+                            lobby.difficulty = Integer.parseInt(parts[3]);
+                            if (lobby.difficulty == 3) {
+                                lobby.timeoutMillis = 24 * 60 * 60 * 1000L;
                             }
-                            lobby.setPaused(parts[4].equals(String.valueOf(true)));
-                            lobby.setLives(Integer.parseInt(parts[5]));
-                            lobby.setMapWidth(Integer.parseInt(parts[6]) + 24);
-                            lobby.setMapHeight(lobby.getMapWidth());
-                            lobby.setTileGrid(new int[lobby.getMapWidth()][lobby.getMapHeight()]);
+                            lobby.paused2 = parts[4].equals(String.valueOf(true));
+                            lobby.lives = Integer.parseInt(parts[5]);
+                            lobby.mapWidth = Integer.parseInt(parts[6]) + 24;
+                            lobby.mapHeight = lobby.mapWidth;
+                            lobby.gridData = new int[lobby.mapWidth][lobby.mapHeight];
                         }
                     }
                     // As host, rebuild the player list from a join or leave message and broadcast it
@@ -457,8 +457,8 @@ public class GameJoiner implements Runnable {
                             lobby.setStatusMessage(lobby.getStatusMessage()+", ");
                         }
                         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
-                        GameHost.registry.a(new ChatWrapperSecond(this));
-                        lobby.displayMessage(data);
+                        a_2.e_3.a(new ChatWrapperSecond(this));
+                        lobby.sendCommand(data);
                     }
                 }
             }
@@ -468,7 +468,7 @@ public class GameJoiner implements Runnable {
 
             // After "100-2" every further message goes to the lobby until the connection is closed
             if (started) {
-                while (lobby.getRenderer().isOpen()) {
+                while (lobby.getRenderer().isConnected()) {
                     String message = null;
                     while (message == null || message.isEmpty()) {
                         try {
@@ -476,7 +476,7 @@ public class GameJoiner implements Runnable {
                         } catch (Exception e) {
                         }
                         try {
-                            if (!lobby.getRenderer().isOpen()) {
+                            if (!lobby.getRenderer().isConnected()) {
                                 return;
                             }
                             message = lobby.getRenderer().pollMessage();

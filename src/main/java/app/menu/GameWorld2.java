@@ -7,6 +7,18 @@ import game.core.Tile2;
 import c.b.a.g_2;
 import c.b.a.h_2;
 import java.util.Random;
+import game.ai.FarmAgent;
+import app.online.GameAssets;
+import game.core.GameServer;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Arrays;
+import java.util.Enumeration;
+import app.common.util.helpers.LayoutHelper;
+import game.core.Tutorial;
+import app.review.ReviewController;
+import c.b.a.f.Interpolation;
 
 /**
  * Shared screen state, with every field public and mutable; any holder of a reference can change
@@ -92,12 +104,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public final int[] cornerLookup = {1, 2, 4, 16, 0, 5, 6, 7, 3, 13, 15, 17, 10, 11, 12, 14, 9, 8};
 	public final int[][] gridCells;
 
-	public String gameName;
-	public String selectedSave;
-	public String playerName;
 	public String fallbackName;
-	public String infoText;
-	public String inputText;
 	public boolean confirmed;
 
 	public final MainGame game;
@@ -108,7 +115,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public boolean ownsBuffers;
 	public String caption;
 	public final c.b.a.k designPrefs;
-	public final c.b.a.d.h camera;
+	public c.b.a.d.h camera;
 	public final c.b.a.d.h cacheB;
 	public final c.b.a.h.b.b_2 firstListener;
 	public final c.b.a.h.b.b_2 queueB;
@@ -118,10 +125,3834 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public final c.b.a.f.x dragPosition;
 	public final Random random;
 	public g_2 renderer;
-	public final c.b.a.c.a_2 genome;
+	public c.b.a.c.a_2 genome;
 	public final c.b.a.f.v button, backButton;
 
 	public c.b.a.h.a_2<ItemSlot> itemSlots;
 	public Player[] units;
 	public Tile2[][] cells;
+	public g_2 audioHandle;
+	public String gameName = "";
+	public String selectedSave = "";
+	public String playerName              = " ";
+	public String statusText = "unknown";
+	public String infoText = "";
+	public String inputText = " ";
+	public boolean shown = false;
+	public final c.b.a.c.a_2  badwords;
+	public static float  damping      = 0.99F;
+	public Tile2 CURRENT_TILE;
+	public int   count      = 0;
+	public int   hostFrame  = 0;
+    public c.b.a.h.a_2<ItemSlot> enemies;
+    // Each screen id is preceded by the screen that back navigation returns to
+    public static final int[] pairTable =
+    {
+        0, 1, 18, 1, 11, 1, 23, 5, 7, 1,
+        16, 1, 17, 1, 12, 1, 15, 1, 14, 0,
+        4, 19, 4, 20, 1, 24, 25, 1, 26, 9,
+        26, 27
+    };
+    public String[] savedNames;
+    public float menuOffset = 0.0F;
+    public int closeState = 0;
+    public int closeStep = 0;
+    public int frameCounter = 0;
+    public float transitionAlpha = 0.0F;
+    public float transitionProgress = 0.0F;
+    public float transitionOffset;
+    public int transitionState = 0;
+    public c.b.a.d.a.u spriteSheet;
+    public boolean playKnownLoaded = false;
+    public int playerCount = 3;
+    public int settingsScroll = 0;
+    public int scrollIndex = 0;
+    public boolean updatePending;
+    public final c.b.a.d.h cacheA;
+    public g_2 gestureListener;
+	public int scrollOffset;
+	public int screenTarget = 0;
+	public String[] names;
+	public c.b.a.d.a.b_2 optionFont;
+	public c.b.a.d.a.b_2 labelFont;
+	public String[] savedGames;
+	public int scrollOffsetPx = 0;
+	public int scrollPage = 0;
+	public String saveDescription;
+
+	public GameWorld2(MainGame game){
+		gridCells = new int[42][25];
+		this.game = game;
+		
+		// damping is static, so every construction overwrites it for all instances. Since 1267.2 =
+		// 1280 * 0.99, both branches give 0.99 at a width of 1280. Wider screens fall off
+		// inversely (1920 gives 0.66) and narrower ones scale linearly (640 gives 0.495).
+		if (MainGame.screenWidth > 1280) damping = 1267.2f / MainGame.screenWidth;
+		else damping = 1f * MainGame.screenWidth * 0.99f / 1280f;
+		
+		prefs      = a.a.a.a.a.a_2.e_3.a("CCPrefs");
+		// This local shadows the caption field and is only copied into it further down.
+		String caption = ((c.b.a.b.a.v) prefs).a.getString("username","");
+		this.playKnown     = ((c.b.a.b.a.v) prefs).a.getBoolean("playKnown",false);
+		this.aiKnown       = ((c.b.a.b.a.v) prefs).a.getBoolean("aiKnown"  ,false);
+		// set when a player who already played starts a newer version for the first time
+		this.ownsBuffers = MainGame.paused && ((c.b.a.b.a.v) prefs).a.getInt("Version",0) < MainGame.revision && (aiKnown    || playKnown);
+		c.b.a.b.a.v editablePrefs = (c.b.a.b.a.v) prefs;
+		editablePrefs.a();
+		// Version is overwritten right after ownsBuffers reads it. Moving this write before that
+		// read would make the flag always false.
+		editablePrefs.b.putInt("Version",MainGame.revision);
+		((c.b.a.b.a.v) prefs).b();
+		this.caption = caption;
+		designPrefs = a.a.a.a.a.a_2.e_3.a("Design");
+		
+		// Each saved value falls back to the current array entry, and keys carry the index as a
+		// suffix, e.g. "selected_features0". These static arrays in GameWorld are changed for
+		// every user of them.
+		for (int i = 0; i < GameWorld.modeValues.length; i++)
+			GameWorld.modeValues[i] = ((c.b.a.b.a.v) prefs).a("selected_features" + i, GameWorld.modeValues[i]);
+		for (int i = 0; i < GameWorld.advancedValues.length; i++)
+			GameWorld.advancedValues[i] = ((c.b.a.b.a.v) prefs).a("selected_advanced_features" + i, GameWorld.advancedValues[i]);
+		
+	    if (GameWorld.modeValues[0] == 1)
+	    	GameWorld.settingOptions[1] = new String[]{"EASY","NORMAL","HARD"};
+		
+	    if (GameWorld.modeValues[0] == 0)
+	    	GameWorld.modeLabels[3] = "#Players:";
+	    else
+	    	GameWorld.modeLabels[3] = "#AI's:";
+	    
+		this.cacheA = new c.b.a.d.h();
+		this.cacheB = new c.b.a.d.h();
+		this.cacheA.a(false,MainGame.screenWidth, MainGame.screenHeight);
+		this.cacheB.a(false,MainGame.screenWidth * 1f, MainGame.screenHeight * 1f);
+		
+		this.firstListener = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight,cacheA);
+		this.queueB = new c.b.a.h.b.a_2(MainGame.screenWidth * 1f, MainGame.screenHeight * 1f,cacheB);
+		this.assets = new c.b.a.d.a.d_2();
+		this.cameraPosition = new c.b.a.f.y();
+		this.cursor = new c.b.a.f.x();
+		this.dragPosition = new c.b.a.f.x(40.0F, 40.0F);
+		this.random = new Random();
+		this.audioHandle = new g_2();
+		this.audioHandle.a(this);
+		
+		this.badwords = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("Curses.txt");
+		this.button = new c.b.a.f.v();
+		// The x position follows the screen width: at 1280 it is 1280 - 112 = 1168.
+		this.backButton = new c.b.a.f.v(MainGame.screenWidth - 56 * 2, 608, 64, 64);
+		this.enemies = new c.b.a.h.a_2<>();
+		
+		Tile2[][] cells =this.game.inputController.generateTerrain(42, 25, this.random, true,1);
+		// Columns 12–15, rows 19–21 get base 0 with 7 in 10 odds, else 5. Only the first generated
+		// map gets this; a regenerated map does not.
+		for(int i = 12; i < 16; i++){
+			for(int f = 19; f < 22; f++){
+				cells[i][f].base =this.random.nextInt(10) < 7 ? 0 : 5;
+			}
+		}
+		
+		// place the AI players apart from each other; after 32 failed tries a new map is generated
+		this.units = new FarmAgent[4];
+		for(int i = 0; i < this.units.length; i++){
+			int collisions = 0;
+			int x_ = 0;
+			int y_ = 0;
+			boolean collision;
+			// x is drawn from 1..40 and y from 1..23, so an AI never starts on the outermost row
+			// or column. This keeps every spawn cell inside the 42 x 25 map.
+			do {
+				x_ = this.random.nextInt(40) + 1;
+				y_ = this.random.nextInt(23) + 1;
+				collision = cells[x_][y_].base == 1;
+				if(!collision){
+					for(int j = 0; j < i;j++){
+						
+						// Any earlier unit within Euclidean distance 2, same cell included,
+						// rejects the spot.
+						if(units[j].x== x_ && units[j].y == y_ || Math.sqrt((units[j].y- y_) * (units[j].y- y_) + (units[j].x- x_) * (units[j].x- x_)) <= 2){
+							collision = true;
+							break;
+						}
+					}
+				}
+			} while (collision && ++collisions <= 32);
+			if(collision){
+				cells =this.game.inputController.generateTerrain(42, 25, this.random, true,1);
+				// Setting i to -1 before continue restarts the loop at 0. All units are placed
+				// again on the new map, and the ones already created are replaced.
+				i = -1;
+				continue;
+			}
+			this.units[i]= new FarmAgent(i, "AI " + i, x_, y_, 42, 25, false, -1);
+			this.units[i].wood = 50;
+			// The spawn cell is forced to base 0 so the unit starts on it, even after the earlier
+			// check rejected base 1.
+			cells[x_][y_].base = 0;
+		}
+		this.cells =cells;
+		// gridCells keeps every original base before the remapping below. 16 becomes 1, 5 becomes
+		// 0, and 17, 13, 15 and 7 become 3, so the blending sees fewer kinds of ground.
+		for(int i = 0; i < 42; i++){
+			for(int j = 0; j < 25; j++){
+				gridCells[ i][j] =this.cells[i][j].base;
+				if(this.cells[i][j].base == 16)
+					this.cells[i][j].base = 1;
+				if(this.cells[i][j].base == 5)
+					this.cells[i][j].setBase(0);
+				if(this.cells[i][j].getBase() == 17)
+					this.cells[i][j].setBase(3);
+				if(this.cells[i][j].getBase() == 13)
+					this.cells[i][j].setBase(3);
+				if(this.cells[i][j].getBase() == 15)
+					this.cells[i][j].setBase(3);
+				if(this.cells[i][j].getBase() == 7)
+					this.cells[i][j].setBase(3);
+			}
+		}
+		// blend the four corners of every tile with its neighbours
+		for(int i = 0; i < 42; i++){
+			for(int j = 0; j < 25; j++){
+				int base = this.cells[i][j].getBase();
+				int index = this.indexOfKeyCode(base);
+				// Edge neighbours in order: 0 = (i, j+1), 1 = (i+1, j), 2 = (i, j-1), 3 = (i-1,
+				// j). Off-map reads throw and are swallowed, leaving -1.
+				int[] compBases = new int[4];
+				for(int k = 0; k < compBases.length; k++){
+					compBases[k] = -1;
+				}
+				try{
+					compBases[0] = this.cells[i][j + 1].getBase();
+				}catch(Exception exc){
+				}try{
+					compBases[1] = this.cells[i + 1][j].getBase();
+				}catch(Exception exc){
+				}try{
+					compBases[2] = this.cells[i][j - 1].getBase();
+				}catch(Exception exc){
+				}try{
+					compBases[3] = this.cells[i - 1][j].getBase();
+				}catch(Exception exc){
+				}
+				// Diagonals in order: 0 = (i+1, j+1), 1 = (i+1, j-1), 2 = (i-1, j-1), 3 = (i-1,
+				// j+1). Corner k lies between edge neighbours k and (k+1) % 4 and diagonal k.
+				int[] comparisonBasespairA = new int[4];
+				for(int k = 0; k < comparisonBasespairA.length; k++){
+					comparisonBasespairA[k] = -1;
+				}
+				try{
+					comparisonBasespairA[0] = this.cells[i + 1][j + 1].getBase();
+				}catch(Exception exc){
+				}try{
+					comparisonBasespairA[1] = this.cells[i + 1][j - 1].getBase();
+				}catch(Exception exc){
+				}try{
+					comparisonBasespairA[2] = this.cells[i - 1][j - 1].getBase();
+				}catch(Exception exc){
+				}try{
+					comparisonBasespairA[3] = this.cells[i - 1][j + 1].getBase();
+				}catch(Exception exc){
+				}
+				int[] corners = new int[4];
+				for(int k = 0; k < 4; k++){
+					// These starting values are all overwritten by the loop below.
+					corners[k] = this.cells[i][j].getSide(k);
+				}
+				
+				for(int k = 0; k < 4; k++){
+					int baseType  = k; 
+					int comparisonBase     = (k + 1) % 4;					
+					int ground = this.indexOfKeyCode(compBases[baseType] );
+					int ground2 = this.indexOfKeyCode(compBases[comparisonBase ] );
+					int transition = this.indexOfKeyCode(comparisonBasespairA[baseType]);
+					int currentCorner = ground;
+					// If either edge neighbour shares this tile's index, the corner keeps the
+					// tile's own index.
+					if(ground != index  && ground2 != index){
+						if(ground == ground2 && ground2 == transition)
+							currentCorner = ground;
+						else if(index == transition){
+							if(ground == ground2)
+								currentCorner = Math.max(ground, index);
+							else{
+								if(ground > index  && ground2 > index ){
+									currentCorner = Math.min(ground, ground2);
+								}else{
+									currentCorner = index;
+								}
+							}
+						}else{
+							if(ground == ground2){
+								if(ground <= index   && ground <= transition){
+									currentCorner = index;
+								}
+								else{
+									currentCorner = ground;
+								}
+							}else{
+								if(ground != transition  && ground2 != transition){
+									int currentIndex = Math.max(ground, index);
+									if(ground2 > index)
+										currentIndex = Math.min(currentIndex, ground2);
+									if(transition > index )
+										currentCorner = Math.min(currentIndex, transition);
+									else
+										currentCorner = Math.max(currentIndex, transition);
+								}
+								else if(index > transition || base == 1  || base == 2  || base == 4  || base == 16 )
+									currentCorner = transition;
+								else
+									currentCorner = 0;
+							}
+						}
+					}else{
+						currentCorner = index;
+					}
+
+					// The result is an index into cornerLookup, e.g. 3 maps to 16. An out-of-range
+					// value, such as -1 from an off-map neighbour, throws and falls back to the
+					// raw index.
+					try{
+						corners[k] = cornerLookup[currentCorner];
+					}catch(Exception exc){
+						corners[k] = index;
+					}
+				}
+				// Corners that touch the map edge take the tile's own base. Column 0 owns corners
+				// 2 and 3, row 0 owns 1 and 2, column 41 owns 0 and 1, and row 24 owns 0 and 3.
+				if(i == 0){
+					corners[2] = base;
+					corners[3] = base;
+				}
+				if(j == 0){
+					corners[1] = base;
+					corners[2] = base;
+				}
+				if(i == 41){
+					corners[0] = base;
+					corners[1] = base;
+				}
+				if(j == 24){
+					corners[0] = base;
+					corners[3] = base;
+				}
+
+				// Only interior tiles get the rules below, because they read diagonal cells
+				// directly without catching. On a border tile i ± 1 or j ± 1 would leave the
+				// array.
+				if(!(i <= 0 || j <= 0 || i >= 41 || j >= 24)){
+					// bases[k] and comparisonBases[k] form pairs, e.g. (11, 14) and (3, 10). A
+					// rule fires whether this tile holds either side of the pair. A corner takes
+					// bases[k] when the adjacent edge neighbour and the diagonal do not both
+					// continue the other kind.
+					int[] bases = 	   {11, 11, 8, 0, 0, 0, 3, 3, 3, 3, 0, 0};
+					int[] comparisonBases = 	   {14, 8, 14, 8, 14, 11, 8, 14, 11, 10, 10, 3};
+					for(int k = 0; k < bases.length; k++){
+						if(this.cells[i][j].getBase() == bases[k]){
+							if(compBases[0] == comparisonBases[k]){
+								if(this.cells[i + 1][j + 1].getBase() != comparisonBases[k] && compBases[1] != comparisonBases[k])
+									corners[0] = bases[k];
+								if(this.cells[i - 1][j + 1].getBase() != comparisonBases[k] && compBases[3] != comparisonBases[k])
+									corners[3] = bases[k];
+							}
+							if(compBases[1] == comparisonBases[k]){
+								if(this.cells[i + 1][j + 1].getBase() != comparisonBases[k] && compBases[0] != comparisonBases[k])
+									corners[0] = bases[k];
+								if(this.cells[i + 1][j - 1].getBase() != comparisonBases[k] && compBases[2] != comparisonBases[k])
+									corners[1] = bases[k];
+							}
+							if(compBases[2] == comparisonBases[k]){
+								if(this.cells[i + 1][j - 1].getBase() != comparisonBases[k] && compBases[1] != comparisonBases[k])
+									corners[1] = bases[k];
+								if(this.cells[i - 1][j - 1].getBase() != comparisonBases[k] && compBases[3] != comparisonBases[k])
+									corners[2] = bases[k];
+							}
+							if(compBases[3] == comparisonBases[k]){
+								if(this.cells[i - 1][j - 1].getBase() != comparisonBases[k] && compBases[2] != comparisonBases[k])
+									corners[2] = bases[k];
+								if(this.cells[i - 1][j + 1].getBase() != comparisonBases[k] && compBases[0] != comparisonBases[k])
+									corners[3] = bases[k];
+							}
+						}
+						if(this.cells[i][j].getBase() == comparisonBases[k]){
+							if(compBases[0] == bases[k]){
+								if(this.cells[i + 1][j + 1].getBase() != comparisonBases[k] && compBases[1] != comparisonBases[k])
+									corners[0] = bases[k];
+								if(this.cells[i - 1][j + 1].getBase() != comparisonBases[k] && compBases[3] != comparisonBases[k])
+									corners[3] = bases[k];
+							}
+							if(compBases[1] == bases[k]){
+								if(this.cells[i + 1][j + 1].getBase() != comparisonBases[k] && compBases[0] != comparisonBases[k])
+									corners[0] = bases[k];
+								if(this.cells[i + 1][j - 1].getBase() != comparisonBases[k] && compBases[2] != comparisonBases[k])
+									corners[1] = bases[k];
+							}
+							if(compBases[2] == bases[k]){
+								if(this.cells[i + 1][j - 1].getBase() != comparisonBases[k] && compBases[1] != comparisonBases[k])
+									corners[1] = bases[k];
+								if(this.cells[i - 1][j - 1].getBase() != comparisonBases[k] && compBases[3] != comparisonBases[k])
+									corners[2] = bases[k];
+							}
+							if(compBases[3] == bases[k]){
+								if(this.cells[i - 1][j - 1].getBase() != comparisonBases[k] && compBases[2] != comparisonBases[k])
+									corners[2] = bases[k];
+								if(this.cells[i - 1][j + 1].getBase() != comparisonBases[k] && compBases[0] != comparisonBases[k])
+									corners[3] = bases[k];
+							}
+						}
+					}
+					// The rules run in sequence and later ones overwrite earlier corners, so
+					// reordering them changes the drawn tiles.
+					if(this.cells[i][j].getBase() == 1){
+						if(corners[0] == 14){
+							if(compBases[0] != 14)
+								corners[0] = 1;
+							if(compBases[3] != 14)
+								corners[0] = 1;
+						}
+						if(corners[1] == 14){
+							if(compBases[0] != 14)
+								corners[1] = 1;
+							if(compBases[1] != 14)
+								corners[1] = 1;
+						}
+						if(corners[2] == 14){
+							if(compBases[1] != 14)
+								corners[2] = 1;
+							if(compBases[2] != 14)
+								corners[2] = 1;
+						}
+						if(corners[3] == 14){
+							if(compBases[2] != 14)
+								corners[3] = 1;
+							if(compBases[3] != 14)
+								corners[3] = 1;
+						}
+					}
+					// Where a 14 and an 8 meet at a corner of a tile that is neither, the corner
+					// shows 8. On a 14 or 8 tile, a corner flanked by two 0 edges becomes 0 unless
+					// the diagonal is 14 or 8.
+					if(this.cells[i][j].getBase() != 14 && this.cells[i][j].getBase() != 8){
+						if(compBases[0] == 14 && compBases[1] == 8 || compBases[1] == 14 && compBases[0] == 8)
+							corners[0] = 8;
+						if(compBases[1] == 14 && compBases[2] == 8 || compBases[2] == 14 && compBases[1] == 8)
+							corners[1] = 8;
+						if(compBases[2] == 14 && compBases[3] == 8 || compBases[3] == 14 && compBases[2] == 8)
+							corners[2] = 8;
+						if(compBases[3] == 14 && compBases[0] == 8 || compBases[0] == 14 && compBases[3] == 8)
+							corners[3] = 8;
+					}
+					else{
+						if(compBases[0] == 0 && compBases[1] == 0){
+							if(this.cells[i + 1][j + 1].getBase() != 14 && this.cells[i + 1][j + 1].getBase() != 8)
+								corners[0] = 0;
+						}
+						if(compBases[1] == 0 && compBases[2] == 0){
+							if(this.cells[i + 1][j - 1].getBase() != 14 && this.cells[i + 1][j - 1].getBase() != 8)
+								corners[1] = 0;
+						}
+						if(compBases[2] == 0 && compBases[3] == 0){
+							if(this.cells[i - 1][j - 1].getBase() != 14 && this.cells[i - 1][j - 1].getBase() != 8)
+								corners[2] = 0;
+						}
+						if(compBases[3] == 0 && compBases[0] == 0){
+							if(this.cells[i - 1][j + 1].getBase() != 14 && this.cells[i - 1][j + 1].getBase() != 8)
+								corners[3] = 0;
+						}
+					}
+					if(this.cells[i][j].getBase() == 11){
+						if(compBases[0] == 0 && compBases[1] == 0 && this.cells[i + 1][j + 1].getBase() != 11)
+							corners[0] = 0;
+						if(compBases[1] == 0 && compBases[2] == 0 && this.cells[i + 1][j - 1].getBase() != 11)
+							corners[1] = 0;
+						if(compBases[2] == 0 && compBases[3] == 0 && this.cells[i - 1][j - 1].getBase() != 11)
+							corners[2] = 0;
+						if(compBases[3] == 0 && compBases[0] == 0 && this.cells[i - 1][j + 1].getBase() != 11)
+							corners[3] = 0;
+					}
+					if(this.cells[i][j].getBase() == 3){
+						if(compBases[0] == 0 && compBases[1] == 0 && this.cells[i + 1][j + 1].getBase() != 3)
+							corners[0] = 0;
+						if(compBases[1] == 0 && compBases[2] == 0 && this.cells[i + 1][j - 1].getBase() != 3)
+							corners[1] = 0;
+						if(compBases[2] == 0 && compBases[3] == 0 && this.cells[i - 1][j - 1].getBase() != 3)
+							corners[2] = 0;
+						if(compBases[3] == 0 && compBases[0] == 0 && this.cells[i - 1][j + 1].getBase() != 3)
+							corners[3] = 0;
+					}
+					// Between two base-1 edge neighbours, the corner copies the diagonal cell's
+					// base.
+					if(this.cells[i][j].getBase() == 14 || this.cells[i][j].getBase() == 8){
+						if(compBases[0] == 1 && compBases[1] == 1)
+							corners[0] = this.cells[i + 1][j + 1].getBase();
+						if(compBases[1] == 1 && compBases[2] == 1)
+							corners[1] = this.cells[i + 1][j - 1].getBase();
+						if(compBases[2] == 1 && compBases[3] == 1)
+							corners[2] = this.cells[i - 1][j - 1].getBase();
+						if(compBases[3] == 1 && compBases[0] == 1)
+							corners[3] = this.cells[i - 1][j + 1].getBase();
+					}
+					if(this.cells[i][j].getBase() == 14 || this.cells[i][j].getBase() == 8){
+						if((this.cells[i][j].getBase() == 14 && this.cells[i + 1][j + 1].getBase() == 8 || this.cells[i][j].getBase() == 8 && this.cells[i + 1][j + 1].getBase() == 14) && compBases[0] != 14 && compBases[1] != 14)
+							corners[0] = 8;
+						if((this.cells[i][j].getBase() == 14 && this.cells[i + 1][j - 1].getBase() == 8 || this.cells[i][j].getBase() == 8 && this.cells[i + 1][j - 1].getBase() == 14) && compBases[1] != 14 && compBases[2] != 14)
+							corners[1] = 8;
+						if((this.cells[i][j].getBase() == 14 && this.cells[i - 1][j - 1].getBase() == 8 || this.cells[i][j].getBase() == 8 && this.cells[i - 1][j - 1].getBase() == 14) && compBases[2] != 14 && compBases[3] != 14)
+							corners[2] = 8;
+						if((this.cells[i][j].getBase() == 14 && this.cells[i - 1][j + 1].getBase() == 8 || this.cells[i][j].getBase() == 8 && this.cells[i - 1][j + 1].getBase() == 14) && compBases[3] != 14 && compBases[0] != 14)
+							corners[3] = 8;
+					}
+					if(this.cells[i][j].getBase() != 14){
+						if(compBases[0] == 14 && compBases[1] == 14)
+							corners[0] = 14;
+						if(compBases[1] == 14 && compBases[2] == 14)
+							corners[1] = 14;
+						if(compBases[2] == 14 && compBases[3] == 14)
+							corners[2] = 14;
+						if(compBases[3] == 14 && compBases[0] == 14)
+							corners[3] = 14;
+					}
+					// A 14 or 11 corner on a base-1 tile survives only when both flanking edges
+					// are that same kind.
+					if(this.cells[i][j].getBase() == 1){
+						if((compBases[0] != 14 || compBases[1] != 14) && corners[0] == 14)
+							corners[0] = 1;
+						if((compBases[1] != 14 || compBases[2] != 14) && corners[1] == 14)
+							corners[1] = 1;
+						if((compBases[2] != 14 || compBases[3] != 14) && corners[2] == 14)
+							corners[2] = 1;
+						if((compBases[3] != 14 || compBases[0] != 14) && corners[3] == 14)
+							corners[3] = 1;
+					}
+					if(this.cells[i][j].getBase() == 1){
+						if((compBases[0] != 11 || compBases[1] != 11) && corners[0] == 11)
+							corners[0] = 1;
+						if((compBases[1] != 11 || compBases[2] != 11) && corners[1] == 11)
+							corners[1] = 1;
+						if((compBases[2] != 11 || compBases[3] != 11) && corners[2] == 11)
+							corners[2] = 1;
+						if((compBases[3] != 11 || compBases[0] != 11) && corners[3] == 11)
+							corners[3] = 1;
+					}
+					if(this.cells[i][j].getBase() == 8){
+						if(compBases [0] == 14 || compBases[1] == 14 )
+							corners[0] = 8;
+						if(compBases [1] == 14 || compBases[2] == 14 )
+							corners[1] = 8;
+						if(compBases [2] == 14 || compBases[3] == 14 )
+							corners[2] = 8;
+						if(compBases [3] == 14 || compBases[0] == 14 )
+							corners[3] = 8;
+					}
+					if(this.cells[i][j].getBase() != 11){
+						if(compBases [0] == 11 && compBases[1] == 11 )
+							corners[0] = 11;
+						if(compBases [1] == 11 && compBases[2] == 11 )
+							corners[1] = 11;
+						if(compBases [2] == 11 && compBases[3] == 11 )
+							corners[2] = 11;
+						if(compBases [3] == 11 && compBases[0] == 11 )
+							corners[3] = 11;
+					}
+					if(this.cells[i][j].getBase() == 8){
+						if(compBases [0] == 14){
+							if(this.cells[i + 1][j + 1].getBase() != 14 && compBases [1] != 14 )
+								corners[0] = 8;
+							if(this.cells[i - 1][j + 1].getBase() != 14 && compBases[3] != 14 )
+								corners[3] = 8;
+						}
+						if(compBases [1] == 14){
+							if(this.cells[i + 1][j + 1].getBase() != 14 && compBases [0] != 14 )
+								corners[0] = 8;
+							if(this.cells[i + 1][j - 1].getBase() != 14 && compBases[2] != 14 )
+								corners[1] = 8;
+						}
+						if(compBases [2] == 14){
+							if(this.cells[i + 1][j - 1].getBase() != 14 && compBases [1] != 14 )
+								corners[1] = 8;
+							if(this.cells[i - 1][j - 1].getBase() != 14 && compBases[3] != 14 )
+								corners[2] = 8;
+						}
+						if(compBases [3] == 14){
+							if(this.cells[i - 1][j - 1].getBase() != 14 && compBases [2] != 14 )
+								corners[2] = 8;
+							if(this.cells[i - 1][j + 1].getBase() != 14 && compBases[0] != 14 )
+								corners[3] = 8;
+						}
+					}
+					if(this.cells[i][j].getBase() == 14){
+						if(compBases[0] == 8){
+							if(this.cells[i + 1][j + 1].getBase() != 14 && compBases [1] != 14 )
+								corners[0] = 8;
+							if(this.cells[i - 1][j + 1].getBase() != 14 && compBases[3] != 14 )
+								corners[3] = 8;
+						}
+						if(compBases [1] == 8){
+							if(this.cells[i + 1][j + 1].getBase() != 14 && compBases [0] != 14 )
+								corners[0] = 8;
+							if(this.cells[i + 1][j - 1].getBase() != 14 && compBases[2] != 14 )
+								corners[1] = 8;
+						}
+						if(compBases [2] == 8){
+							if(this.cells[i + 1][j - 1].getBase() != 14 && compBases [1] != 14 )
+								corners[1] = 8;
+							if(this.cells[i - 1][j - 1].getBase() != 14 && compBases[3] != 14 )
+								corners[2] = 8;
+						}
+						if(compBases [3] == 8) {
+							if(this.cells[i - 1][j - 1].getBase() != 14 && compBases [2] != 14 )
+								corners[2] = 8;
+							if(this.cells[i - 1][j + 1].getBase() != 14 && compBases[0] != 14 )
+								corners[3] = 8;
+						}
+					}
+				}
+				
+				// setSide takes the value first and the corner index second.
+				for(int k = 0; k < 4; k++){
+					this.cells[i][j].setSide(corners[k], k);
+				}
+			}
+		}
+		
+		// This restores the original bases, so only the sides keep the results of the blending
+		// pass.
+		for(int i = 0; i < 42; i++)
+			for(int j = 0; j < 25; j++)
+				this.cells[i][j].setBase(gridCells[i][j]);
+		// Units are set up only after cells hold their final bases and sides. Each one starts
+		// busy.
+		for(Player unit: this.units){
+			unit.setup(this.cells, this.units,true ,true);
+			unit.busy = true;
+		}
+	}
+
+	/**
+	 * Returns the same name it stores.
+	 */
+	public static String setGameName(GameWorld2 world, String gameName) {
+		world.gameName = gameName;
+		return gameName;
+	}
+
+	public static String getPlayerName(GameWorld2 world) {
+		return world.playerName;
+	}
+
+	public static boolean isShown(GameWorld2 world) {
+		return world.shown;
+	}
+
+	public static long getStartTime(GameWorld2 world) {
+		return world.startTime;
+	}
+
+	public static int getTimeLimit(GameWorld2 world) {
+		return world.timeLimit;
+	}
+
+	public static boolean isFinished(GameWorld2 world) {
+		return world.finished;
+	}
+
+	public static void callStartGame(GameWorld2 world) {
+		world.startGame();
+	}
+
+	public static String getCaption(GameWorld2 world) {
+		return world.caption;
+	}
+
+	public static void callRenderWorld(GameWorld2 world) {
+		world.renderWorld();
+	}
+
+    public final void startConnecting()
+    {
+        // This resets the start time used while connecting.
+        startTime = System.currentTimeMillis();
+        inputText = "Connecting";
+        new Thread(new LocalJoinTask(this)).start();
+    }
+
+    public static MainGame getRenderer(GameWorld2 world)
+    {
+        return world.game;
+    }
+
+    public static String setPlayerName2(GameWorld2 world, String playerName)
+    {
+        world.playerName = playerName;
+        return playerName;
+    }
+
+    public static String setStatusMessage(GameWorld2 world, String message)
+    {
+        world.inputText = message;
+        return message;
+    }
+
+    public static String setInfoTitle(GameWorld2 world, String title)
+    {
+        world.fallbackName = title;
+        return title;
+    }
+
+    public static String setSelectedSave(GameWorld2 world, String selectedSave)
+    {
+        world.caption = selectedSave;
+        return selectedSave;
+    }
+
+    // Returns the first numeric local address up to and including its last dot, or "" if none is found
+    public static String getLocalIpPrefix()
+    {
+        String ip = "";
+        try
+        {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements())
+            {
+                NetworkInterface iface = interfaces.nextElement();
+                if (iface.isLoopback() || !iface.isUp())
+                {
+                    continue;
+                }
+                Enumeration<InetAddress> addresses = iface.getInetAddresses();
+                while (addresses.hasMoreElements())
+                {
+                    InetAddress addr = addresses.nextElement();
+                    String addrS = addr.getHostAddress();
+                    String firstTwoChars = addrS.substring(0, 2);
+                    boolean isNumber = false;
+                    try
+                    {
+                        Integer.parseInt(firstTwoChars);
+                        isNumber = true;
+                    }
+                    catch (Exception e)
+                    {
+
+                    }
+                    if (isNumber)
+                    {
+                        ip = addrS.substring(0, addrS.lastIndexOf(".") + 1);
+                        return ip;
+                    }
+                }
+            }
+            return ip;
+        }
+        catch (SocketException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public final void startGame()
+    {
+        inputText = " ";
+        // Broadcasting is stopped before the host search thread starts.
+        if (GameServer.broadcasting)
+        {
+            GameServer.broadcasting = false;
+        }
+        new Thread(new HostSearchTask(this)).start();
+    }
+
+    /**
+     * cells, units, random and enemies must already be set. Each base-7 tile on the 42x25 grid
+     * gets one ItemSlot with random values in 1..10, 0..9, 0..2 and 1..3.
+     */
+    public void loadAssets()
+    {
+        a.a.a.a.a.a_2.h_3.a(true);
+        for (int sx = 0; sx < 42; sx++)
+        {
+            for (int sy = 0; sy < 25; sy++)
+            {
+                if (cells[sx][sy].base == 7)
+                {
+                    ItemSlot agent = new ItemSlot(sx, sy, random.nextInt(10) + 1, random.nextInt(10), random.nextInt(3), random.nextInt(3) + 1);
+                    agent.initSprites();
+                    enemies.add(agent);
+                }
+            }
+        }
+        // The first three fonts load the same files. They differ only in the last value passed to
+        // a_5.
+        bufferA = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        bufferA.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+        bufferA.a_5.a(1.3125f, 50f / 40f);
+        bufferA.a_5.a(0.3f);
+        
+        backButton2 = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        backButton2.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+        backButton2.a_5.a(1.3125f, 50f / 40f);
+        backButton2.a_5.a(1f);
+        
+        bodyFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        bodyFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+        bodyFont.a_5.a(1.3125f, 50f / 40f);
+        bodyFont.a_5.a(-0.1f);
+
+        bufferD = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFontHQ.fnt"), GameAssets.stage.a("GameFontHQ"));
+        bufferD.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+
+        hudRegionA = new c.b.a.d.a.u(GameAssets.spriteG);
+        spriteSheet = new c.b.a.d.a.u(GameAssets.spriteG);
+        
+        for (final Player unit : units)
+        {
+            unit.resetSprite();
+        }
+        // Five bars, each starting at 500.
+        bars = new float[5];
+        Arrays.fill(bars, 500.0F);
+        elapsed = 0;
+        barState = 0;
+    }
+
+    /**
+     * Only state 3 is handled. Progress falls by 1.3 per unit of delta, so delta 0.016 gives a
+     * step of 0.0208. Once below 0 it is clamped, and if nextScreen is set the screen switches
+     * with player and screenId reset.
+     */
+    public final void updateGoldDrain(float delta)
+    {
+        if (animFrames == 3)
+        {
+            float step = delta * 1.3F;
+            animSpeedY -= step;
+            alpha -= step;
+            if (animSpeedY < 0.0F)
+            {
+                animSpeedY = 0.0F;
+                alpha = 0.0F;
+                c.b.a.l screen = nextScreen;
+                if (screen != null)
+                {
+                    currentPlayer = 0;
+                    game.setScreen(screen);
+                    screenId = 0;
+                }
+            }
+            animSpeedX = Interpolation.f.a(animSpeedY);
+            // With damping 0.99 the first two arguments are 0.594 and 0.792.
+            cacheA.m = Interpolation.f.a(0.6F * damping, damping * 0.8F, animSpeedY);
+            cacheA.a();
+        }
+    }
+
+    /**
+     * This never returns null. If either check on the folder fails, it returns an empty array.
+     */
+    public final String[] listSavedGames()
+    {
+        c.b.a.c.a_2 file = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames");
+        if (file.c() && file.e())
+        {
+            c.b.a.c.a_2[] saves = file.h();
+            String[] arr = new String[saves.length];
+            for (int i = 0; i < saves.length; i++)
+            {
+                arr[i] = saves[i].j();
+            }
+            return arr;
+        }
+        else
+        {
+            return new String[] {};
+        }
+    }
+
+    /**
+     * Pressing back while the keyboard is shown only hides it. On screen 0 it does nothing.
+     */
+    public final void goBack()
+    {
+        if (keyboardShown)
+        {
+            setUpperCase(false);
+            return;
+        }
+        if (this.screenId == 0)
+        {
+            return;
+        }
+        if (GameServer.broadcasting)
+        {
+            GameServer.broadcasting = false;
+        }
+        if (this.screenId == 9)
+        {
+            abortJoin();
+        }
+        finished = true;
+        selectedSave = "";
+        savedScroll = 0;
+        gameName = "";
+        int index = 0;
+        int target;
+        // The scan finds the first position holding screenId, whether it sits at an odd or even
+        // index, and returns the entry before it. For example, 9 returns to 26, 26 returns to 1,
+        // and 18 returns to 1. Index 0 holds 0 and screen 0 has already returned, so index - 1
+        // never reaches -1.
+        while (true)
+        {
+            if (index >= pairTable.length)
+            {
+                // An id not in the table gives target 0, which closes the menu further down.
+                target = 0;
+                break;
+            }
+            if (this.screenId == pairTable[index])
+            {
+                target = pairTable[index - 1];
+                break;
+            }
+            index++;
+        }
+        // With option "0", screen 9 returns to 1 instead of the table entry.
+        if (this.screenId == 9 && GameWorld.defaultName.equals("0"))
+        {
+            target = 1;
+        }
+        // Screen 8 steps back one player at a time and reloads that player's entry. Only at player
+        // 0 does it leave, to screen 7. The early return skips the close and showScreen paths.
+        if (this.screenId == 8)
+        {
+            if (currentPlayer == 0)
+            {
+                startTransition(7);
+            }
+            else
+            {
+                currentPlayer--;
+                caption = names[currentPlayer];
+            }
+            return;
+        }
+        // Screen 6 is not in the table and always returns to 23.
+        if (this.screenId == 6)
+        {
+            target = 23;
+        }
+        if (target != 0)
+        {
+            startTransition(target);
+        }
+        else
+        {
+            // Target 0 does not switch screens. It starts the close sequence from its first step.
+            countA = 2;
+            countB = 0;
+        }
+    }
+
+    public static boolean setPlayKnown(GameWorld2 world, boolean playKnown)
+    {
+        world.playKnown = playKnown;
+        return playKnown;
+    }
+
+    public static boolean setActive(GameWorld2 world, boolean active)
+    {
+        world.finished = active;
+        return active;
+    }
+
+    public static void setKeyboardVisible(GameWorld2 world, boolean visible)
+    {
+        world.setUpperCase(visible);
+    }
+
+    public static boolean setConfirmOpen(GameWorld2 world, boolean confirmOpen)
+    {
+        world.confirmOpen = confirmOpen;
+        return confirmOpen;
+    }
+
+    public static boolean setAutoStart(GameWorld2 world, boolean autoStart)
+    {
+        world.autoStart = autoStart;
+        return autoStart;
+    }
+
+    public static long setStartTime(GameWorld2 world, long startTime)
+    {
+        world.startTime = startTime;
+        return startTime;
+    }
+
+    public static void showScreen(GameWorld2 world, int screen)
+    {
+        world.startTransition(screen);
+    }
+
+    public static void setPhase(GameWorld2 world, int screen)
+    {
+        world.startTransition(screen);
+    }
+
+    public final String describeSave(String savedGame)
+    {
+        c.b.a.c.a_2 file = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + savedGame + ".txt");
+        // Only the part before the first ';' is read, as players, width and height. Width and
+        // height are stored with 24 added, so 66 is shown as 42. A missing or non-numeric field
+        // throws.
+        String[] split = file.o().split(";")[0].split(",");
+        String info = "";
+        info += "Players: " + split[0] + "\n";
+        info += "Map size: " + (Integer.parseInt(split[1]) - 24) + "x" + (Integer.parseInt(split[2]) - 24) + "\n";
+        long time = file.f();
+        // The file time is treated as milliseconds. For example, 93784 s is shown as 1d 2h 3m 4s.
+        long elapsed = (System.currentTimeMillis() - time) / 1000;
+        int s = (int)(elapsed % 60);
+        int m = (int)(elapsed / 60 % 60);
+        int h = (int)(elapsed / 60 / 60 % 24);
+        int d = (int)(elapsed / 60 / 60 / 24);
+        info += "Last played: " + d + "d " + h + "h " + m + "m " + s + "s ago" + "\n";
+        return info;
+    }
+
+    /**
+     * Empty names are rejected. Matching is exact and case-sensitive, and only the first
+     * currentPlayer entries are compared.
+     */
+    public final boolean isNameAvailable(String name)
+    {
+        if (name.equals(""))
+        {
+            return false;
+        }
+        for (int i = 0; i < currentPlayer; i++)
+        {
+            if (name.equals(names[i]))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static int setAutoSaveDelay(GameWorld2 world, int delay)
+    {
+        world.timeLimit = delay;
+        return delay;
+    }
+
+    public static long setLastAction2(GameWorld2 world, long time)
+    {
+        world.idleSince = time;
+        return time;
+    }
+
+    public static void connect(GameWorld2 world, boolean create, String saveName)
+    {
+        world.connect(create, saveName);
+    }
+
+    // Draws the whole map once into a frame buffer and keeps the result as backgroundRegion
+    public final void renderWorld()
+    {
+        game.spriteCache.a(1f, 1f, 1f, 1f);
+        queueB.a(false);
+
+        chatPanel = new c.b.a.d.b.c_2(c.b.a.d.i.c_2.RGBA8888, 1344, 800, false);
+        cacheA.a(false, 1344f, 800f);
+        c.b.a.f.y position = cacheA.a_5;
+        float scale = cacheA.m;
+        position.a = 672f;
+        position.b = 400f;
+        cacheA.m = 1;
+        cacheA.a();
+        chatPanel.f();
+        game.spriteCache.a(cacheA.f);
+        game.spriteCache.b();
+        // Rows go from top (24) to bottom and columns from right to left. Sprites on lower rows
+        // are drawn later, so the 64 px tall sprites on them overlap the tiles behind.
+        for (int sy = 24; sy >= 0; sy--)
+        {
+            for (int sx = 42 - 1; sx >= 0; sx--)
+            {
+                currentTile = cells[sx][sy];
+                int order = indexOfKeyCode(currentTile.base);
+                int savedBase;
+                // Bases 5, 12 and 16 are drawn as ground using 0, 11 and 1. The real base is
+                // restored below and drawn again on top when autoStart is set.
+                savedBase = currentTile.base;
+                if (savedBase == 5)
+                {
+                    currentTile.base = 0;
+                }
+                if (currentTile.base == 12)
+                {
+                    currentTile.base = 11;
+                }
+                if (currentTile.base == 16)
+                {
+                    currentTile.base = 1;
+                }
+                if (currentTile.changed)
+                {
+                    for (int i = 0; i < 4; i++)
+                    {
+                        // Borders whose indexOfKeyCode is no greater than the tile's own go under
+                        // the tile. The rest go over it. Side i is rotated by -90*i degrees.
+                        if (indexOfKeyCode(currentTile.sides[i]) <= order)
+                        {
+                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
+                        }
+                    }
+                    game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                    for (int i = 0; i < 4; i++)
+                    {
+                        if (indexOfKeyCode(currentTile.sides[i]) > order)
+                        {
+                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
+                        }
+                    }
+                }
+                else
+                {
+                    game.spriteCache.a(GameAssets.backgrounds[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                }
+                currentTile.base = savedBase;
+                if (this.autoStart)
+                {
+                    if (currentTile.base == 4 || currentTile.base == 16 || currentTile.base == 9 || currentTile.base == 5 || currentTile.base == 12)
+                    {
+                        game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                    }
+                    else if (currentTile.base == 2)
+                    {
+                        game.spriteCache.a(GameAssets.bridgeFrames[currentTile.power], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                    }
+                    if (currentTile.level != 0)
+                    {
+                        // decoration and overlay are 1-based, and 0 means none.
+                        game.spriteCache.a(GameAssets.spriteFramesAA[currentTile.level - 1], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.offset);
+                    }
+                    if (currentTile.cooldown != 0)
+                    {
+                        game.spriteCache.a(GameAssets.spriteCross, currentTile.width * 32, currentTile.height * 32, 32, 32);
+                    }
+                    if (findAchievement(sx, sy) != -1)
+                    {
+                        Player unit = units[findAchievement(sx, sy)];
+                        if (!unit.alive)
+                        {
+                            // After death, hitTimes is now+5000. The body is drawn at 0.6 for the
+                            // first 3 s. Over the last 2 s it fades linearly to 0, for example to
+                            // 0.3 with 1 s left, and then it is invisible.
+                            if (hitTimes[unit.spriteIndex] > System.currentTimeMillis() + 2000)
+                            {
+                                game.spriteCache.a(0.6f, 0.6f, 0.6f, 0.6f);
+                            }
+                            else if (hitTimes[unit.spriteIndex] > System.currentTimeMillis())
+                            {
+                                game.spriteCache.a(1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f));
+                            }
+                            else
+                            {
+                                game.spriteCache.a(0f, 0f, 0f, 0f);
+                            }
+                        }
+                        game.spriteCache.a(unit.sprite, unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
+                        if (!unit.alive)
+                        {
+                            // The tint is reset so later sprites are not dimmed.
+                            game.spriteCache.a(1f, 1f, 1f, 1f);
+                        }
+                        if (unit.energy != 0)
+                        {
+                            game.spriteCache.a(GameAssets.spriteFramesAA[unit.energy - 1], unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
+                        }
+                    }
+                    if (currentTile.base == 3)
+                    {
+                        game.spriteCache.a(GameAssets.spriteTree, currentTile.width * 32, currentTile.height * 32 + 10, 32, 64);
+                    }
+                    else if (currentTile.base == 7)
+                    {
+                        // If the lookup or the texture throws, nothing is drawn for that tile.
+                        ItemSlot agent = findSavedEntry(sx, sy);
+                        try
+                        {
+                            game.spriteCache.a(agent.getSprite(), currentTile.width * 32, currentTile.height * 32, 32, 64);
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                    else if (currentTile.base == 13)
+                    {
+                        game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.width * 32, currentTile.height * 32 + 10, 32, 64);
+                    }
+                    else if (currentTile.base == 15)
+                    {
+                        // A fence spans two tiles and is drawn only from its left half. At column
+                        // 41 the right neighbour is out of range, and the exception leaves the
+                        // fence undrawn.
+                        try
+                        {
+                            if (cells[sx + 1][sy].base == 15)
+                            {
+                                game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.width * 32, currentTile.height * 32 + 5, 64, 32);
+                            }
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                    else if (currentTile.base == 17)
+                    {
+                        game.spriteCache.a(GameAssets.spritePearTree, currentTile.width * 32, currentTile.height * 32 + 10, 32, 64);
+                    }
+                }
+            }
+        }
+
+        game.spriteCache.c();
+        chatPanel.a(queueB.d, queueB.e, queueB.f, queueB.g_3);
+        backgroundRegion = new c.b.a.d.a.u(chatPanel.d.first(), 0, 0, 1344, 800);
+        // Frame buffer contents are stored upside down, so the region is flipped vertically.
+        backgroundRegion.a(false, true);
+
+        cacheA.a(false, MainGame.screenWidth, MainGame.screenHeight);
+        cacheA.a_5.b(position);
+        cacheA.m = scale;
+        cacheA.a();
+    }
+
+    public final void updateAi(float delta)
+    {
+        for (Player unit : units)
+        {
+            // A unit acts once its cooldown has passed by 600 ms. It then waits a further 0..199
+            // ms, so moves come 600-799 ms apart.
+            if (hitTimes[unit.spriteIndex] + 600L < System.currentTimeMillis() && unit.health > 0.0F)
+            {
+                // Directions 0..3 map to y+1, x-1, y-1 and x+1. Any other value falls back to
+                // target (0, 0).
+                int direction = unit.normalizeAngle(unit.getAngle()) / 90;
+                int targetX;
+                int targetY;
+                if (direction == 0)
+                {
+                    targetX = unit.x;
+                    targetY = unit.y + 1;
+                }
+                else if (direction == 1)
+                {
+                    targetX = unit.x - 1;
+                    targetY = unit.y;
+                }
+                else if (direction == 2)
+                {
+                    targetX = unit.x;
+                    targetY = unit.y - 1;
+                }
+                else if (direction == 3)
+                {
+                    targetX = unit.x + 1;
+                    targetY = unit.y;
+                }
+                else
+                {
+                    System.out.println("problem");
+                    targetX = 0;
+                    targetY = 0;
+                }
+                unit.targetX = targetX;
+                unit.targetY = targetY;
+                int result = unit.chooseActionWithFlag(delta, cells, units, enemies, true);
+                ((FarmAgent) unit).performAction(result);
+                // The world state is taken from the unit after its update, so later units see its
+                // changes. The for-each loop keeps iterating the array it started with, even if
+                // units is replaced.
+                cells = unit.map;
+                enemies = unit.atlas;
+                units = unit.neighbours;
+                hitTimes[unit.spriteIndex] = System.currentTimeMillis() + random.nextInt(200);
+            }
+            else if (unit.health <= 0.0F)
+            {
+                unit.alive = false;
+                // The first tick after death starts a 5 s wait. The next tick after that wait
+                // resets the unit and respawns it.
+                if (!unit.respawning)
+                {
+                    unit.respawning = true;
+                    hitTimes[unit.spriteIndex] = System.currentTimeMillis() + 5000L;
+                }
+                else if (hitTimes[unit.spriteIndex] < System.currentTimeMillis())
+                {
+                    unit.health = 3.0F;
+                    unit.maxHealth = 4;
+                    unit.stone = 0;
+                    unit.energy = 0;
+                    unit.food = 0;
+                    unit.armor = 0;
+                    unit.wood = 45;
+                    unit.crafted = 0;
+                    unit.score = 0;
+                    // Pick random tiles until one is free for respawning
+                    int spawnX;
+                    int spawnY;
+                    do
+                    {
+                        // Spawn range is x 2..39 and y 2..22. The loop has no attempt limit and
+                        // repeats until canSpawnAt accepts.
+                        spawnX = random.nextInt(38) + 2;
+                        spawnY = random.nextInt(21) + 2;
+                    }
+                    while (!unit.canMoveTo(spawnX, spawnY));
+                    unit.x = spawnX;
+                    unit.y = spawnY;
+                    unit.alive = true;
+                    unit.respawning = false;
+                    // There is a 1 s pause before a respawned unit acts.
+                    hitTimes[unit.spriteIndex] = System.currentTimeMillis() + 1000L;
+                }
+            }
+        }
+        // This loop assumes units has at least 4 entries. Each unit with energy below 50 acts
+        // every 400-1399 ms.
+        for (int i = 0; i < 4; i++)
+        {
+            if (fingerTimes[i] + 400L < System.currentTimeMillis() && units[i].wood < 50)
+            {
+                fingerTimes[i] = System.currentTimeMillis() + random.nextInt(1000);
+                ((FarmAgent) units[i]).performAction(random.nextInt(3));
+            }
+        }
+    }
+
+    @Override
+    public void a(float delta) {
+        // Caps the frame step at 1/30 s, so a stall does not make the animations jump. A 0.1 s
+        // frame is stepped as about 0.0333 s, and a 0.01 s frame passes unchanged. Every update
+        // and input call below gets this capped value, not the raw delta.
+        float innerDelta = Math.min(delta, 1f / 30f);
+
+        assets.a(bufferD, "CC");
+        // Multiplying out gives a = 448 - K * cacheB.m + screenWidth * cacheB.m / 2, where K =
+        // (cacheA.j - 30 - spriteA.b()) / 2 - 15. With m = 1 and a 1280 screen, that is 1088 - K.
+        cacheB.a_5.a = (448f / cacheB.m - ((cacheA.j - 30f - GameAssets.spriteA.b()) / 2f - 15f)) * cacheB.m + MainGame.screenWidth * cacheB.m / 2f;
+        // Multiplying out the same way gives b = 656 - (650 - assets.f / 2) * m + screenHeight * m
+        // / 2. With m = 1 this is 6 + assets.f / 2 + screenHeight / 2.
+        cacheB.a_5.b = (656f / cacheB.m - (650f - assets.f / 2f)) * cacheB.m + MainGame.screenHeight * cacheB.m / 2f;
+
+        cacheB.a();
+
+        int leftID;
+
+        // Runs only on the first frame, because enabled is cleared right away.
+        if (enabled) {
+            enabled = false;
+            scale = 0;
+            idleSince = System.currentTimeMillis() + 100000;
+
+            renderWorld();
+            // The flag is cleared after the tutorial GameWorld is handed to game.a, so the jump
+            // happens once per setting of the flag.
+            if (StartupScreen.skipTutorial) {
+                game.a(new GameWorld(game, "Tutorial", true, null, -2));
+                StartupScreen.skipTutorial = false;
+            }
+        }
+
+        cacheA.a();
+        cacheB.a();
+
+        // While any of these four counters is nonzero, updateMenu is not called. It runs only on
+        // frames where countA, animFrames, barState and overlayState are all zero.
+        if (countA != 0 || animFrames != 0 || barState != 0 || overlayState != 0) {
+            if (countA != 0) updateProgress(innerDelta);
+
+            // updateFade and updateGoldDrain both run only while animFrames is nonzero, and always
+            // in this order.
+            if (animFrames != 0) {
+                updateFade(innerDelta);
+                updateGoldDrain(innerDelta);
+            }
+            if(overlayState != 0) updateTransition(innerDelta);
+            // animateBars runs whenever the outer test passes, including when only overlayState or
+            // barState is set.
+            animateBars(innerDelta);
+        } else {
+            updateMenu();
+        }
+
+        // Units update only on screen 0 and only after the idle delay. On every other screen the
+        // world below stays frozen.
+        if (screenId == 0 && System.currentTimeMillis() - idleSince > 1000)
+            updateAi(innerDelta);
+
+        game.spriteCache.a(cacheB.f);
+
+        ((c.b.a.b.a.j) a.a.a.a.a.a_2.k).a(0, 0, 0, 1);
+        ((c.b.a.b.a.j) a.a.a.a.a.a_2.k).b(16384);
+
+        game.spriteCache.a(1f, 1f, 1f, 1f - scale);
+
+        // Opens the drawing pass on spriteCache. Every draw in this method falls between this call
+        // and spriteCache.c() at the end.
+        game.spriteCache.b();
+
+        // wash is the tint used for the world layer. With animFrames 0 it equals animSpeedX, so
+        // the world draws at that level.
+        float wash = animSpeedX;
+
+        if (animFrames != 0) {
+            // When animFrames is not 3, wash is reduced by scale and clamped at 0. For example,
+            // animSpeedX 0.8 and scale 0.3 give 0.5. The negated >= test also turns NaN into 0.
+            if (animFrames != 3) {
+                wash -= scale;
+
+                if (!(wash >= 0f))
+                    wash = 0f;
+            }
+
+            game.spriteCache.a(1f, 1f, 1f, wash);
+
+            // The four fonts take animSpeedX as it is, while the batch takes the reduced wash.
+            // Text can therefore stay brighter than the world during this phase.
+            bufferA.a(1f, 1f, 1f, animSpeedX);
+            backButton2.a(1f, 1f, 1f, animSpeedX);
+            bodyFont.a(1f, 1f, 1f, animSpeedX);
+            bufferD.a(1f, 1f, 1f, animSpeedX);
+        }
+
+
+        game.spriteCache.a(backgroundRegion, 0, 0, 1344, 800);
+
+        // Every colour channel and alpha is set to wash, so world sprites are darkened and faded
+        // together.
+        game.spriteCache.a(wash, wash, wash, wash);
+
+        // The tile world is drawn only when autoStart is false.
+        if (!autoStart) {
+            for(int y = 24; y >= 0; y--) {
+                for (int x = 41; x >= 0; x--) {
+                    currentTile = cells[x][y];
+                    // Tile types 4, 16, 9, 5 and 12 index groundNewTiles by the type value itself,
+                    // so that array needs an entry at index 16. Type 2 instead picks from
+                    // bridgeFrames by getVariant().
+                    if (currentTile.getType() == 4 || currentTile.getType() == 16 ||
+                            currentTile.getType() == 9 || currentTile.getType() == 5 ||
+                            currentTile.getType() == 12) {
+                        game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getType()], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getRotation());
+                    } else if (currentTile.getType() == 2) {
+                        game.spriteCache.a(GameAssets.bridgeFrames[currentTile.getVariant()], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getRotation());
+                    }
+
+                    // Overlay value 0 means nothing is drawn. Values 1 and up map to
+                    // spriteFramesAA index overlay - 1.
+                    if (currentTile.getOverlay() != 0)
+                        game.spriteCache.a(GameAssets.spriteFramesAA[currentTile.getOverlay() - 1], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getOverlayRotation());
+
+                    if (currentTile.getMarker() != 0)
+                        game.spriteCache.a(GameAssets.spriteCross, currentTile.getX() * 32, currentTile.getY() * 32, 32, 32);
+
+
+                    // findAchievement returns -1 for a cell with no unit. Any other result is used
+                    // directly as an index into units.
+                    if (findAchievement(x, y) != -1) {
+                        leftID = findAchievement(x, y);
+                        // Defeated players are dimmed and fade out
+                        if (!units[leftID].alive) {
+                            // hitTimes is indexed by getSpriteIndex(), so that index must be 0 to
+                            // 3 to fit the length-4 array. While the stored time is more than 2000
+                            // ms ahead, the unit stays at a steady 0.6 dim.
+                            if (hitTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis() + 2000)
+                                game.spriteCache.a(0.6f * wash, 0.6f * wash, 0.6f * wash, 0.6f * wash);
+                            else if (hitTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis()) {
+                                // Inside the last 2000 ms the factor falls linearly from 0.6 to 0.
+                                // With the stored time 1000 ms ahead: 0.6 - (1000 / 2000) * 0.6 =
+                                // 0.3, times wash. Once the time has passed, the unit is drawn
+                                // with alpha 0.
+                                game.spriteCache.a((0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
+                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
+                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
+                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash);
+                            } else game.spriteCache.a(0, 0, 0, 0);
+                        }
+                        game.spriteCache.a(units[leftID].getSprite(), units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
+                        // Puts the world tint back after a defeated unit, so its dimming does not
+                        // spread to later cells.
+                        if (!units[leftID].alive) game.spriteCache.a(wash, wash, wash, wash);
+                        // Energy 0 draws nothing. Energy n draws spriteFramesAA[n - 1], rotated
+                        // with the unit's angle rather than the tile's.
+                        if (units[leftID].getEnergy() != 0)
+                            game.spriteCache.a(GameAssets.spriteFramesAA[units[leftID].getEnergy() - 1], units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
+                    }
+                    if (currentTile.getType() == 3) {
+                        game.spriteCache.a(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
+                    } else if (currentTile.getType() == 7) {
+                        // Every type 7 cell needs a non-null entry from findSavedEntry, because
+                        // its texture is read straight away.
+                        ItemSlot tmp = findSavedEntry(x, y);
+                        game.spriteCache.a(tmp.getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32, 64);
+                    } else if (currentTile.getType() == 13) {
+                        game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
+                    } else if(currentTile.getType() == 15) {
+                        // At x = 41, cells[x + 1] is out of range. The empty catch then skips the
+                        // piece, so a type 15 cell on the right edge draws nothing.
+                        try {
+                            // The 64-wide piece is drawn only from a type 15 cell whose right
+                            // neighbour is also type 15. A lone type 15 cell draws nothing here.
+                            if(cells[x + 1][y].getType() == 15)
+                                game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.getX() * 32, currentTile.getY() * 32 + 5 , 64, 32);
+                        } catch(Exception e) {}
+                    } else if(currentTile.getType() == 17)
+                        game.spriteCache.a(GameAssets.spritePearTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
+                }
+            }
+        }
+
+        game.spriteCache.a(cacheA.f);
+
+        if(screenId != 0 && screenId != 2) {
+            // The panel alpha is 0.7 - scale * 0.7, so scale 0.5 gives 0.35. Both tint changes are
+            // skipped when animFrames is 3, which keeps the tint set earlier.
+            if(animFrames != 3) game.spriteCache.a(0.4f, 0.4f, 0.4f, 0.7f - scale * 0.7f);
+
+            game.spriteCache.a(GameAssets.spriteY, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 25f), 30, MainGame.screenWidth * 1230f / 1280f, 660);
+
+            if(animFrames != 3) game.spriteCache.a(1, 1, 1, 1 - scale);
+        }
+
+        // The upper corner icons are skipped on screens 0 and 28. On screen 12 they appear only
+        // once inputText is longer than 5 characters, so inputText must be non-null there.
+        if(screenId != 0 && (screenId != 12 || inputText.length() > 5) && screenId != 28) {//Upper layer
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 112, game.spriteCache, GameAssets.spriteBook, 608f, 64f, 64f);
+            // The left icon, spriteFramesGA[2], is hidden on screens 1, 16, 17, 18, 8, 3, 4, 21
+            // and 22. It is also hidden on screen 6 while a save is selected, and on screen 9
+            // unless inputText ends with "$".
+            if(screenId != 1 && screenId != 16 && screenId != 17 && screenId != 18
+                    && screenId != 8 && (screenId != 6 || selectedSave.equals("")) && (screenId != 9 || inputText.endsWith("$") )) {
+                if(screenId != 3 && screenId != 4 && screenId != 21 && screenId != 22 && screenId != 28)
+                    LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 48f, game.spriteCache, GameAssets.spriteFramesGA[2], 608f, 64f, 64f);
+            }
+        }
+
+        // The main menu is drawn on screen 0, and also while countA or barState is nonzero, so it
+        // stays visible while sliding away.
+        if(screenId == 0 || countA != 0 || barState != 0) {//Menu
+            if(barState != 0) {
+                game.spriteCache.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+                bufferA.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+                backButton2.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+                bodyFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+                bufferD.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+            }
+
+            // Five stacked rows sit at y = 20 + k * (spriteA.a() + 10) for k = 0 to 4. bars[4]
+            // moves the bottom row and bars[0] the top one.
+            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[4], 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[3], GameAssets.spriteA.a() + 10 + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[2], 2 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[1], 3 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[0], 4 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+
+            // The label y values are fixed constants 138 apart (654 down to 102). They line up
+            // with the rows only while spriteA.a() + 10 equals 138. Each label moves with the same
+            // bars index as its row.
+            bufferA.a(game.spriteCache, "START GAME", cacheA.j - 14.55f + 50f - GameAssets.spriteA.b() + bars[0], 654);
+            bufferA.a(game.spriteCache, "TUTORIAL", cacheA.j - 340 + bars[1], 516);
+            bufferA.a(game.spriteCache, Tutorial.CREDITS_LABEL, cacheA.j - 325 + bars[2], 378);
+            bufferA.a(game.spriteCache, "SETTINGS", cacheA.j - 336 + bars[3], 240);
+            bufferA.a(game.spriteCache, "SKIN EDITOR", cacheA.j - 417f + 50f + bars[4], 102);
+
+            assets.a(bufferD, "CC");
+            LayoutHelper.drawTextOffsetY(bars[2], 3, 650, bufferD, game.spriteCache, "CC", (cacheA.j - 30f - GameAssets.spriteA.b()) / 2f - assets.e / 2f - 10f);
+
+            if(barState != 0) {
+                game.spriteCache.a(1f, 1f, 1f, 1f);
+                bufferA.a(1f, 1f, 1f, 1f);
+                backButton2.a(1f, 1f, 1f, 1f);
+                bodyFont.a(1f, 1f, 1f, 1f);
+                bufferD.a(1f, 1f, 1f, 1f);
+            }
+        }
+
+        if(overlayState != 0) {
+            game.spriteCache.a(1f, 1f, 1f, alpha);
+            bufferA.a(1f, 1f, 1f, alpha);
+            backButton2.a(1f, 1f, 1f, alpha);
+            bodyFont.a(1f, 1f, 1f, alpha);
+            bufferD.a(1f, 1f, 1f, alpha);
+        }
+
+        if(screenId == 1) {//Play
+            assets.a(bufferA, "Choose a GAMEMODE");
+            LayoutHelper.drawTextOffsetX(assets.e, 2f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), bufferA, game.spriteCache, "Choose a GAMEMODE", 600f);
+
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f), 300f, MainGame.screenWidth * 545f / 1280f, 180f);
+            // This is the inline form of the slide. The box reaches its place once elapsed is
+            // 1255, and at elapsed 0 on a 1280-wide screen it sits 1255 px further left. The two
+            // boxes leave a 40 px gap around the middle: on 1280 px they span 75-620 and 660-1205.
+            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 300f, 545f * MainGame.screenWidth / 1280f, 180f);
+
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 175f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f))
+                    - MainGame.screenWidth * 350f / 1280f, 150f, MainGame.screenWidth * 350f / 1280f, 100f);
+
+            assets.a(bufferA, "PLAY OFFLINE");
+            // Each label is passed to assets.a with its font right before its draw, and the x
+            // position then subtracts assets.e / 2. Keep that pair adjacent when moving or
+            // renaming a label.
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 390f, bufferA, game.spriteCache, "PLAY OFFLINE", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f / 2f - assets.e / 2f));
+            assets.a(bufferA, "PLAY ONLINE");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 390f, bufferA, game.spriteCache, "PLAY ONLINE", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 545f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 20f) - assets.e / 2f));
+
+            assets.a(bodyFont, "TURN-BASED");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 200f, bodyFont, game.spriteCache, "TURN-BASED", MainGame.screenWidth * 350f / 1280f / 2f
+                    + LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f) - assets.e / 2f);
+            assets.a(bodyFont, "PLAY LOCAL");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 200f, bodyFont, game.spriteCache, "PLAY LOCAL", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+            assets.a(bodyFont, "CUSTOM");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 200f, bodyFont, game.spriteCache, "CUSTOM", LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f,
+                    LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f)) - MainGame.screenWidth * 350f / 1280f / 2f - assets.e / 2f);
+        } else if (screenId == 2) {
+            bufferA.a(game.spriteCache, "Coming soon", 40, 650);
+        } else if(screenId == 5) {//Name your game
+            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 400, 350, 100);
+            assets.a(bufferA, "NAME YOUR GAME:");
+            bufferA.a(game.spriteCache, "NAME YOUR GAME:", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+
+            // An empty name is swapped for " " only while it is measured and drawn, then set back
+            // before processText sees it.
+            if(gameName.equals("")) gameName = " ";
+            assets.a(bufferA, gameName);
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 450f, bufferA, game.spriteCache, gameName, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+            if (gameName.equals(" ")) gameName = "";
+            // The second processText argument differs by screen: 12 here, 13 for player names, and
+            // 16 on screens 14, 15 and 20.
+            gameName = processText(gameName, 12);
+
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            assets.a(bufferA, "NEXT");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+
+            assets.a(bodyFont, "Can't type?");
+            bodyFont.a(game.spriteCache, "Can't type?", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 370);
+        } else if(screenId == 7) {//Game settings
+            assets.a(bufferA, "Game settings");
+            bufferA.a(game.spriteCache, "Game settings", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+
+            if(!busy) {
+                LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "Players:", 550f);
+                // hudRegionA is reused for both arrows, so the region for the right one (16, 0)
+                // and the left one (0, 0) must each be set just before its draw.
+                hudRegionA.a(GameAssets.spriteG, 16, 0, 16, 16);
+                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
+                LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 560f, bufferA, game.spriteCache, String.valueOf(maxDepth), 550f);
+                hudRegionA.a(GameAssets.spriteG, 0, 0, 16, 16);
+                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 600f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
+
+                LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "Mapsize:", 450f);
+                LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "30x30     40x40     50x50", 380f);
+                // On this screen a size is underlined only when dragPosition.a and .b are both 30,
+                // 40 or 50. Any other pair shows no underline.
+                if (dragPosition.a == 30 && dragPosition.b == 30)
+                    LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 265f, bufferA, game.spriteCache, "_____", 375f);
+                if(dragPosition.a == 40 && dragPosition.b == 40)
+                    LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 520f, bufferA, game.spriteCache, "_____", 375f);
+                if(dragPosition.a == 50 && dragPosition.b == 50)
+                    LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 780f, bufferA, game.spriteCache, "_____", 375f);
+            }
+
+            if(!busy) {
+                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+                assets.a(bufferA, "NEXT");
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
+            }
+        } else if(screenId == 8) {//Player name
+            // currentPlayer is zero-based, and the heading shows it one-based.
+            assets.a(bufferA, "Player " + (currentPlayer + 1));
+            bufferA.a(game.spriteCache, "Player " + (currentPlayer + 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+
+            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 350, 350, 100);
+            assets.a(bodyFont, "Can't type?");
+            bodyFont.a(game.spriteCache, "Can't type?", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 320);
+
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            assets.a(bufferA, "BACK");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "BACK", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.e / 2f));
+
+            // The last player gets START instead of NEXT. With maxDepth 3, that happens at
+            // currentPlayer 2.
+            if(currentPlayer + 1 == maxDepth) {
+                assets.a(bufferA, "START");
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
+            } else {
+                assets.a(bufferA, "NEXT");
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
+            }
+
+            // Here processText runs before the empty-to-" " swap, unlike the order on screen 5.
+            caption = processText(caption, 13);
+
+            if(caption.equals("")) caption = " ";
+            assets.a(bufferA, caption);
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 400f, bufferA, game.spriteCache, caption, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+
+            if(caption.equals(" ")) caption = "";
+        } else if(screenId == 6) {//Load game
+            if(!playKnownLoaded) {
+                savedGames = listSavedGames();
+                playKnownLoaded = true;
+            }
+
+            // An empty list shows only the message. An empty selectedSave shows the list, and any
+            // other value shows the dialog chosen by savedScroll.
+            if(savedGames.length == 0) LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 120f, bufferA, game.spriteCache, "No saved games found", 550f);
+            else if(selectedSave.equals("")) {
+                assets.a(bufferA, "Saved games");
+                bufferA.a(game.spriteCache, "Saved games", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+                int i = 0;
+                while(i < savedGames.length) {
+                    // Rows are 90 apart from 480 down, and a row is drawn only while scrollOffsetPx +
+                    // rowY is between 81 and 480. At scrollOffsetPx 0, rows 0-4 land at 480-120 and
+                    // row 5, at 30, is hidden.
+                    int rowY = 480 - i * 90;
+                    if(scrollOffsetPx + rowY < 481 && scrollOffsetPx + rowY > 80) {
+                        assets.a(bufferA, savedGames[i]);
+
+                        game.spriteCache.a(GameAssets.spriteY, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), scrollOffsetPx + rowY, MainGame.screenWidth - 200, 80);
+                        LayoutHelper.drawTextOffsetY(assets.f, 2f, scrollOffsetPx + rowY + 40, bufferA, game.spriteCache, savedGames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 110f));
+
+                        game.spriteCache.a(GameAssets.spriteHA[2], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 110 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
+                        game.spriteCache.a(GameAssets.spriteHA[1], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 192 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
+                        game.spriteCache.a(GameAssets.spriteHA[0], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 330 - 128), rowY + scrollOffsetPx + 40 - 32, 128, 64);
+                    }
+                    ++i;
+                }
+
+                // The arrows appear only with more than five saves. scrollPage runs from 0 to
+                // length - 5: the right arrow hides at the top end and the left arrow at 0.
+                if(savedGames.length > 5) {
+                    if(scrollPage != savedGames.length - 5) game.spriteCache.a(GameAssets.playerButtonFrames[2], 10f + MainGame.screenWidth / 2f, 55, 64, 64);
+                    if(scrollPage != 0) game.spriteCache.a(GameAssets.playerButtonFrames[0], MainGame.screenWidth / 2f - 74f, 55, 64, 64);
+                }
+            } else {
+                // savedScroll 1 is the load question, 2 shows saveDescription, and 3 is the delete
+                // question. Any other value draws no dialog while a save is selected.
+                if(savedScroll == 1) {
+                    assets.a(bufferA, "Do you want to load '" + selectedSave + "'?");
+                    bufferA.a(game.spriteCache, "Do you want to load '" + selectedSave + "'?",
+                            (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+
+                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
+                    assets.a(bufferA, "YES");
+                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+
+                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
+                    assets.a(bufferA, "NO");
+                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                } else if(savedScroll == 2) {
+                    assets.a(bufferA, "Info about '" + selectedSave + "'");
+                    bufferA.a(game.spriteCache, "Info about '" + selectedSave + "'", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+                    LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 80f, bufferA, game.spriteCache, saveDescription, 550f);
+
+                    game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 2f - 175f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 50, 350, 100);
+                    assets.a(bufferA, "BACK");
+                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 100f, bufferA, game.spriteCache, "BACK", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                } else if(savedScroll == 3) {
+                    assets.a(bufferA, "Do you want to delete '" + selectedSave + "'?");
+                    bufferA.a(game.spriteCache, "Do you want to delete '" + selectedSave + "'?",
+                            (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+
+                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
+                    assets.a(bufferA, "YES");
+                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+
+                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
+                    assets.a(bufferA, "NO");
+                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                }
+            }
+        } else if(screenId == 9) {//Loading data
+            // A trailing "$" marks a failed load. The message is shown with that last character
+            // removed, so "abc$" is drawn as "abc".
+            if(inputText.endsWith("$")) {
+                assets.a(bufferA, "FAILED");
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, "FAILED", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                assets.a(bodyFont, inputText.substring(0, inputText.length() - 1));
+                bodyFont.a(game.spriteCache, inputText.substring(0, inputText.length() - 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+            } else {
+                // Text alpha is alpha to the fourth power, so 0.5 gives 0.0625. Near the end the
+                // fade is steep and near the start it is flat.
+                bufferA.a(1, 1, 1, (float) Math.pow(alpha, 4));
+                bodyFont.a(1, 1, 1, (float) Math.pow(alpha, 4));
+
+                assets.a(bufferA, Tutorial.LOADING_LABEL);
+                bufferA.a(game.spriteCache, Tutorial.LOADING_LABEL, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), assets.f / 2f + MainGame.screenHeight / 2f);
+                // (now - startTime) / 450 % 4 steps through 0 to 3 every 450 ms, showing no dot,
+                // then ".", "..", "...", in a 1800 ms cycle. At 1000 ms it is 2, so two dots show.
+                if ((System.currentTimeMillis() - startTime) / 450 % 4 > 0) {
+                    String dots = ".";
+
+                    if ((System.currentTimeMillis() - startTime) / 450 % 4 > 1) dots += ".";
+                    if ((System.currentTimeMillis() - startTime) / 450 % 4 > 2) dots += ".";
+
+                    System.currentTimeMillis();
+                    LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.e / 2f + MainGame.screenWidth / 2f));
+                }
+
+                assets.a(bodyFont, inputText);
+                bodyFont.a(game.spriteCache, inputText, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+            }
+        } else if (screenId == 3) {//Credits
+            assets.a(bufferA, "Credits");
+            bufferA.a(game.spriteCache, "Credits", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+            assets.a(bodyFont, "Development\nProgramming\nGraphics\n\nConcept\nIdeas\n\nThanks to");
+            bodyFont.a(game.spriteCache, "Development\nProgramming\nGraphics\n\nConcept\nIdeas\n\nThanks to", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e - 50f), 570);
+            bodyFont.a(game.spriteCache, "Alex Moreau\nSam Berger\n\n\nJordan Blake\nRobin Hale\n\nLibGDX\nPiskel\nTheNewBoston", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 50f), 570);
+            assets.a(bodyFont, "\u00a9 2018-2021 Sam Berger & Alex Moreau");
+            bodyFont.a(game.spriteCache, "\u00a9 2018-2021 Sam Berger & Alex Moreau", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 80);
+
+            assets.a(bodyFont, "SUPPORT US");
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2 - 150, game.spriteCache, GameAssets.spriteI, 100f, 300f, 60f);
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 130f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2) - assets.e / 2f);
+        } else if (screenId == 4) {//Settings
+            assets.a(bufferA, "Settings");
+            bufferA.a(game.spriteCache, "Settings", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.", 550f);
+
+            assets.a(bodyFont, "VOLUME: ");
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "VOLUME: ", 400f);
+
+            // spriteSheet is one reused region. The track (384 wide from x 0) and the knob (64
+            // wide from x 384) must each be set right before their own draw.
+            spriteSheet.a(GameAssets.spriteH, 0, 0, 384, 64);
+            game.spriteCache.a(spriteSheet, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f), 400 - assets.f, 377, 32);
+
+            spriteSheet.a(GameAssets.spriteH, 384, 0, 64, 64);
+            // The knob moves right by accumulatedTime * 60 * 4.36, which is 261.6 px per unit. For
+            // example, 0.5 puts it 130.8 px past the start at 525.
+            game.spriteCache.a(spriteSheet, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.accumulatedTime * 60f * 4.36f, 384 - assets.f, 64, 64);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "CONTROL MODE: ", 330f);
+            // Any defaultMode other than MODE_OFFLINE or MODE_CUSTOM shows the + button text.
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, MainGame.defaultMode == MainGame.MODE_OFFLINE ? "Move on the left" : MainGame.defaultMode == MainGame.MODE_CUSTOM ? "Move on the right" : "Move with + shaped buttons (left)", 330f);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "VIBRATION: ", 260f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, game.connected ? "ON" : "OFF", 260f);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "SHOW HEALTH: ", 190f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, GameWorld.enabled ? "As percentage" : "#Lives", 190f);
+
+            assets.a(bodyFont, "CC v" + MainGame.version + " (build = " + MainGame.revision + ", server = " + MainGame.buildNumber + ")\nMade by Northwind Studio");
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "CC v" + MainGame.version + " (build = " + MainGame.revision + ", server = " + MainGame.buildNumber + ")\nMade by Northwind Studio", 120f);
+
+            if(a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Desktop) {
+                assets.a(bodyFont, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.");
+
+                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteI, 138f, 300f, 60f);
+                assets.a(bodyFont, "CONTROLS");
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, 168f, bodyFont, game.spriteCache, "CONTROLS", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.e / 2f);
+            }
+
+            assets.a(bodyFont, "SUPPORT US");
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteI, 58f, 300f, 60f);
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 88f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.e / 2f);
+        } else if(screenId == 11) {//Singleplayer settings
+            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            assets.a(bufferA, "#AI's:");
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "#AI's:", 580f);
+            hudRegionA.a(GameAssets.spriteG, 16, 0, 16, 16);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 400f, game.spriteCache, hudRegionA, 540f, 48f, 48f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 460f, bufferA, game.spriteCache, String.valueOf(aiCount), 580f);
+            hudRegionA.a(GameAssets.spriteG, 0, 0, 16, 16);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, game.spriteCache, hudRegionA, 540f, 48f, 48f);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "mapsize:", 500f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "30x30     40x40     50x50", 430f);
+            assets.a(bufferA, "_____");
+            // Only dragPosition.a is checked here. Any value other than 30 or 40 underlines the
+            // 50x50 entry.
+            if (dragPosition.a == 30)
+                bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 440 - assets.f);
+            else {
+                if (dragPosition.a == 40)
+                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 440 - assets.f);
+                else
+                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 440 - assets.f);
+            }
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "difficulty:", 300f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "Easy      Medium     Hard", 230f);
+            assets.a(bufferA, "_____");
+            // Difficulty 0 underlines Easy and 1 underlines Medium. Any other value underlines
+            // Hard.
+            if (difficulty == 0)
+                bufferA.a(game.spriteCache, "____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 240 - assets.f);
+            else {
+                if (difficulty == 1)
+                    bufferA.a(game.spriteCache, "______", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 240 - assets.f);
+                else
+                    bufferA.a(game.spriteCache, " ____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.f);
+            }
+
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            assets.a(bufferA, "START");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+        } else if(screenId == 12) {
+            assets.a(bufferA, "LOADING");
+            bufferA.a(game.spriteCache, "LOADING", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), assets.f / 2f + MainGame.screenHeight / 2f);
+            if((System.currentTimeMillis() - startTime) / 450 % 4 > 0) {
+                String dots = ".";
+
+                if((System.currentTimeMillis() - startTime) / 450 % 4 > 1) dots += ".";
+                if((System.currentTimeMillis() - startTime) / 450 % 4 > 2) dots += ".";
+
+                System.currentTimeMillis();
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.e / 2f + MainGame.screenWidth / 2f));
+            }
+
+            assets.a(bodyFont, inputText);
+            bodyFont.a(game.spriteCache, inputText, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+        } else if(screenId == 14) {//Join game
+            assets.a(bufferA, "Join the game of \"" + fallbackName + "\"");
+            bufferA.a(game.spriteCache, "Join the game of \"" + fallbackName + "\"", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
+
+            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "ENTER YOUR NAME", 550f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteI, 375f, 450f, 100f);
+
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            assets.a(bufferA, "JOIN");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "JOIN", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+
+            caption = processText(caption, 16);
+            // Each "☆" becomes a space, except at index 0, where it is dropped and the starting "
+            // " stays. The first kept character replaces that " ". So "a☆b" gives "a b", "☆ab"
+            // gives " ab", and "" gives " ".
+            StringBuilder outValue = new StringBuilder(" ");
+
+            if(caption.equals("")) outValue = new StringBuilder(" ");
+            else {
+                for(int i = 0; i < caption.length(); i++) {
+                    if(String.valueOf(caption.charAt(i)).equals("☆")) {
+                        if(i != 0) {
+                            outValue.append(" ");
+                        }
+                    } else {
+                        if(i != 0) {
+                            outValue.append(caption.charAt(i));
+                        } else outValue = new StringBuilder(String.valueOf(caption.charAt(i)));
+                    }
+                }
+            }
+
+            assets.a(bufferA, outValue.toString());
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 425f, bufferA, game.spriteCache, outValue.toString(), LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 425f - assets.e / 2f));
+
+            if(caption.equals(" ")) caption = "";
+        } else if(screenId == 15) {//Create game
+            assets.a(bufferA, "Create a new game");
+            bufferA.a(game.spriteCache, "Create a new game", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
+
+            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "ENTER YOUR NAME", 550f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteI, 375f, 450f, 100f);
+
+            game.spriteCache.a(GameAssets.spriteFramesGA[1], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f - 84f, 608, 64, 64);
+
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            assets.a(bufferA, "START");
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "Vote for mapsize:", 300f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "30x30     40x40     50x50", 230f);
+            assets.a(bufferA, "_____");
+            if (dragPosition.a == 30)
+                bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 240 - assets.f);
+            else {
+                if (dragPosition.a == 40)
+                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 240 - assets.f);
+                else
+                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.f);
+            }
+
+            caption = processText(caption, 16);
+            StringBuilder outValue = new StringBuilder(" ");
+
+            if(caption.equals("")) outValue = new StringBuilder(" ");
+            else {
+                for(int i = 0; i < caption.length(); i++) {
+                    if(String.valueOf(caption.charAt(i)).equals("☆")) {
+                        if(i != 0) {
+                            outValue.append(" ");
+                        }
+                    } else {
+                        if(i != 0) {
+                            outValue.append(caption.charAt(i));
+                        } else outValue = new StringBuilder(String.valueOf(caption.charAt(i)));
+                    }
+                }
+            }
+
+            assets.a(bufferA, outValue.toString());
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 425f, bufferA, game.spriteCache, outValue.toString(), LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 425f - assets.e / 2f));
+
+            if(caption.equals(" ")) caption = "";
+        } else if(screenId == 16) {//Info about local
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bufferD, game.spriteCache, "Info about local", 630f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Welcome to the game mode that allows you to play with\n" +
+                    "multiple devices, but without needing internet. Turn\n" +
+                    "on the hotspot of your device, connect the other devices\n" +
+                    "and press local. The first person pressing local, will\n" +
+                    "be the host. It's possible to play local when all\n" +
+                    "devices are on the same network. HINT: Local works best if\n" +
+                    "the device running the hotspot is the host of the game.", 510f);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Tap to continue", 100f);
+        } else if(screenId == 17) {//Info about multiplayer
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bufferD, game.spriteCache, "Info about multiplayer", 630f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Welcome to multiplayer! In this game mode you can\n" +
+                    "play with multiple people on the same device.\n" +
+                    "Try to defeat the others and survive the longest!\n" +
+                    "The game will tell you whose turn it is and if you're\n" +
+                    "out of energy or just want to continue, press next.\n" +
+                    "When you exit your game, but did not finish, the\n" +
+                    "progress is stored for you! If you'd like to play\n" +
+                    "with multiple devices, check out the online\n" +
+                    "and local game modes!", 510f);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Tap to continue", 100f);
+        } else if(screenId == 18) {//Info about singleplayer
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 65f, bufferD, game.spriteCache, "Info about singleplayer", 610f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 65f, bodyFont, game.spriteCache, "Welcome to singleplayer! In this game mode you can\n" +
+                    "play against AI. Try to defeat them, before they\n" +
+                    "defeat you. But be aware, they can be very quick!\n" +
+                    "You're goal is to survive, fight and win.\n" +
+                    "Have fun!", 490f);
+
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 65f, bodyFont, game.spriteCache, "Tap to continue", 100f);
+        } else if(screenId == 19) {//Control settings
+            assets.a(bufferA, "Settings");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 50);
+            for(int i = 0; i < MainGame.controlNames.length; i++) {
+                // Rows are 60 apart from 550 down. A row is drawn only while settingsScroll + rowY
+                // is within cacheA.a_5.b - 200 to + 240. With scroll 0 and a_5.b at 360, rows 0-6
+                // (550 to 190) show and row 7 (130) does not.
+                int rowY = 550 - i * 60;
+                float rowPos = settingsScroll + rowY;
+                float cameraY = cacheA.a_5.b;
+                if(rowPos > cameraY - 200f && rowPos < cameraY + 240f) {
+                    // selectedIndex -1 means no row is selected. The selected row shows "..." in
+                    // place of the key name from game.inventoryCounts.
+                    if(selectedIndex == i) {
+                        assets.a(bodyFont, "...");
+                        bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), settingsScroll + rowY - 30);
+                        bodyFont.a(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), rowY + settingsScroll - 30);
+                    } else {
+                        bodyFont.a(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), settingsScroll + rowY - 30);
+                        assets.a(bodyFont, c.b.a.e_2.keyName(game.inventoryCounts[i]));
+                        bodyFont.a(game.spriteCache, c.b.a.e_2.keyName(game.inventoryCounts[i]), LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), rowY + settingsScroll - 30);
+                    }
+                }
+            }
+
+            game.spriteCache.a(cacheA.f);
+        } else if(screenId == 20) {//Edit username
+            assets.a(bufferA, "EDIT USERNAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 655);
+
+            assets.a(bodyFont, "Please enter a username.");
+            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 590);
+
+            assets.a(bodyFont, "Can't type?");
+            bodyFont.a(game.spriteCache, assets, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 220);
+
+            caption = processText(caption, 16);
+
+            StringBuilder tmpBuilder = new StringBuilder(" ");
+
+            if(caption.equals("")) tmpBuilder = new StringBuilder(" ");
+            else {
+                for(int i = 0; i < caption.length(); i++) {
+                    if(String.valueOf(caption.charAt(i)).equals("☆")) {
+                        if(i != 0) {
+                            tmpBuilder.append(" ");
+                        }
+                    } else {
+                        if(i != 0) {
+                            tmpBuilder.append(caption.charAt(i));
+                        } else tmpBuilder = new StringBuilder(String.valueOf(caption.charAt(i)));
+                    }
+                }
+            }
+
+            assets.a(bufferA, tmpBuilder.toString());
+            // Text up to 490 wide starts at 520. Wider text starts at 1010 - assets.e, so its
+            // right end stays at 1010: a width of 600 starts at 410.
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, assets.e < 490 ? 520 : 1010 - assets.e, bufferA, game.spriteCache, tmpBuilder.toString(), 510f);
+
+            if(caption.equals(" ")) caption = "";
+
+            assets.a(bufferA, "Username");
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 250 + 15, bufferA, game.spriteCache, "Username:", 510f);
+
+            game.spriteCache.a(GameAssets.whiteSquare, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 514f), 500 - assets.f, 500, 2);
+
+            game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 2f - 150f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 300, 70);
+            assets.a(bodyFont, "SAVE");
+            bodyFont.a(game.spriteCache, assets, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 130);
+        } else if(screenId == 21) {//Update screen
+            // Cleared on the first frame on screen 21, so it stays false while this screen is
+            // shown.
+            if(updatePending) {
+                updatePending = false;
+            }
+
+            assets.a(bufferA, "Update");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 50);
+
+            assets.a(bodyFont, "What's new?");
+            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 600);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, MainGame.changelog, 500f);
+
+            assets.a(bodyFont, "START PLAYING!");
+            // The button is 40 wider than the measured label and starts 20 left of it, leaving 20
+            // on each side. A label width of 200 gives a 240-wide button.
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f - 20f), 80, assets.e + 40, 70);
+            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), assets.f / 2f + 115f);
+        } else if(screenId == 22) {//Review request
+            assets.a(bufferA, "Make a difference");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 80);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 150f, bodyFont, game.spriteCache, "Then how about giving a review?\n" +
+                    "Consider rating CC on Google Play.\n" +
+                    "It matters to us.", 550f);
+
+            assets.a(bodyFont, "NO THANKS");
+            // NO THANKS is centred at a third of the width and OKAY at two thirds. Both buttons
+            // are 240 wide and start 120 left of those points: on 1280 px, at about 306.7 and
+            // 733.3.
+            game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
+            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.e / 2f), assets.f / 2f + 115f);
+
+            assets.a(bodyFont, "OKAY");
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteI, 80f, 240f, 70f);
+            bodyFont.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.e / 2f), assets.f / 2f + 115f);
+        } else if(screenId == 23) {//Choose between new game and load game
+            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+
+            assets.a(bufferA, "TURN-BASED");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 600);
+
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            // The two 445-scaled boxes leave 70 px on each side of the middle. On 1280 px they
+            // span 125-570 and 710-1155.
+            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+
+            assets.a(bufferA, "NEW GAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
+            assets.a(bufferA, "LOAD GAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.e / 2f), assets.f / 2f + 350f);
+        } else if(screenId == 24) {//Custom game settings
+            assets.a(bufferA, "CUSTOM");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+
+            for(int i = 0; i < GameWorld.modeLabels.length; i++) {
+                // settingOptions and modeValues must have at least as many rows as aiNames, and
+                // each modeValues[i] must index into settingOptions[i].
+                assets.a(bodyFont, GameWorld.settingOptions[i][GameWorld.modeValues[i]]);
+                int rowY = 480 - i * 80;
+                bodyFont.a(game.spriteCache, GameWorld.modeLabels[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), assets.f / 2f + rowY + 30f);
+
+                float arrowY = rowY - 16 + 30;
+                game.spriteCache.a(GameAssets.replayButtonFrames[1], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), arrowY, 32, 32);
+
+                bodyFont.a(game.spriteCache, GameWorld.settingOptions[i][GameWorld.modeValues[i]], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 200f - assets.e / 2f), assets.f / 2f + rowY + 30f);
+
+                game.spriteCache.a(GameAssets.replayButtonFrames[3], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 400f - 32f), arrowY, 32, 32);
+            }
+
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            assets.a(bufferA, "ADVANCED");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.e / 2f), assets.f / 2f + 110f);
+            assets.a(bufferA, "PLAY");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f), assets.f / 2f + 110f);
+        } else if(screenId == 25) {//Advanced settings
+            assets.a(bufferA, "ADVANCED SETTINGS");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+
+            for(int i = 0; i < GameWorld.statLabels.length; i++) {
+                // advancedValues and advancedChoices must have at least as many rows as
+                // advancedOptions. Rows are 60 apart from 520 down.
+                assets.a(bodyFont, GameWorld.advancedOptions[i][GameWorld.advancedValues[i]]);
+                int rowY = 520 - i * 60;
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, rowY, bodyFont, game.spriteCache, GameWorld.statLabels[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f));
+                float arrowY = rowY - 16;
+                game.spriteCache.a(GameAssets.replayButtonFrames[1], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), arrowY, 32, 32);
+
+                LayoutHelper.drawTextOffsetY(assets.f, 2f, rowY, bodyFont, game.spriteCache, GameWorld.advancedOptions[i][GameWorld.advancedValues[i]], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 200f - assets.e / 2f));
+                game.spriteCache.a(GameAssets.replayButtonFrames[3], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 400f - 32f), arrowY, 32, 32);
+            }
+        } else if(screenId == 26) {//Choose private or public online game
+            assets.a(bufferA, "ONLINE");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+
+            assets.a(bufferA, "PRIVATE GAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
+            assets.a(bufferA, "PUBLIC GAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.e / 2f), assets.f / 2f + 350f);
+        } else if(screenId == 27) {//Choose create or join private game
+            assets.a(bufferA, "PRIVATE GAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+
+            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+
+            assets.a(bufferA, "CREATE GAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
+            assets.a(bufferA, "JOIN GAME");
+            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.e / 2f), assets.f / 2f + 350f);
+        } else if(screenId == 28) {//Support request
+            assets.a(bufferA, "Make a difference");
+            bufferA.a(game.spriteCache, "Make a difference", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 80);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 150f, bodyFont, game.spriteCache, "" +
+                    "You can have an impact.\n" +
+                    "Show the world you support ad-free indie games.\n" + "Help us do the things we love.", 550f);
+
+            assets.a(bodyFont, "NO THANKS");
+            game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 115f, bodyFont, game.spriteCache, "NO THANKS", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.e / 2f));
+
+            assets.a(bodyFont, "SUPPORT");
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteI, 80f, 240f, 70f);
+            bodyFont.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.e / 2f), assets.f / 2f + 115f);
+        }
+
+        if(overlayState != 0) {
+            game.spriteCache.a(1f, 1f, 1f, 1f);
+            bufferA.a(1f, 1f, 1f, 1f);
+            backButton2.a(1f, 1f, 1f, 1f);
+            bodyFont.a(1f, 1f, 1f, 1f);
+            bufferD.a(1f, 1f, 1f, 1f);
+        }
+
+        // Runs after all screen drawing and before the exit dialog, with the capped step.
+        game.inputController.update(innerDelta);
+
+        if(screenId != 6 && playKnownLoaded) {
+            a.a.a.a.a.a_2.h_3.a(audioHandle);
+            playKnownLoaded = false;
+        }
+
+        if(animFrames != 0) {
+            game.spriteCache.a(1f, 1f, 1f, 1f - scale);
+
+            bufferA.a(1f, 1f, 1f, 1f);
+            backButton2.a(1f, 1f, 1f, 1f);
+            bodyFont.a(1f, 1f, 1f, 1f);
+            bufferD.a(1f, 1f, 1f, 1f);
+        }
+
+        // The exit dialog is drawn last, so it covers every screen. Positions are relative to
+        // (screenWidth - 430) / 2: on 1280 px that is 425, the panel spans 105-745, YES is 175-395
+        // centred at 285, and NO is 455-675 centred at 565.
+        if(confirmOpen) {
+            game.spriteCache.a(0.8f, 0.8f, 0.8f, 0.8f);
+
+            game.spriteCache.a(GameAssets.spriteY, (MainGame.screenWidth - 430) / 2f - 2 * 160, 25, 2 * 320, 180);
+
+            game.spriteCache.a(1f, 1f, 1f, 1f);
+
+            assets.a(bodyFont, "Are you sure you want to exit?");
+            LayoutHelper.drawTextOffsetX(assets.e, 2f, (MainGame.screenWidth - 430) / 2f, bodyFont, game.spriteCache, "Are you sure you want to exit?", 180);
+
+            game.spriteCache.a(GameAssets.spriteI, (MainGame.screenWidth - 430) / 2f - 250, 45, 220, 60);
+
+            assets.a(bodyFont, "YES");
+
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 75, bodyFont, game.spriteCache, "YES", (MainGame.screenWidth - 430) / 2f - 140 - assets.e / 2f);
+
+            game.spriteCache.a(GameAssets.spriteI, (MainGame.screenWidth - 430) / 2f + 60 - 30, 45, 220, 60);
+
+            assets.a(bodyFont, "NO");
+
+            LayoutHelper.drawTextOffsetY(assets.f, 2f, 75, bodyFont, game.spriteCache, "NO", (MainGame.screenWidth - 430) / 2f + 140 - assets.e / 2f);
+        }
+
+        game.spriteCache.c();
+    }
+
+	public final void animateBars(float delta) {
+		int i2 = barState;
+		if (i2 == 1) {
+			this.accel = delta * 1.5f + this.accel;
+			int i3 = 0;
+			while (true) {
+				if (i3 >= this.bars.length) {
+					break;
+				}
+				// Each bar starts 0.15 later per slot of distance from barIndex, and its progress
+				// is clamped to 0..1. With barIndex 0, bar 3 starts once accel reaches 0.45.
+				float f2 = this.accel - (((float) Math.abs(this.barIndex - i3)) * 0.15f);
+				if (f2 < 0.0f) {
+					f2 = 0.0f;
+				} else if (f2 > 1.0f) {
+					f2 = 1.0f;
+				}
+				this.bars[i3] = 500.0f - Interpolation.g.a(f2) * 500.0f;
+				i3++;
+			}
+			// Ends once the farthest bar has also finished. This assumes indices 0..5. With
+			// barIndex 0 the limit is 5*0.15+1 = 1.75.
+			if (this.accel > ((float) Math.max(5 - this.barIndex, this.barIndex)) * 0.15f + 1.0f) {
+				this.accel = 0.0f;
+				Arrays.fill(this.bars, 0.0f);
+				this.barState = 0;
+				if (this.autoStart) {
+					// Only after the grow-in ripple does a refresh start, on its own thread.
+					new Thread(new DelayedRefreshTask(this)).start();
+				}
+			}
+		} else if (i2 == 2) {
+			this.accel = delta * 2.5f + this.accel;
+			int i4 = 0;
+			while (true) {
+				if (i4 >= this.bars.length) {
+					break;
+				}
+				// Same ripple as state 1 but with 0.05 per slot. accel also grows faster, at 2.5
+				// per second.
+				float f3 = this.accel - (((float) Math.abs(this.barIndex - i4)) * 0.05f);
+				if (f3 < 0.0f) {
+					f3 = 0.0f;
+				} else if (f3 > 1.0f) {
+					f3 = 1.0f;
+				}
+				this.bars[i4] = Interpolation.c_3.a(f3) * 500.0f;
+				i4++;
+			}
+			if (this.accel > ((float) Math.max(5 - this.barIndex, this.barIndex)) * 0.05f + 1.0f) {
+				this.accel = 0.0f;
+				Arrays.fill(this.bars, 500.0f);
+				this.barState = 0;
+			}
+		}
+	}
+
+	public final void updateFade(float dt)
+	{
+		if (this.animFrames == 1)
+		{
+			if (this.animSpeedY == 0.0f)
+			{
+				this.game.spriteCache.a(1.0f, 1.0f, 1.0f, 1.0f);
+			}
+			this.animSpeedY += 0.8f * dt;
+			// Starts the bar ripple once the fade is 30% in, and only if no ripple is running.
+			if (this.animSpeedY > 0.3f && barState == 0)
+			{
+				barState = 1;
+				barIndex = 0;
+			}
+			if (this.animSpeedY > 1)
+			{
+				this.animSpeedY = 1;
+				this.animFrames = 0;
+			}
+			this.animSpeedX = Interpolation.e.a(this.animSpeedY);
+			this.cacheB.m = Interpolation.g.a(damping * 0.2f, damping, this.animSpeedY);
+			this.cacheB.a();
+		}
+		else if (this.animFrames == 2)
+		{
+			float f2;
+			if (barState == 0 && this.animSpeedY == 1.0f)
+			{
+				barState = 2;
+			}
+			f2 = this.animSpeedY - (1.8f * dt);
+			this.animSpeedY = f2;
+			// At the end the bars are reset to 500. animMode picks the next screen: 1 opens the
+			// tutorial, 3 the design screen, and any other value stays here.
+			if (f2 < 0.0f)
+			{
+				this.animSpeedY = 0.0f;
+				Arrays.fill(this.bars, 500);
+				this.accel = 0.0f;
+				barState = 0;
+				if (animMode != 0)
+				{
+					if (animMode == 1)
+					{
+						game.setScreen(new GameWorld(game, "Tutorial", true, null, -2));
+					}
+					else if (animMode == 3)
+					{
+						game.setScreen(new DesignScreen(game));
+					}
+				}
+				this.animMode = 0;
+			}
+			this.animSpeedX = Interpolation.e.a(this.animSpeedY);
+			this.cacheB.m = Interpolation.f.a(damping * 0.6f, damping, this.animSpeedY);
+			this.cacheB.a();
+		}
+	}
+
+	public void saveState()
+	{
+		c.b.a.b.a.v androidPrefs = (c.b.a.b.a.v) prefs;
+		androidPrefs.a();
+		// "Online" is written as 0 before the buffers are handled.
+		androidPrefs.b.putInt("Online", 0);
+		androidPrefs.b();
+		this.bufferA.a();
+		this.backButton2.a();
+		this.bufferD.a();
+		this.bodyFont.a();
+		this.chatPanel.a();
+	}
+
+	public final void updateProgress(float deltaTime)
+	{
+		if (this.countA == 1)
+		{
+			// The bar state is only kicked off at the start and only if it is idle.
+			if (this.barState == 0 && this.progressTime < 0.1f)
+			{
+				this.barState = 2;
+			}
+			// The doubled rate makes this take half a second. elapsed runs from 0 to 1255.
+			this.progressTime += deltaTime * 2.0f;
+			this.elapsed = Interpolation.g.a(this.progressTime) * 1255.0f;
+			this.cacheB.m = Interpolation.g.a(damping, damping * 0.9f, this.progressTime);
+
+			this.cacheB.a();
+			// progressTime overshoots 1, so the final values are set exactly.
+			if (this.progressTime > 1.0f)
+			{
+				this.progressTime = 0.0f;
+				this.elapsed = 1255.0f;
+				this.countA = 0;
+				this.cacheB.m = damping * 0.9f;
+				this.cacheB.a();
+			}
+		}
+		else if (this.countA == 2)
+		{
+			if (this.barState == 0 && this.progressTime < 0.1f)
+			{
+				this.barState = 1;
+			}
+			this.progressTime += deltaTime * 2.0f;
+			this.elapsed = (1 - Interpolation.f.a(this.progressTime)) * 1255.0f;
+			this.cacheB.m = Interpolation.g.a(damping * 0.9f, damping, this.progressTime);
+			this.cacheB.a();
+
+			if (this.progressTime > 1.0f)
+			{
+				this.progressTime = 0.0f;
+				this.elapsed = 0.0f;
+				this.countA = 0;
+				((ReviewController) this.game.gameHandler).setInputText(this.game.serverSession.getUsername());
+				this.screenId = this.countB;
+				this.cacheB.m = damping;
+				this.cacheB.a();
+			}
+		}
+	}
+
+	public final void startTransition(int placeId)
+	{
+		this.overlayState = 1;
+		this.alpha = 1.0f;
+		this.spread = 0.0f;
+		this.screenTarget = placeId;
+	}
+
+	public final int findAchievement(int x, int y)
+	{
+        for(Player unit : units)
+        {
+            // The first unit at that cell wins; -1 means none.
+            if(unit.x == x && unit.y == y) return unit.spriteIndex;
+        }
+		return -1;
+	}
+
+	public final void abortJoin()
+	{
+		// A trailing "$" comes from setServerAddress with serverIp 2. In that case confirmed is
+		// left unchanged.
+		if (this.inputText.endsWith("$"))
+        {
+            return;
+        }
+        System.out.println("Aborting join request");
+		this.confirmed = true;
+	}
+
+	public final int indexOfKeyCode(int code)
+	{
+		for (int i = 0; i < this.cornerLookup.length; i++)
+        {
+            if (this.cornerLookup[i] == code)
+            {
+                // The first match wins; -1 means the code is not listed.
+                return i;
+            }
+        }
+		return -1;
+	}
+
+	public final ItemSlot findSavedEntry(int id, int value)
+	{
+		for (ItemSlot el : enemies)
+		{
+			if (el.index == id && el.x == value) return el;
+		}
+		// Null means no entry matches.
+		return null;
+	}
+
+	public final boolean hasSavedGame(String gameName)
+	{
+		// Looks for SavedGames/<name>.txt.
+		return ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/"+gameName+".txt").c();
+	}
+
+	public void setServerAddress(String addr, int serverIp)
+	{
+		this.inputText = addr;
+		if (serverIp == 2)
+        {
+            // This marker is what abortJoin checks.
+            this.inputText += "$";
+        }
+	}
+
+    @Override
+    public boolean b(int keyCode) {
+
+        if(screenId == 19)
+        {
+            if(this.selectedIndex != -1)
+            {
+                // Rebinds the selected slot to this key and stores it in "CCPrefs" under the
+                // slot's control name. The selection is then cleared, so one key press sets one
+                // binding.
+                game.inventoryCounts[ selectedIndex] = keyCode;
+                c.b.a.b.a.v prefs = (c.b.a.b.a.v) a.a.a.a.a.a_2.e_3.a("CCPrefs");
+                prefs.b(MainGame.controlNames[ selectedIndex], keyCode);
+                prefs.b();
+                selectedIndex = -1;
+            }
+        }
+        // Always true, so every key press counts as handled.
+        return true;
+    }
+
+    public final void updateTransition(float deltaTime)
+	{
+		if (this.overlayState == 1)
+		{
+			this.spread += 3.0f * deltaTime;
+			Interpolation mat = Interpolation.f;
+			float a = mat.a(1.0f, 0.0f, this.spread);
+			this.alpha = a;
+			if (this.spread > 1.0f)
+			{
+				this.spread = 0.0f;
+				this.alpha = 0.0f;
+				this.overlayState = 2;
+				// The screen changes only once alpha has reached 0. The fade then runs back up in
+				// state 2, each half taking about a third of a second.
+				this.screenId = this.screenTarget;
+			}
+		}
+		else if (this.overlayState == 2)
+		{
+			this.spread += 3.0f * deltaTime;
+			Interpolation mat2 = Interpolation.g;
+			float a2 = mat2.a(0.0f, 1.0f, this.spread);
+			this.alpha = a2;
+			if (this.spread > 1.0f)
+			{
+				this.spread = 0.0f;
+				this.alpha = 1.0f;
+				this.overlayState = 0;
+			}
+		}
+	}
+
+	public final boolean isInside(c.b.a.f.y pos, float widthX, float heightY)
+	{
+		// The two floats place the rectangle; its size is always 400 by 128.
+		return new c.b.a.f.v(widthX, heightY, 400, 128).a(pos.a, pos.b);
+	}
+
+	public final String processText(String old, int maxLength)
+	{
+		if (((ReviewController)game.gameHandler).isReviewSupported())
+	    {
+	        if (((ReviewController)game.gameHandler).busy)
+            {
+                // While the native field is busy, "=" is returned instead of the field text.
+                return "=";
+            }
+            else
+            {
+                return ((ReviewController)game.gameHandler).inputField.getText().toString();
+            }
+        }
+		else
+        {
+            String sb = old;
+            if (sb.length() < maxLength)
+            {
+                StringBuilder stringBuilder = new StringBuilder(sb);
+                // Moves typed characters into the text until maxLength. Whatever is left over is
+                // dropped when infoText is cleared below. For example, "ab" with max 4 and typed
+                // "xyz" gives "abxy".
+                while (this.infoText.length() > 0 && stringBuilder.length() < maxLength) {
+                    stringBuilder.append(this.infoText.charAt(0));
+
+                    if (this.infoText.length() >= 2) {
+                        this.infoText = this.infoText.substring(1);
+                    } else {
+                        this.infoText = "";
+                    }
+                }
+                sb = stringBuilder.toString();
+            }
+            // 67: backspace
+            if (a.a.a.a.a.a_2.h_3.c(67) && sb.length() > 0) {
+                sb = sb.substring(0, sb.length() - 1);
+            }
+            // 66: enter
+            if (a.a.a.a.a.a_2.h_3.c(66)) {
+                busy = false;
+                setUpperCase(false);
+            }
+            infoText = "";
+            return sb;
+        }
+	}
+
+	public final void setUpperCase(boolean value)
+	{
+		if (((ReviewController)game.gameHandler).isReviewSupported())
+		{
+			((ReviewController)game.gameHandler).setInputFocus(value);
+			keyboardShown = value;
+		}
+		else
+		{
+			a.a.a.a.a.a_2.h_3.b(value);
+			keyboardShown = value;
+		}
+	}
+
+	public static void switchTo(GameWorld2 lobby, c.b.a.l screen)
+	{
+		lobby.animFrames = 3;
+		lobby.alpha = 1.0f;
+		lobby.animSpeedY = 1.0f;
+		lobby.nextScreen = screen;
+	}
+
+	public final void switchTo(c.b.a.l screen)
+	{
+		this.animFrames = 3;
+		this.alpha = 1.0f;
+		this.animSpeedY = 1.0f;
+		this.nextScreen = screen;
+	}
+
+	// Rejects text holding a listed bad word, unless that word lies within a matched allowed word
+	public final boolean isAllowedText(String input)
+	{
+		int i;
+		c.b.a.c.a_2 genefile = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("allowedWords.txt");
+		String str = this.badwords.o().substring(0, this.badwords.o().length() - 1);
+		String str2 = " ";
+		String[] badWords = str.split(",");
+		// Punctuation becomes space and '0' reads as 'o'. The loop below then removes every space,
+		// so a word split by spaces or dots still matches.
+		input = input.toLowerCase().replace(",", " ").replace(".", " ").replace("'", " ").replace("´", " ").replace("`", " ").replace("°", " ").replace("0", "o");
+		while (input.contains(" "))
+		{
+			if (input.indexOf(" ") == 0)
+			{
+				input = input.substring(1);
+			}
+			else if (input.indexOf(" ") == input.length() - 1)
+			{
+				input = input.substring(0, input.length() - 1);
+			}
+			else
+			{
+				input = input.substring(0, input.indexOf(" ")) + input.substring(input.indexOf(" ") + 1);
+			}
+		}
+		// Both word lists lose their last character before splitting on commas.
+		String[] allowedWords = genefile.o().substring(0, genefile.o().length() - 1).split(",");
+		for (String word2 : allowedWords)
+		{
+			if (word2.length() <= input.length())
+			{
+				i = 0;
+				while (i <= input.length() - word2.length())
+				{
+					// Both branches compare the same window; the second covers the last start
+					// position.
+					if (input.length() - word2.length() != i)
+					{
+						if (word2.equals(input.substring(i, word2.length() + i)))
+						{
+							// Only the last allowed word found is kept. A bad word is let through
+							// only if it lies inside that one word, e.g. allowed "abcd" spares bad
+							// "bc" in "xabcdx".
+							str2 = word2;
+						}
+					}
+					else if (word2.equals(input.substring(i)))
+					{
+						str2 = word2;
+					}
+					i++;
+				}
+			}
+		}
+		for (String word : badWords)
+		{
+			if (word.length() <= input.length())
+			{
+				i = 0;
+				while (i <= input.length() - word.length())
+				{
+					if (input.length() - word.length() != i)
+					{
+						if (word.equals(input.substring(i, word.length() + i)) && !str2.contains(word))
+						{
+							return false;
+						}
+					}
+					else if (word.equals(input.substring(i)) && !str2.contains(word))
+					{
+						return false;
+					}
+					i++;
+				}
+			}
+		}
+		return true;
+	}
+
+	public final void connect(boolean hostGame, String ip) {
+
+		this.startTime = System.currentTimeMillis();
+		this.inputText = "Connecting";
+		// Joining runs on its own thread; startTime marks when it began.
+		new Thread(new JoinGameTask(this, ip, hostGame)).start();
+	}
+
+	// Drops leading zero bytes (and, unless trimEnd is set, the first byte); if only zeros follow, the whole array is copied
+	public static byte[] trimLeadingZeros(byte[] chords, boolean trimEnd)
+	{
+		byte[] strippedBytes;
+		int first = 0;
+		if (!trimEnd)
+		{
+			first = 1;
+		}
+		while (true)
+		{
+			if (first >= chords.length)
+			{
+				first = 0;
+				break;
+			}
+			if (chords[first] != 0)
+			{
+				break;
+			}
+			first++;
+		}
+		// For example, {9,0,0,5} with trimEnd false gives {5}.
+		strippedBytes = new byte[(chords.length - first)];
+		System.arraycopy(chords, first, strippedBytes, 0, chords.length - first);
+		return strippedBytes;
+	}
+
+    @Override
+    public boolean a(float amountX, float amountY) {
+        if(amountY != 0)
+        {
+            // Each scroll step moves 10 units, and the offset is kept within 0..800.
+            settingsScroll = (int) (amountY * 10 + settingsScroll);
+
+            if (settingsScroll < 0) settingsScroll = 0;
+            if (settingsScroll > 800) settingsScroll = 800;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(char character)
+    {
+        String keys = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890" +
+                "-+×÷=/€£₩¥!@#$%^&*)('\":;,?`~\\|<>{}_[]°○•■♤♡◇♧▪¤《》¿¡";
+        // Only characters in this set are buffered, so spaces and other keys are dropped.
+        for(int i = 0; i < keys.length(); i++)
+        {
+            if(String.valueOf(keys.charAt(i)).equals(String.valueOf(character)))
+            {
+                this.infoText = this.infoText + String.valueOf(character);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void a(int width, int height) {
+        // Both listeners get the new size.
+        this.firstListener.a(width, height);
+        this.queueB.a(width, height);
+    }
+
+    @Override
+    public void a()
+    {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c()
+    {
+
+    }
+
+    @Override
+    public boolean a(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY, int pointer) {
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean b(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean b(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public void pause()
+    {
+    }
+
+
+	/**
+	 * Handles one frame of menu input in order: Back or Escape, then a tap, then a drag. Every
+	 * action that changes the screen returns at once.
+	 */
+	public final void updateMenu() {
+		// Back or Escape key
+		if (a.a.a.a.a.a_2.h_3.c(4) ||
+				a.a.a.a.a.a_2.h_3.c(111)) {
+			// Screen 28 ignores Back or Escape entirely, so the rate prompt can only be left
+			// through its buttons.
+			if (screenId != 28) {
+				if (screenId == 0 || confirmOpen) {
+					// the first press asks for confirmation, the second one exits
+					if (!confirmOpen) {
+						confirmOpen = true;
+						return;
+					}
+					a.a.a.a.a.a_2.e_3.a();
+					return;
+				}
+				// On screen 12, Back is held until inputText is longer than 5 characters. The same
+				// rule guards the on-screen back buttons below.
+				if (screenId != 12 || inputText.length() > 5) {
+					goBack();
+					return;
+				}
+			}
+		}
+
+		if (a.a.a.a.a.a_2.h_3.d()) {
+			c.b.a.f.y touch = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0.0F);
+			firstListener.a(touch);
+			cameraPosition = touch;
+			// cursor is read from touch after firstListener.a has been applied to it. All hit
+			// tests in this method use cursor.
+			cursor.a(cameraPosition.a, cameraPosition.b);
+			if (confirmOpen) {
+				// The confirm dialog buttons are laid out around (screenWidth - 430) / 2. A tap
+				// inside the 640x180 dialog that misses both buttons leaves it open, and a tap
+				// outside closes it.
+				button.a((MainGame.screenWidth - 430) / 2.0F - 250.0F, 45.0F, 220.0F, 60.0F);
+				if (button.a(cursor)) { //yes
+					a.a.a.a.a.a_2.e_3.a();
+					return;
+				}
+				button.a((MainGame.screenWidth - 430) / 2.0F + 30.0F, 45.0F, 220.0F, 60.0F);
+				if (button.a(cursor)) { //no
+					confirmOpen = false;
+					return;
+				}
+				button.a((MainGame.screenWidth - 430) / 2.0F - 320.0F, 25.0F, 640.0F, 180.0F);
+				if (!button.a(cursor)) {
+					//close warning dialog
+					confirmOpen = false;
+				}
+				return;
+			}
+			if (screenId == 0) {
+				// The main menu buttons are stacked from y 20 upward, spaced spriteA.a() + 10
+				// apart. Multiplier 4 is the top button and the bottom one sits at 20.
+				if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 4 + 20)) {
+					barIndex = 0;
+					if (ownsBuffers) {
+						screenId = 21;
+					} else {
+						// The rate prompt needs the flag still true plus one of two things: the
+						// first launch was over 30 minutes ago (1000 * 60 * 30 = 1,800,000 ms)
+						// with at least one game played, or more than 4 games played. A missing
+						// TIME_FIRST_LAUNCH defaults to now, so only the game count can trigger it
+						// then.
+						if (prefs.a("SHOW_RATE_APP_PROMPT", true) && (((prefs.a("TIME_FIRST_LAUNCH", System.currentTimeMillis()) < System.currentTimeMillis() - 1000 * 60 * 30) && prefs.a("GAME_NR", 0) > 0) || prefs.a("GAME_NR", 0) > 4)) {
+							screenId = 28;
+							// The flag is cleared and committed straight away, so screen 28 is
+							// shown at most once.
+							prefs.b("SHOW_RATE_APP_PROMPT", false);
+							prefs.b();
+							((ReviewController) game.gameHandler).loadReviewInfo();
+						}
+						if (screenId != 28)
+							screenId = 1;
+					}
+
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 3 + 20)) {
+					animMode = 1;
+					barIndex = 1;
+					animSpeedX = 1;
+					animSpeedY = 1;
+					animFrames = 2;
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 2 + 20)) {
+					barIndex = 2;
+					screenId = 3;
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), GameAssets.spriteA.a() + 20 + 10)) {
+					//Settings
+					barIndex = 3;
+					screenId = 4;
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), 20.0F)) {
+					barIndex = 4;
+					animMode = 3;
+					animSpeedX = 1;
+					animSpeedY = 1;
+					animFrames = 2;
+				}
+				// A tap that changed screenId restarts elapsed and returns here. Without the
+				// return, the same tap would fall through and hit the new screen's buttons in this
+				// call.
+				if (screenId != 0) {
+					elapsed = 0;
+					countA = 1;
+					return;
+				}
+			}
+
+			// Leaving a screen resets the selection, scroll and game-name state. Screen 9 also
+			// calls abortJoin before it is left.
+			if (screenId != 0 && backButton.a(cursor) && (screenId != 12 || inputText.length() > 5)
+					&& screenId != 28) {
+				if (GameServer.broadcasting) {
+					GameServer.broadcasting = false;
+				}
+				if (screenId == 9) {
+					abortJoin();
+				}
+				finished = true;
+				countA = 2;
+				countB = 0;
+				selectedSave = "";
+				savedScroll = 0;
+				gameName = "";
+				setUpperCase(false);
+				return;
+			} else {
+				button.a(48, 640 - 32, 64, 64);
+				if (screenId != 0 && button.a(cursor) && (screenId != 12 || inputText.length() > 5)) {
+					// Screens listed here, and screen 6 while a save is selected, ignore this
+					// button. Screen 9 accepts it only once inputText ends with "$".
+					if (screenId != 1 && screenId != 16 && screenId != 17 && screenId != 18 && screenId != 8 && (screenId != 6 || selectedSave.equals(""))
+							&& (screenId != 9 || inputText.endsWith("$"))) {
+						if (screenId != 3 && screenId != 4 && screenId != 21 && screenId != 22 && screenId != 28) {
+							goBack();
+							return;
+						}
+					}
+				}
+
+				if (screenId == 1) {
+					// Every x that adds (elapsed - 1255) * screenWidth / 1280 is shifted until
+					// elapsed reaches 1255, where the offset is zero. With elapsed reset to 0 on a
+					// 1280-wide screen, the buttons start 1255 px to the left.
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 20.0F - 545.0F * MainGame.screenWidth / 1280.0F), 300, 545.0F * MainGame.screenWidth / 1280.0F, 180);
+					if (button.a(cursor)) {
+						GameWorld.modeValues[0] = 1;
+						GameWorld.settingOptions[1] = new String[]{
+								"EASY",
+								"NORMAL",
+								"HARD"
+						};
+						GameWorld.modeLabels[3] = "#AI's:";
+						GameWorld.modeValues[3] = 2;
+						// The first time through, screen 18 is shown once and the choice is saved
+						// as "aiKnown". Later taps go straight to 24. Screen 18 itself forwards to
+						// 24 on the next tap.
+						if (aiKnown) {
+							startTransition(24);
+						} else {
+							startTransition(18);
+							prefs.b("aiKnown", true);
+							prefs.b();
+							aiKnown = true;
+						}
+						return;
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - MainGame.screenWidth * 175.0F / 1280.0F), 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
+					if (button.a(cursor)) {
+						// game.pendingReload is set here together with the "localKnown" preference. It
+						// decides whether screen 16 is shown once before screen 12.
+						if (game.pendingReload) {
+							startGame();
+							startTransition(12);
+						} else {
+							startTransition(16);
+							game.pendingReload = true;
+							prefs.b("localKnown", true);
+							prefs.b();
+						}
+						return;
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 20.0F - 545.0F * MainGame.screenWidth / 1280.0F), 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
+					if (button.a(cursor)) {
+						// Screen 17 is shown only once, recorded as "playKnown". After that the
+						// tap goes straight to 23.
+						if (playKnown) {
+							startTransition(23);
+						} else {
+							startTransition(17);
+							prefs.b("playKnown", true);
+							prefs.b();
+							playKnown = true;
+						}
+						return;
+					}
+					button.a(MainGame.screenWidth * 545.0F / 1280.0F + ((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 20.0F)) - MainGame.screenWidth * 350.0F / 1280.0F, 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
+					if (button.a(cursor)) {
+						startTransition(24);
+						return;
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 20.0F), 300, MainGame.screenWidth * 545.0F / 1280.0F, 180);
+					if (button.a(cursor)) {
+						startTransition(26);
+						return;
+					}
+				}
+				if (screenId == 3) {
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2 - 150), 100, 300, 60);
+					if (button.a(cursor)) {
+						game.profileStore.reset();
+						game.profileStore.lastAchievement = "DONATE";
+						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.rateChoice = 2;
+						game.profileStore.send();
+						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
+					} else if (cursor.a > 220 && cursor.a < MainGame.screenWidth - 220 & cursor.b < (100)) {
+						a.a.a.a.a.a_2.j_2.a(game.websiteUrl);
+					}
+				}
+				if (screenId == 4) {
+					assets.a(bodyFont, "Move on the right and much more");
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 500.0F, 310 - assets.f, assets.e, assets.f + 40);
+					if (button.a(cursor)) {
+						MainGame.defaultMode++;
+						// defaultMode cycles 0, 1, 2, 0, and it is saved as "controlType".
+						if (MainGame.defaultMode >= 3)
+							MainGame.defaultMode = 0;
+						prefs.b("controlType",
+								MainGame.defaultMode);
+						prefs.b();
+					}
+					assets.a(bodyFont, "OFF");
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 480.0F, 240 - assets.f, assets.e + 40, assets.f + 40);
+					if (button.a(cursor)) {
+						// XOR with true flips the flag, and the new value is saved straight away.
+						game.connected ^= true;
+						prefs.b("vibrate",
+								game.connected);
+						prefs.b();
+					}
+					assets.a(bodyFont, "As percentage");
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 480.0F, 170 - assets.f, assets.e + 40, assets.f + 40);
+					if (button.a(cursor)) {
+						GameWorld.enabled ^= true;
+						prefs.b("percentageHealth",
+								GameWorld.enabled);
+						prefs.b();
+					}
+
+					if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Desktop) {
+						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 370), 138, 300, 60);
+						if (button.a(cursor)) {
+							startTransition(19);
+							// settingsScroll is reset before screen 19, where it offsets the row
+							// positions.
+							settingsScroll = 0;
+						}
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 370), 58, 300, 60);
+					if (button.a(cursor)) {
+						game.profileStore.reset();
+						game.profileStore.lastAchievement = "DONATE";
+						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.rateChoice = 3;
+						game.profileStore.send();
+						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
+					}
+					assets.a(bodyFont, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.");
+					button.a(assets.e / 7.0F + ((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 200.0F), 550 - assets.f, assets.e / 5.0F, assets.f / 2.0F);
+					if (button.a(cursor)) {
+						startTransition(20);
+						infoText = "";
+					}
+				}
+				if (screenId == 5) {
+					setUpperCase(false);
+					assets.a(bodyFont, "Can't type?");
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 370 - assets.f - 20, assets.e + 40, assets.f + 40);
+					if (button.a(cursor)) {
+						a.a.a.a.a.a_2.h_3.a(new ChatCallback(this),
+								"Name your game: ",
+								"",
+								"");
+					}
+					button.a(MainGame.screenWidth / 2.0F - 175.0F, 400, 350, 100);
+					if (button.a(cursor)) {
+						setUpperCase(!keyboardShown);
+					}
+					button.a(MainGame.screenWidth - 350, 60, 300, 100);
+					if (button.a(cursor)) {
+						// An empty name, a name already used by a save, and a disallowed word each
+						// get their own message. Only a name that passes all three checks moves on
+						// to screen 7.
+						if (!gameName.equals("")) {
+							if (!hasSavedGame(gameName) && isAllowedText(gameName)) {
+								startTransition(7);
+								busy = false;
+								setUpperCase(false);
+								return;
+							}
+							if (isAllowedText(gameName))
+								game.inputController.showMessage("There's already a game with that name!");
+							else game.inputController.showMessage("Unauthorized word detected");
+						} else {
+							game.inputController.showMessage("Fill in a name!");
+						}
+					}
+				}
+				if (screenId == 7) {
+					cursor.a(cameraPosition.a,
+							cameraPosition.b);
+					button.a(500, 512.5f, 48, 48);
+					// maxDepth stays within 2 to 9. It sizes the names array, so the local game
+					// always has at least two players.
+					if (button.a(cursor) && maxDepth > 2)
+						maxDepth--;
+					button.a(600, 512.5f, 48, 48);
+					if (button.a(cursor) && maxDepth < 9)
+						maxDepth++;
+
+					button.a(267, 345, 227.5f, 40);
+					if (button.a(cursor)) {
+						dragPosition.a(30, 30);
+					}
+					button.a(494.5f, 345, 227.5f, 40);
+					if (button.a(cursor)) {
+						dragPosition.a(40, 40);
+					}
+					button.a(722, 345, 227.5f, 40);
+					if (button.a(cursor)) {
+						dragPosition.a(50, 50);
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
+					if (button.a(cursor)) {
+						if (!busy) {
+							startTransition(8);
+							currentPlayer = 0;
+							names = new String[maxDepth];
+							caption = "";
+							busy = false;
+							setUpperCase(false);
+							((ReviewController) game.gameHandler).setText(game.serverSession.getName());
+							setUpperCase(false);
+						}
+					}
+				} else if (screenId == 10) {
+					// hit tests without an action
+					button.a(660, 530, 100, 50);
+					button.a(cursor);
+					button.a(520, 530, 75, 50);
+					button.a(cursor);
+					button.a(930, 60, 300, 100);
+					if (button.a(cursor)) {
+						((ReviewController) game.gameHandler).setText(game.serverSession.getName());
+						startTransition(8);
+						currentPlayer = 0;
+						names = new String[maxDepth];
+						busy = false;
+						setUpperCase(false);
+					}
+					button.a(MainGame.screenWidth - 1230, 60, 300, 100);
+					if (button.a(cursor)) {
+						if (!busy) {
+							startTransition(7);
+						}
+					}
+				} else if (screenId == 8) {
+					setUpperCase(false);
+					assets.a(bodyFont, "Can't type?");
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 320 - assets.f - 20, assets.e + 40, assets.f + 40);
+					if (button.a(cursor))
+						a.a.a.a.a.a_2.h_3.a(new NameCallback(this),
+								"Player name: ",
+								"",
+								"");
+					button.a(MainGame.screenWidth / 2.0F - 175.0F, 350, 350, 100);
+					if (button.a(cursor)) {
+						setUpperCase(!keyboardShown);
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
+					if (button.a(cursor)) {
+						if (isNameAvailable(caption) && isAllowedText(caption)) {
+							names[currentPlayer] = caption;
+							((ReviewController) game.gameHandler).setText("");
+							caption = "";
+							// Only after the last player's name is accepted does the game start.
+							// Until then each confirm moves on to the next player.
+							if (currentPlayer == maxDepth - 1) {
+								busy = false;
+								GameWorld.modeValues[0] = GameWorld.modeValues[1] = 0;
+								GameWorld.settingOptions[1] = new String[]{
+										"FREE FOR ALL",
+										"2 TEAMS",
+										"PLAYERS VS AI"
+								};
+								GameWorld.modeLabels[3] = "#Players:";
+								// dragPosition.a is 30, 40 or 50, so this gives 0, 1 or 2. For
+								// example, 40 gives (40 - 30) / 10 = 1.
+								GameWorld.modeValues[2] = ((int) dragPosition.a - 30) / 10;
+								GameWorld.modeValues[3] = names.length;
+								String playerList = "";
+								// Joins the names with commas. The substring below drops the
+								// trailing comma, and names is never empty because maxDepth is at
+								// least 2.
+								for (String s : names)
+									playerList = playerList + s + ",";
+								GameWorld.defaultName = gameName;
+								switchTo(new GameWorld(game, playerList.substring(0, playerList.length() - 1), true, null, 0));
+								setUpperCase(false);
+							} else {
+								currentPlayer++;
+							}
+						} else if (isAllowedText(caption)) {
+							if (caption.equals(""))
+								game.inputController.showMessage("Fill in a name!");
+							else
+								game.inputController.showMessage("There already is a player with that name!");
+						} else game.inputController.showMessage("Word not allowed!");
+					}
+					button.a(100, 60, 300, 100);
+					if (button.a(cursor)) {
+						if (currentPlayer == 0) {
+							startTransition(7);
+						} else {
+							currentPlayer--;
+							// Going back one player reloads that player's name into caption so it
+							// can be edited.
+							caption = names[currentPlayer];
+						}
+					}
+				} else if (screenId == 6) {
+					if (savedGames.length != 0) {
+						// The list is tested in scrolled coordinates. Each row is 90 px tall,
+						// which matches scrollOffsetPx = scrollPage * 90, so the cursor is moved
+						// by the same offset.
+						cursor.a(cursor.a, cursor.b - scrollOffsetPx);
+						// savedScroll is the sub-state of the saves screen: 0 is the list, 1 the
+						// load prompt, 2 the description view, and any other value the delete
+						// prompt.
+						if (savedScroll == 0) {
+							for (int i = 0; i < savedGames.length; i++) {
+								int rowY = 480 - i * 90;
+								if (cursor.b > rowY || cursor.b < rowY + 80) {
+									float buttonY = rowY + 40 - 32;
+									button.a(MainGame.screenWidth - 330 - 128, buttonY, 128, 64);
+									if (button.a(cursor)) {
+										selectedSave = savedGames[i];
+										savedScroll = 1;
+										return;
+									}
+									button.a(MainGame.screenWidth - 192 - 128, buttonY, 128, 64);
+									if (button.a(cursor)) {
+										selectedSave = savedGames[i];
+										savedScroll = 2;
+										saveDescription = describeSave(selectedSave);
+										return;
+									}
+									button.a(MainGame.screenWidth - 110 - 64, buttonY, 64, 64);
+									if (button.a(cursor)) {
+										selectedSave = savedGames[i];
+										savedScroll = 3;
+										return;
+									}
+								}
+							}
+							// The page arrows sit outside the scrolled list, so the unshifted
+							// cursor is restored before testing them.
+							cursor.a(cameraPosition.a, cameraPosition.b);
+							// page arrows below the list
+							if (cursor.b < 120) {
+								button.a(MainGame.screenWidth / 2.0F - 74.0F, 55, 64, 64);
+								if (button.a(cursor)) {
+									if (scrollPage != 0) {
+										scrollPage--;
+										scrollOffsetPx = scrollPage * 90;
+										return;
+									}
+								}
+								button.a(MainGame.screenWidth / 2.0F + 10, 55, 64, 64);
+								if (button.a(cursor)) {
+									if (scrollPage != savedGames.length - 5) {
+										scrollPage++;
+										scrollOffsetPx = scrollPage * 90;
+									}
+								}
+							}
+						} else if (savedScroll == 1) {
+							cursor.a(cameraPosition.a, cameraPosition.b);
+							button.a(MainGame.screenWidth / 2.0F - 175.0F, 300, 350, 100);
+							if (button.a(cursor)) {
+								// The "load:" prefix on defaultName passes the chosen save name to
+								// the new GameWorld.
+								GameWorld.defaultName = "load:" + selectedSave;
+								switchTo(new GameWorld(game, "player", true, "127.0.0.1", 0));
+								savedScroll = 0;
+								selectedSave = "";
+								playKnownLoaded = false;
+								return;
+							}
+							button.a(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
+							if (button.a(cursor)) {
+								savedScroll = 0;
+								selectedSave = "";
+							}
+						} else if (savedScroll == 2) {
+							cursor.a(cameraPosition.a, cameraPosition.b);
+							button.a(MainGame.screenWidth / 2.0F - 175.0F, 50, 350, 100);
+							if (button.a(cursor)) {
+								savedScroll = 0;
+								selectedSave = "";
+								saveDescription = "";
+							}
+						} else {
+							cursor.a(cameraPosition.a, cameraPosition.b);
+							button.a(MainGame.screenWidth / 2.0F - 175.0F, 300, 350, 100);
+							if (button.a(cursor)) {
+								// Deleting removes "SavedGames/<name>.txt" and goes back to page
+								// 0, because the list is now one row shorter.
+								a.a.a.a.a.a_2.i.b("SavedGames/" + selectedSave + ".txt").a();
+								savedScroll = 0;
+								selectedSave = "";
+								playKnownLoaded = false;
+								scrollOffsetPx = 0;
+								scrollPage = 0;
+								return;
+							}
+
+							button.a(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
+							if (button.a(cursor)) {
+								savedScroll = 0;
+								selectedSave = "";
+							}
+						}
+					}
+
+				} else if (screenId == 14) {
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
+					if (button.a(cursor)) {
+						startTransition(16);
+					}
+
+					setUpperCase(false);
+					button.a(200, 375, 350, 100);
+					if (button.a(cursor)) {
+						setUpperCase(!keyboardShown);
+					}
+
+					button.a(MainGame.screenWidth - 350, 60, 300, 100);
+					if (button.a(cursor)) {
+						if (!caption.equals("") && isAllowedText(caption)) {
+							busy = false;
+							setUpperCase(false);
+							// These two names are replaced before connecting. "size matters" also
+							// sets dragPosition to 100 and takes the stored username, with
+							// "Cheater" as the fallback.
+							if (caption.toLowerCase().equals("lonely"))
+								caption = "Wanderer";
+							if (caption.toLowerCase().equals("size matters")) {
+								dragPosition.a(100, 100);
+								caption = prefs.a("username", "Cheater");
+							}
+							// A "design" value of "0", which is also the default, blocks starting
+							// until a skin exists.
+							if (designPrefs.a("design", "0").equals("0")) {
+								game.inputController.showMessage("You must make a skin first!");
+							} else {
+								GameWorld.defaultName = "0";
+								GameWorld.modeValues[0] = 2;
+								GameWorld.modeValues[1] = 0;
+								GameWorld.modeValues[2] = 1;
+								GameWorld.modeValues[3] = 0;
+								connect(false, caption);
+								startTransition(9);
+							}
+						} else if (isAllowedText(caption)) {
+							game.inputController.showMessage("Fill in a name!");
+						} else {
+							game.inputController.showMessage("Word not allowed!");
+						}
+					}
+
+
+				} else if (screenId == 15) {
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
+					if (button.a(cursor)) {
+						startTransition(16);
+					}
+
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84 - 84, 640 - 32, 64, 64);
+					if (button.a(cursor)) {
+						// timeLimit is raised from its 3000 default before startGame runs.
+						timeLimit = 10000;
+						startGame();
+						startTransition(12);
+					}
+
+					setUpperCase(false);
+					button.a(200, 375, 350, 100);
+					if (button.a(cursor)) {
+						setUpperCase(!keyboardShown);
+					}
+
+					assets.a(bufferA, "30x30     40x40     50x50");
+					button.a(200, 200 - assets.f, assets.e / 3, assets.f + 60);
+					if (button.a(cursor)) {
+						dragPosition.a(30, 30);
+					}
+					button.a(assets.e / 3 + 200, 200 - assets.f, assets.e / 3, assets.f + 60);
+					if (button.a(cursor)) {
+						dragPosition.a(40, 40);
+					}
+					button.a(2 * (assets.e / 3) + 200, 200 - assets.f, assets.e / 3, assets.f + 60);
+					if (button.a(cursor)) {
+						dragPosition.a(50, 50);
+					}
+					button.a(MainGame.screenWidth - 350, 60, 300, 100);
+					if (button.a(cursor)) {
+						if (!caption.equals("") && isAllowedText(caption)) {
+							busy = false;
+							setUpperCase(false);
+							if (caption.toLowerCase().equals("lonely"))
+								caption = "Wanderer";
+							if (caption.toLowerCase().equals("size matters")) {
+								dragPosition.a(100, 100);
+								caption = prefs.a("username", "Cheater");
+							}
+							if (designPrefs.a("design", "0").equals("0")) {
+								game.inputController.showMessage("You must make a skin first!");
+							} else {
+								GameWorld.modeValues[0] = 2;
+								GameWorld.modeValues[1] = 0;
+								GameWorld.settingOptions[1] = new String[]{
+										"FREE FOR ALL",
+										"2 TEAMS",
+										"PLAYERS VS AI"
+								};
+								GameWorld.modeLabels[3] = "#AI's";
+								// Same mapping as for the local game. The "size matters" name sets
+								// dragPosition to 100, which gives (100 - 30) / 10 = 7 here.
+								GameWorld.modeValues[2] = (((int) dragPosition.a) - 30) / 10;
+								GameWorld.modeValues[3] = 0;
+								// playerName is set to the loopback address before connect(true,
+								// ...).
+								playerName = "127.0.0.1";
+								connect(true, caption);
+								startTransition(9);
+							}
+						} else if (isAllowedText(caption)) {
+							game.inputController.showMessage("Fill in a name!");
+						} else {
+							game.inputController.showMessage("Word not allowed!");
+						}
+					}
+				} else if (screenId == 16) {
+					startGame();
+					startTransition(12);
+				} else if (screenId == 17) {
+					startTransition(23);
+				} else if (screenId == 18) {
+					startTransition(24);
+				} else if (screenId == 19) {
+					// selectedIndex of -1 means no row has been picked yet. Rows sit at 550 - 60 *
+					// i plus settingsScroll.
+					if (selectedIndex == -1)
+						for (int i = 0; i < MainGame.controlNames.length; i++) {
+							int rowY = 550 - (i * 60);
+							float rowTop = settingsScroll + rowY;
+							float cameraY = cacheA.a_5.b;
+							// only rows near the visible area can be tapped
+							if (!(rowTop < cameraY - 200.0F) && !(rowTop > cameraY + 240.0F)) {
+								assets.a(bodyFont, MainGame.controlNames[i]);
+								button.a(50, rowY - assets.f / 2.0F - 30 + settingsScroll - 30, MainGame.screenWidth / 2.0F + 100, 60);
+								if (button.a(cursor)) {
+									selectedIndex = i;
+									infoText = "";
+								}
+							}
+						}
+				} else if (screenId == 20) {
+					button.a(MainGame.screenWidth / 2.0F - 150.0F, 80, 300, 70);
+					if (button.a(cursor)) {
+						// While locked is set the tap is ignored, so no second UsernameChangeTask
+						// starts from this handler.
+						if (locked) {
+							return;
+						}
+						new Thread(new UsernameChangeTask(this)).start();
+					} else {
+						assets.a(bodyFont, "Can't type?");
+						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 220 - assets.f - 20, assets.e + 40, assets.f + 40);
+						// On this screen, a tap that misses both buttons toggles the keyboard.
+						if (button.a(cursor))
+							a.a.a.a.a.a_2.h_3.a(new HostNameCallback(this),
+									"Username: ",
+									"",
+									"");
+						else setUpperCase(!keyboardShown);
+					}
+				} else if (screenId == 21) {
+					assets.a(bodyFont, "START PLAYING!");
+					button.a(MainGame.screenWidth / 2.0F - assets.e / 2 - 20, 80, assets.e + 40, 70);
+					if (button.a(cursor)) {
+						startTransition(1);
+					}
+				} else if (screenId == 22) {
+					button.a(MainGame.screenWidth / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.a(cursor)) {
+						startTransition(1);
+						game.profileStore.reset();
+						game.profileStore.lastAchievement = "RATE";
+						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.rateChoice = 0;
+						game.profileStore.send();
+					}
+					button.a(MainGame.screenWidth * 2 / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.a(cursor)) {
+						// active stops a second tap from launching the review and its
+						// ConnectionWaitTask again.
+						if (active)
+							return;
+						active = true;
+						game.profileStore.reset();
+						game.profileStore.rateChoice = 0;
+						((ReviewController) game.gameHandler).requestReview(game);
+						game.profileStore.lastAchievement = "RATE";
+						game.profileStore.playTime = System.currentTimeMillis();
+						new Thread(new ConnectionWaitTask(this)).start();
+						startTransition(1);
+					}
+				} else if (screenId == 23) {
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
+					if (button.a(cursor)) {
+						startTransition(17);
+					}
+
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
+					if (button.a(cursor)) {
+						startTransition(5);
+						return;
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
+					if (button.a(cursor)) {
+						startTransition(6);
+					}
+				} else if (screenId == 24) {
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
+					if (button.a(cursor)) {
+						// The generated name is "Game" followed by a number from 0 to 999.
+						GameWorld.defaultName = "Game" + (new Random()).nextInt(1000);
+						startTransition(9);
+						playerName = "127.0.0.1";
+						// With modeValues[0] equal to 1 the local player is named "You"; otherwise
+						// the session name is used.
+						connect(true, GameWorld.modeValues[0] == 1 ? "You" : game.serverSession.getName());
+					}
+					// rowY is 484 - 80 * i, so row 0 is at 484 and row 3 at 244. The left button
+					// steps the value down and the right button steps it up, and both wrap around
+					// within settingOptions[i].
+					for (int i = 0; i < GameWorld.modeLabels.length; i++) {
+						float rowY = 480 - (i * 80) - 16 + 30 - 10;
+						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + MainGame.screenWidth / 2.0F - 10, rowY, 52, 52);
+						if (button.a(cursor)) {
+							GameWorld.modeValues[i]--;
+							if (GameWorld.modeValues[i] < 0)
+								GameWorld.modeValues[i] = GameWorld.settingOptions[i].length - 1;
+							// Changing index 0 swaps the options for index 1 and keeps index 3
+							// valid. When modeValues[0] is 1, index 3 is at least 1. When
+							// modeValues[0] is 0, index 3 is at least 2 and index 1 is reset to 0.
+							if (i == 0 && GameWorld.modeValues[i] == 1) {
+								GameWorld.settingOptions[1] = new String[]{
+										"EASY",
+										"NORMAL",
+										"HARD"
+								};
+								if (GameWorld.modeValues[3] == 0)
+									GameWorld.modeValues[3] = 1;
+							} else if (i == 0) {
+								GameWorld.settingOptions[1] = new String[]{
+										"FREE FOR ALL",
+										"2 TEAMS",
+										"PLAYERS VS AI"
+								};
+								if (GameWorld.modeValues[0] == 0)
+									GameWorld.modeValues[1] = 0;
+								if (GameWorld.modeValues[0] == 0 && GameWorld.modeValues[3] < 2)
+									GameWorld.modeValues[3] = 2;
+							}
+							if (i == 3 && GameWorld.modeValues[0] == 1 && GameWorld.modeValues[3] == 0)
+								GameWorld.modeValues[3] = GameWorld.settingOptions[3].length - 1;
+							if (i == 3 && GameWorld.modeValues[0] == 0 && GameWorld.modeValues[3] < 2)
+								GameWorld.modeValues[3] = GameWorld.settingOptions[3].length - 1;
+							if (i == 3 && GameWorld.modeValues[0] == 1 && GameWorld.modeValues[3] == 0)
+								GameWorld.modeValues[3] = 1;
+							if (i == 1 && GameWorld.modeValues[0] == 0 && GameWorld.modeValues[1] == 2)
+								GameWorld.modeValues[1] = 1;
+							if (i == 1 && GameWorld.modeValues[0] != 1 && GameWorld.modeValues[3] == 0 && GameWorld.modeValues[1] == 2)
+								GameWorld.modeValues[3] = GameWorld.settingOptions[3].length - 1;
+							if (i == 3 && GameWorld.modeValues[0] != 1 && GameWorld.modeValues[1] == 2 && GameWorld.modeValues[3] == 0)
+								GameWorld.modeValues[3] = GameWorld.settingOptions[3].length - 1;
+							if (i == 0 && GameWorld.modeValues[0] == 0)
+								GameWorld.modeLabels[3] = "#Players:";
+							else if (i == 0)
+								GameWorld.modeLabels[3] = "#AI's:";
+						}
+						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 400 - 32) - 10, rowY, 52, 52);
+						if (button.a(cursor)) {
+							GameWorld.modeValues[i]++;
+							if (GameWorld.modeValues[i] >= GameWorld.settingOptions[i].length) {
+								GameWorld.modeValues[i] = 0;
+							}
+							if (i == 0 && GameWorld.modeValues[0] == 1) {
+								GameWorld.settingOptions[1] = new String[]{
+										"EASY",
+										"NORMAL",
+										"HARD"
+								};
+								if (GameWorld.modeValues[3] == 0)
+									GameWorld.modeValues[3] = 1;
+							} else if (i == 0)
+								GameWorld.settingOptions[1] = new String[]{
+										"FREE FOR ALL",
+										"2 TEAMS",
+										"PLAYERS VS AI"
+								};
+
+							if (i == 0 && GameWorld.modeValues[0] == 0 && GameWorld.modeValues[3] < 2)
+								GameWorld.modeValues[3] = 2;
+							if (i == 3 && GameWorld.modeValues[0] == 1 && GameWorld.modeValues[3] == 0)
+								GameWorld.modeValues[3] = 1;
+							else if (i == 3 && GameWorld.modeValues[0] == 0 && GameWorld.modeValues[3] < 2)
+								GameWorld.modeValues[3] = 2;
+							// When modeValues[0] is 0, option 2 of index 1 is skipped and the
+							// value wraps to 0.
+							if (i == 1 && GameWorld.modeValues[0] == 0 && GameWorld.modeValues[1] == 2)
+								GameWorld.modeValues[1] = 0;
+							if (i == 1 && GameWorld.modeValues[0] != 1 && GameWorld.modeValues[3] == 0 && GameWorld.modeValues[1] == 2)
+								GameWorld.modeValues[3] = 1;
+							if (i == 3 && GameWorld.modeValues[0] != 1 && GameWorld.modeValues[1] == 2 && GameWorld.modeValues[3] == 0)
+								GameWorld.modeValues[3] = 1;
+							// The label for index 3 follows index 0: "#Players:" when it is 0, and
+							// "#AI's:" otherwise.
+							if (i == 0 && GameWorld.modeValues[0] == 0)
+								GameWorld.modeLabels[3] = "#Players:";
+							else if (i == 0)
+								GameWorld.modeLabels[3] = "#AI's:";
+						}
+					}
+					button.a(100, 60, 300, 100);
+					if (button.a(cursor)) {
+						startTransition(25);
+					}
+				} else if (screenId == 25) {
+					for (int i = 0; i < GameWorld.statLabels.length; i++) {
+						// Advanced rows sit at 494 - 60 * i, and each value wraps within
+						// advancedOptions[i].
+						float rowY = 510 - (i * 60) - 16;
+						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + MainGame.screenWidth / 2.0F - 10, rowY, 52, 52);
+						if (button.a(cursor)) {
+							GameWorld.advancedValues[i]--;
+							if (GameWorld.advancedValues[i] < 0)
+								GameWorld.advancedValues[i] = GameWorld.advancedOptions[i].length - 1;
+
+						}
+						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 390 - 32), rowY, 52, 52);
+						if (button.a(cursor)) {
+							GameWorld.advancedValues[i]++;
+							if (GameWorld.advancedValues[i] >= GameWorld.advancedOptions[i].length) {
+								GameWorld.advancedValues[i] = 0;
+							}
+						}
+
+					}
+				} else if (screenId == 26) {
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
+					if (button.a(cursor)) {
+						startTransition(27);
+						return;
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
+					if (button.a(cursor)) {
+						dragPosition.a(30, 30);
+						startTransition(9);
+						startConnecting();
+						infoText = "";
+						return;
+					}
+				} else if (screenId == 27) {
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
+					if (button.a(cursor)) {
+						startTransition(24);
+						GameWorld.modeValues[0] = 3;
+						GameWorld.modeLabels[3] = "#AI's:";
+						GameWorld.settingOptions[1] = new String[]{
+								"FREE FOR ALL",
+								"2 TEAMS",
+								"PLAYERS VS AI"
+						};
+						return;
+					}
+					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
+					if (button.a(cursor)) {
+						a.a.a.a.a.a_2.h_3.a(new GameCodeEntryCallback(this),
+								"Game code:",
+								"",
+								"");
+						return;
+					}
+				} else if (screenId == 28) {
+					button.a(MainGame.screenWidth / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.a(cursor)) {
+						startTransition(22);
+						game.profileStore.reset();
+						game.profileStore.lastAchievement = "DONATE";
+						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.rateChoice = 0;
+						game.profileStore.send();
+					}
+					button.a(MainGame.screenWidth * 2 / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.a(cursor)) {
+						game.profileStore.reset();
+						game.profileStore.lastAchievement = "DONATE";
+						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.rateChoice = 1;
+						game.profileStore.send();
+						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
+						startTransition(1);
+					}
+				}
+			}
+
+		} else if ((a.a.a.a.a.a_2.h_3.b()) && screenId == 4) {
+			c.b.a.f.y touch = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0.0F);
+			firstListener.a(touch);
+			cameraPosition = touch;
+			cursor.a(cameraPosition.a, cameraPosition.b);
+			assets.a(bodyFont, "VOLUME:");
+			button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 500.0F, 400 - assets.f - 32, 600, 96);
+			if (button.a(cursor)) {
+				// previousVolume defaults to 50 when nothing is stored. It is only used to detect
+				// a crossing of zero.
+				int previousVolume = prefs.a("VolumeMusic", 50);
+				int volume = 0;
+				if (!(cursor.a < 557)) {
+					if (cursor.a > 818)
+						volume = 100;
+					else volume = (int) ((cursor.a - 525 - 32) * 5.0F / 3.0F / 4.36F);
+				}
+				prefs.b("VolumeMusic",
+						volume);
+				prefs.b();
+				// Set music volume
+				game.accumulatedTime = volume / 100.0F;
+				game.backgroundMusic.a(game.accumulatedTime);
+				// The backgroundMusic calls fire only when the volume crosses zero. b() runs when
+				// it drops to 0 from non-zero, and c() runs when it rises from 0, so repeated
+				// drags at 0 or above 0 do not repeat them.
+				if (volume == 0 && previousVolume != 0)
+					game.backgroundMusic.b();
+				else if (volume != 0 && previousVolume == 0)
+					game.backgroundMusic.c();
+			}
+
+		}
+
+
+	}
 }

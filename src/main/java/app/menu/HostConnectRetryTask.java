@@ -1,7 +1,6 @@
 package app.menu;
 
 import app.online.UserAccount;
-import platform.GameHost;
 
 public class HostConnectRetryTask implements Runnable {
 	public final StartupScreen owner;
@@ -11,7 +10,6 @@ public class HostConnectRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameHost.loadingOverlay.setVisible(false);
 		// requestBusy is true only while validation and sign-in run, and is reset on both paths.
 		owner.requestBusy = true;
 		final String string = UserAccount.validateUsername(owner.username);

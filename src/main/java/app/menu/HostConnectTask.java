@@ -1,7 +1,6 @@
 package app.menu;
 
 import app.online.UserAccount;
-import platform.GameHost;
 
 public class HostConnectTask implements Runnable {
 	public final StartupScreen owner;
@@ -11,7 +10,6 @@ public class HostConnectTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameHost.loadingOverlay.setVisible(false);
 		owner.requestBusy = true;
 		final String string = UserAccount.validateUsername(owner.username);
 		// An empty validation result means the name passed; anything else is shown as a

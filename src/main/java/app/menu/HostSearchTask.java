@@ -21,7 +21,7 @@ public class HostSearchTask implements Runnable {
 		try {
 			final byte[] array = new byte[65];
 			// If another process on this device holds port 9089, binding throws BindException,
-			// which waits 500 ms and calls advanceGame instead.
+			// which waits 500 ms and calls callStartGame instead.
 			datagramSocket = new DatagramSocket(9089);
 			final DatagramPacket datagramPacket = new DatagramPacket(array, array.length);
 			// The first wait is the lobby's time limit; a timeout there means no host answered, so
@@ -32,8 +32,8 @@ public class HostSearchTask implements Runnable {
 			// substring(1) drops the leading '/' that InetAddress.toString puts before the address
 			// when no host name is set.
 			GameWorld2.setPlayerName2(lobby, datagramPacket.getAddress().toString().substring(1));
-			System.out.println("Host found on IP: " + GameWorld2.getSeparator(lobby));
-			GameWorld2.setLoaded(lobby, false);
+			System.out.println("Host found on IP: " + GameWorld2.getPlayerName(lobby));
+			GameWorld2.setActive(lobby, false);
 			// A zero first byte means the host is still creating its game
 			while (array[0] == 0) {
 				GameWorld2.setStatusMessage(lobby, "Waiting, another player is creating a game.");
@@ -42,7 +42,7 @@ public class HostSearchTask implements Runnable {
 				datagramSocket.setSoTimeout(2000);
 				datagramSocket.receive(datagramPacket);
 				datagramSocket.setSoTimeout(0);
-				if (GameWorld2.isGameOver(lobby)) {
+				if (GameWorld2.isFinished(lobby)) {
 					return;
 				}
 			}
@@ -82,7 +82,7 @@ public class HostSearchTask implements Runnable {
 				Thread.sleep(500L);
 			}
 			catch (Exception ex5) {}
-			GameWorld2.advanceGame(lobby);
+			GameWorld2.callStartGame(lobby);
 			return;
 		}
 		catch (Exception ex2) {

@@ -13,20 +13,20 @@ public class JoinGameTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameWorld2.getRenderer(lobby).connection.reset();
+		GameWorld2.getRenderer(lobby).connection.loadSettings();
 		final long currentTimeMillis = System.currentTimeMillis();
-		final GameWorld gameWorld = new GameWorld(GameWorld2.getRenderer(lobby), code, asHost, GameWorld2.getSeparator(lobby), -1);
-		GameWorld2.setConfirmed(lobby, false);
+		final GameWorld gameWorld = new GameWorld(GameWorld2.getRenderer(lobby), code, asHost, GameWorld2.getPlayerName(lobby), -1);
+		lobby.confirmed = false;
 		int n = 0;
 		// Polls every 100 ms for at most 5 seconds; n stays 0 if spawnPhase never changes and
-		// isMusicEnabled never turns true.
+		// confirmed never turns true.
 		while (currentTimeMillis + 5000L > System.currentTimeMillis()) {
 			if (gameWorld.spawnPhase != 0) {
 				n = gameWorld.spawnPhase;
 				break;
 			}
-			if (GameWorld2.isMusicEnabled(lobby)) {
-				// A true isMusicEnabled ends the wait as -1, reported as "Cancelled.".
+			if (lobby.confirmed) {
+				// A true confirmed ends the wait as -1, reported as "Cancelled.".
 				n = -1;
 				break;
 			}
@@ -38,7 +38,7 @@ public class JoinGameTask implements Runnable {
 		// Only spawnPhase 1 keeps the new world; every other value, including ones above 11 that
 		// show no message, shuts it down.
 		if (n == 1) {
-			GameWorld2.setGame(lobby, gameWorld);
+			GameWorld2.switchTo(lobby, gameWorld);
 		}
 		else if (n == 2) {
 			lobby.setServerAddress("Server Unreachable. Check your connection.", 2);

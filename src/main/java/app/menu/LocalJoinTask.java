@@ -9,12 +9,12 @@ public class LocalJoinTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameWorld2.getRenderer(lobby).connection.reset();
+		GameWorld2.getRenderer(lobby).connection.loadSettings();
 		GameWorld.defaultName = "1";
 		// Connects to the loopback address, so this joins a server running on the same device.
 		final GameWorld gameWorld = new GameWorld(GameWorld2.getRenderer(lobby), GameWorld2.getRenderer(lobby).connection.gameCode, false, "127.0.0.1", 3);
 		final long currentTimeMillis = System.currentTimeMillis();
-		GameWorld2.setConfirmed(lobby, false);
+		lobby.confirmed = false;
 		int n = 0;
 		// Same 5-second, 100 ms polling as JoinGameTask, but here spawnPhase values map to
 		// different messages.
@@ -23,7 +23,7 @@ public class LocalJoinTask implements Runnable {
 				n = gameWorld.spawnPhase;
 				break;
 			}
-			if (GameWorld2.isMusicEnabled(lobby)) {
+			if (lobby.confirmed) {
 				n = -1;
 				break;
 			}
@@ -33,7 +33,7 @@ public class LocalJoinTask implements Runnable {
 			catch (Exception ex) {}
 		}
 		if (n == 1) {
-			GameWorld2.setGame(lobby, gameWorld);
+			GameWorld2.switchTo(lobby, gameWorld);
 		}
 		else if (n == 2) {
 			lobby.setServerAddress("Server Unreachable. Check your internet connection.", 2);

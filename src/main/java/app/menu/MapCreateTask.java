@@ -3,7 +3,7 @@ package app.menu;
 import app.online.GridData;
 import app.online.WorldScreen;
 import java.util.Random;
-import platform.GameHost;
+import a.a.a.a.a.a_2;
 
 public class MapCreateTask implements Runnable {
 	public final ServerConnectTask context;
@@ -14,7 +14,7 @@ public class MapCreateTask implements Runnable {
 
 	@Override
 	public void run() {
-		final WorldScreen worldScreen = context.player.worldScreen;
+		final WorldScreen worldScreen = context.player.inputController;
 		final int mapWidth = GameWorld.getMapWidth(context.activity);
 		final int mapHeight = GameWorld.getMapHeight(context.activity);
 		final long tickCount = GameWorld.getTickCount(context.activity);
@@ -47,6 +47,6 @@ public class MapCreateTask implements Runnable {
 			}
 			catch (Exception ex) {}
 		}
-		GameHost.mainThread.post(new MapGenerateTask2(this, generateWorld));
+		a_2.e_3.a(new MapGenerateTask2(this, generateWorld));
 	}
 }

@@ -12,16 +12,16 @@ public class MapFinisher implements Runnable {
         for (int x = 0; x < GameWorld.getMapWidth(worker.game); x++) {
             for (int y = 0; y < GameWorld.getMapHeight(worker.game); y++) {
                 // Reveal every tile that is of type 14 or touches one, diagonals included.
-                if ((y + 1 < GameWorld.getMapHeight(worker.game) && GameWorld.getTiles(worker.game)[x][y + 1].type == 14) ||
-                        (y - 1 >= 0 && GameWorld.getTiles(worker.game)[x][y - 1].type == 14) ||
-                        (x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y].type == 14) ||
-                        (x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y].type == 14) ||
-                        GameWorld.getTiles(worker.game)[x][y].type == 14 ||
-                        (x + 1 < GameWorld.getMapWidth(worker.game) && y - 1 >= 0 && GameWorld.getTiles(worker.game)[x + 1][y - 1].type == 14) ||
-                        (y + 1 < GameWorld.getMapHeight(worker.game) && x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y + 1].type == 14) ||
-                        (y + 1 < GameWorld.getMapHeight(worker.game) && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y + 1].type == 14) ||
-                        (y - 1 >= 0 && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y - 1].type == 14)) {
-                    GameWorld.getTiles(worker.game)[x][y].revealed = true;
+                if ((y + 1 < GameWorld.getMapHeight(worker.game) && GameWorld.getTiles(worker.game)[x][y + 1].base == 14) ||
+                        (y - 1 >= 0 && GameWorld.getTiles(worker.game)[x][y - 1].base == 14) ||
+                        (x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y].base == 14) ||
+                        (x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y].base == 14) ||
+                        GameWorld.getTiles(worker.game)[x][y].base == 14 ||
+                        (x + 1 < GameWorld.getMapWidth(worker.game) && y - 1 >= 0 && GameWorld.getTiles(worker.game)[x + 1][y - 1].base == 14) ||
+                        (y + 1 < GameWorld.getMapHeight(worker.game) && x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y + 1].base == 14) ||
+                        (y + 1 < GameWorld.getMapHeight(worker.game) && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y + 1].base == 14) ||
+                        (y - 1 >= 0 && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y - 1].base == 14)) {
+                    GameWorld.getTiles(worker.game)[x][y].hidden = true;
                 }
             }
         }

@@ -45,22 +45,22 @@ public class MapGenFinisher implements Runnable {
 
         if (GameWorld.isTeamMode(worker.game)) {
             GameWorld.setSlot(worker.game, 0);
-            GameWorld.getPlayers(worker.game)[GameWorld.getSlot(worker.game)].addWood((int) (800.0F / GameWorld.getTurnDelay(worker.game)) * 20);
+            GameWorld.getPlayers(worker.game)[GameWorld.getSlot(worker.game)].addWood((int) (800.0F / worker.game.startTime2) * 20);
         }
         GameWorld.setMessage(worker.game, GameWorld.getMessage(worker.game) + "\nDone with player settings");
 
         GameWorld.setTileGrid(worker.game, mapData.layers);
 
         if (GameWorld.isCraftingEnabled(worker.game)) {
-            GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2].type = 6;
-            if (GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2 - 1].type != 1)
-                GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2 - 1].type = 0;
+            GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2].base = 6;
+            if (GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2 - 1].base != 1)
+                GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2 - 1].base = 0;
         }
 
         for (int x = 0; x < GameWorld.getMapWidth(worker.game); x++) {
             for (int y = 0; y < GameWorld.getMapHeight(worker.game); y++) {
                 ItemSlot sl;
-                if (GameWorld.getTiles(worker.game)[x][y].type == 7) {
+                if (GameWorld.getTiles(worker.game)[x][y].base == 7) {
                     sl = new ItemSlot(x, y,
                             GameWorld.getRandom(worker.game).nextInt(10) + 1,
                             GameWorld.getRandom(worker.game).nextInt(10) + 1,
@@ -71,16 +71,16 @@ public class MapGenFinisher implements Runnable {
                 }
 
                 // Reveal every tile that is of type 14 or touches one, diagonals included.
-                if ((y + 1 < GameWorld.getMapHeight(worker.game) && GameWorld.getTiles(worker.game)[x][y + 1].type == 14) ||
-                        (y - 1 >= 0 && GameWorld.getTiles(worker.game)[x][y - 1].type == 14) ||
-                        (x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y].type == 14) ||
-                        (x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y].type == 14) ||
-                        GameWorld.getTiles(worker.game)[x][y].type == 14 ||
-                        (x + 1 < GameWorld.getMapWidth(worker.game) && y - 1 >= 0 && GameWorld.getTiles(worker.game)[x + 1][y - 1].type == 14) ||
-                        (y + 1 < GameWorld.getMapHeight(worker.game) && x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y + 1].type == 14) ||
-                        (y + 1 < GameWorld.getMapHeight(worker.game) && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y + 1].type == 14) ||
-                        (y - 1 >= 0 && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y - 1].type == 14)) {
-                    GameWorld.getTiles(worker.game)[x][y].revealed = true;
+                if ((y + 1 < GameWorld.getMapHeight(worker.game) && GameWorld.getTiles(worker.game)[x][y + 1].base == 14) ||
+                        (y - 1 >= 0 && GameWorld.getTiles(worker.game)[x][y - 1].base == 14) ||
+                        (x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y].base == 14) ||
+                        (x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y].base == 14) ||
+                        GameWorld.getTiles(worker.game)[x][y].base == 14 ||
+                        (x + 1 < GameWorld.getMapWidth(worker.game) && y - 1 >= 0 && GameWorld.getTiles(worker.game)[x + 1][y - 1].base == 14) ||
+                        (y + 1 < GameWorld.getMapHeight(worker.game) && x + 1 < GameWorld.getMapWidth(worker.game) && GameWorld.getTiles(worker.game)[x + 1][y + 1].base == 14) ||
+                        (y + 1 < GameWorld.getMapHeight(worker.game) && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y + 1].base == 14) ||
+                        (y - 1 >= 0 && x - 1 >= 0 && GameWorld.getTiles(worker.game)[x - 1][y - 1].base == 14)) {
+                    GameWorld.getTiles(worker.game)[x][y].hidden = true;
                 }
             }
         }

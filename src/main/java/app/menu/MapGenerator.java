@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.online.GridData;
-import platform.engine.app.runtime.host.GameHost;
+import a.a.a.a.a.a_2;
 
 public class MapGenerator implements Runnable
 {
@@ -23,7 +23,7 @@ public class MapGenerator implements Runnable
 			} catch(Exception e) {
 			}
 		}
-		GameHost.runtime.postTask(new MapReadyTask(this, grid));
+		a_2.e_3.a(new MapReadyTask(this, grid));
 		
 	}
 }

@@ -13,8 +13,8 @@ public class MapGenerator2 implements Runnable {
     @Override
     public void run() {
 
-        if (!GameWorld.isLoadedFromSave(game)) {
-            GridData data = GameWorld.getServer(game).worldScreen.
+        if (!game.headless) {
+            GridData data = game.game.inputController.
                     generateWorld(GameWorld.getMapWidth(game),
                             GameWorld.getMapHeight(game),
                             GameWorld.getTickCount(game), GameWorld.getTotalPlayers(game),

@@ -57,10 +57,10 @@ public class MapReadyTask implements Runnable
 
 		if(GameWorld.isCraftingEnabled(owner.owner.game))
 		{
-			GameWorld.getTiles(owner.owner.game)[GameWorld.getMapWidth(owner.owner.game) / 2][GameWorld.getMapHeight(owner.owner.game) / 2].type = 6;
+			GameWorld.getTiles(owner.owner.game)[GameWorld.getMapWidth(owner.owner.game) / 2][GameWorld.getMapHeight(owner.owner.game) / 2].base = 6;
 			//remove obstacles in front of crafting
-			if(GameWorld.getTiles(owner.owner.game)[GameWorld.getMapWidth(owner.owner.game) / 2][GameWorld.getMapHeight(owner.owner.game) / 2 - 1].type != 1)
-				GameWorld.getTiles(owner.owner.game)[GameWorld.getMapWidth(owner.owner.game) / 2][GameWorld.getMapHeight(owner.owner.game) / 2 - 1].type = 0;
+			if(GameWorld.getTiles(owner.owner.game)[GameWorld.getMapWidth(owner.owner.game) / 2][GameWorld.getMapHeight(owner.owner.game) / 2 - 1].base != 1)
+				GameWorld.getTiles(owner.owner.game)[GameWorld.getMapWidth(owner.owner.game) / 2][GameWorld.getMapHeight(owner.owner.game) / 2 - 1].base = 0;
 		}
 
 		//generate item drops and edges
@@ -68,21 +68,21 @@ public class MapReadyTask implements Runnable
 		{
 			for(int y2 = 0; y2 < GameWorld.getMapHeight(owner.owner.game); y2++)
 			{
-				if(GameWorld.getTiles(owner.owner.game)[x2][y2].type == 7)
+				if(GameWorld.getTiles(owner.owner.game)[x2][y2].base == 7)
 				{
 					final ItemSlot group = new ItemSlot(x2, y2, GameWorld.getRandom(owner.owner.game).nextInt(10) + 1, GameWorld.getRandom(owner.owner.game).nextInt(10) + 1, GameWorld.getRandom(owner.owner.game).nextInt(3), GameWorld.getRandom(owner.owner.game).nextInt(3));
 					//initiate the item slot
 					group.initSprites();
 					GameWorld.getMenuList(owner.owner.game).add(group);
 				}
-				if(y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2][y2 + 1].type == 14 || y2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2][y2 - 1].type == 14 || x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2].type == 14 || x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2].type == 14 || GameWorld.getTiles(owner.owner.game)[x2][y2].type == 14 || (x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && y2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2 - 1].type == 14) || (y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2 + 1].type == 14) || (y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2 + 1].type == 14) || (y2 - 1 >= 0 && x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2 - 1].type == 14))
-					GameWorld.getTiles(owner.owner.game)[x2][y2].edge = true;
+				if(y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2][y2 + 1].base == 14 || y2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2][y2 - 1].base == 14 || x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2].base == 14 || x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2].base == 14 || GameWorld.getTiles(owner.owner.game)[x2][y2].base == 14 || (x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && y2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2 - 1].base == 14) || (y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2 + 1].base == 14) || (y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2 + 1].base == 14) || (y2 - 1 >= 0 && x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2 - 1].base == 14))
+					GameWorld.getTiles(owner.owner.game)[x2][y2].hidden = true;
 			}
 		}
 
-		GameWorld.setLoadingMap(owner.owner.game, true);
+		owner.owner.game.renderingMap = true;
 		GameWorld.renderMapToTexture(owner.owner.game);
-		GameWorld.setLoadingMap(owner.owner.game, false);
+		owner.owner.game.renderingMap = false;
 
 		GameWorld.setScrollOffset(owner.owner.game, -100);
 		GameWorld.setForceRedraw(owner.owner.game, true);

@@ -13,12 +13,12 @@ public class MessagePump implements Runnable {
         try {
             Thread.sleep(100);
 
-            GameWorld.displayMessage(game, "100-0-0-" + (GameWorld.getPlayerTotal(game) - 1) + "-" + GameWorld.getPlayerTotal(game));
+            GameWorld.displayMessage(game, "100-0-0-" + (game.expectedPlayers - 1) + "-" + game.expectedPlayers);
             // Forward queued chat lines one by one while the game is running.
             while (GameWorld.isRunning(game)) {
                 try {
-                    if (GameWorld.getChatLog(game).size() > 0) {
-                        GameWorld.addChatLine(game, (String) GameWorld.getChatLog(game).remove(0));
+                    if (game.chatLog.size() > 0) {
+                        GameWorld.addChatLine(game, (String) game.chatLog.remove(0));
                     }
                     Thread.sleep(10);
                 } catch (Exception e) {

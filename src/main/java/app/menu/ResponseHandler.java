@@ -11,7 +11,7 @@ public class ResponseHandler implements e_2.c_2 {
 
     @Override
     public void a(String response) {
-        String formatted = GameWorld.formatText(game, response);
+        String formatted = game.encodeName(response);
         GameWorld.displayMessage(game, GameWorld.getSlot(game) + "-5-" + formatted);
     }
 

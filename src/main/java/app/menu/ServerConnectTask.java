@@ -62,9 +62,9 @@ public class ServerConnectTask
             return;
         }
         GameWorld.getRenderer(activity).outgoing
-                .add(player.serverSession.id
-                        + ";" + GameWorld
-                        .getPlayerList(activity)
+                .add(player.serverSession.userID
+                        + ";" + activity
+                        .playerList
                         + ";" + MainGame.buildNumber);
         String s1;
         for (s1 = null;
@@ -219,18 +219,18 @@ public class ServerConnectTask
                         for (int i2 = 0; i2 < GameWorld.getTotalPlayers(activity); i2++) {
                             GameWorld.getTileIds(activity)[i2] = Integer.parseInt(splits[i2 * 2 + 4]);
                             GameWorld.getPlayerNames(activity)[i2] = splits[i2 * 2 + 5];
-                            if (GameWorld.getTileIds(activity)[i2] == player.serverSession.id) {
+                            if (GameWorld.getTileIds(activity)[i2] == player.serverSession.userID) {
                                 GameWorld.setSlot(activity, i2);
                             }
                         }
-                        GameWorld.setPlayerColors(activity, new String[GameWorld.getTotalPlayers(activity)]);
+                        GameWorld.setDesigns(activity, new String[GameWorld.getTotalPlayers(activity)]);
                         GameWorld.setMoveTimes(activity, new long[GameWorld.getTotalPlayers(activity)]);
                         GameWorld.setAliveFlags(activity, new boolean[GameWorld.getTotalPlayers(activity)]);
                         Arrays.fill(GameWorld.getRevealed(activity), true);
                         GameWorld.setReady(activity, true);
                         GameWorld.setScrollOffset(activity, -98);
                         GameWorld.getRandom(activity).setSeed(GameWorld.getTickCount(activity));
-                        new Thread(new OnlineMapGenerateTask(this)).start();
+                        new Thread(new MapCreateTask(this)).start();
                         GameWorld.setStatusMessage(activity, "We're generating the map!\nIf this takes too long -> restart");
                         continue;
                     } else {
@@ -241,13 +241,13 @@ public class ServerConnectTask
                             continue;
                         }
                         if (s3.equals("10-2")) {
-                            GameWorld.handleMessage(activity, "100-2");
+                            activity.addChatLine("100-2");
                         }
                     }
                 } else {
                     GameWorld.keepString(activity, s3);
                     String[] parts = s3.split(";");
-                    GameWorld.setInfoText(activity, parts[2] + "/" + parts[0] + " joined:");
+                    activity.infoText = parts[2] + "/" + parts[0] + " joined:";
                     GameWorld.setPlayerNames(activity, new String[Integer.parseInt(parts[2])]);
                     for (int j = 4; j < parts.length; j += 3) {
                         GameWorld.getPlayerNames(activity)[(j - 4) / 3] = parts[j].length() > 10 ? parts[j].substring(0, 10) + "..." : parts[j];
@@ -258,7 +258,7 @@ public class ServerConnectTask
                     for (int j = 5; j < parts.length; j += 3) {
                         GameWorld.getTeamScores(activity)[Integer.parseInt(parts[j])]++;
                     }
-                    GameWorld.setPlayerName(activity, "Map size: " + parts[1]);
+                    activity.lobbyStatus = "Map size: " + parts[1];
                     GameWorld.setScrollOffset(activity, -199);
                     GameWorld.setSpawnPhase(activity, 1);
                     continue;
@@ -283,7 +283,7 @@ public class ServerConnectTask
                     }
                     return;
                 }
-                GameWorld.handleMessage(activity, s3);
+                activity.addChatLine(s3);
             }
             return;
         }

@@ -2,8 +2,8 @@ package app.menu;
 
 import app.review.MainGame;
 import game.core.Player;
-import game.engine.storage.backend.android.AndroidSettings;
-import platform.engine.app.runtime.host.GameHost;
+import c.b.a.b.a.v;
+import a.a.a.a.a.a_2;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -55,8 +55,8 @@ public class ServerConnector implements Runnable
 			GameWorld.setHintText(game, "Loading");
 
 			String input = null;
-			String msg = app.serverSession.getPlayerId()+";" + GameWorld.getPlayerList(game) + ';' + MainGame.buildNumber;
-			GameWorld.getWriter(game).println(msg);
+			String msg = app.serverSession.getPlayerId()+";" + game.playerList + ';' + MainGame.buildNumber;
+			game.writer.println(msg);
 
 			while((input == null || (!input.startsWith("HOST") && !game.finishing)) && GameWorld.isRunning(game))
 			{
@@ -133,7 +133,7 @@ public class ServerConnector implements Runnable
 					GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + ", ");
 				}
 				GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
-				GameHost.runtime.postTask(new LobbyJoinedTask(this));
+				a_2.e_3.a(new WrapTextOne(this));
 				//handle server messages
 				while(true)
 				{
@@ -181,7 +181,7 @@ public class ServerConnector implements Runnable
 							}
 							GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
 
-							GameHost.runtime.postTask(new LobbyUpdateTask(this));
+							a_2.e_3.a(new WrapTextTwo(this));
 
 						}
 						//game start and skin exchange messages
@@ -191,19 +191,19 @@ public class ServerConnector implements Runnable
 							if(input.startsWith("START"))
 							{
 								final String[] data2 = input.substring(6).split(";");
-								GameWorld.setTeamCount(game, Integer.parseInt(data2[0]));
-								GameWorld.setPlayerCount(game, Integer.parseInt(data2[1]));
-								GameWorld.setAiCount(game, Integer.parseInt(data2[2]));
-								GameWorld.setStartTime2(game, (long)(800.0f / (GameWorld.getSpeed(game) * 0.25f + 0.5f)));
+								game.aiMode = Integer.parseInt(data2[0]);
+								game.gameSpeed = Integer.parseInt(data2[1]);
+								game.aiCount = Integer.parseInt(data2[2]);
+								game.startTime2 = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
 								if(GameWorld.getAiCount(game) == 0)
 									GameWorld.setMaxStack(game, 1);
 								else if(GameWorld.getAiCount(game) < 5)
 									GameWorld.setMaxStack(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
 								else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxStack(game, 20);
-								GameWorld.setDifficulty(game, Integer.parseInt(data2[3]));
+								game.difficulty = Integer.parseInt(data2[3]);
 								if(GameWorld.getDifficulty(game) == 3) GameWorld.setLastTick(game, 86400000L);
-								GameWorld.setBoolean(game, data2[4].equals(String.valueOf(true)));
-								GameWorld.setLives(game, Integer.parseInt(data2[5]));
+								GameWorld.setPaused(game, data2[4].equals(String.valueOf(true)));
+								game.lives = Integer.parseInt(data2[5]);
 								GameWorld.keepInt(game, Integer.parseInt(GameWorld.defaultName));
 								GameWorld.setMapWidth(game, Integer.parseInt(data2[6]) + 24);
 								GameWorld.setMapHeight(game, Integer.parseInt(data2[6]) + 24);
@@ -235,13 +235,13 @@ public class ServerConnector implements Runnable
 								if(data3[1].equals("0")) GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(data3[0]))] = "";
 								GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(data3[0]))] += data3[3];
 								//check if everyone is here
-								if(data3[1].equals(data3[2])) GameWorld.incrementDeathCount(game);
-								if(GameWorld.getDeathCount(game) == GameWorld.getTotalPlayers(game) - GameWorld.getMultiplayerSlots(game) && game.finishing) GameWorld.displayMessage(game, "START;" + GameWorld.getTeamCount(game) + ";" + GameWorld.getSpeed(game) + ";" + GameWorld.getAiCount(game) + ";" + GameWorld.getDifficulty(game) + ";" + GameWorld.isCraftingEnabled(game) + ";" + GameWorld.getLives(game) + ";" + GameWorld.getMapWidth(game) + ";" + Math.abs(GameWorld.getRandom(game).nextInt()));
+								if(data3[1].equals(data3[2])) game.deathCount++;
+								if(game.deathCount == GameWorld.getTotalPlayers(game) - GameWorld.getMultiplayerSlots(game) && game.finishing) GameWorld.displayMessage(game, "START;" + GameWorld.getTeamCount(game) + ";" + game.gameSpeed + ";" + GameWorld.getAiCount(game) + ";" + GameWorld.getDifficulty(game) + ";" + GameWorld.isCraftingEnabled(game) + ";" + GameWorld.getLives(game) + ";" + GameWorld.getMapWidth(game) + ";" + Math.abs(GameWorld.getRandom(game).nextInt()));
 
 							}
 							else if(input.equals("100-2"))
 							{
-								GameWorld.setStatusText(game, "100-2");
+								game.addChatLine("100-2");
 								while(!GameWorld.getConnection(game).isClosed() && GameWorld.isRunning(game) && GameWorld.getConnection(game).isConnected())
 								{
 									input = null;
@@ -263,7 +263,7 @@ public class ServerConnector implements Runnable
 											return;
 										}
 									}
-									GameWorld.setStatusText(game, input);
+									game.addChatLine(input);
 								}
 								break;
 							}
@@ -271,8 +271,8 @@ public class ServerConnector implements Runnable
 							else if(input.equals("SEND_SKINS"))
 							{
 								GameWorld.setStatusMessage(game, "Starting game...");
-								AndroidSettings settings1 = (AndroidSettings)GameHost.runtime.getSettings("Design");
-								String design = settings1.getString("design", SkinDesigns.defaultDesign());
+								v settings1 = (v)a_2.e_3.a("Design");
+								String design = settings1.a.getString("design", DesignScreen.defaultDesign());
 							
 								for(int i2 = 0; i2 < design.length(); i2 += 236)
 									GameWorld.displayMessage(game, "SKIN;" + app.serverSession.getPlayerId() + ";" + i2 / 236 + ";" + (design.length() - 1) / 236 + ";" + design.substring(i2, Math.min(i2 + 236, design.length())));
@@ -287,7 +287,7 @@ public class ServerConnector implements Runnable
 								final int leftId = Integer.parseInt(leaveData[1]);
 								if(GameWorld.getTotalPlayers(game) > 1 && leftId == GameWorld.getTileIds(game)[0] && GameWorld.getTileIds(game)[1] == app.serverSession.getPlayerId())
 								{
-									if(!GameWorld.isHostMigrationAllowed(game))
+									if(!game.dirty2)
 									{
 										app.inputController.showMessage("The host left, tap leave to exit.");
 										return;
@@ -295,19 +295,19 @@ public class ServerConnector implements Runnable
 									game.finishing = true;
 									app.inputController.showMessage("You are now the host");
 									final String[] settings = leaveData[2].split("-");
-									GameWorld.setTeamCount(game, Integer.parseInt(settings[0]));
-									GameWorld.setPlayerCount(game, Integer.parseInt(settings[1]));
-									GameWorld.setAiCount(game, Integer.parseInt(settings[2]));
-									GameWorld.setStartTime2(game, (long)(800.0f / (GameWorld.getSpeed(game) * 0.25f + 0.5f)));
+									game.aiMode = Integer.parseInt(settings[0]);
+									game.gameSpeed = Integer.parseInt(settings[1]);
+									game.aiCount = Integer.parseInt(settings[2]);
+									game.startTime2 = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
 									if(GameWorld.getAiCount(game) == 0)
 										GameWorld.setMaxStack(game, 1);
 									else if(GameWorld.getAiCount(game) < 5)
 										GameWorld.setMaxStack(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
 									else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxStack(game, 20);
-									GameWorld.setDifficulty(game, Integer.parseInt(settings[3]));
+									game.difficulty = Integer.parseInt(settings[3]);
 									if(GameWorld.getDifficulty(game) == 3) GameWorld.setLastTick(game, 86400000L);
-									GameWorld.setBoolean(game, settings[4].equals(String.valueOf(true)));
-									GameWorld.setLives(game, Integer.parseInt(settings[5]));
+									GameWorld.setPaused(game, settings[4].equals(String.valueOf(true)));
+									game.lives = Integer.parseInt(settings[5]);
 									GameWorld.setMapWidth(game, Integer.parseInt(settings[6]) + 24);
 									GameWorld.setMapHeight(game, GameWorld.getMapWidth(game));
 									GameWorld.setTileGrid(game, new int[GameWorld.getMapWidth(game)][GameWorld.getMapHeight(game)]);
@@ -377,7 +377,7 @@ public class ServerConnector implements Runnable
 								}
 								GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
 								//update screen
-								GameHost.runtime.postTask(new HostLobbyUpdateTask(this));
+								a_2.e_3.a(new WrapTextThree(this));
 
 								//display message
 								GameWorld.displayMessage(game, input);

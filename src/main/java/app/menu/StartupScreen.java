@@ -2,38 +2,34 @@ package app.menu;
 
 import android.media.MediaPlayer;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.backends.android.AndroidMusic;
-import com.badlogic.gdx.backends.android.AndroidPreferences;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import a.a.a.a.a.a_2;
+import c.b.a.h_2;
+import c.b.a.k;
+import c.b.a.l;
+import c.b.a.b.a.s;
+import c.b.a.b.a.v;
+import c.b.a.d.Color;
+import c.b.a.d.h;
+import c.b.a.d.a.b_2;
+import c.b.a.d.a.d_2;
+import c.b.a.f.Interpolation;
+import c.b.a.f.x;
 import app.review.MainGame;
 import app.review.ReviewController;
 import app.online.GameAssets;
 import app.online.ServerCallback;
 import app.online.WorldScreen;
 
-public class StartupScreen implements Screen, InputProcessor {
+public class StartupScreen implements l, h_2 {
    public final MainGame game;
    public final ServerCallback platform;
    public final Color clearColor;
-   public final GlyphLayout layoutHolder;
-   public final BitmapFont headerLabel;
-   public final BitmapFont bodyLabel;
-   public final OrthographicCamera stage;
+   public final d_2 layoutHolder;
+   public final b_2 headerLabel;
+   public final b_2 bodyLabel;
+   public final h stage;
    public final c.b.a.h.b.b_2 inputHandler;
-   public Preferences prefs;
+   public k prefs;
    /**
     * Written by the loading thread and polled by render in stage 0.
     */
@@ -46,7 +42,7 @@ public class StartupScreen implements Screen, InputProcessor {
    public int fadeState;
    public int nextAction;
    public boolean transitionPending = false;
-   public final Rectangle button;
+   public final c.b.a.f.v button;
    public boolean voiceInput = false;
    public boolean requestBusy = false;
    public String username = "";
@@ -65,20 +61,20 @@ public class StartupScreen implements Screen, InputProcessor {
       game = theGame;
       platform = serverCall;
       clearColor = new Color(0.0f, 0.0f, 0.0f, 1.0f);
-      layoutHolder = new GlyphLayout();
+      layoutHolder = new d_2();
 
-      headerLabel = new BitmapFont(Gdx.files.a("font.fnt"), GameAssets.stage.a("font"));
-      headerLabel.f().texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+      headerLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.stage.a("font"));
+      headerLabel.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
       headerLabel.data.setScale(1.3125f, 1.25f);
       headerLabel.data.a(0.1f);
 
-      bodyLabel = new BitmapFont(Gdx.files.a("font.fnt"), GameAssets.stage.a("font"));
-      bodyLabel.f().texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+      bodyLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.stage.a("font"));
+      bodyLabel.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
       bodyLabel.data.setScale(1.3125f, 1.25f);
       bodyLabel.data.a(-0.2f);
 
-      button = new Rectangle(0, 0, 300, 70);
-      stage = new OrthographicCamera();
+      button = new c.b.a.f.v(0, 0, 300, 70);
+      stage = new h();
       stage.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
       inputHandler = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, stage);
 
@@ -89,13 +85,13 @@ public class StartupScreen implements Screen, InputProcessor {
       fadeState = 1;
       nextAction = 0;
       // From here this screen receives key and touch events.
-      Gdx.input.setInputProcessor(this);
+      a_2.h_3.a(this);
    }
 
    @Override
-   public void render(float delta) {
-      Gdx.k.a(clearColor.r, clearColor.g, clearColor.b, 1.0f);
-      Gdx.k.b(GL20.GL_COLOR_BUFFER_BIT);
+   public void a(float delta) {
+      a_2.k.a(clearColor.r, clearColor.g, clearColor.b, 1.0f);
+      a_2.k.b(16384);
 
       stage.a();
       game.spriteCache.a(stage.f);
@@ -122,11 +118,11 @@ public class StartupScreen implements Screen, InputProcessor {
                if (stageTimer > 1.0f) {
                   stageTimer = 0.0f;
                   // Blocks the render thread until loadAndCheck has created the lobby screen, so
-                  // prepare() below never runs before that screen exists.
+                  // loadAssets() below never runs before that screen exists.
                   while (!loadDone) {
                      try { Thread.sleep(10L); } catch (Exception se) {}
                   }
-                  game.lobbyScreen.prepare();
+                  game.lobbyScreen.loadAssets();
                   animStage = 1;
                } else {
                   float y1 = Interpolation.g.apply(-200.0f, 350.0f, stageTimer / 1.0f);
@@ -244,17 +240,17 @@ public class StartupScreen implements Screen, InputProcessor {
             // Input is appended only while the name is under 100 characters. DEL below still
             // removes characters past that limit.
             if (usernameView.length() < 100) {
-               typedTextReady = ((ReviewController) platform).hasTypedText();
+               typedTextReady = ((ReviewController) platform).isReviewSupported();
                if (typedTextReady) {
-                  usernameView = ((ReviewController) platform).getTypedText();
+                  usernameView = ((ReviewController) platform).getInputText();
                } else {
                   // pastedText is appended for any held key other than SPACE or DEL. b(int) resets
                   // it to empty for every key except EQUALS.
-                  boolean anyKeyPressed = Gdx.input.c(Input.Keys.ANY_KEY);
+                  boolean anyKeyPressed = a_2.h_3.c(-1);
                   if (anyKeyPressed) {
-                     if (Gdx.input.c(Input.Keys.SPACE)) {
+                     if (a_2.h_3.c(62)) {
                         usernameView += " ";
-                     } else if (!Gdx.input.c(Input.Keys.DEL)) {
+                     } else if (!a_2.h_3.c(67)) {
                         usernameView = usernameView + pastedText;
                      }
                   }
@@ -262,7 +258,7 @@ public class StartupScreen implements Screen, InputProcessor {
             }
 
             // text handed over by the platform is taken as it is
-            if (!typedTextReady && Gdx.input.c(Input.Keys.DEL) && usernameView.length() > 0) {
+            if (!typedTextReady && a_2.h_3.c(67) && usernameView.length() > 0) {
                usernameView = usernameView.substring(0, usernameView.length() - 1);
             }
 
@@ -274,7 +270,7 @@ public class StartupScreen implements Screen, InputProcessor {
 
             // This draw is always opaque, except during a fade, when it follows fadeAlpha.
             game.spriteCache.setColor(1.0f, 1.0f, 1.0f, fadeState != 0 ? fadeAlpha : 1.0f);
-            game.spriteCache.draw(GameAssets.spriteD, 514f, 470f, 500f, 2f);
+            game.spriteCache.draw(GameAssets.whiteSquare, 514f, 470f, 500f, 2f);
             headerLabel.draw(game.spriteCache, "Username:", 265f, 505f);
 
             layoutHolder.setText(bodyLabel, "Can't type?");
@@ -319,17 +315,17 @@ public class StartupScreen implements Screen, InputProcessor {
 
       // Taps are handled only while no fade is running, so a transition cannot be triggered again
       // mid-fade.
-      if (Gdx.input.d() && fadeState == 0) {
-         Vector2 cursor = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+      if (a_2.h_3.d() && fadeState == 0) {
+         x cursor = new x(a_2.h_3.getX(), a_2.h_3.getY());
          inputHandler.a(cursor);
 
          if (pageId == 3) {
             button.set(MainGame.screenWidth / 2.0f - 150.0f, 100f, 300f, 70f);
             // This hit area matches the GOT IT button drawn at y 100.
             if (button.contains(cursor)) {
-               ((AndroidPreferences) prefs).a();
-               ((AndroidPreferences) prefs).editor.putBoolean("checkAlert", false);
-               ((AndroidPreferences) prefs).b();
+               ((v) prefs).a();
+               ((v) prefs).b.putBoolean("checkAlert", false);
+               ((v) prefs).b();
                fadeState = 2;
                // checkAlert was stored as false above, so the restarted screen skips the alert
                // fetch.
@@ -342,7 +338,7 @@ public class StartupScreen implements Screen, InputProcessor {
             button.set(MainGame.screenWidth / 2.0f - layoutHolder.width / 2 - 20, 180f, layoutHolder.width + 40f, layoutHolder.height + 40f);
 
             if (button.contains(cursor)) {
-               Gdx.input.getTextInput(new GameGlyphLayoutHolder2(this), "Enter a username: ", "", "");
+               a_2.h_3.a(new GameCodeCallback(this), "Enter a username: ", "", "");
             } else {
                button.set(MainGame.screenWidth / 2.0f - 350.0f, 100f, 300f, 70f);
 
@@ -361,9 +357,9 @@ public class StartupScreen implements Screen, InputProcessor {
                   } else {
                      // Any tap outside the three buttons flips voiceInput, but only when there is
                      // no hardware keyboard.
-                     if (!((ReviewController) game.launcher).hasHardwareKeyboard()) {
+                     if (!((ReviewController) game.gameHandler).hasHardwareKeyboard()) {
                         voiceInput = !voiceInput;
-                        Gdx.input.b(voiceInput);
+                        a_2.h_3.b(voiceInput);
                      }
                   }
                }
@@ -389,7 +385,7 @@ public class StartupScreen implements Screen, InputProcessor {
             button.set(MainGame.screenWidth / 2.0f - 450.0f, 100f, 400f, 70f);
             if (button.contains(cursor)) {
                System.out.println("Opening terms...");
-               Gdx.net.openURI("https://legal.example/terms.html");
+               a_2.j_2.a("https://legal.example/terms.html");
             }
 
             button.set(MainGame.screenWidth / 2.0f + 50.0f, 100.0f, 400.0f, 70.0f);
@@ -428,15 +424,15 @@ public class StartupScreen implements Screen, InputProcessor {
    }
 
    @Override
-   public boolean keyTyped(char character) {
+   public boolean a(char character) {
       // Only characters in this list are added. keyTyped appends directly, without the
       // 100-character limit used in render.
       if ("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890-×÷!$%^&*)(:;,`~|<>{}_[]°@.".contains("" + character)) {
          username += character;
-      } else if (Gdx.input.c(Input.Keys.ENTER)) {
+      } else if (a_2.h_3.c(66)) {
          if (pageId == 4 && setupStep == 1) {
             if (requestBusy) return true;
-            new Thread(new GameCodeCallback(this)).start();
+            new Thread(new HostConnectRetryTask(this)).start();
          }
       }
 
@@ -444,7 +440,7 @@ public class StartupScreen implements Screen, InputProcessor {
    }
 
 	@Override
-	public boolean scrolled(float amountX, float amountY) {
+	public boolean a(float amountX, float amountY) {
 		return false;
 	}
 
@@ -454,7 +450,7 @@ public class StartupScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean touchDragged(int screenX, int screenY, int pointer) {
+	public boolean a(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
@@ -464,12 +460,12 @@ public class StartupScreen implements Screen, InputProcessor {
 	}
 
    @Override
-   public boolean mouseMoved(int x, int y) {
+   public boolean b(int x, int y) {
       return false;
    }
 
    @Override
-   public void resize(int width, int height) {
+   public void a(int width, int height) {
       inputHandler.a(width, height);
    }
 
@@ -484,7 +480,7 @@ public class StartupScreen implements Screen, InputProcessor {
 
    @Override
    public boolean b(int keycode) {
-      if (keycode != Input.Keys.EQUALS) {
+      if (keycode != 70) {
          pastedText = "";
       }
       return true;
@@ -500,16 +496,16 @@ public class StartupScreen implements Screen, InputProcessor {
       // Set straight after the lobby screen is created so the wait in render stage 0 can end.
       loadDone = true;
 
-      prefs = Gdx.app.getPreferences("CCPrefs");
+      prefs = a_2.e_3.a("CCPrefs");
 
-      long firstLaunchTime = ((AndroidPreferences) prefs).sharedPrefs.getLong("TIME_FIRST_LAUNCH", 0L);
+      long firstLaunchTime = ((v) prefs).a.getLong("TIME_FIRST_LAUNCH", 0L);
 
       // A stored time of 0 marks the first launch. The time is written once, and FIRST_LAUNCH
       // usage is sent once.
       if (firstLaunchTime == 0) {
-         ((AndroidPreferences) prefs).a();
-         ((AndroidPreferences) prefs).editor.putLong("TIME_FIRST_LAUNCH", System.currentTimeMillis());
-         ((AndroidPreferences) prefs).b();
+         ((v) prefs).a();
+         ((v) prefs).b.putLong("TIME_FIRST_LAUNCH", System.currentTimeMillis());
+         ((v) prefs).b();
 
          game.profileStore.reset();
 
@@ -518,7 +514,7 @@ public class StartupScreen implements Screen, InputProcessor {
          game.profileStore.sendUsage();
       }
 
-      boolean checkAlert = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("checkAlert", true);
+      boolean checkAlert = ((v) prefs).a.getBoolean("checkAlert", true);
 
       if (checkAlert) {
          String alert = WorldScreen.fetchText("http://api.example/CC/getAlert.php");
@@ -532,7 +528,7 @@ public class StartupScreen implements Screen, InputProcessor {
          }
       }
 
-      boolean checkUpdateCondition = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("checkUpdate", true);
+      boolean checkUpdateCondition = ((v) prefs).a.getBoolean("checkUpdate", true);
 
       if (checkUpdateCondition) {
          String rev = WorldScreen.fetchText(game.versionUrl);
@@ -566,32 +562,32 @@ public class StartupScreen implements Screen, InputProcessor {
 
       // controlNames and controlKeys must be at least as long as inventoryCounts.
       for (int i = 0; i < game.inventoryCounts.length; i++) {
-         game.inventoryCounts[i] = ((AndroidPreferences) prefs).a(MainGame.controlNames[i], MainGame.controlKeys[i]);
+         game.inventoryCounts[i] = ((v) prefs).a(MainGame.controlNames[i], MainGame.controlKeys[i]);
       }
 
-      ((AndroidPreferences) prefs).a();
-      ((AndroidPreferences) prefs).editor.putBoolean("checkUpdate", true);
-      ((AndroidPreferences) prefs).a();
-      ((AndroidPreferences) prefs).editor.putBoolean("checkAlert", true);
-      ((AndroidPreferences) prefs).b();
+      ((v) prefs).a();
+      ((v) prefs).b.putBoolean("checkUpdate", true);
+      ((v) prefs).a();
+      ((v) prefs).b.putBoolean("checkAlert", true);
+      ((v) prefs).b();
 
       // This is reached only with an account, after checkUpdate and checkAlert were set back to
       // true so the next launch checks both again.
-      game.backgroundMusic = Gdx.audio.a(Gdx.files.a("CC_N1.ogg"));
+      game.backgroundMusic = a_2.audio.a(a_2.i.a("CC_N1.ogg"));
       // The volume is stored as a percentage. The default 50 gives 0.5.
-      game.accumulatedTime = ((AndroidPreferences) prefs).sharedPrefs.getInt("VolumeMusic", (int)(0.5f * 100)) / 100f;
+      game.accumulatedTime = ((v) prefs).a.getInt("VolumeMusic", (int)(0.5f * 100)) / 100f;
 
-      MainGame.defaultMode = ((AndroidPreferences) prefs).sharedPrefs.getInt("controlType", MainGame.defaultMode);
-      game.pendingReload = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("localKnown", false);
-      game.connected = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("vibrate", true);
-      GameWorld.enabled = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("percentageHealth", true);
+      MainGame.defaultMode = ((v) prefs).a.getInt("controlType", MainGame.defaultMode);
+      game.pendingReload = ((v) prefs).a.getBoolean("localKnown", false);
+      game.connected = ((v) prefs).a.getBoolean("vibrate", true);
+      GameWorld.enabled = ((v) prefs).a.getBoolean("percentageHealth", true);
 
-      MediaPlayer volumePlayer = ((AndroidMusic) game.backgroundMusic).player;
+      MediaPlayer volumePlayer = ((s) game.backgroundMusic).b;
       // Volume and looping are set only when the Android player exists.
       if (volumePlayer != null) {
          volumePlayer.setVolume(game.accumulatedTime, game.accumulatedTime);
       }
-      MediaPlayer loopingPlayer = ((AndroidMusic) game.backgroundMusic).player;
+      MediaPlayer loopingPlayer = ((s) game.backgroundMusic).b;
       if (loopingPlayer != null) {
          loopingPlayer.setLooping(true);
       }
@@ -611,7 +607,7 @@ public class StartupScreen implements Screen, InputProcessor {
       }
 
       transitionPending = true;
-      // -2 calls game.shutdown() when the fade-out ends.
+      // -2 calls game.setupLobby() when the fade-out ends.
       nextAction = -2;
 
       System.out.println("Loading time: " + (System.currentTimeMillis() - start) + "ms");
@@ -658,11 +654,11 @@ public class StartupScreen implements Screen, InputProcessor {
                game.setScreen(new StartupScreen(game, platform));
                hide();
             } else if (nextAction == -2) {
-            	game.shutdown();
+            	game.setupLobby();
             	
             	// This call is made only when the music volume is above 0.1. Any exception it
             	// throws is ignored.
-            	try { if (game.accumulatedTime > 0.1f) { ((AndroidMusic)game.backgroundMusic).c(); } } catch (Exception e) { }
+            	try { if (game.accumulatedTime > 0.1f) { ((s)game.backgroundMusic).c(); } } catch (Exception e) { }
 
                hide();
             } else if (nextAction == -3) {

@@ -20,12 +20,12 @@ public class UnitMoveLoop implements Runnable {
                 if (last != 0) deltaTime = (System.currentTimeMillis() - last) / 1000f;
                 last = System.currentTimeMillis();
 
-                if (GameWorld.getScrollOffset(game) >= 0 && !GameWorld.isCursorLocked(game)) {
-                    if (!GameWorld.isShowHud(game) && GameWorld.getTutorialStep(game) == 0) {
+                if (game.gameState >= 0 && !game.cursorLocked) {
+                    if (!game.canReplay && game.tutorialStep == 0) {
 
                         for (Player cur : GameWorld.getPlayers(game)) {
                             if (cur.hungry && cur.alive) {
-                                if (cur.targetIndex != -1 && cur.inventory.x > 14) {
+                                if (cur.targetIndex != -1 && cur.inventory.size > 14) {
                                     GameWorld.displayMessage(game, cur.spriteIndex + "-9-" + cur.targetIndex);
                                     cur.targetIndex = -1;
                                 } else {

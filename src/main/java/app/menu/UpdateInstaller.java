@@ -1,6 +1,6 @@
 package app.menu;
 
-import d.a.a.a.b_2;
+import net.lingala.zip4j.ZipFile;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ public class UpdateInstaller implements Runnable {
 
         if (!updater.downloadFile("http://downloads.example/downloads/CC.zip", "CCupdate.zip")) {
             this.updater.state = 1;
-            this.updater.pendingAction = 4;
+            this.updater.nextState = 4;
             // terminate
             return;
         } else {
@@ -29,12 +29,12 @@ public class UpdateInstaller implements Runnable {
         this.updater.errorMessage = "Unzipping files...";
         this.updater.waitFor(200L);
         try {
-            new b_2("CCupdate.zip").a("cache");
+            new ZipFile("CCupdate.zip").extractAll("cache");
             this.updater.downloadProgress = 100;
 
         } catch (Exception ex) {
             this.updater.state = 1;
-            this.updater.pendingAction = 4;
+            this.updater.nextState = 4;
             this.updater.errorMessage = "Unzipping failed:\n" + ex.getMessage();
             return;
         }
@@ -50,7 +50,7 @@ public class UpdateInstaller implements Runnable {
         }
         if (jar == null) {
             this.updater.state = 1;
-            this.updater.pendingAction = 4;
+            this.updater.nextState = 4;
             this.updater.errorMessage = "Couldn't find update file";
             return;
         }
@@ -82,7 +82,7 @@ public class UpdateInstaller implements Runnable {
 
         } catch (Exception ex) {
             this.updater.state = 1;
-            this.updater.pendingAction = 4;
+            this.updater.nextState = 4;
             this.updater.errorMessage = "Error while copying files:" + ex.getMessage();
         } finally {
             try {
@@ -107,7 +107,7 @@ public class UpdateInstaller implements Runnable {
                 writer.close();
             } catch (Exception ex) {
                 this.updater.state = 1;
-                this.updater.pendingAction = 4;
+                this.updater.nextState = 4;
                 this.updater.errorMessage = "Failed writing execution script:\n" + ex.getMessage();
                 return;
             }
@@ -124,7 +124,7 @@ public class UpdateInstaller implements Runnable {
             this.updater.downloadProgress = 100;
             this.updater.waitFor(400L);
             this.updater.state = 1;
-            this.updater.pendingAction = 2;
+            this.updater.nextState = 2;
         }
 
     }

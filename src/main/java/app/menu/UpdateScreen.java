@@ -3,21 +3,16 @@ package app.menu;
 import app.online.GameAssets;
 import app.review.MainGame;
 import app.review.ReviewController;
-import c.b.a.Application;
-import c.b.a.Screen;
+import c.b.a.l;
 import c.b.a.b.a.h;
 import c.b.a.b.a.j;
 import c.b.a.b.a.v;
-import c.b.a.d.OrthographicCamera;
 import c.b.a.d.k;
-import c.b.a.d.a.BitmapFont;
-import c.b.a.d.a.GlyphLayout;
+import c.b.a.d.a.b_2;
+import c.b.a.d.a.d_2;
 import c.b.a.f.Interpolation;
-import c.b.a.f.Rectangle;
-import c.b.a.f.Vector2;
-import c.b.a.h.b.Viewport;
+import c.b.a.f.x;
 import c.b.a.h.b.a_2;
-import a.a.a.a.a.Gdx;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -26,17 +21,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class UpdateScreen implements Screen {
+public class UpdateScreen implements l {
 
     public MainGame game;
     public String statusMessage;
-    public GlyphLayout layout;
-    public BitmapFont titleFont;
-    public BitmapFont bodyFont;
-    public Rectangle buttonBounds;
+    public d_2 layout;
+    public b_2 titleFont;
+    public b_2 bodyFont;
+    public c.b.a.f.v buttonBounds;
     public String errorMessage = "";
-    public OrthographicCamera camera;
-    public Viewport viewport;
+    public c.b.a.d.h camera;
+    public c.b.a.h.b.b_2 viewport;
     public int downloadProgress = 0;
     public float fadeAlpha = 0;
     public float stateTimer = 0;
@@ -46,22 +41,22 @@ public class UpdateScreen implements Screen {
 
     public UpdateScreen(MainGame game) {
         this.game = game;
-        layout = new GlyphLayout();
+        layout = new d_2();
 
-        titleFont = new BitmapFont(((h) Gdx.files).a("font.fnt"), GameAssets.stage.a("font"));
+        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
         // linear filtering for the font texture
         titleFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         titleFont.data.setScale(21f/16f, 1.25f);	//21
         titleFont.data.a(0.1f);
 
-        bodyFont = new BitmapFont(((h) Gdx.files).a("font.fnt"), GameAssets.stage.a("font"));
+        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
         bodyFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         bodyFont.data.setScale(21f/16f, 1.25f);	//21
         bodyFont.data.a(-0.2f);
 
-        buttonBounds = new Rectangle(0, 0, 300, 70);
+        buttonBounds = new c.b.a.f.v(0, 0, 300, 70);
 
-        camera = new OrthographicCamera();
+        camera = new c.b.a.d.h();
         camera.setToOrtho(false, game.screenWidth, game.screenHeight);
         viewport = new a_2(game.screenWidth, game.screenHeight, camera);
 
@@ -69,7 +64,7 @@ public class UpdateScreen implements Screen {
     }
 
     @Override
-    public void render(float dt) {
+    public void a(float dt) {
         dt = Math.min(dt, 1f/30f);
 
         //FADING
@@ -100,18 +95,18 @@ public class UpdateScreen implements Screen {
         }
 
         //INPUT
-        if (Gdx.input.d() && state == 0) {
-            Vector2 touchPoint = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+        if (a.a.a.a.a.a_2.h_3.d() && state == 0) {
+            x touchPoint = new x(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY());
             viewport.unproject(touchPoint);	// screen to world coordinates
 
             switch (panel) {
                 case 0:
                     buttonBounds.set(game.screenWidth / 2 - 150, 300, 300, 70);
                     if (buttonBounds.contains(touchPoint)) {
-                        if (Gdx.app.getType() == Application.ApplicationType.Android) {
+                        if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Android) {
                             state = 1;
                             nextState = 5;
-                        } else if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                        } else if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Desktop) {
                             state = 1;
                             nextState = 1;
 
@@ -125,7 +120,7 @@ public class UpdateScreen implements Screen {
                     if (buttonBounds.contains(touchPoint)) {
                         state = 1;
 
-                        if (Gdx.app.getType() == Application.ApplicationType.Android) {
+                        if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Android) {
                             nextState = 5;
                         } else {
                             nextState = 3;
@@ -134,7 +129,7 @@ public class UpdateScreen implements Screen {
                     buttonBounds.set(game.screenWidth / 2 - 150, 100, 300, 70);
                     if (buttonBounds.contains(touchPoint)) {
                         // turn off the update check
-                        v prefs = (v) Gdx.app.getPreferences("CCPrefs");
+                        v prefs = (v) a.a.a.a.a.a_2.e_3.a("CCPrefs");
                         prefs.a();
                         prefs.b.putBoolean("checkUpdate", false);
                         prefs.b();
@@ -168,8 +163,8 @@ public class UpdateScreen implements Screen {
         }
 
         //RENDERING
-        ((j) Gdx.gl).a(0, 0, 0, 1);
-        ((j) Gdx.gl).b(16384); // clear the color buffer
+        ((j) a.a.a.a.a.a_2.k).a(0, 0, 0, 1);
+        ((j) a.a.a.a.a.a_2.k).b(16384); // clear the color buffer
 
         camera.update();
         game.spriteCache.setProjectionMatrix(camera.combined);
@@ -183,7 +178,7 @@ public class UpdateScreen implements Screen {
 
         switch(panel) {
             case 0:
-                game.spriteCache.draw(GameAssets.logoRegion, 30, game.screenHeight - 30 - GameAssets.logoRegion.g / 6, GameAssets.logoRegion.f / 6, GameAssets.logoRegion.g / 6);
+                game.spriteCache.draw(GameAssets.spriteZ, 30, game.screenHeight - 30 - GameAssets.spriteZ.g / 6, GameAssets.spriteZ.f / 6, GameAssets.spriteZ.g / 6);
 
                 layout.setText(titleFont, "Update available");
                 titleFont.draw(game.spriteCache, "Update available", game.screenWidth / 2 - layout.width / 2, game.screenHeight - 50);
@@ -193,9 +188,9 @@ public class UpdateScreen implements Screen {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 300, 300, 70);
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 200, 300, 70);
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 300, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "UPDATE");
                 bodyFont.draw(game.spriteCache, "UPDATE", game.screenWidth / 2 - layout.width / 2, 350);
@@ -233,8 +228,8 @@ public class UpdateScreen implements Screen {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 200, 300, 70);
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "GO TO SITE");
                 bodyFont.draw(game.spriteCache, "GO TO SITE", game.screenWidth / 2 - layout.width / 2, 250);
@@ -251,7 +246,7 @@ public class UpdateScreen implements Screen {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "BACK TO MENU");
                 bodyFont.draw(game.spriteCache, "BACK TO MENU", game.screenWidth / 2 - layout.width / 2, 150);
@@ -265,8 +260,8 @@ public class UpdateScreen implements Screen {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 200, 300, 70);
-                game.spriteCache.draw(GameAssets.buttonRegion, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "OPEN");
                 bodyFont.draw(game.spriteCache, "OPEN", game.screenWidth / 2 - layout.width / 2, 250);
@@ -286,7 +281,7 @@ public class UpdateScreen implements Screen {
     }
 
     @Override
-    public void resize(int width, int height) {
+    public void a(int width, int height) {
         viewport.update(width, height);
     }
 

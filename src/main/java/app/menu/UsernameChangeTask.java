@@ -11,19 +11,19 @@ public class UsernameChangeTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameWorld2.setPaused(lobby, false);
+		GameWorld2.setKeyboardVisible(lobby, false);
 		// The saving flag brackets validation and the change, and is cleared on both outcomes.
-		GameWorld2.setSaving(lobby, true);
-		String validateUsername = UserAccount.validateUsername(GameWorld2.getUsername(lobby));
+		lobby.locked = true;
+		String validateUsername = UserAccount.validateUsername(GameWorld2.getCaption(lobby));
 		// An empty validation result means the name is accepted; otherwise that result is shown as
 		// the message.
 		if (validateUsername.equals("")) {
-			GameWorld2.getRenderer(lobby).connection.changeUsername(GameWorld2.getUsername(lobby));
+			GameWorld2.getRenderer(lobby).connection.setUsername(GameWorld2.getCaption(lobby));
 			GameWorld2.getRenderer(lobby).chat.showMessage("Username changed!");
 			GameWorld2.setPhase(lobby, 4);
 		} else {
 			GameWorld2.getRenderer(lobby).chat.showMessage(validateUsername);
 		}
-		GameWorld2.setSaving(lobby, false);
+		lobby.locked = false;
 	}
 }

@@ -11,7 +11,7 @@ public class WrapLayoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Rewraps the status text to width 480 with GameAssets.effectQA.
-		GameWorld.setStatusText(session, GameWorld.renderText(session, GameWorld.getStatusText(session), 480, GameAssets.effectQA));
+		// Rewraps the status text to width 480 with GameAssets.textFont.
+		session.chatInput = GameWorld.renderText(session, session.chatInput, 480, GameAssets.textFont);
 	}
 }

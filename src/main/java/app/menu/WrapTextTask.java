@@ -16,10 +16,10 @@ public class WrapTextTask implements Runnable {
 		final StringBuilder sb = new StringBuilder(split[0]);
 		// Breaks the line wherever the next word would make it wider than 900
 		for (int i = 1; i < split.length; ++i) {
-			// Each trial line is measured with effectQA; a single word wider than 900 still gets
+			// Each trial line is measured with textFont; a single word wider than 900 still gets
 			// its own line, unbroken.
-			GameWorld.getItemStore(session).setText(GameAssets.effectQA, sb + " " + split[i]);
-			if (GameWorld.getItemStore(session).width > 900.0f) {
+			GameWorld.getItemStore(session).a(GameAssets.textFont, sb + " " + split[i]);
+			if (GameWorld.getItemStore(session).e > 900.0f) {
 				sb.append("\n");
 				sb.append(split[i]);
 			}

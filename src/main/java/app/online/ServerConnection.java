@@ -44,7 +44,7 @@ public class ServerConnection {
 	public boolean connect(){
 		if(connected) return true;
 		try {
-			String loc = game.inputController.fetch("https://server.studio.example/pi/index.php");
+			String loc = WorldScreen.fetchText("https://server.studio.example/pi/index.php");
 			if(loc.equals("ERROR")){
 				// A failed host lookup waits 2 s, so a caller retrying in a loop does not hammer
 				// the lookup URL.
@@ -81,6 +81,10 @@ public class ServerConnection {
 		} catch (Exception e){
 		
 		}
+	}
+	
+	public void close(){
+		disconnect();
 	}
 	
 	public boolean isConnected(){

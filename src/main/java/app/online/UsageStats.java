@@ -38,6 +38,10 @@ public class UsageStats {
 	 * Builds "playTime,lastAchievement,…". Example: playTime 120, "RATE", rateChoice 1 gives
 	 * "120,RATE,PLAYSTORE".
 	 */
+	public void send(){
+		sendUsage();
+	}
+	
 	public void sendUsage(){
 		String data = "";
 		data += playTime+",";

@@ -2,9 +2,8 @@ package app.online;
 
 import c.b.a.d.a.b_2;
 import c.b.a.d.a.d_2;
-import c.b.a.f.p;
+import c.b.a.f.Interpolation;
 import c.b.a.h.a_2;
-import platform.GameHost;
 import app.review.MainGame;
 import game.core.Player;
 import game.core.Tile2;
@@ -84,6 +83,30 @@ public class WorldScreen {
         }
     }
     
+    public void showMessage(String message) {
+        queueMessage(message);
+    }
+    
+    public void toast(String message) {
+        queueMessage(message);
+    }
+    
+    public void showToast(String message) {
+        queueMessage(message);
+    }
+    
+    public void postMessage(String message) {
+        queueMessage(message);
+    }
+    
+    public void c(String message) {
+        queueMessage(message);
+    }
+    
+    public void onLeave() {
+        skipBanner();
+    }
+    
     /**
      * Greedy wrap on single spaces: a word moves to a new line when adding it would exceed
      * maxwidth. A single word wider than maxwidth is never broken. Empty text returns an empty
@@ -111,7 +134,7 @@ public class WorldScreen {
                 timer = 1;
                 state = 2;
             }
-            bannerY = p.i.a(MainGame.screenHeight, 650, timer);
+            bannerY = Interpolation.i.a(MainGame.screenHeight, 650, timer);
         } else if (state == 2) {
             bannerY = 650;
             if (System.currentTimeMillis() > startTime + 2500) {
@@ -124,7 +147,7 @@ public class WorldScreen {
                 timer = 1;
                 state = 0;
             }
-            bannerY = p.h.a(650, MainGame.screenHeight, timer);
+            bannerY = Interpolation.h.a(650, MainGame.screenHeight, timer);
         }
         
         // Slide-in takes 0.5 s and holding lasts until 2500 ms, then slide-out takes another 0.5
@@ -654,7 +677,7 @@ public class WorldScreen {
         // reseed, so a seed always gives the same world. Adding, removing or reordering any rand
         // call in this class changes the world that an existing seed produces.
         rand.setSeed(seed);
-        GameHost.logger.log("World Generator", "Starting world generation (seed = " + seed + ")");
+        a.a.a.a.a.a_2.e_3.log("World Generator", "Starting world generation (seed = " + seed + ")");
         data.layers = new Tile2[width][height];
         data.layers = generateTerrain(width, height, rand, false, treedensity);
         data.blocks = new Player[playeramt];
@@ -726,7 +749,7 @@ public class WorldScreen {
                 // deterministic for the original seed. Setting i to -1 makes the loop restart at
                 // player 0, so every earlier placement is discarded.
                 long newseed = rand.nextLong();
-                GameHost.logger.log("World Generator", "Regenerating world (seed = " + newseed + ")");
+                a.a.a.a.a.a_2.e_3.log("World Generator", "Regenerating world (seed = " + newseed + ")");
                 rand.setSeed(newseed);
                 data.layers = generateTerrain(width, height, rand, false, treedensity);
                 i = -1;
@@ -742,7 +765,7 @@ public class WorldScreen {
                 }
             }
         }
-        GameHost.logger.log("World Generator", "Generated world!");
+        a.a.a.a.a.a_2.e_3.log("World Generator", "Generated world!");
         return data;
     }
 

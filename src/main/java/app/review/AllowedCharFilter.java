@@ -3,7 +3,7 @@ package app.review;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.brinerix.cc.AndroidLauncher;
+import com.brinerix.cc.android.AndroidLauncher;
 
 /**
  * Accepts an edit only when every character of source is in the allowed set.

@@ -116,8 +116,20 @@ public class MainGame extends c.b.a.c_2
 	
 	public boolean connected;
 	
+	// Other names callers use for the members above, each kept equal to its member.
+	public static int width;
+	public static int height;
+	public static int MODE_BUTTONS = MODE_CUSTOM;
+	public int[] keys = inventoryCounts;
+	public c.b.a.d.a.e batch;
+	public WorldScreen ui;
+	public WorldScreen chat;
+	public ServerCallback platform;
+	public UserAccount connection;
+	
 	public MainGame(ServerCallback handler) {
 		gameHandler = handler;
+		platform = handler;
 	}
 	
 	@Override
@@ -125,53 +137,54 @@ public class MainGame extends c.b.a.c_2
 	{
 		System.out.println("\nInitializing game...");
 		spriteCache = new c.b.a.d.a.e();
+		batch = spriteCache;
 		
 		GameAssets.stage  = new c.b.a.d.a.f("sprites.txt");
 		
 		GameAssets.spriteGroundNew = GameAssets.stage.a("GroundNew1");
-		GameAssets.spriteSlider = GameAssets.stage.a("Slider");
+		GameAssets.spriteH = GameAssets.stage.a("Slider");
 		GameAssets.spriteStoneSpear = GameAssets.stage.a("stone_spear");
 		GameAssets.spriteAdd = GameAssets.stage.a("Add");
 		GameAssets.spriteBone = GameAssets.stage.a("bone");
 		GameAssets.spriteChatButton = GameAssets.stage.a("ChatButton");
-		GameAssets.spritePlayer = GameAssets.stage.a("Player");
+		GameAssets.playerTexture = GameAssets.stage.a("Player");
 		GameAssets.spriteThief = GameAssets.stage.a("thief");
 		GameAssets.spriteCrossButtons = GameAssets.stage.a("crossbuttons");
-		GameAssets.spriteFog = GameAssets.stage.a("Fog");
+		GameAssets.overlayTexture = GameAssets.stage.a("Fog");
 		GameAssets.spriteBook = GameAssets.stage.a("book");
-		GameAssets.spriteMenuButton = GameAssets.stage.a("MenuButton");
+		GameAssets.spriteA = GameAssets.stage.a("MenuButton");
 		GameAssets.spriteCross = GameAssets.stage.a("cross");
-		GameAssets.spriteWhite = GameAssets.stage.a("white");
+		GameAssets.whiteSquare = GameAssets.stage.a("white");
 		GameAssets.spriteTree = GameAssets.stage.a("Tree");
 		GameAssets.spriteAppleTree = GameAssets.stage.a("AppleTree");
 		GameAssets.spritePearTree = GameAssets.stage.a("PearTree");
-		GameAssets.spriteTransparent = GameAssets.stage.a("Transparent");
+		GameAssets.panelTexture = GameAssets.stage.a("Transparent");
 		GameAssets.spriteBlack = GameAssets.stage.a("Black");
 		GameAssets.spritePointer = GameAssets.stage.a("Pointer");
-		GameAssets.spriteSelectButton = GameAssets.stage.a("SelectButton");
-		GameAssets.spriteBox = GameAssets.stage.a("Box");
-		GameAssets.spriteHeart = GameAssets.stage.a("heart");
+		GameAssets.spriteI = GameAssets.stage.a("SelectButton");
+		GameAssets.spriteY = GameAssets.stage.a("Box");
+		GameAssets.healthIconTexture = GameAssets.stage.a("heart");
 		GameAssets.spriteStone = GameAssets.stage.a("stone");
 		GameAssets.stage.a("energy");
 		GameAssets.spriteWood = GameAssets.stage.a("wood");
 		GameAssets.spriteTreeTrunk = GameAssets.stage.a("TreeTrunk");
 		GameAssets.spriteDroppedItem = GameAssets.stage.a("DroppedItem");
 		GameAssets.spriteApple = GameAssets.stage.a("Apple");
-		GameAssets.spriteVoteButton = GameAssets.stage.a("VoteButton");
+		GameAssets.voteButtonTexture = GameAssets.stage.a("VoteButton");
 		GameAssets.spritePear = GameAssets.stage.a("Pear");
 		GameAssets.stage.a("info");
 		GameAssets.spriteSword = GameAssets.stage.a("sword");
 		GameAssets.spriteWeapon = GameAssets.stage.a("Weapon");
-		GameAssets.spriteCircle = GameAssets.stage.a("circle");
+		GameAssets.shadowTexture = GameAssets.stage.a("circle");
 		GameAssets.spriteTreePart = GameAssets.stage.a("treePart");
-		GameAssets.spriteColorSelectionBar = GameAssets.stage.a("colorSelectionBar");
-		GameAssets.spriteSelector = GameAssets.stage.a("selector");
+		GameAssets.sliderTrack = GameAssets.stage.a("colorSelectionBar");
+		GameAssets.sliderKnob = GameAssets.stage.a("selector");
 
-		GameAssets.spriteSelectedColor = GameAssets.stage.a("selectedColor");
+		GameAssets.spriteG = GameAssets.stage.a("selectedColor");
 		// Two 16x16 frames placed side by side on one sheet.
-		GameAssets.selectedColorFrames = new u[2];
-		GameAssets.selectedColorFrames[0] = new u(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
-		GameAssets.selectedColorFrames[1] = new u(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
+		GameAssets.panels = new u[2];
+		GameAssets.panels[0] = new u(GameAssets.spriteG, 0, 0, 16, 16);
+		GameAssets.panels[1] = new u(GameAssets.spriteG, 16, 0, 16, 16);
 		
 		GameAssets.spriteCompass = GameAssets.stage.a("compass");
 		GameAssets.compassFrames = new u[4];
@@ -180,40 +193,40 @@ public class MainGame extends c.b.a.c_2
 		GameAssets.compassFrames[2] = new u(GameAssets.spriteCompass, 64, 0, 32, 32);
 		GameAssets.compassFrames[3] = new u(GameAssets.spriteCompass, 96, 0, 32, 32);
 		
-		GameAssets.spriteHealthbar = GameAssets.stage.a("healthbar");
-		GameAssets.healthbarFrames = new u[3];
-		GameAssets.healthbarFrames[0] = new u(GameAssets.spriteHealthbar, 0, 0, 256, 32);
-		GameAssets.healthbarFrames[1] = new u(GameAssets.spriteHealthbar, 256, 0, 256, 32);
-		GameAssets.healthbarFrames[2] = new u(GameAssets.spriteHealthbar, 512, 0, 256, 32);
+		GameAssets.barSheetTexture = GameAssets.stage.a("healthbar");
+		GameAssets.barFrames = new u[3];
+		GameAssets.barFrames[0] = new u(GameAssets.barSheetTexture, 0, 0, 256, 32);
+		GameAssets.barFrames[1] = new u(GameAssets.barSheetTexture, 256, 0, 256, 32);
+		GameAssets.barFrames[2] = new u(GameAssets.barSheetTexture, 512, 0, 256, 32);
 		
 		GameAssets.spriteDrawButtons = GameAssets.stage.a("drawButtons");
 		// The frame count is f divided by the 60-pixel step, so f of 240 gives 4 frames. Any
 		// remainder narrower than 60 is dropped.
-		GameAssets.drawButtonFrames = new u[GameAssets.spriteDrawButtons.f / 60];
-		for(int i=0; i<GameAssets.drawButtonFrames.length; ++i) GameAssets.drawButtonFrames[i] = new u(GameAssets.spriteDrawButtons, i * 60, 0, 60, 60);
+		GameAssets.icons = new u[GameAssets.spriteDrawButtons.f / 60];
+		for(int i=0; i<GameAssets.icons.length; ++i) GameAssets.icons[i] = new u(GameAssets.spriteDrawButtons, i * 60, 0, 60, 60);
 		
 		GameAssets.spriteArmor = GameAssets.stage.a("armor");
-		GameAssets.armorFrames = new u[GameAssets.spriteArmor.f / 32];
-		for(int i=0; i<GameAssets.armorFrames.length; ++i) GameAssets.armorFrames[i] = new u(GameAssets.spriteArmor, i * 32, 0, 32, 32);
+		GameAssets.spriteFramesNA = new u[GameAssets.spriteArmor.f / 32];
+		for(int i=0; i<GameAssets.spriteFramesNA.length; ++i) GameAssets.spriteFramesNA[i] = new u(GameAssets.spriteArmor, i * 32, 0, 32, 32);
 		
 		GameAssets.spriteReplayButtons = GameAssets.stage.a("replayButtons");
 		GameAssets.replayButtonFrames = new u[GameAssets.spriteReplayButtons.f / 60];
 		for(int i=0; i<GameAssets.replayButtonFrames.length; ++i) GameAssets.replayButtonFrames[i] = new u(GameAssets.spriteReplayButtons, i * 60, 0, 60, 60);
 		
 		GameAssets.spriteLocalSymbols = GameAssets.stage.a("localSymbols");
-		GameAssets.localSymbolFrames = new u[3];
-		GameAssets.localSymbolFrames[0] = new u(GameAssets.spriteLocalSymbols, 0, 0, 64, 64);
-		GameAssets.localSymbolFrames[1] = new u(GameAssets.spriteLocalSymbols, 64, 0, 64, 64);
-		GameAssets.localSymbolFrames[2] = new u(GameAssets.spriteLocalSymbols, 128, 0, 64, 64);
+		GameAssets.spriteFramesGA = new u[3];
+		GameAssets.spriteFramesGA[0] = new u(GameAssets.spriteLocalSymbols, 0, 0, 64, 64);
+		GameAssets.spriteFramesGA[1] = new u(GameAssets.spriteLocalSymbols, 64, 0, 64, 64);
+		GameAssets.spriteFramesGA[2] = new u(GameAssets.spriteLocalSymbols, 128, 0, 64, 64);
 		
 		GameAssets.spritePlayerButton = GameAssets.stage.a("PlayerButton");
 		GameAssets.playerButtonFrames = new u[GameAssets.spritePlayerButton.f / 32];
 		for(int i=0; i<GameAssets.playerButtonFrames.length; ++i) GameAssets.playerButtonFrames[i] = new u(GameAssets.spritePlayerButton, i * 32, 0, 32, 32);
 		
 		GameAssets.spriteSgButton = GameAssets.stage.a("sgButton");
-		GameAssets.sgButtonFrames = new u[3];
+		GameAssets.spriteHA = new u[3];
 		// Three frames of 32x16, one every 32 pixels.
-		for(int i=0; i<GameAssets.sgButtonFrames.length; ++i) GameAssets.sgButtonFrames[i] = new u(GameAssets.spriteSgButton, i * 32, 0, 32, 16);
+		for(int i=0; i<GameAssets.spriteHA.length; ++i) GameAssets.spriteHA[i] = new u(GameAssets.spriteSgButton, i * 32, 0, 32, 16);
 		
 		GameAssets.spriteWalls = GameAssets.stage.a("walls");
 		GameAssets.wallFrames = new u[4];
@@ -222,8 +235,8 @@ public class MainGame extends c.b.a.c_2
 		for(int i=0; i<GameAssets.wallFrames.length; ++i) GameAssets.wallFrames[i] = new u(GameAssets.spriteWalls, i * 44 + 2, 0, 40, 51);
 		
 		// This cuts spriteWeapon, so it must stay after the "Weapon" lookup above.
-		GameAssets.weaponFrames = new u[3];
-		for(int i=0; i<GameAssets.weaponFrames.length; ++i) GameAssets.weaponFrames[i] = new u(GameAssets.spriteWeapon, i * 32, 0, 32, 32);
+		GameAssets.spriteFramesAA = new u[3];
+		for(int i=0; i<GameAssets.spriteFramesAA.length; ++i) GameAssets.spriteFramesAA[i] = new u(GameAssets.spriteWeapon, i * 32, 0, 32, 32);
 		
 		GameAssets.groundNewTiles = new u[18];
 		// There are 18 tiles of 32x32, one every 36 pixels, offset 2 pixels on both axes. Tile 5
@@ -231,8 +244,8 @@ public class MainGame extends c.b.a.c_2
 		for(int i=0; i<GameAssets.groundNewTiles.length; ++i) GameAssets.groundNewTiles[i] = new u(GameAssets.spriteGroundNew, i * 36 + 2, 2, 32, 32);
 		
 		GameAssets.spriteGround = GameAssets.stage.a("Ground");
-		GameAssets.groundTiles = new u[18];
-		for(int i=0; i<GameAssets.groundTiles.length; ++i) GameAssets.groundTiles[i] = new u(GameAssets.spriteGround, i * 36 + 2, 2, 32, 32);
+		GameAssets.backgrounds = new u[18];
+		for(int i=0; i<GameAssets.backgrounds.length; ++i) GameAssets.backgrounds[i] = new u(GameAssets.spriteGround, i * 36 + 2, 2, 32, 32);
 
 		// One 32x32 tile every 36 pixels across the bridge sheet
 		GameAssets.spriteBridges = GameAssets.stage.a("bridges");
@@ -242,15 +255,15 @@ public class MainGame extends c.b.a.c_2
 		for(int i=0; i<GameAssets.spriteBridges.f; i += 36) GameAssets.bridgeFrames[i / 36] = new u(GameAssets.spriteBridges, i + 2, 2, 32, 32);
 		
 		GameAssets.spriteGroundCorners = GameAssets.stage.a("GroundCorners1");
-		GameAssets.groundCornerTiles = new u[18];
-		for(int i=0; i<GameAssets.groundCornerTiles.length; ++i) GameAssets.groundCornerTiles[i] = new u(GameAssets.spriteGroundCorners, i * 36 + 2, 2, 32, 32);
+		GameAssets.edgeFrames = new u[18];
+		for(int i=0; i<GameAssets.edgeFrames.length; ++i) GameAssets.edgeFrames[i] = new u(GameAssets.spriteGroundCorners, i * 36 + 2, 2, 32, 32);
 		
-		GameAssets.spriteLogoPart1 = GameAssets.stage.a("SingularityGDLogoPart1");
-		GameAssets.spriteLogoPart2 = GameAssets.stage.a("SingularityGDLogoPart2");
+		GameAssets.spriteX = GameAssets.stage.a("SingularityGDLogoPart1");
+		GameAssets.spriteZ = GameAssets.stage.a("SingularityGDLogoPart2");
 
 		GameAssets.spriteTextPlace = GameAssets.stage.a("TextPlace");
 				
-		GameAssets.spriteCircle = GameAssets.stage.a("circle");
+		GameAssets.shadowTexture = GameAssets.stage.a("circle");
 		GameAssets.textPlaceParts = new u[3];
 		GameAssets.textPlaceParts[0] = new u(GameAssets.spriteTextPlace, 0, 13, 27, 50);
 		GameAssets.textPlaceParts[1] = new u(GameAssets.spriteTextPlace, 28, 13, 5, 50);
@@ -262,30 +275,32 @@ public class MainGame extends c.b.a.c_2
 		GameAssets.gameFontWide.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		GameAssets.gameFontWide.a_5.a(0.2f);
 		
-		GameAssets.gameFontNarrow = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
-		GameAssets.gameFontNarrow.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.gameFontNarrow.a_5.a(-0.2f);
+		GameAssets.detailFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		GameAssets.detailFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.detailFont.a_5.a(-0.2f);
 		
 		GameAssets.gameFontNarrower = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
 		GameAssets.gameFontNarrower.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		GameAssets.gameFontNarrower.a_5.a(-0.4f);
 		
-		GameAssets.fontStretched = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
-		GameAssets.fontStretched.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.fontStretched.a_5.a(1.05f, 1);
+		GameAssets.headerFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.headerFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.headerFont.a_5.a(1.05f, 1);
 		
-		GameAssets.font = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
-		GameAssets.font.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.textFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.textFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		
-		GameAssets.fontLarge = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
-		GameAssets.fontLarge.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.fontLarge.a_5.a(1.575f, 1.5f);
+		GameAssets.titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.titleFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.titleFont.a_5.a(1.575f, 1.5f);
 		
 		// Fixed height of 720, width follows the display's aspect ratio within limits
 		screenWidth  = (int)(720 * (float)(((m)a.a.a.a.a.a_2.f).c_3) / ((m)a.a.a.a.a.a_2.f).d);
 		screenHeight = 720;
 		if(screenWidth > 1560) screenWidth = 1560;
 		if(screenWidth < 1160) screenWidth = 1160;
+		width = screenWidth;
+		height = screenHeight;
 		
 		supportUrl     = "https://support.gamehost.example";
 		serverUrl       = "http://server.gamehost.example/CC/";
@@ -298,6 +313,8 @@ public class MainGame extends c.b.a.c_2
 		inputController = new WorldScreen(this);
 		profileStore = new UsageStats();
 		serverSession = new UserAccount();
+		ui = chat = inputController;
+		connection = serverSession;
 		
 		System.out.println("Opening LoadScreen...");
 		// If building the startup screen throws, the trace is printed and an ErrorScreen is shown
@@ -360,6 +377,11 @@ public class MainGame extends c.b.a.c_2
 			}
 		} catch(Exception e) { }
 		if(a_5 != null) a_5.b();
+	}
+	
+	public void backToMenu()
+	{
+		setupLobby();
 	}
 	
 	public void createLobbyScreen()

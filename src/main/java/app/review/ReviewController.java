@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.widget.EditText;
 
-import app.host.GameHost;
-
 import app.online.ServerCallback;
-
-import app.platform.FallbackHandler;
 
 import c.c.a.b.a.f.a_2;
 
@@ -32,6 +29,10 @@ public class ReviewController implements ServerCallback {
 
     public ReviewController(Activity _activity) {
         activity = _activity;
+    }
+
+    public void setInputView(EditText view) {
+        inputField = view;
     }
 
     public void loadReviewInfo() {
@@ -63,7 +64,7 @@ public class ReviewController implements ServerCallback {
     }
 
     public void openStore(String status) {
-        // Any other failure, including the web retry, goes to the FallbackHandler with status.
+        // Any other failure, including the web retry, opens status through the engine.
         try {
             String packageName = activity.getPackageName();
 
@@ -75,7 +76,7 @@ public class ReviewController implements ServerCallback {
             }
         }
         catch (Exception e) {
-            ((FallbackHandler) GameHost.listener).handle(status);
+            a.a.a.a.a.a_2.j_2.a(status);
         }
     }
 
@@ -96,6 +97,14 @@ public class ReviewController implements ServerCallback {
 
     public boolean isReviewSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public boolean hasHardwareKeyboard() {
+        return activity.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
+    }
+
+    public void setText(String value) {
+        setInputText(value);
     }
 
     public void setInputText(String value) {
@@ -134,6 +143,6 @@ public class ReviewController implements ServerCallback {
         String packageName = this.activity.getPackageName();
 
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        activity.profileStore.reviewState = 1;
+        activity.profileStore.rateChoice = 1;
     }
 }

@@ -42,13 +42,13 @@ public class ReviewRequestTask implements Runnable {
             request.a(task -> {
                 if (task.e()) {
                     System.out.println("Successful");
-                    g.profileStore.reviewState = 2;
+                    g.profileStore.rateChoice = 2;
 
                     // A result within 500 ms of the request is taken to mean no dialog was shown,
                     // so state 3 replaces 2.
                     if (System.currentTimeMillis() - reqTime < 500L) {
                         g.inputController.showMessage("You already gave a review.");
-                        g.profileStore.reviewState = 3;
+                        g.profileStore.rateChoice = 3;
                     }
                 }
                 else {

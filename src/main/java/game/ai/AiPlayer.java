@@ -1,6 +1,6 @@
 package game.ai;
 
-import app.common.game.host.rules.GameHost;
+import app.game.connection.Item;
 import c.b.a.h.a_2;
 import game.core.ItemSlot;
 import game.core.Player;
@@ -72,7 +72,7 @@ public class AiPlayer extends Player{
             // so neighbours must be ordered by spriteIndex.
             int stats = findOwnerAt(targetX, targetY);
             if (stats != -1) {
-                if (neighbours[stats]._ghost) {
+                if (neighbours[stats].alive) {
                     if (inventory.getCount(6) > 0) return 22;
                     else return 21;
                 } else if (!neighbours[stats].inventory.isEmpty()) {
@@ -83,13 +83,13 @@ public class AiPlayer extends Player{
 
         //Find a reachable enemy player to go after
         int playerX = -1000, playerY = -1000;
-        // Candidates skip this player, cells isReachable rejects, players without _ghost and,
-        // without friendlyFire, players sharing this speedBonus. A candidate replaces the current
+        // Candidates skip this player, cells isReachable rejects, dead players and,
+        // unless controlledByAi, players sharing this speedBonus. A candidate replaces the current
         // choice when it is farther away, so the farthest qualifying player wins.
         for (int i = 0; i < neighbours.length; i++) {
             if (neighbours[i].spriteIndex == spriteIndex) continue;
-            if (!isReachable(neighbours[i].x, neighbours[i].y) || !neighbours[i]._ghost ||
-                    (!friendlyFire && neighbours[i].speedBonus == speedBonus)) continue;
+            if (!isReachable(neighbours[i].x, neighbours[i].y) || !neighbours[i].alive ||
+                    (!controlledByAi && neighbours[i].speedBonus == speedBonus)) continue;
             if(playerX == -1000 || playerY == -1000 || WorldScreen.hypot(x - playerX, y - playerY) <
                     WorldScreen.hypot(x - neighbours[i].x, y - neighbours[i].y)){
                 playerX = neighbours[i].x;
@@ -103,7 +103,7 @@ public class AiPlayer extends Player{
             boolean drawWater = inventory.getCount(6) + inventory.getCount(5) + inventory.getCount(9) != 0;
             boolean moveToPlayer = drawWater;
             //Drink first
-            if (water < 30 && drawWater) {
+            if (wood < 30 && drawWater) {
                 if (inventory.getCount(7) > 0) return 29;
                 else if (inventory.getCount(8) > 0) return 30;
                 else drawWater = false;
@@ -137,7 +137,7 @@ public class AiPlayer extends Player{
             return moveTo(newX, newY, false, false, false);
         } else {//Else Do some gathering
             //First, water if any
-            if (water < 20){
+            if (wood < 20){
                 if (inventory.getCount(7) > 0) return 29;
                 else if (inventory.getCount(8) > 0) return 30;
             }
@@ -243,7 +243,7 @@ public class AiPlayer extends Player{
      */
     public final ItemSlot findMarkerAt(int comboX, int comboY){
         for(ItemSlot i:atlas){
-            if(i.index == comboX && i.value == comboY){
+            if(i.index == comboX && i.x == comboY){
                 return i;
             }
         }
@@ -266,9 +266,9 @@ public class AiPlayer extends Player{
     public int getNoneId() {
         // Prefers item 6, then 5, then 4. It returns that item's slot only when the item is not
         // already selected, otherwise -2.
-        if (inventory.getCount(6) > 0) return inventory.getSelectedItem() != 6 ? inventory.getSlot(6) : -2;
-        else if (inventory.getCount(5) > 0) return inventory.getSelectedItem() != 5 ? inventory.getSlot(5) : -2;
-        else if (inventory.getCount(4) > 0) return inventory.getSelectedItem() != 4 ? inventory.getSlot(4) : -2;
+        if (inventory.getCount(6) > 0) return inventory.getSelectedId() != 6 ? inventory.indexOf(6) : -2;
+        else if (inventory.getCount(5) > 0) return inventory.getSelectedId() != 5 ? inventory.indexOf(5) : -2;
+        else if (inventory.getCount(4) > 0) return inventory.getSelectedId() != 4 ? inventory.indexOf(4) : -2;
         return -2;
     }
 
@@ -430,13 +430,13 @@ public class AiPlayer extends Player{
         for (int x = 0; x < nodes.length; x++) {
             for (int y = 0; y < nodes[x].length; y++) {
                 // Step costs are as follows. A cost of 100 acts as a wall: a cell held by a
-                // non-ghost player, any unlisted base, and bases 1 and 16 when crossRiverAllowed
+                // dead player, any unlisted base, and bases 1 and 16 when crossRiverAllowed
                 // is false. Bases 4, 13 and 17 cost 0, bases 0, 2, 5, 11, 12 and 14 cost 1, and
-                // bases 8 and 9 cost 2. The remaining bases use GameHost.getCost, and base 3 is 3
+                // bases 8 and 9 cost 2. The remaining bases use Item.actionCost, and base 3 is 3
                 // cheaper instead of 1 while the player holds under 10 of item 1.
                 nodes[x][y] = new Node((findOwnerAt(this.x + x - 7, this.y + y - 7) == -1 ||
-                        neighbours[findOwnerAt(this.x + x - 7, this.y + y - 7)]._ghost) ?
-                        tiles[this.x + x - 7][this.y + y - 7].base == 1 ? crossRiverAllowed ? GameHost.getCost(1, null) + 2 :
+                        neighbours[findOwnerAt(this.x + x - 7, this.y + y - 7)].alive) ?
+                        tiles[this.x + x - 7][this.y + y - 7].base == 1 ? crossRiverAllowed ? Item.actionCost(1, null) + 2 :
                                 100 : tiles[this.x + x - 7][this.y + y - 7].base == 0 ||
                                 tiles[this.x + x - 7][this.y + y - 7].base == 2 ||
                                 tiles[this.x + x - 7][this.y + y - 7].base == 5 ||
@@ -448,16 +448,16 @@ public class AiPlayer extends Player{
                                         tiles[this.x + x - 7][this.y + y - 7].base == 13 ||
                                         tiles[this.x + x - 7][this.y + y - 7].base == 17 ? 0 :
 
-                                        tiles[this.x + x - 7][this.y + y - 7].base == 3 ? GameHost.getCost(2, null) -
+                                        tiles[this.x + x - 7][this.y + y - 7].base == 3 ? Item.actionCost(2, null) -
                                                 (inventory.getCount(1) < 10 ? 3 : 1) :
 
-                                                tiles[this.x + x - 7][this.y + y - 7].base == 15 ? GameHost.getCost(18, null) - 1 :
+                                                tiles[this.x + x - 7][this.y + y - 7].base == 15 ? Item.actionCost(18, null) - 1 :
 
                                                         tiles[this.x + x - 7][this.y + y - 7].base == 8 ||
                                                                 tiles[this.x + x - 7][this.y + y - 7].base == 9 ? 2 :
 
                                                                 tiles[this.x + x - 7][this.y + y - 7].base == 16 ? crossRiverAllowed ?
-                                                                        GameHost.getCost(1, null) + 1 : 100
+                                                                        Item.actionCost(1, null) + 1 : 100
 
                                                                         : 100 : 100, this.x + x - 7, this.y + y - 7);
             }

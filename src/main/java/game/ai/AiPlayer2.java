@@ -3,7 +3,6 @@ package game.ai;
 import app.game.connection.Item;
 import c.b.a.f.x;
 import c.b.a.h.a_2;
-import common.RandomSource;
 import game.core.ItemSlot;
 import game.core.Player;
 import game.core.Tile2;
@@ -1092,14 +1091,14 @@ public class AiPlayer2 extends Player {
                   }
 
                   if (throughWalls) {
-                     cost = RandomSource.up(1, null) + 2;
+                     cost = Item.actionCost(1, null) + 2;
                      break;
                   }
 
                   cost = 100;
                   break;
                case 3:
-                  cost = RandomSource.up(2, null) - (this.inventory.countItem(1) < 10 ? 3 : 1);
+                  cost = Item.actionCost(2, null) - (this.inventory.countItem(1) < 10 ? 3 : 1);
                   break;
                case 4:
                case 13:
@@ -1114,11 +1113,11 @@ public class AiPlayer2 extends Player {
                   cost = 10;
                   break;
                case 15:
-                  cost = RandomSource.up(18, null) - 1;
+                  cost = Item.actionCost(18, null) - 1;
                   break;
                case 16:
                   if (throughWalls) {
-                     cost = RandomSource.up(1, null) + 1;
+                     cost = Item.actionCost(1, null) + 1;
                      break;
                   }
 

@@ -2,10 +2,10 @@ package game.ai;
 
 import c.b.a.b.a.h;
 import c.b.a.f.x;
-import game.GameHost;
-import game.core.Plant;
+import a.a.a.a.a.a_2;
+import game.core.ItemSlot;
 import game.core.Player;
-import game.core.Tile;
+import game.core.Tile2;
 import game.util.Falloff;
 
 import java.util.ArrayList;
@@ -61,20 +61,22 @@ public class FarmAgent extends Player {
 
     public c.b.a.c.a_2 gen;
 
+    public boolean unlimitedWood = false;
+
     public FarmAgent(int row, String name, int lev, int spawnX, int spawnY, int spawnAngle, boolean net, int cs){
         super(row, name, lev, spawnX, spawnY, spawnAngle, net, cs);
         // Network copies skip setup, which leaves random, inputs, mouse and network null. The
         // choice methods must not run on such a copy.
         if(net) return;
         random = new Random();
-        aiControlled = true;
+        controlledByAi = true;
         inputs = new ArrayList<>();
         mouse = new x();
         network = new NeuralNetwork();
 
         // One weight file is drawn at random per agent. It must hold lines for every layer and
         // every yuck value this agent may draw.
-        c.b.a.c.a_2[] weightGenomes = ((h) GameHost.files).a("gens").h();
+        c.b.a.c.a_2[] weightGenomes = ((h) a_2.i).a("gens").h();
         gen = weightGenomes[random.nextInt(weightGenomes.length)]; //Pick a random weight file
 
         String[] toes = gen.o().split("\n");
@@ -152,20 +154,24 @@ public class FarmAgent extends Player {
         for(Player player : neighbours){
 
             if(player.x == xx && player.y == yy){
-                return player.animal;
+                return player.spriteIndex;
             }
         }
         return -1;
     }
 
+    public int rotAngle(int angle){
+        return normalizeAngle(angle);
+    }
+
     @Override
-    public int runChoice(float dt, Tile[][] map, Player[] neighbours, c.b.a.h.a_2<Plant> plants){
+    public int chooseAction(float dt, Tile2[][] map, Player[] neighbours, c.b.a.h.a_2<ItemSlot> plants){
         timeSinceHit += dt;
 
-        // Returns -1 until actionDelay + 100 ms have passed since spawnTime. Past this point
+        // Returns -1 until actionDelay + 100 ms have passed since createdAt. Past this point
         // actionDelay is redrawn from 0-149 on every call, so the threshold varies from 100 to 249
         // ms.
-        if(System.currentTimeMillis()-spawnTime < actionDelay + 100){
+        if(System.currentTimeMillis()-createdAt < actionDelay + 100){
             return -1;
         }
 
@@ -183,7 +189,7 @@ public class FarmAgent extends Player {
 
         // The fields must be set before anything below runs. indexPlayer, canPerform, findEntry
         // and the moves read this.map and this.neighbours, not the parameters.
-        this.plants = plants;
+        this.atlas = plants;
         this.neighbours = neighbours;
         this.map = map;
 
@@ -716,7 +722,7 @@ public class FarmAgent extends Player {
         double[] outputs = network.forward(ins);
         outValue = outputs[outputs.length-1];
         // Output 15 leads to action 27 and output 8 to the attack group. Their comparison sets
-        // visible, which chooseSelection and canPerform(19) read.
+        // visible, which getNoneId and canPerform(19) read.
         visible = outputs[15] > outputs[8];
 
 
@@ -837,11 +843,11 @@ public class FarmAgent extends Player {
      * Linear search of the plant list stored by the last choice call. Returns null when no plant
      * is at (xx, yy).
      */
-    public final Plant findEntry(int xx, int yy){
-        Iterator iterator = plants.iterator();
+    public final ItemSlot findEntry(int xx, int yy){
+        Iterator iterator = atlas.iterator();
         while(iterator.hasNext()){
-            Plant plant = (Plant) iterator.next();
-            if(plant.x == xx && plant.y == yy){
+            ItemSlot plant = (ItemSlot) iterator.next();
+            if(plant.index == xx && plant.x == yy){
                 return plant;
             }
         }
@@ -992,7 +998,7 @@ public class FarmAgent extends Player {
                 // canPerform(10) already requires a living target, at least 1 stone and 10 wood,
                 // which covers the costs below.
                 if(neighbours[indexPlayer(targetX, targetY)].alive){
-                    neighbours[indexPlayer(targetX, targetY)].damage(animal, 1.0F);
+                    neighbours[indexPlayer(targetX, targetY)].damage(spriteIndex, 1.0F);
                     stone--;
                     wood -= 10;
                     pushPlayer(targetX, targetY);
@@ -1075,10 +1081,10 @@ public class FarmAgent extends Player {
                 // entry is non-null here, because case 16 only runs after canPerform(16), which
                 // fails when no plant is found. The selected flag makes each plant pay out only
                 // once.
-                Plant entry = findEntry(targetX, targetY);
+                ItemSlot entry = findEntry(targetX, targetY);
                 if(!entry.selected){
-                    stone = entry.stoneGain + stone;
-                    maxHealth = entry.maxHealthGain + maxHealth;
+                    stone = entry.width + stone;
+                    maxHealth = entry.y + maxHealth;
                     entry.selected = true;
                     wood -= 3;
                 }
@@ -1105,12 +1111,12 @@ public class FarmAgent extends Player {
                 energy = 2;
                 break;
             case 21:
-                neighbours[indexPlayer(targetX, targetY)].damage(animal, 1.0F);
+                neighbours[indexPlayer(targetX, targetY)].damage(spriteIndex, 1.0F);
                 wood -= 3;
                 pushPlayer(targetX, targetY);
                 break;
             case 22:
-                neighbours[indexPlayer(targetX, targetY)].damage(animal, 2.0F);
+                neighbours[indexPlayer(targetX, targetY)].damage(spriteIndex, 2.0F);
                 wood -= 3;
                 pushPlayer(targetX, targetY);
                 break;
@@ -1195,16 +1201,16 @@ public class FarmAgent extends Player {
                         mouse.b -= 1;
                     }
                 }
-                map[(int)mouse.a][(int)mouse.b].setOverlay(3);
-                Tile landing = map[(int)mouse.a][(int)mouse.b];
+                map[(int)mouse.a][(int)mouse.b].setLevel(3);
+                Tile2 landing = map[(int)mouse.a][(int)mouse.b];
                 float facing = angle;
                 // The overlay angle is the facing plus a random offset in [-10, 10).
-                landing.setOverlayAngle(random.nextFloat()*20.0F + facing - 10.0F);
+                landing.setOffset(random.nextFloat()*20.0F + facing - 10.0F);
                 if(indexPlayer((int)mouse.a, (int)mouse.b) != -1){
                     // A player found on the landing cell is hit and pushed, unless it is this
                     // agent.
-                    if(indexPlayer((int)mouse.a, (int)mouse.b) != animal){
-                        neighbours[indexPlayer((int)mouse.a, (int)mouse.b)].damage(animal, 1.0F);
+                    if(indexPlayer((int)mouse.a, (int)mouse.b) != spriteIndex){
+                        neighbours[indexPlayer((int)mouse.a, (int)mouse.b)].damage(spriteIndex, 1.0F);
                         pushPlayer((int)mouse.a, (int)mouse.b);
                     }
                 }
@@ -1282,7 +1288,7 @@ public class FarmAgent extends Player {
 
 
     //Picks the rotation and shape of a base-2 tile from its neighbours
-    public final void findJoinFixTile(int xx, int yy, Tile[][] map){
+    public final void findJoinFixTile(int xx, int yy, Tile2[][] map){
         // Only base-2 cells are refit, and out-of-range cells are ignored, so callers may pass
         // neighbours beyond the map edge.
         if(xx>=0 && yy>=0 && xx<map.length && yy<map[0].length && map[xx][yy].base == 2){
@@ -1360,7 +1366,7 @@ public class FarmAgent extends Player {
     }
     //Returns modified terrain map
     //Recomputes the four corner sides of a tile from its neighbours using tileOrder priorities
-    public final Tile[][] updateTileTypes(Tile[][] map, int x, int y){
+    public final Tile2[][] updateTileTypes(Tile2[][] map, int x, int y){
         // get is the tile's rank in tileOrder, or -1 when its base is not listed. Off-map
         // neighbours stay -1 and therefore also rank -1.
         int currentTile = map[x][y].base;
@@ -1619,7 +1625,7 @@ public class FarmAgent extends Player {
             case 16:
                 if(wood>2 && tileCode ==7){
 
-                    Plant sentry = findEntry(targetX,targetY);
+                    ItemSlot sentry = findEntry(targetX,targetY);
 
                     // A base-7 cell with no plant has nothing to collect. This check also keeps
                     // action 16 from reaching a null entry.
@@ -1721,7 +1727,7 @@ public class FarmAgent extends Player {
 
     //Picks which inventory item to hold; -2 when the selection stays as it is
     @Override
-    public int chooseSelection(){
+    public int getNoneId(){
         // The return value is a slot index from slotOf, not an item id. Item 4 wins while visible,
         // then 6, then 5, then 4.
         if(visible && inventory.quantityOf(4) > 0){
@@ -1803,15 +1809,15 @@ public class FarmAgent extends Player {
     }
 
     /**
-     * Same pipeline as runChoice, but it reads armor, crafted, maxHealth, score and energy where
-     * runChoice reads inventory items 7, 8, 1, 3 and the selection. Returns -2 when the turn was
+     * Same pipeline as chooseAction, but it reads armor, crafted, maxHealth, score and energy where
+     * chooseAction reads inventory items 7, 8, 1, 3 and the selection. Returns -2 when the turn was
      * used only to change the energy mode.
      */
     @Override
-    public int runChoisVisible(float dt, Tile[][] map, Player[] neighbours, c.b.a.h.a_2<Plant> plants, boolean ranged) {
+    public int chooseActionWithFlag(float dt, Tile2[][] map, Player[] neighbours, c.b.a.h.a_2<ItemSlot> plants, boolean ranged) {
         timeSinceHit += dt;
 
-        if(System.currentTimeMillis()-spawnTime < actionDelay + 100){
+        if(System.currentTimeMillis()-createdAt < actionDelay + 100){
             return -1;
         }
 
@@ -1825,12 +1831,12 @@ public class FarmAgent extends Player {
             return 30;
         }
 
-        this.plants = plants;
+        this.atlas = plants;
         this.neighbours = neighbours;
         this.map = map;
 
         if((level==1 && timeSinceHit > 2 || level == 2 && timeSinceHit > 1) && wood<5){
-            // Unlike runChoice, any adjacent player counts here, living or not.
+            // Unlike chooseAction, any adjacent player counts here, living or not.
             if((indexPlayer(x+1,y)==-1) && (indexPlayer(x-1,y)==-1) && (indexPlayer(x,y+1)==-1) && (indexPlayer(x,y-1)==-1)) {
             }else{
                 wood += 5;
@@ -2227,7 +2233,7 @@ public class FarmAgent extends Player {
 
 
 
-        // Energy 2 zeroes these four inputs, as selection 6 does in runChoice.
+        // Energy 2 zeroes these four inputs, as selection 6 does in chooseAction.
         if(getEnergy() !=2){
             int biglookfor = getScore()>0?10:12;
 
@@ -2353,7 +2359,7 @@ public class FarmAgent extends Player {
         }
 
         if(energy> 0 && (isSleeping() || isAttacking()) && food>0) {
-            // Output 15 above output 8 selects energy 3; this is the same comparison runChoice
+            // Output 15 above output 8 selects energy 3; this is the same comparison chooseAction
             // uses for visible. Otherwise the mode follows attacking, then sleeping. With ranged
             // set, the change is applied without returning.
             if(outputs[13+2] > outputs[8]){

@@ -62,7 +62,7 @@ public class ItemSlot
 		// Frame 0 is the normal slot, frame 1 the selected one
 		for(int x0 = 0; x0 < sprites.length; x0++)
 		{
-			sprites[x0] = new u(GameAssets.slotTexture, x0 * 16, 0, 16, 32);
+			sprites[x0] = new u(GameAssets.spriteTreePart, x0 * 16, 0, 16, 32);
 		}
 	}
 	

@@ -8,7 +8,6 @@ import c.b.a.d.b.o;
 import c.b.a.d.k;
 import c.b.a.f.x;
 import c.b.a.h.a_2;
-import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 
 import java.util.List;
 import java.util.Random;
@@ -29,7 +28,7 @@ public class Player
 	public boolean attacking, hungry, thirsty, sleeping;
 	public int energy;
 	public float hitChance;
-	public float health2;
+	public float health;
 	public boolean visible;
 	public boolean alive, controlledByAi;
 	public boolean busy;
@@ -39,6 +38,7 @@ public class Player
 	public a_2<ItemSlot> atlas;
 	public Tile2[][] map;
 	public boolean dead;
+	public boolean respawning;
 	public List<Integer> pathXs, pathYs;
 	public int targetIndex, kind, targetX, targetY, targetId;
 	public long createdAt;
@@ -61,7 +61,7 @@ public class Player
 		thirsty = false;
 		energy = 0;
 		hitChance = 4f;
-		health2 = 3f;
+		health = 3f;
 		visible = false;
 		alive = true;
 		dead = false;
@@ -177,7 +177,7 @@ public class Player
 		}
 		
 		alive = false;
-		health2 = 0f;
+		health = 0f;
 		
 		if(inventory != null)
 		{
@@ -278,7 +278,7 @@ public class Player
 	
 	public float getHealth()
 	{
-		return health2;
+		return health;
 	}
 	
 	public void addWood(int amount)
@@ -422,7 +422,7 @@ public class Player
 				}
 				
 				pixmap.a(red, green, blue, alpha);
-				Gdx2DPixmap.setPixel(pixmap.a.a, x, y, pixmap.b);
+				c.b.a.d.i.a(pixmap, x, y, pixmap.b);
 			}
 		}
 		
@@ -443,31 +443,31 @@ public class Player
 	
 	public void setHealth(float value)
 	{
-		health2 = value;
+		health = value;
 	}
 	
 	public void damage(int attackerId, float amount)
 	{
 		if(inventory != null)
 		{
-			if(inventory.getArmorItem() != null && inventory.getArmorItem().slot == 13)
+			if(inventory.getOutputItem() != null && inventory.getOutputItem().id == 13)
 			{
 				inventory.slots[13] = null;
 			}
 			
-			health2 -= amount / (inventory.getArmorItem() != null ? inventory.getArmorItem().protection : 1f);
+			health -= amount / (inventory.getOutputItem() != null ? inventory.getOutputItem().power : 1f);
 		}
 		else
 		{
-			health2 -= amount;
+			health -= amount;
 		}
 		
-		if(health2 < 0f)
+		if(health < 0f)
 		{
-			health2 = 0f;
+			health = 0f;
 		}
 		
-		if(health2 <= 0f)
+		if(health <= 0f)
 		{
 			kill(attackerId);
 		}

@@ -18,7 +18,7 @@ public class Tile
 		this.position = position;
 		this.size = size;
 		this.kind = kind;
-		texture = GameAssets.tileSprites[kind];
+		texture = GameAssets.playerButtonFrames[kind];
 		bounds = new v(position.a, position.b, size, size);
 	}
 	

@@ -23,6 +23,8 @@ public class Tile2 {
     public boolean changed = false;
     public int cooldown = 0;
     public int power = 0;
+    // What the agent of FarmAgent gets back from a tile marked level 3 (a thrown stick).
+    public int harvest = 1;
 
     public Tile2(int base, int width, int height) {
         this.width = width;
@@ -168,4 +170,14 @@ public class Tile2 {
     public int getSide(int side) {
         return sides[side];
     }
+
+    // Names the lobby renderer (GameWorld2) uses for the same values.
+    public int getType() { return base; }
+    public int getX() { return width; }
+    public int getY() { return height; }
+    public float getRotation() { return scale; }
+    public int getVariant() { return power; }
+    public int getOverlay() { return level; }
+    public float getOverlayRotation() { return offset; }
+    public int getMarker() { return cooldown; }
 }

@@ -109,6 +109,14 @@ public class Inventory {
         return slots[selectedSlot];
     }
 
+    public int getCount(int id) {return countItem(id);}
+
+    public int quantityOf(int id) {return countItem(id);}
+
+    public int selectionID() {return getSelectedId();}
+
+    public int slotOf(int id) {return indexOf(id);}
+
     public int getSelectedId() {
         if (selectedSlot < 0 || selectedSlot >= size || slots[selectedSlot] == null) {
             return -1;
@@ -121,6 +129,14 @@ public class Inventory {
             return -1;
         }
         return getSelectedItem().id;
+    }
+
+    public boolean isFull() {
+        // New items only ever take slots 0 to 13.
+        for (int i = 0; i < Math.min(size, 14); i++) {
+            if (slots[i] == null) return false;
+        }
+        return true;
     }
 
     public boolean isEmpty() {
@@ -185,9 +201,9 @@ public class Inventory {
     public void setSlotLevel(int slot, int level) {
         slotLevels[slot] = level;
         if (level == 2) {
-            slotPositions[slot].texture = GameAssets.spriteFramesMA[10];
+            slotPositions[slot].texture = GameAssets.playerButtonFrames[10];
         } else {
-            slotPositions[slot].texture = GameAssets.spriteFramesMA[8];
+            slotPositions[slot].texture = GameAssets.playerButtonFrames[8];
         }
     }
 

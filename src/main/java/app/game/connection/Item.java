@@ -60,6 +60,25 @@ public abstract class Item {
         }
     }
 
+    /**
+     * Energy (the wood balance) an action id costs, paid before the action runs. These are the
+     * amounts FarmAgent.performAction pays for the same actions under its own numbering (see the
+     * table in UnitMoveLoop). Ids not listed cost nothing.
+     */
+    public static int actionCost(int actionId, Item selected) {
+        switch (actionId) {
+            case 3: return 10;
+            case 10: case 11: return 8;
+            case 5: return 7;
+            case 2: return 5;
+            case 8: return 4;
+            case 1: case 9: case 12: case 15: case 17: return 3;
+            case 4: case 14: case 18: case 19: case 20: return 2;
+            case 6: case 13: case 21: case 22: return 1;
+            default: return 0;
+        }
+    }
+
     public int getCount() {return count;}
 
     public float getPower() {return power;}
@@ -99,7 +118,7 @@ public abstract class Item {
         public Wood(int count) {
             this.name = "Wood";
             this.description = "A basic material, used for building and crafting.";
-            icon = new u(GameAssets.spriteLower_l);
+            icon = new u(GameAssets.spriteWood);
             this.count = count;
             this.id = 1;
         }
@@ -108,7 +127,7 @@ public abstract class Item {
     public static class Stone extends Item {
 
         public Stone(int count) {
-            icon = new u(GameAssets.spriteLower_k);
+            icon = new u(GameAssets.spriteStone);
             this.count = count;
             this.isStackable = true;
             power = 1.0f;
@@ -126,7 +145,7 @@ public abstract class Item {
         public IronOre(int count) {
             name = "Iron ore";
             description = "Used for crafting, melted in lava to make an iron sword.";
-            icon = new u(GameAssets.spriteFramesBA[12]);
+            icon = new u(GameAssets.groundNewTiles[12]);
             this.count = count;
             this.id = 3;
         }
@@ -175,7 +194,7 @@ public abstract class Item {
     public static class IronSword extends Item {
 
         public IronSword() {
-            icon = new u(GameAssets.spriteLower_s);
+            icon = new u(GameAssets.spriteSword);
             iconAlt = new u(GameAssets.spriteFramesAA[1]);
             power = 2.0f;
             name = "Iron sword";
@@ -199,7 +218,7 @@ public abstract class Item {
             name = "Apple";
             description = "An apple a day, keeps the doctor away! (Heals you)";
             info = "Energy: +" + (-effect);
-            icon = new u(GameAssets.spriteLower_o);
+            icon = new u(GameAssets.spriteApple);
             this.count = count;
             value = 24;
             id = 7;
@@ -213,7 +232,7 @@ public abstract class Item {
             effect = Item.difficulty == 0 ? -30 : -10;
             description = "A fruit that gives energy, a lot.";
             info = "Energy: +" + (-effect);
-            icon = new u(GameAssets.spriteLower_d);
+            icon = new u(GameAssets.spritePear);
             this.count = count;
             id = 8;
             value = 25;
@@ -223,7 +242,7 @@ public abstract class Item {
     public static class SharpBone extends Item {
 
         public SharpBone() {
-            icon = new u(GameAssets.spriteO);
+            icon = new u(GameAssets.spriteBone);
             category = 1;
             count = 1;
             maxCount = 1;
@@ -246,7 +265,7 @@ public abstract class Item {
             name = "Stone spear";
             description = "A long-range weapon, throw it to your enemies to surprise them!";
             info = "Damage: " + (int) (power * 10);
-            icon = new u(GameAssets.spriteP);
+            icon = new u(GameAssets.spriteStoneSpear);
             // icon and iconAlt are the same object here.
             iconAlt = icon;
             category = 1;

@@ -1,7 +1,7 @@
 package com.brinerix.cc.android;
 
-import H.Core;
-import B.GameListener;
+import app.review.MainGame;
+import app.review.ReviewController;
 import f.BaseActivity;
 import f.Config;
 
@@ -21,12 +21,12 @@ public class AndroidLauncher extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewGroup LL = new RelativeLayout(this);
-        Core core = new Core(this);
+        ReviewController core = new ReviewController(this);
         Config config = new Config();
         config.useAccelerometer = true;
 
 
-        View gameView = createView(new GameListener(core), config);
+        View gameView = createView(new MainGame(core), config);
         LL.addView(gameView);
 
         // Invisible text field that receives keyboard input for the game
