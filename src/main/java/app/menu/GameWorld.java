@@ -876,11 +876,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         if (finishing && teamMode && playerCount > 1 && (hasAi || !dirty2)) {
                             hitBox.a(50, 50, 288, 72);
                             if (hitBox.a(touchPos)) {
-                                // LEAVE carries the name followed by seven values joined with "-".
+                                // LEAVE carries the user id followed by seven values joined with "-".
                                 // For example: aiMode 3, gameSpeed 7, aiCount 2, difficulty 1,
                                 // paused2 false, lives 5, mapWidth 64 give
                                 // "...;3-7-2-1-false-5-64".
-                                sendCommand("LEAVE;" + game.serverSession.getUsername() + ";" + aiMode + "-" + gameSpeed + "-" + aiCount
+                                sendCommand("LEAVE;" + game.serverSession.getPlayerId() + ";" + aiMode + "-" + gameSpeed + "-" + aiCount
                                         + "-" + difficulty + "-" + paused2 + "-" + lives + "-" + mapWidth);
                                 if (connection != null) {
                                     sendCommand("stop1");
@@ -930,7 +930,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             // x = width/2 - 144 with width 288 centres the button horizontally.
                             hitBox.a(MainGame.width / 2.0F - 144.0F, 50, 288, 72);
                             if (hitBox.a(touchPos)) {
-                                sendCommand("LEAVE;" + game.serverSession.getUsername());
+                                sendCommand("LEAVE;" + game.serverSession.getPlayerId());
                                 if (connection != null) {
                                     sendCommand("stop1");
                                     try {
@@ -1489,7 +1489,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     // Doubling stops at 8: from 1 it goes to 2, then 4, then 8.
                     if (gameSpeed3 < 8) gameSpeed3 *= 2;
                 }
-                hitBox.a(1050, 640, 200, 60);
+                hitBox.a(MainGame.width - 230, 640, 200, 60);
                 if (hitBox.a(cameraPos)) {
                     startLevel(false);
                 }
@@ -1512,7 +1512,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 if (tutorialStep != 0) return;
             }
             hoverIndex = -1;
-            if (units[playerIndex].getWood() <= 0) {
+            if (gameState == 0 && units[playerIndex].getWood() <= 0) {
                 if (gameState == 0) {
                     if (!cursorLocked) game.ui.toast("Out of energy!");
                 }
@@ -2649,7 +2649,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						case 1: {
 							if (this.units[playerId].alive && !(this.units[playerId].getHealth() <= 0.0F)) {
 								if (playerId == this.playerIndex) {
-									this.actionDone = true;
+									this.canSpawn = true;
 								}
 
 								int action = Integer.parseInt(command[2]);
@@ -2671,7 +2671,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								long delay = this.requestDelay;
 								if (this.tutorialStep != 0 && this.units[this.playerIndex].x == this.cursorX && this.units[this.playerIndex].y == 18) {
 									if (this.cursorX != 95) {
-										this.tutorialAdvanced = true;
+										this.pendingRetry = true;
 										++this.tutorialStep;
 										return;
 									}
@@ -6166,7 +6166,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public static Random getRandom(GameWorld g) { return g.random; }
     public static BufferedReader getReader(GameWorld g) { return g.reader; }
     public static ServerConnection getRenderer(GameWorld g) { return g.network; }
-    public static boolean[] getRevealed(GameWorld g) { return g.joined; }
+    // A network game fills these at its start: every player in it is alive (the count behind "#Enemies").
+    public static boolean[] getRevealed(GameWorld g) { return g.alive; }
     public static boolean[] setRevealed(GameWorld g, boolean[] v) { return g.joined = v; }
     public static int getSlot(GameWorld g) { return g.playerIndex; }
     public static int setSlot(GameWorld g, int v) { return g.playerIndex = v; }

@@ -940,8 +940,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             }
             animSpeedX = Interpolation.f.a(animSpeedY);
             // With damping 0.99 the first two arguments are 0.594 and 0.792.
-            cacheA.m = Interpolation.f.a(0.6F * damping, damping * 0.8F, animSpeedY);
-            cacheA.a();
+            cacheB.m = Interpolation.f.a(0.6F * damping, damping * 0.8F, animSpeedY);
+            cacheB.a();
         }
     }
 

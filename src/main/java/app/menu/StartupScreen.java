@@ -359,7 +359,7 @@ public class StartupScreen implements l, h_2 {
                      // no hardware keyboard.
                      if (!((ReviewController) game.gameHandler).hasHardwareKeyboard()) {
                         voiceInput = !voiceInput;
-                        a_2.h_3.b(voiceInput);
+                        if (!((ReviewController) platform).setInputFocus(voiceInput)) a_2.h_3.b(voiceInput);
                      }
                   }
                }

@@ -36,7 +36,7 @@ public class MainGame extends c.b.a.c_2
 	public String versionUrl;
 	public String serverStateUrl;
 	
-	public static boolean paused;
+	public static boolean paused = true;
 	public static String changelog = "- New realistic difficult AI\n- Backpack, crafting, armor and new weapons added\n- 'Play again' button added\n- Added 'custom' and 'private online' gamemodes\n- Optimized game performance\n- Bugs fixed\n- And more...";
 	
 	public static boolean soundEnabled;

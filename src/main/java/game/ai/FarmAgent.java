@@ -69,7 +69,7 @@ public class FarmAgent extends Player {
         // choice methods must not run on such a copy.
         if(net) return;
         random = new Random();
-        controlledByAi = true;
+        hungry = true;
         inputs = new ArrayList<>();
         mouse = new x();
         network = new NeuralNetwork();

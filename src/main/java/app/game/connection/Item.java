@@ -66,6 +66,8 @@ public abstract class Item {
      * table in UnitMoveLoop). Ids not listed cost nothing.
      */
     public static int actionCost(int actionId, Item selected) {
+        // The held item's own action costs its effect (eating gives energy: "Energy: +20").
+        if (selected != null && selected.value == actionId) return selected.effect;
         switch (actionId) {
             case 3: return 10;
             case 10: case 11: return 8;

@@ -85,7 +85,7 @@ public class Play {
         run(100);
     }
 
-    /** Types text: into the open text dialog (then OK), else as key presses to what has the focus. */
+    /** Types text: into the open text dialog (then OK), else as key presses to the focused view, as a soft keyboard does. */
     public void type(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -94,7 +94,8 @@ public class Play {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         } else {
             KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
-            View target = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : view();
+            // The view that holds the focus (e.g. the launcher's text field once the game has shown the keyboard).
+            View target = view().getRootView().findFocus() != null ? view().getRootView().findFocus() : view();
             for (KeyEvent e : map.getEvents(text.toCharArray())) target.dispatchKeyEvent(e);
         }
         run(100);
@@ -117,6 +118,13 @@ public class Play {
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The game the launcher runs (the stand-in activity keeps it). */
+    public app.review.MainGame game() throws Exception {
+        java.lang.reflect.Field field = f.BaseActivity.class.getDeclaredField("game");
+        field.setAccessible(true);
+        return (app.review.MainGame) field.get(activity);
     }
 
     public File shot(File file) throws Exception {

@@ -21,6 +21,12 @@ public class Start {
         File shots = new File(System.getProperty("shots", "target/shots"));
         String input = System.getProperty("input", "");
         List<String> steps = input.isEmpty() ? List.of("wait 5000", "shot start") : Files.readAllLines(new File(input).toPath());
+        // The online back end's stand-in, in the folder the JVM's hosts file and trust store come from (pom.xml argLine).
+        try {
+            backend.Backend.start(new File(System.getProperty("jdk.net.hosts.file", "target/backend/hosts")).getParentFile());
+        } catch (java.net.BindException e) {
+            System.out.println("back end stand-in not started (its ports are in use): " + e);
+        }
         Play play = new Play();
         int n = 0;
         for (String line : steps) {

@@ -1,0 +1,54 @@
+package app.game.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.online.GameAssets;
+import c.b.a.d.a.u;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class InventoryTest {
+
+    @BeforeClass
+    public static void sprites() {
+        // Items and slots take their icons from GameAssets; any region will do here.
+        u region = new u((c.b.a.d.k) null, 0, 0, 32, 32);
+        GameAssets.spriteWood = GameAssets.spriteStone = GameAssets.spriteSword = region;
+        GameAssets.spriteApple = GameAssets.spritePear = GameAssets.spriteBone = GameAssets.spriteStoneSpear = region;
+        GameAssets.spriteFramesAA = new u[]{region, region, region};
+        GameAssets.groundNewTiles = new u[18];
+        GameAssets.spriteFramesNA = new u[6];
+        GameAssets.playerButtonFrames = new u[11];
+    }
+
+    @Test
+    public void sameItemsStackInOneSlotAndAreTakenFromTheEnd() {
+        Inventory inventory = new Inventory(5);
+        inventory.addItem(new Item.Wood(5));
+        inventory.addItem(new Item.Stone(2));
+        inventory.addItem(new Item.Wood(3));
+
+        assertEquals(8, inventory.slots[0].count);
+        assertEquals(2, inventory.slots[1].id);
+        assertNull(inventory.slots[2]);
+
+        inventory.consumeItem(1, 8);
+        assertNull(inventory.slots[0]);
+        assertEquals(0, inventory.countItem(1));
+    }
+
+    @Test
+    public void takingTheCraftedItemUsesUpTheIngredients() {
+        Inventory inventory = new Inventory(17);
+        inventory.slots[14] = new Item.Wood(7);
+        inventory.updateRecipe();
+
+        // Five wood make a stick.
+        assertEquals(4, inventory.slots[16].id);
+
+        inventory.moveItem(16, 3);
+        assertEquals(4, inventory.slots[3].id);
+        assertEquals(2, inventory.slots[14].count);
+    }
+}
