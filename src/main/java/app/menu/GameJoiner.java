@@ -335,7 +335,7 @@ public class GameJoiner implements Runnable {
                         }
                         lobby.lastJoinTimes = new long[lobby.getTotalPlayers()];
                         lobby.alive = new boolean[lobby.getTotalPlayers()];
-                        Arrays.fill(lobby.joined, true);
+                        Arrays.fill(lobby.alive, true);
                         lobby.dirty = true;
                         lobby.setScrollOffset(-98);
                         lobby.random.setSeed(lobby.lastTick);

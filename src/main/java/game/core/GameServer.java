@@ -29,6 +29,14 @@ public class GameServer
 		running = true;
 		key[0] = 1;
 		messageQueue = new ArrayList<String>();
+		try
+		{
+			serverSocket = new ServerSocket(PORT);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		(new Thread(new MessageBroadcaster(this))).start();
 		(new Thread(new ServerAcceptor(this))).start();
 	}

@@ -1,7 +1,6 @@
 package game.core;
 
 import java.io.BufferedReader;
-import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 
 public class ServerAcceptor implements Runnable 
@@ -19,7 +18,6 @@ public class ServerAcceptor implements Runnable
 		try 
 		{	
 			System.out.println("Server is running");
-			server.serverSocket = new ServerSocket(GameServer.PORT);
 			server.serverSocket.setSoTimeout(5000);
 			
 			try 

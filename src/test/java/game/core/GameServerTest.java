@@ -49,7 +49,9 @@ public class GameServerTest {
             GameServer.key = new byte[65];
             GameServer server = new GameServer();
             assertEquals("the broadcast's ready byte", 1, GameServer.key[0]);
-            Socket a = connect(), b = connect();
+            // The port listens once the constructor returns: the first connect has no retry.
+            Socket a = new Socket("127.0.0.1", GameServer.PORT), b = connect();
+            a.setSoTimeout(3000);
             BufferedReader ina = in(a), inb = in(b);
             Thread.sleep(300);
             out(a).println("1;Alice;103");

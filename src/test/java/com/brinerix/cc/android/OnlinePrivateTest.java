@@ -1,5 +1,6 @@
 package com.brinerix.cc.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,8 @@ public class OnlinePrivateTest {
             peer.send("SKIN;77;0;0;" + DesignScreen.defaultDesign());
             MenuPlay.until(play, 20000, () -> world.gameState == 0 && world.phase == 0);
             assertEquals(4, world.playerCount);
+            assertArrayEquals("every player starts alive", new boolean[] {true, true, true, true}, world.alive);
+            assertEquals("#Enemies: 3", world.statusText);
             peer.readUntil("100-2");
             play.key(51);
             assertTrue(peer.readUntil("0-1-").startsWith("0-1-0-"));
