@@ -10,8 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class b_2 {
-    /** Text size in world units at scale 1 (a 720-unit-high world). */
-    public static final float SIZE = 32;
+    /** Text size in world units at scale 1 (a 720-unit-high world), as the game's layouts take it. */
+    public static final float SIZE = 26;
+    /** Width of an em at scale 1: the game's layouts take a font narrower than this typeface. */
+    static final float WIDTH = 21.5f;
     private static final Map<String, Typeface> TYPEFACES = new HashMap<>();
 
     /** The font's data: scale and spacing. */
@@ -66,7 +68,7 @@ public class b_2 {
     Paint paint() {
         paint.setTypeface(typeface);
         paint.setTextSize(SIZE * a_5.scaleY);
-        paint.setTextScaleX(a_5.scaleX / a_5.scaleY);
+        paint.setTextScaleX(WIDTH * a_5.scaleX / (SIZE * a_5.scaleY));
         paint.setLetterSpacing(a_5.spacing / SIZE);
         return paint;
     }
