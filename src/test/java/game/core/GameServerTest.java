@@ -50,8 +50,10 @@ public class GameServerTest {
             GameServer server = new GameServer();
             assertEquals("the broadcast's ready byte", 1, GameServer.key[0]);
             // The port listens once the constructor returns: the first connect has no retry.
-            Socket a = new Socket("127.0.0.1", GameServer.PORT), b = connect();
+            Socket a = new Socket("127.0.0.1", GameServer.PORT);
             a.setSoTimeout(3000);
+            Thread.sleep(300);                                // players join one at a time
+            Socket b = connect();
             BufferedReader ina = in(a), inb = in(b);
             Thread.sleep(300);
             out(a).println("1;Alice;103");
