@@ -66,8 +66,10 @@ public class Inventory {
         if (from >= size || to >= size) return;
         if (from < 0 || slots[from] == null) return;
         if (to < 0 || from == to) return;
-        // Items with the same id merge, and any overflow stays in the source slot.
+        // Items with the same id merge, and any overflow stays in the source slot. The recipe
+        // output in slot 16 moves only whole, since taking it consumes the whole recipe.
         if (slots[to] != null && slots[from].id == slots[to].id) {
+            if (from == 16 && slots[from].count > slots[to].maxCount - slots[to].count) return;
             int bin = slots[to].addCount(slots[from].count);
             if(bin > 0) {
                 slots[from].count = bin;
@@ -194,7 +196,8 @@ public class Inventory {
         if (countItem(conn.sideA) < conn.levelA || (conn.sideB != -1 && countItem(conn.sideB) < conn.levelB)) {
             return;
         }
-        conn.clearEnds(slots);
+        consumeItem(conn.sideA, conn.levelA);
+        if (conn.sideB != -1) consumeItem(conn.sideB, conn.levelB);
         insertItem(conn.getCellC(), false);
     }
 
@@ -299,7 +302,7 @@ public class Inventory {
             // The saved selection comes back only if the current one is outside the four hotbar
             // slots. Recipe inputs then return to the main slots, and whatever does not fit stays
             // put.
-            if (selectedSlot >= 4) selectedSlot = savedSlot;
+            if (selectedSlot >= 4 || selectedSlot == -1) selectedSlot = savedSlot;
             if (size > 14) {
                 if (slots[14] != null) slots[14] = insertItem(slots[14], false);
                 if (slots[15] != null) slots[15] = insertItem(slots[15], false);
@@ -341,7 +344,7 @@ public class Inventory {
                 // or a main item into a free recipe input.
                 if (selectedSlot > 13 && slots[selectedSlot] != null) {
                     slots[selectedSlot] = insertItem(slots[selectedSlot], false);
-                    if (selectedSlot == 16) recipe.clearEnds(slots);
+                    if (selectedSlot == 16 && slots[16] == null) recipe.clearEnds(slots);
                 } else if (selectedSlot <= 13 && size >= 17 && (slots[14] == null || slots[15] == null) && slots[selectedSlot] != null) {
                     moveItem(selectedSlot, slots[14] != null ? 15 : 14);
                 }

@@ -51,4 +51,42 @@ public class InventoryTest {
         assertEquals(4, inventory.slots[3].id);
         assertEquals(2, inventory.slots[14].count);
     }
+
+    @Test
+    public void craftingTakesTheIngredientsFromTheMainSlots() {
+        Inventory inventory = new Inventory(17);
+        inventory.slots[2] = new Item.Wood(7);
+        inventory.craft(0);
+
+        assertEquals(2, inventory.countItem(1));
+        assertEquals(1, inventory.countItem(4));
+    }
+
+    @Test
+    public void anOutputThatCannotLeaveItsSlotCostsNothing() {
+        Inventory inventory = new Inventory(17);
+        for (int i = 0; i < 14; i++) inventory.slots[i] = new Item.Stone(1);
+        inventory.slots[14] = new Item.Wood(7);
+        inventory.setOpen(true);
+        // Alt on the selected stick: the main slots are full, so it stays.
+        inventory.selectSlot(16, false);
+        inventory.selectSlot(16, true);
+
+        assertEquals(4, inventory.slots[16].id);
+        assertEquals(7, inventory.slots[14].count);
+    }
+
+    @Test
+    public void theOutputDoesNotMergeIntoAFullStack() {
+        Inventory inventory = new Inventory(17);
+        inventory.slots[3] = new Item.WoodenArmor();
+        inventory.slots[14] = new Item.Wood(10);
+        inventory.slots[15] = new Item.Stick(1);
+        inventory.updateRecipe();
+        inventory.moveItem(16, 3);
+
+        assertEquals(11, inventory.slots[16].id);
+        assertEquals(10, inventory.slots[14].count);
+        assertEquals(1, inventory.slots[15].count);
+    }
 }
