@@ -150,7 +150,7 @@ public class AiPlayer extends Player{
                     if (x + j < 0 || x + j > width || y + i < 0 || y + i > height)
                         continue; //too far
                     if (!isReachable(x + j, y + i)) continue; //shroud
-                    if (tiles[y + i][x + j].base == 13 || tiles[y + i][x + j].base == 17) {
+                    if (tiles[x + j][y + i].base == 13 || tiles[x + j][y + i].base == 17) {
                         if (flowerX == -1000 || flowerY == -1000 || WorldScreen.hypot(j, i) <
                                 WorldScreen.hypot(x - flowerX, y - flowerY)) {
                             flowerX = x + j;
@@ -205,7 +205,7 @@ public class AiPlayer extends Player{
                     // first open side. If every pick hits a blocked side it returns -1, which also
                     // covers being boxed in.
                     boolean[] canMoveTo = {true, true, true, true};
-                    int[] positions = new int[]{2, 5, 3, 4};
+                    int[] positions = new int[]{3, 5, 2, 4};
                     ai = x;
                     a = 0;
                     if (!isReachable(ai + 0, y - 1) || !canMoveTo(x + 0, y - 1)) canMoveTo[0] = false;
@@ -256,7 +256,7 @@ public class AiPlayer extends Player{
      */
     public final boolean isReachable(int localX, int localY) {
         //Not shrouded, away from the map border and within 7 tiles of the player
-        if (!(walkable[localX][localY]) && localX > 12 && localX < width - 12 && localY > 12 && localY < height - 12) {
+        if (localX > 12 && localX < width - 12 && localY > 12 && localY < height - 12 && !(walkable[localX][localY])) {
             return (Math.sqrt(Math.pow((x - localX), 2) + Math.pow((y - localY), 2)) < 7);
         }
         return false;
@@ -520,9 +520,9 @@ public class AiPlayer extends Player{
                 //At the end, generate the pathway and start moving along that path.
                 pathXs = new ArrayList<>();
                 pathYs = new ArrayList<>();
-                // Follows parent links back to a node with capacity 0, prepending each cell, so
-                // the lists run from the start cell to the target.
-                while (currentNode.capacity != 0) {
+                // Follows parent links back to the start cell, prepending each cell, so the lists
+                // run from the start cell to the target.
+                while (currentNode.parent != null) {
                     pathXs.add(0, currentNode.height);
                     pathYs.add(0, currentNode.depth);
                     currentNode = currentNode.parent;

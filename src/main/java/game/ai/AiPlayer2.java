@@ -735,7 +735,7 @@ public class AiPlayer2 extends Player {
    }
 
    public final int nearestWalkableY(int tileX, int tileY) {
-      int clamped = tileY > this.mapWidth - 12 ? this.mapWidth - 12 : tileY;
+      int clamped = tileY > this.mapHeight - 12 ? this.mapHeight - 12 : tileY;
       clamped = clamped < 12 ? 12 : clamped;
 
       while (this.tiles[tileX][clamped].base == 1 && this.inventory.countItem(1) < 8 && Math.abs(clamped - this.y) > 1) {
@@ -881,7 +881,7 @@ public class AiPlayer2 extends Player {
          }
          break;
       case 15:
-         if (this.wood > 3 && unit != -1 && this.kind != -1 && this.neighbours[unit].inventory.isEmpty()) {
+         if (this.wood > 3 && unit != -1 && this.kind != -1 && !this.neighbours[unit].inventory.isEmpty()) {
             return true;
          }
          break;
@@ -1001,7 +1001,7 @@ public class AiPlayer2 extends Player {
             }
          }
 
-         if (this.targetX > this.y) {
+         if (this.targetY > this.y) {
             if (this.canMoveTo((int)this.point.a, (int)this.point.b + 1)) {
                ++this.point.b;
             } else if (this.getTileType((int)this.point.a, (int)this.point.b + 1) == 15) {
@@ -1009,7 +1009,7 @@ public class AiPlayer2 extends Player {
             }
          }
 
-         if (this.targetX < this.y) {
+         if (this.targetY < this.y) {
             if (this.canMoveTo((int)this.point.a, (int)this.point.b - 1)) {
                --this.point.b;
             } else if (this.getTileType((int)this.point.a, (int)this.point.b - 1) == 15) {
@@ -1026,11 +1026,11 @@ public class AiPlayer2 extends Player {
          found = true;
       }
 
-      if (this.targetX > this.y && this.findUnitAt((int)this.point.a, (int)this.point.b + 1) != -1) {
+      if (this.targetY > this.y && this.findUnitAt((int)this.point.a, (int)this.point.b + 1) != -1) {
          found = true;
       }
 
-      if (this.targetX < this.y && this.findUnitAt((int)this.point.a, (int)this.point.b - 1) != -1) {
+      if (this.targetY < this.y && this.findUnitAt((int)this.point.a, (int)this.point.b - 1) != -1) {
          found = true;
       }
 
@@ -1238,9 +1238,9 @@ public class AiPlayer2 extends Player {
             this.pathXs = new ArrayList<>();
             this.pathYs = new ArrayList<>();
 
-            // Walks parent links back until a cell with a total of 0 and prepends each cell, so
-            // the path starts at that cell.
-            for (; current.capacity != 0; current = current.parent) {
+            // Walks parent links back to the player's own cell and prepends each cell, so the path
+            // starts at that cell.
+            for (; current.parent != null; current = current.parent) {
                this.pathXs.add(0, current.height);
                this.pathYs.add(0, current.depth);
             }

@@ -431,7 +431,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(x+r<map.length && y+rr>=0 && y+rr<map[0].length) {
-                    int p = indexPlayer((int)x+rr,(int)y+r);
+                    int p = indexPlayer((int)x+r,(int)y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>biggestclose) {
@@ -708,8 +708,8 @@ public class FarmAgent extends Player {
                 ins[r] = ins[r+3];
                 ins[r+3] = gg;
                 gg = ins[r+1];
-                ins[r+1] = ins[r-1];
-                ins[r-1] = gg;
+                ins[r+1] = ins[r+2];
+                ins[r+2] = gg;
             }else if(angle==270){
                 double gg = ins[r];
                 ins[r] = ins[r+1];
@@ -1191,12 +1191,12 @@ public class FarmAgent extends Player {
                         mouse.a -= 1;
                     }
                 }
-                if(targetX > y){
+                if(targetY > y){
                     if(indexPlayer((int)mouse.a, (int)mouse.b+1)!=-1){
                         mouse.b += 1;
                     }
                 }
-                if(targetX < y){
+                if(targetY < y){
                     if(indexPlayer((int)mouse.a, (int)mouse.b-1)!=-1){
                         mouse.b -= 1;
                     }
@@ -1795,12 +1795,12 @@ public class FarmAgent extends Player {
                 passes = true;
             }
         }
-        if(targetX>y){
+        if(targetY>y){
             if(indexPlayer((int)mouse.a, (int)mouse.b+1)!=-1){
                 passes = true;
             }
         }
-        if(targetX<y){
+        if(targetY<y){
             if(indexPlayer((int)mouse.a, (int)mouse.b-1)!=-1){
                 passes = true;
             }
@@ -2325,8 +2325,8 @@ public class FarmAgent extends Player {
                 ins[r] = ins[r+3];
                 ins[r+3] = gg;
                 gg = ins[r+1];
-                ins[r+1] = ins[r-1];
-                ins[r-1] = gg;
+                ins[r+1] = ins[r+2];
+                ins[r+2] = gg;
             }else if(angle==270){
                 double gg = ins[r];
                 ins[r] = ins[r+1];
