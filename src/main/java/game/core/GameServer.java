@@ -7,16 +7,18 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class GameServer 
 {
 	public static final int BROADCAST_PORT = 9089;
 	public static final int PORT = 9090;
 
-	public static final HashSet<PrintWriter> writers = new HashSet<PrintWriter>();
-	public static final HashSet<BufferedReader> readers = new HashSet<BufferedReader>();
+	public static final Set<PrintWriter> writers = Collections.synchronizedSet(new HashSet<PrintWriter>());
+	public static final Set<BufferedReader> readers = Collections.synchronizedSet(new HashSet<BufferedReader>());
 	public static List<String> messageQueue;
 	public static boolean running = true;
 	public static boolean broadcasting = false;
@@ -28,7 +30,7 @@ public class GameServer
 	{
 		running = true;
 		key[0] = 1;
-		messageQueue = new ArrayList<String>();
+		messageQueue = Collections.synchronizedList(new ArrayList<String>());
 		try
 		{
 			serverSocket = new ServerSocket(PORT);
@@ -69,9 +71,9 @@ public class GameServer
 		
 		key = new byte[32 + 32 + 1];
 		
-		if(username.length() > 32 && username.getBytes().length > key.length - 1)
+		while(username.getBytes().length > key.length - 1)
 		{
-			username = username.substring(0, 32);
+			username = username.substring(0, Math.min(32, username.length() - 1));
 		}
 		
 		byte[] userBytes = username.getBytes();
@@ -119,7 +121,7 @@ public class GameServer
 						messageQueue.add(msg);
 					}catch(Exception e)
 					{
-
+						break;
 					}
 				}
 			} 
@@ -133,6 +135,7 @@ public class GameServer
 				{
 					writers.remove(writer);
 				}
+				readers.remove(reader);
 				
 				try 
 				{

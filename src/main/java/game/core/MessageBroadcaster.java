@@ -26,7 +26,7 @@ public class MessageBroadcaster implements Runnable
 						continue;
 					}
 					
-					for (PrintWriter writer : GameServer.writers) 
+					for (PrintWriter writer : GameServer.writers.toArray(new PrintWriter[0])) 
 					{
 						writer.println(message);
 					}

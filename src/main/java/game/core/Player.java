@@ -186,7 +186,7 @@ public class Player
 		
 		targetId = killedBy;
 		
-		if(kind != -1)
+		if(inventory != null)
 		{
 			inventory.setOpen(false);
 		}

@@ -43,7 +43,7 @@ public class ServerAcceptor implements Runnable
 			} 
 			finally 
 			{
-				for (BufferedReader reader : GameServer.readers) 
+				for (BufferedReader reader : GameServer.readers.toArray(new BufferedReader[0])) 
 				{
 					try 
 					{

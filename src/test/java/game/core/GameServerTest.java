@@ -22,6 +22,29 @@ public class GameServerTest {
         }
     }
 
+    @Test
+    public void clientsJoiningAndTalkingAtOnceAreAllServed() throws Exception {
+        inside("together");
+    }
+
+    @Test
+    public void aResetConnectionIsLetGo() throws Exception {
+        inside("reset");
+    }
+
+    @Test
+    public void aLongNameOfManyByteLettersIsCutToTheKey() throws Exception {
+        inside("longName");
+    }
+
+    static void inside(String method) throws Exception {
+        try (LanNet net = new LanNet(1)) {
+            Process p = net.start(0, Inside.class, method, line -> { });
+            assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+            assertEquals("the relay rules hold", 0, p.exitValue());
+        }
+    }
+
     public static class Inside {
         static Socket connect() throws Exception {
             for (int i = 0; ; i++) {
@@ -77,6 +100,66 @@ public class GameServerTest {
             }
             server.stop();
             assertFalse(GameServer.running);
+        }
+
+        @Test
+        public void together() throws Exception {
+            GameServer.key = new byte[65];
+            GameServer server = new GameServer();
+            Socket[] s = new Socket[20];
+            for (int i = 0; i < s.length; i++) s[i] = connect();
+            Thread.sleep(500);
+            assertEquals("every client is registered", s.length, GameServer.writers.size());
+            int[] heard = new int[s.length];
+            Thread[] ears = new Thread[s.length];
+            for (int i = 0; i < s.length; i++) {
+                int c = i;
+                ears[i] = new Thread(() -> {
+                    try {
+                        BufferedReader r = in(s[c]);
+                        while (r.readLine() != null) heard[c]++;
+                    } catch (Exception timedOut) {
+                    }
+                });
+                ears[i].start();
+            }
+            for (Socket c : s) {
+                new Thread(() -> {
+                    try {
+                        PrintWriter w = out(c);
+                        for (int k = 0; k < 500; k++) w.println("0-1-3-5-6");
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }).start();
+            }
+            for (int i = 0; i < s.length; i++) {
+                ears[i].join();
+                assertEquals("every line reaches every client", s.length * 500, heard[i]);
+            }
+            server.stop();
+        }
+
+        @Test
+        public void reset() throws Exception {
+            GameServer.key = new byte[65];
+            GameServer server = new GameServer();
+            Socket a = connect();
+            Thread.sleep(300);
+            assertEquals(1, GameServer.writers.size());
+            a.setSoLinger(true, 0);
+            a.close();                                        // the connection is reset
+            Thread.sleep(500);
+            assertEquals("the reset client is let go", 0, GameServer.writers.size());
+            server.stop();
+        }
+
+        @Test
+        public void longName() throws Exception {
+            // 22 letters of 3 bytes each, 66 bytes: 21 letters fit the 64 bytes after the ready byte.
+            GameServer.startBroadcast("\u20ac".repeat(22));
+            GameServer.broadcasting = false;
+            assertEquals("\u20ac".repeat(21), new String(GameServer.key, 2, 63, "UTF-8"));
         }
     }
 }

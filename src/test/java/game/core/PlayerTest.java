@@ -54,4 +54,12 @@ public class PlayerTest {
         assertEquals(0f, player.getHealth(), 0f);
         assertEquals(3, player.getTargetId());
     }
+
+    @Test
+    public void aPlayerWithoutAnInventoryCanBeKilled() {
+        Player player = new Player(0, "p", 20, 20, 40, 40, true, 2);
+        player.kill(3);
+
+        assertEquals(3, player.getTargetId());
+    }
 }
