@@ -1,9 +1,8 @@
-// Stands in for the game's back end (absent): the HTTPS endpoints, the plain-HTTP update download
-// and the TCP game server (LineServer), all on this machine.
+// Stands in for the game's back end (absent): the HTTPS endpoints with the update download, and
+// the TCP game server (LineServer), all on this machine.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
@@ -30,7 +29,6 @@ public class Backend {
     // What the back end is set to; read from system properties, and tests may set them directly.
     public static String host = System.getProperty("backend.host", "127.0.0.1");
     public static int httpsPort = Integer.getInteger("backend.httpsPort", 443);
-    public static int httpPort = Integer.getInteger("backend.httpPort", 80);
     public static int tcpPort = Integer.getInteger("backend.tcpPort", 60606);
     public static String state = System.getProperty("backend.state", "0");
     public static int revision = Integer.getInteger("backend.revision", 68);
@@ -49,7 +47,6 @@ public class Backend {
 
     static File dir;
     static HttpsServer https;
-    static HttpServer http;
     static LineServer tcp;
 
     public static void main(String[] args) throws Exception {
@@ -96,10 +93,7 @@ public class Backend {
             store(errorLogs, "errors.log", log);
             reply(ex, "1");
         });
-        https.start();
-
-        http = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
-        http.createContext("/downloads/CC.zip", ex -> {
+        https.createContext("/downloads/CC.zip", ex -> {
             if (updateZip == null || !new File(updateZip).isFile()) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
@@ -116,17 +110,15 @@ public class Backend {
             }
             ex.close();
         });
-        http.start();
+        https.start();
 
         tcp = new LineServer(host, tcpPort);
     }
 
     public static synchronized void stop() {
         if (https != null) https.stop(0);
-        if (http != null) http.stop(0);
         if (tcp != null) tcp.close();
         https = null;
-        http = null;
         tcp = null;
     }
 

@@ -35,7 +35,11 @@ public class DebugReporter implements Runnable {
 
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace(",", "/"));
 
-                // Encode the report by hand so it can be passed as a URL parameter.
+                // Encode the report by hand so it can be passed as a URL parameter; "%" first.
+                GameWorld.setMessage(game, GameWorld.getMessage(game).replace("%", "%25"));
+                GameWorld.setMessage(game, GameWorld.getMessage(game).replace("&", "%26"));
+                GameWorld.setMessage(game, GameWorld.getMessage(game).replace("#", "%23"));
+                GameWorld.setMessage(game, GameWorld.getMessage(game).replace("+", "%2B"));
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace(" ", "%20"));
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace(":", "%3A"));
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace("/", "%2F"));

@@ -345,8 +345,9 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 							}
 						}
 					}
-					// Color picker and fill tools
-					hitBox.a(140, 140, 440, 440);
+					// Color picker and fill tools; 438 keeps the tile index at 21 or below, as for
+					// the brush
+					hitBox.a(140, 140, 438, 438);
 					if(hitBox.a(gridTouchPoint)){
 						// The int cast happens before the division. A touch at 365 gives 225 / 20
 						// = 11.

@@ -11,12 +11,16 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 
 	@Override
 	public void a(final String string) {
-		// Null or any length other than six shows "Invalid game code" and changes nothing else.
+		// Null, any length other than six or a code that is no number shows "Invalid game code"
+		// and changes nothing else.
 		if (string != null && string.length() == 6) {
 			try {
 				Integer.parseInt(string);
 			}
-			catch (Exception ex) {}
+			catch (Exception ex) {
+				GameWorld2.getRenderer(lobby).chat.showMessage("Invalid game code");
+				return;
+			}
 			// The code is stored here so JoinGameTask can name it if no game is found.
 			GameWorld.defaultName = string;
 			GameWorld2.setPhase(lobby, 9);

@@ -51,7 +51,7 @@ public class GameJoiner implements Runnable {
         lobby.getRenderer().sendMessage(s);
 
         String response = null;
-        while (response == null) {
+        while (response == null && lobby.isRunning()) {
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -59,6 +59,8 @@ public class GameJoiner implements Runnable {
             }
             response = lobby.getRenderer().pollMessage();
         }
+        // no answer before the game was stopped
+        if (response == null) return;
         if (response.equals("0")) {
             lobby.setScrollOffset(-101);
             lobby.setHintText("Update");
@@ -104,7 +106,7 @@ public class GameJoiner implements Runnable {
         lobby.getRenderer().sendMessage(answer);
         response = null;
 
-        while (response == null) {
+        while (response == null && lobby.isRunning()) {
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -112,6 +114,7 @@ public class GameJoiner implements Runnable {
             }
             response = lobby.getRenderer().pollMessage();
         }
+        if (response == null) return;
         if (!response.equals("1")) {
             lobby.setScrollOffset(-101);
             lobby.setSavedTime(System.currentTimeMillis());
@@ -148,7 +151,7 @@ public class GameJoiner implements Runnable {
         lobby.getRenderer().sendMessage(s);
 
         joinResponse = null;
-        while (joinResponse == null) {
+        while (joinResponse == null && lobby.isRunning()) {
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -156,6 +159,7 @@ public class GameJoiner implements Runnable {
             }
             joinResponse = lobby.getRenderer().pollMessage();
         }
+        if (joinResponse == null) return;
         if (joinResponse.equals("ROOM_NOT_FOUND")) {
             lobby.setScrollOffset(-101);
             lobby.setSavedTime(System.currentTimeMillis());
@@ -272,6 +276,8 @@ public class GameJoiner implements Runnable {
                     } catch (Exception e) {
                     }
                     data = lobby.getRenderer().pollMessage();
+                    // the connection has ended (or the player left the lobby)
+                    if (data == null && !lobby.getRenderer().isConnected()) return;
                 }
 
                 if (data.startsWith("HOST")) {

@@ -68,7 +68,7 @@ public class ServerConnectTask
                         + ";" + MainGame.buildNumber);
         String s1;
         for (s1 = null;
-             s1 == null;
+             s1 == null && GameWorld.isRunning(activity);
              s1 = GameWorld.getRenderer(activity)
                      .pollMessage()) {
             try {
@@ -76,6 +76,8 @@ public class ServerConnectTask
             } catch (Exception e) {
             }
         }
+        // no answer before the game was stopped
+        if (s1 == null) return;
         if (s1.equals("0")) {
             GameWorld.setScrollOffset(activity,
                     -101);
@@ -142,7 +144,7 @@ public class ServerConnectTask
         GameWorld.getRenderer(activity).outgoing
                 .add(s1);
         for (s1 = null;
-             s1 == null;
+             s1 == null && GameWorld.isRunning(activity);
              s1 = GameWorld.getRenderer(activity)
                      .pollMessage()) {
             try {
@@ -150,6 +152,7 @@ public class ServerConnectTask
             } catch (Exception e) {
             }
         }
+        if (s1 == null) return;
         if (!s1.equals("1")) {
             GameWorld.setScrollOffset(activity,
                     -101);
@@ -175,7 +178,7 @@ public class ServerConnectTask
                                     Math.min(i + 256,
                                             s2.length())));
             for (s1 = null;
-                 s1 == null;
+                 s1 == null && GameWorld.isRunning(activity);
                  s1 = GameWorld.getRenderer(activity)
                          .pollMessage()) {
                 try {
@@ -183,6 +186,7 @@ public class ServerConnectTask
                 } catch (Exception e) {
                 }
             }
+            if (s1 == null) return;
             if (!s1.equals("1")) {
                 GameWorld.setSpawnPhase(activity, 2);
                 GameWorld.getRenderer(activity)
@@ -197,6 +201,8 @@ public class ServerConnectTask
             String s3 = null;
             try {
                 for (; s3 == null; s3 = GameWorld.getRenderer(activity).pollMessage()) {
+                    // the connection has ended (or the player left the lobby)
+                    if (!GameWorld.getRenderer(activity).connected) return;
                     try {
                         Thread.sleep(10L);
                     } catch (Exception e) {

@@ -145,9 +145,13 @@ public class ServerConnector implements Runnable
 						{
 							Thread.sleep(10);
 							input = GameWorld.getReader(game).readLine();
+							//the connection has ended
+							if(input == null) return;
 						}
 						catch(Exception e)
-						{}
+						{
+							return;
+						}
 					}
 
 					try
@@ -257,6 +261,8 @@ public class ServerConnector implements Runnable
 										{
 											if(GameWorld.getConnection(game).isConnected()) input = GameWorld.getReader(game).readLine();
 											else return;
+											//the stream has ended
+											if(input == null) return;
 										}
 										catch(Exception e)
 										{

@@ -33,7 +33,7 @@ public class StartupScreen implements l, h_2 {
    /**
     * Written by the loading thread and polled by render in stage 0.
     */
-   public boolean loadDone = false;
+   public volatile boolean loadDone = false;
    public float stageTimer = 0;
    public int animStage = 0;
    public int pageId = 0;
@@ -50,7 +50,7 @@ public class StartupScreen implements l, h_2 {
    public String toastText = "";
    public long toastStart = System.currentTimeMillis();
    public long toastDuration = 0;
-   public String pastedText;
+   public String pastedText = "";
    /**
     * Static, so the choice survives this screen being replaced.
     */

@@ -17,7 +17,7 @@ public class UpdateInstaller implements Runnable {
     public void run() {
         this.updater.errorMessage = "Downloading update...";
 
-        if (!updater.downloadFile("http://downloads.example/downloads/CC.zip", "CCupdate.zip")) {
+        if (!updater.downloadFile("https://downloads.example/downloads/CC.zip", "CCupdate.zip")) {
             this.updater.state = 1;
             this.updater.nextState = 4;
             // terminate
@@ -55,8 +55,11 @@ public class UpdateInstaller implements Runnable {
             return;
         }
         File f2 = new File("CC.jar");
+        // the installed jar is kept aside until the new one is copied in full
+        File old = new File("CC.jar.old");
         if (f2.exists()) {
-            f2.delete();
+            old.delete();
+            f2.renameTo(old);
         }
 
         this.updater.downloadProgress = 0;
@@ -95,8 +98,11 @@ public class UpdateInstaller implements Runnable {
             }
         }
         if (this.updater.errorMessage.startsWith("Error")) {
+            f2.delete();
+            old.renameTo(f2);
             return;
         } else {
+            old.delete();
             this.updater.waitFor(100L);
             this.updater.downloadProgress = 0;
             this.updater.errorMessage = "Writing execution script...";

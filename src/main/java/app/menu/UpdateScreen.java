@@ -368,7 +368,8 @@ public class UpdateScreen implements l {
         while(System.currentTimeMillis() < startTime + dtMillis) {
             synchronized(this) {
                 try {
-                    wait(dtMillis - (System.currentTimeMillis() - startTime));
+                    // wait(0) would wait until notified, so always wait at least 1 ms
+                    wait(Math.max(1L, dtMillis - (System.currentTimeMillis() - startTime)));
                 } catch (Exception e) {
                 }
             }

@@ -1,6 +1,7 @@
 package com.brinerix.cc.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,11 @@ import app.menu.DesignScreen;
 import app.menu.GameWorld;
 import app.menu.GameWorld2;
 import app.review.MainGame;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +61,41 @@ public class OnlinePublicTest {
             play.key(51);
             assertTrue(peer.readUntil("1-1-").startsWith("1-1-0-"));
         }
+    }
+
+    /** The game server takes the join line and hangs up: the connecting thread ends once the menu gives up (5 s). */
+    @Test
+    public void droppedAfterTheJoinLine() throws Exception {
+        int port = backend.Backend.tcpPort;
+        backend.Backend.tcpPort = 0; // the stand-in's game server elsewhere; this listener takes 60606
+        try {
+            MenuPlay.startBackend();
+            MenuPlay.returningUser();
+            try (ServerSocket server = new ServerSocket(60606, 50, InetAddress.getByName(backend.Backend.host))) {
+                new Thread(() -> {
+                    try (Socket s = server.accept()) {
+                        new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                    } catch (Exception e) {
+                    }
+                }).start();
+                Play play = new Play();
+                MainGame game = MenuPlay.toMenu(play);
+                GameWorld2 menu = game.lobbyScreen;
+                OnlinePlay.to(play, menu, 1080, 100, 1);
+                OnlinePlay.to(play, menu, 930, 285, 26);
+                play.tap(920, 320);
+                play.run(1000);
+                assertTrue(running("app.menu.ServerConnectTask"));
+                assertTrue(MenuPlay.until(play, 10000, () -> !running("app.menu.ServerConnectTask")));
+            }
+        } finally {
+            backend.Backend.tcpPort = port;
+        }
+    }
+
+    static boolean running(String cls) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement f : stack) if (f.getClassName().equals(cls)) return true;
+        return false;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.SharedPreferences;
 import app.menu.DesignScreen;
 import app.review.MainGame;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +28,18 @@ public class SkinEditorTest {
         MenuPlay.tap(play, MainGame.screenWidth - x + 45, y + 45);
     }
 
+    @After
+    public void stop() {
+        backend.Backend.stop();
+    }
+
     /** Waits for the editor page at rest. */
     void page(int screen) {
         assertTrue(MenuPlay.until(play, 3000, () -> ds.screen == screen && !ds.transitioning && ds.fade == 0));
     }
 
-    @Test
-    public void paintSaveAndStoreDesigns() throws Exception {
+    /** A returning user opens the skin editor from the main menu. */
+    MainGame openEditor() throws Exception {
         MenuPlay.startBackend();
         MenuPlay.returningUser();
         play = new Play();
@@ -42,6 +48,12 @@ public class SkinEditorTest {
         assertTrue(MenuPlay.until(play, 3000, () -> game.a_5 instanceof DesignScreen));
         ds = (DesignScreen) game.a_5;
         page(0);
+        return game;
+    }
+
+    @Test
+    public void paintSaveAndStoreDesigns() throws Exception {
+        MainGame game = openEditor();
         int w = MainGame.screenWidth;
         MenuPlay.tap(play, w - 40, 495);   // red slider to its right end
         MenuPlay.tap(play, w - 590, 360);  // green and blue to their left ends
@@ -99,5 +111,18 @@ public class SkinEditorTest {
         MenuPlay.menuButton(play, 4);
         assertTrue(MenuPlay.until(play, 3000, () -> game.a_5 instanceof DesignScreen && game.a_5 != ds));
         assertEquals(painted, ((DesignScreen) game.a_5).encodeDesign(((DesignScreen) game.a_5).grid));
+    }
+
+    /** The picker on the grid's right edge: on a 1440x720 view zoomed in once, pixel x 715 is x 580 of the grid's units. */
+    @Test
+    @Config(qualifiers = "w720dp-h408dp-land-xhdpi")
+    public void pickerOnTheGridsEdge() throws Exception {
+        MainGame game = openEditor();
+        tool(680, 30);                     // zoom in
+        assertEquals(1, ds.scrollStep);
+        tool(350, 30);                     // colour picker
+        play.tap(715, 372);
+        play.run(500);
+        assertSame(ds, game.a_5);
     }
 }

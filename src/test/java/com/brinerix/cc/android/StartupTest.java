@@ -167,4 +167,21 @@ public class StartupTest {
         launch();
         assertTrue(until(10000, () -> game.a_5 instanceof ErrorScreen && ((ErrorScreen) game.a_5).exception instanceof ClassCastException));
     }
+
+    /** On Android before 5.0 the name comes from key presses; the first key, held before any has been let go, adds just its letter. */
+    @Test
+    public void firstKeyOnAnOlderAndroidAddsItsLetter() throws Exception {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 19);
+        try {
+            launch();
+            assertTrue(until(15000, () -> atSetupStep(0)));
+            tap(250, 135); // I AGREE
+            assertTrue(until(3000, () -> atSetupStep(1)));
+            play.key(android.view.KeyEvent.KEYCODE_A);
+            assertEquals("a", startup().username);
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
 }
