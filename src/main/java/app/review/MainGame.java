@@ -251,8 +251,8 @@ public class MainGame extends c.b.a.c_2
 		GameAssets.spriteBridges = GameAssets.stage.a("bridges");
 		GameAssets.bridgeFrames = new u[GameAssets.spriteBridges.f / 36];
 		// With f of 108 this cuts tiles at x = 2, 38 and 74, each 32x32 and inset 2 pixels from
-		// its cell.
-		for(int i=0; i<GameAssets.spriteBridges.f; i += 36) GameAssets.bridgeFrames[i / 36] = new u(GameAssets.spriteBridges, i + 2, 2, 32, 32);
+		// its cell. Any remainder narrower than 36 is dropped.
+		for(int i=0; i<GameAssets.bridgeFrames.length * 36; i += 36) GameAssets.bridgeFrames[i / 36] = new u(GameAssets.spriteBridges, i + 2, 2, 32, 32);
 		
 		GameAssets.spriteGroundCorners = GameAssets.stage.a("GroundCorners1");
 		GameAssets.edgeFrames = new u[18];

@@ -4,7 +4,7 @@ import c.c.a.b.a.i.r;
 
 /**
  * Runs off the UI thread: polls controller.ready, then starts the review flow; a timeout,
- * exception or failed result sends the user to the store page.
+ * exception, failed load or failed result sends the user to the store page.
  */
 public class ReviewRequestTask implements Runnable {
     public final ReviewController controller;
@@ -32,6 +32,12 @@ public class ReviewRequestTask implements Runnable {
                 }
             }
             catch (Exception ignored) {
+                controller.redirectToStore(activity);
+                return;
+            }
+
+            // A failed load sets ready together with useFallback, with no review info to launch.
+            if (controller.useFallback) {
                 controller.redirectToStore(activity);
                 return;
             }

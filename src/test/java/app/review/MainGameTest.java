@@ -1,11 +1,16 @@
 package app.review;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.online.GameAssets;
 import c.b.a.d.a.u;
 import com.brinerix.cc.android.Play;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +45,38 @@ public class MainGameTest {
                         && Math.max(frame.x1, frame.x2) <= left + region.f && Math.max(frame.y1, frame.y2) <= top + region.g);
             }
         }
+    }
+
+    @Test
+    public void aBridgeSheetWithARemainderKeepsItsWholeTiles() throws Exception {
+        Play play = new Play();
+        for (int t = 0; t < 50 && GameAssets.textPlaceParts == null; t++) play.run(100);
+        c.b.a.b.a.h files = a.a.a.a.a.a_2.i;
+        // The same atlas with a bridge sheet 110 pixels wide: three whole tiles and 2 pixels over.
+        a.a.a.a.a.a_2.i = new c.b.a.b.a.h(play.activity) {
+            @Override
+            public c.b.a.c.a_2 a(String path) {
+                if (!path.equals("sprites.txt")) return files.a(path);
+                return new c.b.a.c.a_2(play.activity, path, true) {
+                    @Override
+                    public InputStream read() {
+                        try (InputStream in = files.a(path).read()) {
+                            String atlas = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                            return new ByteArrayInputStream(atlas.replaceFirst("(bridges\n(  .*\n)*?  size: )108", "$1110").getBytes(StandardCharsets.UTF_8));
+                        } catch (IOException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                };
+            }
+        };
+        try {
+            new MainGame(play.game().gameHandler).a();
+        } finally {
+            a.a.a.a.a.a_2.i = files;
+        }
+        assertEquals(110, GameAssets.spriteBridges.f);
+        assertEquals(3, GameAssets.bridgeFrames.length);
+        for (u frame : GameAssets.bridgeFrames) assertNotNull(frame);
     }
 }

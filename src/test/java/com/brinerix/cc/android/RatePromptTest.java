@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.review.MainGame;
+import app.review.ReviewController;
+import com.google.android.play.core.review.ReviewInfo;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class RatePromptTest {
+    @After
+    public void stop() {
+        backend.Backend.stop();
+    }
+
     @Test
     public void reviewFallsBackToTheStorePage() throws Exception {
         MenuPlay.startBackend();
@@ -32,5 +40,33 @@ public class RatePromptTest {
                 shadowOf(play.activity).getNextStartedActivity().getDataString());
         assertTrue(MenuPlay.page(play, game.lobbyScreen, 1));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("CCPrefs", 0).getBoolean("SHOW_RATE_APP_PROMPT", true));
+    }
+
+    @Test
+    public void aLoadThatFailsWhileTheRequestWaitsOpensTheStorePage() throws Exception {
+        MenuPlay.startBackend();
+        MenuPlay.returningUser();
+        Play play = new Play();
+        MainGame game = MenuPlay.toMenu(play);
+        ReviewController review = (ReviewController) game.gameHandler;
+        boolean[] launched = {false};
+        review.reviewManager = new c.c.a.b.a.f.a_2(null) {
+            @Override
+            public c.c.a.b.a.i.r a(android.app.Activity activity, ReviewInfo info) {
+                launched[0] = true;
+                return super.a(activity, info);
+            }
+        };
+        // OKAY taps while the review info is still loading; then the load fails, as ReviewInfoLoader marks it.
+        review.ready = false;
+        review.useFallback = false;
+        review.requestReview(game);
+        play.run(200);
+        review.useFallback = true;
+        review.ready = true;
+        assertTrue(MenuPlay.until(play, 3000, () -> game.profileStore.rateChoice == 1));
+        assertFalse("no review flow without review info", launched[0]);
+        assertEquals("https://play.google.com/store/apps/details?id=" + play.activity.getPackageName(),
+                shadowOf(play.activity).getNextStartedActivity().getDataString());
     }
 }
