@@ -123,7 +123,7 @@ public class LineServer {
         public void run() {
             try {
                 String line;
-                // SocketWriter sends each line followed by an empty one; empty lines carry nothing.
+                // Empty lines carry nothing.
                 while ((line = in.readLine()) != null) {
                     if (line.isEmpty()) continue;
                     if (line.equals("SELF;CLOSE")) {

@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Actual writer and reader container.
@@ -20,8 +22,9 @@ public class ServerConnection {
 	public BufferedReader reader;
 	public boolean connected;
 	
-	public ArrayList<String> incoming;
-	public ArrayList<String> outgoing;
+	// Shared by the game thread and the reader and writer threads.
+	public List<String> incoming;
+	public List<String> outgoing;
 	
 	public Thread readerThread;
 	public Thread writerThread;
@@ -30,8 +33,8 @@ public class ServerConnection {
 	public ServerConnection(MainGame game){
 		this.game 			= game;
 		this.connected 		= false;
-		this.incoming 		= new ArrayList<String>();
-		this.outgoing 		= new ArrayList<String>();
+		this.incoming 		= Collections.synchronizedList(new ArrayList<String>());
+		this.outgoing 		= Collections.synchronizedList(new ArrayList<String>());
 	}
 	
 	public void sendClose(){

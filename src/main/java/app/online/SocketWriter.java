@@ -16,7 +16,7 @@ public class SocketWriter implements Runnable{
 		while(connection.connected){
 			try{
 				if(connection.outgoing.size() != 0){
-					connection.writer.println(connection.outgoing.remove(0) + "\r\n");
+					connection.writer.println(connection.outgoing.remove(0));
 					connection.writer.flush();
 				} else {
 					// Waits 5 ms between checks when nothing is queued.

@@ -25,10 +25,11 @@ public class UsageUploader implements Runnable{
 		String request 			= "https://server.studio.example/CC/usage/put.php";
 		request = request.replace("http://", "https://");
 		URL url;
+		HttpsURLConnection conn = null;
 		String result = "ERROR";
 		try {
 			url = new URL(request);
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn = (HttpsURLConnection) url.openConnection();
 			// Reads give up after 3000 ms.
 			conn.setReadTimeout(3000);
 			conn.setRequestMethod("POST");
@@ -46,6 +47,7 @@ public class UsageUploader implements Runnable{
 			streamReader.close();
 			result = responseStrBuilder.toString();
 		} catch (Exception e) {//Something went wrong :(
+			if (conn != null) conn.disconnect();
 		}
 		// Any reply other than exactly "ADDED", and any exception, leaves result unequal to
 		// "ADDED", so the payload is passed on as a UsageSaver.

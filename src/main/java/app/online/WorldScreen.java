@@ -225,29 +225,30 @@ public class WorldScreen {
         }
         
         // Five in-place passes over interior cells only. Cells that were already updated feed
-        // their later neighbours, and each pass adds noise from -15 to 15.
+        // their later neighbours, and each pass adds noise from -15 to 15. The sums here and
+        // below are taken as long, so a pinned hill tile does not overflow them.
         for (int z = 0; z < 5; z++) {
             for (int y = 1; y < width - 1; y++) {
                 for (int x = 1; x < height - 1; x++) {
-                    tiles[y][x] = (tiles[y - 1][x] + tiles[y][x - 1] + tiles[y + 1][x] + tiles[y][x + 1] + tiles[y - 1][x - 1] + tiles[y - 1][x + 1] + tiles[y + 1][x - 1] + tiles[y + 1][x + 1]) / 8 + rand.nextInt(31) + -15;
+                    tiles[y][x] = (int) (((long) tiles[y - 1][x] + tiles[y][x - 1] + tiles[y + 1][x] + tiles[y][x + 1] + tiles[y - 1][x - 1] + tiles[y - 1][x + 1] + tiles[y + 1][x - 1] + tiles[y + 1][x + 1]) / 8) + rand.nextInt(31) + -15;
                 }
             }
         }
         // The final pass has no noise, so the last step only smooths.
         for (int y = 1; y < width - 1; y++) {
             for (int x = 1; x < height - 1; x++) {
-                tiles[y][x] = (tiles[y - 1][x] + tiles[y][x - 1] + tiles[y + 1][x] + tiles[y][x + 1] + tiles[y - 1][x - 1] + tiles[y - 1][x + 1] + tiles[y + 1][x - 1] + tiles[y + 1][x + 1]) / 8;
+                tiles[y][x] = (int) (((long) tiles[y - 1][x] + tiles[y][x - 1] + tiles[y + 1][x] + tiles[y][x + 1] + tiles[y - 1][x - 1] + tiles[y - 1][x + 1] + tiles[y + 1][x - 1] + tiles[y + 1][x + 1]) / 8);
             }
         }
         // Edge cells average their two edge neighbours and one inward neighbour. The four corners
         // are never smoothed.
         for (int y = 1; y < width - 1; y++) {
-            tiles[y][0] = (tiles[y - 1][0] + tiles[y + 1][0] + tiles[y][1]) / 3;
-            tiles[y][height - 1] = (tiles[y - 1][height - 1] + tiles[y + 1][height - 1] + tiles[y][height - 2]) / 3;
+            tiles[y][0] = (int) (((long) tiles[y - 1][0] + tiles[y + 1][0] + tiles[y][1]) / 3);
+            tiles[y][height - 1] = (int) (((long) tiles[y - 1][height - 1] + tiles[y + 1][height - 1] + tiles[y][height - 2]) / 3);
         }
         for (int x = 1; x < height - 1; x++) {
-            tiles[0][x] = (tiles[0][x - 1] + tiles[0][x + 1] + tiles[1][x]) / 3;
-            tiles[width - 1][x] = (tiles[width - 1][x - 1] + tiles[width - 1][x + 1] + tiles[width - 2][x]) / 3;
+            tiles[0][x] = (int) (((long) tiles[0][x - 1] + tiles[0][x + 1] + tiles[1][x]) / 3);
+            tiles[width - 1][x] = (int) (((long) tiles[width - 1][x - 1] + tiles[width - 1][x + 1] + tiles[width - 2][x]) / 3);
         }
         Tile2[][] tiles2 = new Tile2[width][height];
         for (int i = 0; i < width; i++) {
@@ -612,10 +613,9 @@ public class WorldScreen {
                 pos2 = rand.nextInt(height) + 0;
                 if (tiles2[pos1][pos2].getBase() == 1) {
                     int maxCc = 0;
-                    // The upper bounds are exclusive, so only offsets -1 and 0 are scanned. The
-                    // check on the next line keeps only the west and north neighbours.
-                    for (int x = pos1 - 1; x < pos1 + 1; x++) {
-                        for (int y = pos2 - 1; y < pos2 + 1; y++) {
+                    // Counts the four direct neighbours that are not base 1.
+                    for (int x = pos1 - 1; x <= pos1 + 1; x++) {
+                        for (int y = pos2 - 1; y <= pos2 + 1; y++) {
                             try {
                                 if (Math.abs(x - pos1) + Math.abs(y - pos2) == 1) {
                                     if (tiles2[x][y].getBase() != 1) {
@@ -658,12 +658,12 @@ public class WorldScreen {
             }
         }
         if (!partial) {
-            // Both axes of the ring use width as the loop bound, so height must exceed width - 11
-            // or this throws ArrayIndexOutOfBoundsException. generateWorld always calls with
-            // partial false, so its worlds always get the ring.
+            // The ring: rows 11 and height - 11 across, columns 11 and width - 11 down.
             for (int i = 11; i < width - 10; i++) {
                 tiles2[i][11].setBase(6);
                 tiles2[i][height - 11].setBase(6);
+            }
+            for (int i = 11; i < height - 10; i++) {
                 tiles2[11][i].setBase(6);
                 tiles2[width - 11][i].setBase(6);
             }
@@ -679,7 +679,7 @@ public class WorldScreen {
         rand.setSeed(seed);
         a.a.a.a.a.a_2.e_3.log("World Generator", "Starting world generation (seed = " + seed + ")");
         data.layers = new Tile2[width][height];
-        data.layers = generateTerrain(width, height, rand, false, treedensity);
+        data.layers = generateTerrain(width, height, rand, partial, treedensity);
         data.blocks = new Player[playeramt];
         int mainCount = 0;
         for (int i = 0; i < data.blocks.length; i++) {
@@ -751,7 +751,7 @@ public class WorldScreen {
                 long newseed = rand.nextLong();
                 a.a.a.a.a.a_2.e_3.log("World Generator", "Regenerating world (seed = " + newseed + ")");
                 rand.setSeed(newseed);
-                data.layers = generateTerrain(width, height, rand, false, treedensity);
+                data.layers = generateTerrain(width, height, rand, partial, treedensity);
                 i = -1;
                 mainCount++;
             }
@@ -771,8 +771,9 @@ public class WorldScreen {
 
     
     public static String fetchText(String url) {
+        HttpsURLConnection con = null;
         try {
-            HttpsURLConnection con = (HttpsURLConnection) new URL(url.replace("http://", "https://")).openConnection();
+            con = (HttpsURLConnection) new URL(url.replace("http://", "https://")).openConnection();
             con.setReadTimeout(3000);
             con.setRequestMethod("GET");
             con.setRequestProperty("User-Agent", "CC/" + MainGame.version);
@@ -789,6 +790,7 @@ public class WorldScreen {
             reader.close();
             return sb.toString();
         } catch (Exception ex) {
+            if (con != null) con.disconnect();
             return "ERROR";
         }
     }

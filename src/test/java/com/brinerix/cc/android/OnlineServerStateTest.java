@@ -3,7 +3,11 @@ package com.brinerix.cc.android;
 import static org.junit.Assert.assertEquals;
 
 import app.menu.GameWorld2;
+import app.online.ServerConnection;
+import app.online.SocketWriter;
 import app.review.MainGame;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,25 @@ public class OnlineServerStateTest {
         play.tap(920, 320);
         MenuPlay.until(play, 8000, () -> menu.inputText.endsWith("$"));
         assertEquals("Server Unreachable. Check your internet connection.$", menu.inputText);
+    }
+
+    @Test
+    public void linesQueuedWhileTheWriterSendsGoOutOnceInOrder() throws Exception {
+        ServerConnection connection = new ServerConnection(null);
+        StringWriter sent = new StringWriter();
+        connection.writer = new PrintWriter(sent);
+        connection.connected = true;
+        Thread writer = new Thread(new SocketWriter(connection));
+        writer.start();
+        for (int i = 0; i < 200000; i++) {
+            connection.sendMessage("" + i);
+            if (i % 100 == 0) Thread.sleep(1);
+        }
+        for (int t = 0; t < 500 && connection.outgoing.size() != 0; t++) Thread.sleep(10);
+        connection.connected = false;
+        writer.join(5000);
+        String[] lines = sent.toString().trim().split("\\s+");
+        assertEquals(200000, lines.length);
+        for (int i = 0; i < lines.length; i++) assertEquals("" + i, lines[i]);
     }
 }
