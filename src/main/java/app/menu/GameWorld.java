@@ -2196,7 +2196,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                     }
 
-                    if (units[t].getSpriteIndex() == t) {
+                    if (units[t].getSpriteIndex() == playerIndex) {
                         hoverIndex = index2;
                     }
                 } else {
@@ -2404,11 +2404,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         try {
             // The original kinds are saved in gridData before remapping. Smoothing then runs on
             // the simplified kinds (for example 2, 4 and 16 all read as 1), and the third pass
-            // writes the saved kinds back. Keep the three passes in this order. A target on the
-            // map border makes an index fall outside the array, and the surrounding catch then
-            // ends all three passes at that point.
+            // writes the saved kinds back. Keep the three passes in this order. Tiles past the
+            // map border are skipped in each pass.
             for (int i = units[t].targetX - 1; i <= units[t].targetX + 1; i++) {
                 for (int j = units[t].targetY - 1; j <= units[t].targetY + 1; j++) {
+                    if (i < 0 || j < 0 || i >= mapWidth || j >= mapHeight) continue;
                     gridData[i][j] = tiles[i][j].getBase();
                     if (tiles[i][j].getBase() == 2) {
                         tiles[i][j].setBase(1);
@@ -2445,11 +2445,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             }
             for (int i = units[t].targetX - 1; i <= units[t].targetX + 1; i++) {
                 for (int j = units[t].targetY - 1; j <= units[t].targetY + 1; j++) {
+                    if (i < 0 || j < 0 || i >= mapWidth || j >= mapHeight) continue;
                     smoothTile(i, j);
                 }
             }
             for (int i = units[t].targetX - 1; i <= units[t].targetX + 1; i++) {
                 for (int j = units[t].targetY - 1; j <= units[t].targetY + 1; j++) {
+                    if (i < 0 || j < 0 || i >= mapWidth || j >= mapHeight) continue;
                     tiles[i][j].setBase(gridData[i][j]);
                 }
             }
@@ -3159,13 +3161,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public final void dropItem(int unitId, Item action){
         showMessage(action.id,"!",unitId);
         tiles[units[unitId].x][units[unitId].y].addAction(action);
-        // An empty selected slot moves the selection backwards, wrapping from below 0 to size.
+        // An empty selected slot moves the selection back to a filled slot, wrapping from below 0 to size - 1.
         if(units[unitId].inventory.slots[units[unitId].inventory.selectedSlot]==null){
             int tempInt=units[unitId].inventory.selectedSlot;
             do{
                 units[unitId].inventory.selectedSlot--;
-                if(units[unitId].inventory.selectedSlot<0) units[unitId].inventory.selectedSlot= units[unitId].inventory.size;
-            }while(units[unitId].inventory.slots[tempInt]==null && units[unitId].inventory.selectedSlot!=tempInt);
+                if(units[unitId].inventory.selectedSlot<0) units[unitId].inventory.selectedSlot= units[unitId].inventory.size - 1;
+            }while(units[unitId].inventory.slots[units[unitId].inventory.selectedSlot]==null && units[unitId].inventory.selectedSlot!=tempInt);
         }
     }
 
@@ -3606,7 +3608,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							// the normal tint for later tiles.
 							if (!player.isAlive()) {
 								game.spriteCache.a(.4f * (1 - alpha2), .4f * (1 - alpha2), .4f * (1 - alpha2), .6f -
-										.6f * ((phase != 0 ? (1 - alpha2) : 0)));
+										.6f * ((phase != 0 ? alpha2 : 0)));
 							}
 							game.spriteCache.a(player.getSprite(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
 							if (player.inventory.getOutputItem() != null)
@@ -5817,17 +5819,18 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     /**
-     * A tile of base 1 is allowed when the second tile is base 4. Otherwise the tile must be in
-     * bounds, unoccupied, and not one of the listed blocking bases.
+     * The tile must be in bounds. A tile of base 1 is allowed when the second tile is base 4.
+     * Otherwise the tile must be unoccupied and not one of the listed blocking bases.
      */
     public static boolean isMoveAllowed(GameWorld l, int pos, int x2, int righting, int bottoming) {
-        return l.tiles[pos][x2].base == 1 && l.tiles[righting][bottoming].base == 4
-                || pos < l.mapWidth && x2 < l.mapHeight && l.tiles[pos][x2].base != 1
+        return pos >= 0 && x2 >= 0 && pos < l.mapWidth && x2 < l.mapHeight
+                && (l.tiles[pos][x2].base == 1 && l.tiles[righting][bottoming].base == 4
+                || l.tiles[pos][x2].base != 1
                 && l.findCode(pos, x2) == -1
                 && l.tiles[pos][x2].base != 3 && l.tiles[pos][x2].base != 6
                 && l.tiles[pos][x2].base != 7 && l.tiles[pos][x2].base != 10
                 && l.tiles[pos][x2].base != 13 && l.tiles[pos][x2].base != 15
-                && l.tiles[pos][x2].base != 16 && l.tiles[pos][x2].base != 17;
+                && l.tiles[pos][x2].base != 16 && l.tiles[pos][x2].base != 17);
     }
 
     //a star followed by a digit stands for one of the symbols below
@@ -5932,7 +5935,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 if(tiles[i][j].base == 7) {
                     ItemSlot itemSlot = new ItemSlot(i, j,
                             random.nextInt(10) + 1, random.nextInt(10) + 1, random.nextInt(3) * (difficulty < 3? difficulty + 1 : difficulty == 3? 0 : 1),
-                            random.nextInt(3) + (difficulty < 3? difficulty + 1 : difficulty == 3? 0 : 1));
+                            random.nextInt(3) * (difficulty < 3? difficulty + 1 : difficulty == 3? 0 : 1));
                     itemSlot.initSprites();
                     listeners.add(itemSlot);
                 }

@@ -835,7 +835,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     {
 
                     }
-                    if (isNumber)
+                    if (isNumber && addrS.contains("."))
                     {
                         ip = addrS.substring(0, addrS.lastIndexOf(".") + 1);
                         return ip;
@@ -3469,7 +3469,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								}
 								button.a(MainGame.screenWidth / 2.0F + 10, 55, 64, 64);
 								if (button.a(cursor)) {
-									if (scrollPage != savedGames.length - 5) {
+									if (scrollPage < savedGames.length - 5) {
 										scrollPage++;
 										scrollOffsetPx = scrollPage * 90;
 									}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.game.connection.Item;
 import app.review.MainGame;
 import com.brinerix.cc.android.Play;
+import game.core.ItemSlot;
 import game.core.Player;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -143,5 +144,50 @@ public class GameWorldRulesTest {
         assertFalse(ai.alive);
         assertEquals(1, g.exitCode);
         assertTrue(g.message, g.message.startsWith("You won the game!"));
+    }
+
+    @Test
+    public void droppingTheHeldItemSelectsTheFilledSlotBeforeIt() throws Exception {
+        start(1);
+        me.inventory.slots[0] = new Item.Wood(3);
+        me.inventory.slots[1] = new Item.Stone(2);
+        g.sendCommand(p + "3-2-0");
+        waitFor("stone in hand", () -> me.inventory.selectedSlot == 1);
+        g.sendCommand(p + "3-2-1");                              // the held slot again, with alt: dropped
+        waitFor("dropped, the wood in hand", () -> me.inventory.slots[1] == null && me.inventory.selectedSlot == 0);
+    }
+
+    @Test
+    public void actingOnTheLastRowLeavesTheTilesAroundAsTheyWere() throws Exception {
+        start(1);
+        me.y = g.mapHeight - 2;
+        me.updateTarget();
+        g.tiles[me.x][me.y + 1].setBase(3);                      // a tree on the map's edge
+        g.tiles[me.x - 1][me.y].setBase(2);                      // a bridge beside the player
+        me.setWood(20);
+        int wood = me.inventory.countItem(1);
+        g.sendCommand(p + "1-4-2");
+        waitFor("chopped", () -> me.inventory.countItem(1) == wood + 4);
+        assertEquals(2, g.tiles[me.x - 1][me.y].base);
+    }
+
+    @Test
+    public void aStepPastTheMapEdgeIsRefused() throws Exception {
+        start(1);
+        assertFalse(GameWorld.isMoveAllowed(g, g.mapWidth, 20, g.mapWidth - 1, 20));
+        assertFalse(GameWorld.isMoveAllowed(g, 20, g.mapHeight, 20, g.mapHeight - 1));
+    }
+
+    @Test
+    public void aReplayAtDifficulty3HasNoApplesInTheItemPiles() throws Exception {
+        start(1);
+        g.sendCommand(p + "1-7");                                // a turn: an event to replay
+        waitFor("turned", () -> g.eventNames.b > 0);
+        g.difficulty = 3;
+        g.lastTick = 7;
+        g.listeners = new c.b.a.h.a_2<>();
+        g.startLevel(false);                                     // what Replay does
+        assertTrue(g.listeners.b > 0);
+        for (ItemSlot pile : g.listeners) assertEquals(0, pile.padding);
     }
 }

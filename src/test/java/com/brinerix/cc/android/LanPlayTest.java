@@ -2,6 +2,7 @@ package com.brinerix.cc.android;
 
 import static org.junit.Assert.*;
 
+import app.menu.GameWorld2;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -26,6 +27,30 @@ public class LanPlayTest {
             assertTrue(host.waitFor(60, TimeUnit.SECONDS));
             assertEquals("the joining side passed", 0, join.exitValue());
             assertEquals("the host's side passed", 0, host.exitValue());
+        }
+    }
+
+    /** A device whose interface lists a global IPv6 address before its IPv4 one still broadcasts to its IPv4 subnet. */
+    @Test
+    public void theBroadcastGoesToTheIpv4SubnetWhenAnIpv6AddressIsListedFirst() throws Exception {
+        try (LanNet net = new LanNet(1)) {
+            String ns = net.ns.get(0);
+            LanNet.ip("-n", ns, "link", "add", ns + "v", "type", "veth", "peer", "name", ns + "w");
+            LanNet.ip("-n", ns, "addr", "add", "10.201.9.1/24", "dev", ns + "v");
+            LanNet.ip("-n", ns, "addr", "add", "2001:db8::1/64", "dev", ns + "v", "nodad");
+            LanNet.ip("-n", ns, "link", "set", ns + "v", "up");
+            LanNet.ip("-n", ns, "link", "set", ns + "w", "up");
+            Process p = net.start(0, Prefix.class, "ipv4", line -> { });
+            assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+            assertEquals("the prefix is the IPv4 one", 0, p.exitValue());
+        }
+    }
+
+    /** Run in the namespace above. */
+    public static class Prefix {
+        @Test
+        public void ipv4() {
+            assertEquals("10.201.9.", GameWorld2.getLocalIpPrefix());
         }
     }
 }
