@@ -313,7 +313,7 @@ public class GameJoiner implements Runnable {
                         lobby.aiMode = Integer.parseInt(blocks[0]);
                         lobby.gameSpeed = Integer.parseInt(blocks[1]);
                         lobby.aiCount = Integer.parseInt(blocks[2]);
-                        lobby.startTime2 = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
+                        lobby.tickInterval = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
                         if (lobby.aiCount == 0) {
                             lobby.setMaxStack(1);
                         } else if (lobby.aiCount < 5) {
@@ -325,7 +325,7 @@ public class GameJoiner implements Runnable {
                         if (lobby.difficulty == 3) {
                             lobby.timeoutMillis = 24 * 60 * 60 * 1000L;
                         }
-                        lobby.paused2 = blocks[4].equals(String.valueOf(true));
+                        lobby.centerCompass = blocks[4].equals(String.valueOf(true));
                         lobby.lives = Integer.parseInt(blocks[5]);
                         GameWorld.keepInt(lobby, Integer.parseInt(GameWorld.defaultName));
                         lobby.mapWidth = Integer.parseInt(blocks[6]) + 24;
@@ -361,7 +361,7 @@ public class GameJoiner implements Runnable {
                         }
                         if (lobby.deathCount == lobby.getTotalPlayers() - lobby.aiPlayersToAdd && lobby.finishing) {
                             System.out.println("sending start");
-                            lobby.sendCommand("START;" + lobby.aiMode + ";" + lobby.gameSpeed + ";" + lobby.aiCount + ";" + lobby.difficulty + ";" + lobby.paused2 + ";" + lobby.lives + ";" + lobby.mapWidth + ";" + Math.abs(lobby.random.nextInt()));
+                            lobby.sendCommand("START;" + lobby.aiMode + ";" + lobby.gameSpeed + ";" + lobby.aiCount + ";" + lobby.difficulty + ";" + lobby.centerCompass + ";" + lobby.lives + ";" + lobby.mapWidth + ";" + Math.abs(lobby.random.nextInt()));
                         }
                     } else if (data.equals("100-2")) {
                         lobby.addChatLine("100-2");
@@ -390,7 +390,7 @@ public class GameJoiner implements Runnable {
                             lobby.aiMode = Integer.parseInt(parts[0]);
                             lobby.gameSpeed = Integer.parseInt(parts[1]);
                             lobby.aiCount = Integer.parseInt(parts[2]);
-                            lobby.startTime2 = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
+                            lobby.tickInterval = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
                             if (lobby.aiCount == 0) {
                                 lobby.setMaxStack(1);
                             } else if (lobby.aiCount < 5) {
@@ -402,7 +402,7 @@ public class GameJoiner implements Runnable {
                             if (lobby.difficulty == 3) {
                                 lobby.timeoutMillis = 24 * 60 * 60 * 1000L;
                             }
-                            lobby.paused2 = parts[4].equals(String.valueOf(true));
+                            lobby.centerCompass = parts[4].equals(String.valueOf(true));
                             lobby.lives = Integer.parseInt(parts[5]);
                             lobby.mapWidth = Integer.parseInt(parts[6]) + 24;
                             lobby.mapHeight = lobby.mapWidth;

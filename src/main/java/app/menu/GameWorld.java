@@ -130,7 +130,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
     public boolean cameraFollowing = false;
     public boolean teamMode = true;
-    public boolean dirty2 = false;
+    public boolean online = false;
     public boolean hasAi = false;
     public boolean canSpawn = true;
     public int pauseTicks = 0;
@@ -145,7 +145,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public int aiCount = 2;
     public int difficulty = 0;
     public int lives = 1;
-    public boolean paused2 = false;
+    public boolean centerCompass = false;
     public float zoom = 5.5F;
     public boolean paused = false;
     public boolean paused3 = false;
@@ -170,13 +170,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public int animPhase = 0;
     public int phase = 3;
     public float alpha = 0.0F;
-    public float alpha2 = 1.0F;
+    public float overlayAlpha = 1.0F;
     public int exitCode = -123456;
-    public int gameSpeed2 = 4;
+    public int maxHealth = 4;
     public float animTimer = 0.0F;
     public boolean dragging = false;
     public boolean cursorLocked = false;
-    public float gameSpeed3 = 1.0F;
+    public float replaySpeed = 1.0F;
     public float cameraScale = 4.0F;
     public int recipeIndex = -1;
     public boolean buildMode = false;
@@ -189,7 +189,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public boolean chatOpen = false;
     public long lastTapTime = 0L;
     public long moveDelay = 800L;
-    public long startTime2 = 800L;
+    public long tickInterval = 800L;
     public long idleTicks = 0L;
     public long lastJoinTime = 0L;
     public long lastPingTime = System.currentTimeMillis();
@@ -220,7 +220,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public int[] playerReadyCounts;
     //random numbers
     public Random random;
-    public final Random random2;
+    public final Random unseededRandom;
     public final int clientId;
     public final long requestDelay;
     public int playerCount;
@@ -277,12 +277,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
         // Launch mode: -1 = from the menu, -2 = tutorial, 3 and 4 use the online server connection
         if (mode == -1 && GameWorld.modeValues[0] == 3) {
-            this.dirty2 = true;
+            this.online = true;
             this.hasAi = true;
             mode = 4;
         } else if (mode == 4) {
             this.hasAi = true;
-            this.dirty2 = true;
+            this.online = true;
         }
 
         // The tutorial forces TURN-BASED, PLAYERS VS AI and a 100x100 map, and it loads a saved
@@ -298,7 +298,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             GameWorld.defaultName = "TUTORIAL123";
             this.loadGame("TUTORIAL123");
         } else if (mode == 3) {
-            this.dirty2 = true;
+            this.online = true;
             // Resets the advanced settings to the same defaults the static field starts with.
             GameWorld.advancedValues = new int[]{2, 2, 0, 1, 0, 0, 0, 1};
             GameWorld.modeValues[0] = 2; // game mode = LOCAL
@@ -323,7 +323,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         this.gameSpeed = GameWorld.advancedValues[0];
         this.aiCount = GameWorld.advancedValues[1];
         this.difficulty = GameWorld.advancedValues[2];
-        this.paused2 = GameWorld.advancedValues[5] == 0;
+        this.centerCompass = GameWorld.advancedValues[5] == 0;
         this.lives = GameWorld.advancedValues[3];
         // Worked with the defaults {2,2,0,1,0,0,0,1}: index 6 is 0, so lives becomes 3, and index
         // 7 is 1, so it stays 3. With index 7 at 0 it would be 4.
@@ -371,7 +371,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             this.autoPlay = this.aiPlayersToAdd == 0 && !this.teamMode;
             // The join code is broadcast and a local server is created only for team games that
             // are not online sessions.
-            if (this.teamMode && !this.dirty2) {
+            if (this.teamMode && !this.online) {
                 GameServer.startBroadcast(main.serverSession.username);
                 this.connection = new GameServer();
             }
@@ -389,7 +389,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         Item.difficulty = this.autoPlay && mode != -2 ? 1 : 0;
         this.playerReadyCounts = new int[]{0, 0, 0};
         this.random = new Random();
-        this.random2 = new Random();
+        this.unseededRandom = new Random();
         a.a.a.a.a.a_2.h_3.a(this);
         a.a.a.a.a.a_2.h_3.a(true);
         this.clientId = ((c.b.a.b.a.v) this.prefs).a.getInt("userID", 0);
@@ -775,7 +775,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 return;
             } else if (!a.a.a.a.a.a_2.h_3.a(59)) {
                 lastTapTime = System.currentTimeMillis();
-                if (teamMode && finishing && !(dirty2)) {
+                if (teamMode && finishing && !(online)) {
                     game.ui.toast("Tap again to stop the server");
                 } else {
                     game.ui.toast("Tap again to leave");
@@ -873,15 +873,15 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // more than one player. The left button leaves with a summary and the
                         // right one starts. Otherwise the single centred leave button below is
                         // used.
-                        if (finishing && teamMode && playerCount > 1 && (hasAi || !dirty2)) {
+                        if (finishing && teamMode && playerCount > 1 && (hasAi || !online)) {
                             hitBox.a(50, 50, 288, 72);
                             if (hitBox.a(touchPos)) {
                                 // LEAVE carries the user id followed by seven values joined with "-".
                                 // For example: aiMode 3, gameSpeed 7, aiCount 2, difficulty 1,
-                                // paused2 false, lives 5, mapWidth 64 give
+                                // centerCompass false, lives 5, mapWidth 64 give
                                 // "...;3-7-2-1-false-5-64".
                                 sendCommand("LEAVE;" + game.serverSession.getPlayerId() + ";" + aiMode + "-" + gameSpeed + "-" + aiCount
-                                        + "-" + difficulty + "-" + paused2 + "-" + lives + "-" + mapWidth);
+                                        + "-" + difficulty + "-" + centerCompass + "-" + lives + "-" + mapWidth);
                                 if (connection != null) {
                                     sendCommand("stop1");
                                     try {
@@ -926,7 +926,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             }
                             break;
                         }
-                        if (teamMode && (hasAi || !dirty2)) {
+                        if (teamMode && (hasAi || !online)) {
                             // x = width/2 - 144 with width 288 centres the button horizontally.
                             hitBox.a(MainGame.width / 2.0F - 144.0F, 50, 288, 72);
                             if (hitBox.a(touchPos)) {
@@ -1058,7 +1058,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                                 return;
                                             } else {
                                                 lastTapTime = System.currentTimeMillis();
-                                                if (teamMode && finishing && !(dirty2)) {
+                                                if (teamMode && finishing && !(online)) {
                                                     game.ui.toast("Tap again to stop the server");
                                                 } else {
                                                     game.ui.toast("Tap again to leave");
@@ -1270,7 +1270,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // the left button returns early, so only the left button falls through to
                         // the exit below.
                         if (errorTime + 2000 <= System.currentTimeMillis()) {
-                            if (!dirty2 || hasAi) {
+                            if (!online || hasAi) {
                                 hitBox.a(MainGame.width / 2.0F - 240.0F, 50, 480, 72);
                                 if (hitBox.a(cameraPos)) {
                                     sendCommand(playerIndex + "-8-" + !flags[playerIndex]);
@@ -1310,7 +1310,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                         break;
                     case 3:
-                        if (!dirty2 || hasAi) {
+                        if (!online || hasAi) {
                             hitBox.a(50, 20, 288, 72);
                             if (hitBox.a(cameraPos)) {
                                 sendCommand((playerIndex) + "-8-" + !flags[playerIndex]);
@@ -1361,12 +1361,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             gameState = 0;
                             camera.a_5.a = units[playerIndex].x * 32;
                             camera.a_5.b = units[playerIndex].y * 32;
-                            // Energy granted at the start of a turn is (int)(800f / startTime2) *
-                            // 20, capped at 50. For example, startTime2 = 400 gives 2 * 20 = 40,
-                            // and startTime2 = 100 gives 8 * 20 = 160, which is cut to 50. The int
+                            // Energy granted at the start of a turn is (int)(800f / tickInterval) *
+                            // 20, capped at 50. For example, tickInterval = 400 gives 2 * 20 = 40,
+                            // and tickInterval = 100 gives 8 * 20 = 160, which is cut to 50. The int
                             // cast happens before the multiply, so the amount always moves in
                             // steps of 20.
-                            units[playerIndex].addWood((int) ((float) 800 / startTime2) * 20);
+                            units[playerIndex].addWood((int) ((float) 800 / tickInterval) * 20);
                             if (units[playerIndex].getWood() > 50) {
                                 units[playerIndex].setWood(50);
                             }
@@ -1420,7 +1420,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     }
                 }
             } else {
-                if (!dirty2 || hasAi) {
+                if (!online || hasAi) {
                     hitBox.a(50, 20, 288, 72);
                     if (hitBox.a(cameraPos)) {
                         sendCommand((playerIndex) + "-8-" + !flags[playerIndex]);
@@ -1452,7 +1452,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         return;
                     } else {
                         lastTapTime = System.currentTimeMillis();
-                        if (teamMode && finishing && !(dirty2)) {
+                        if (teamMode && finishing && !(online)) {
                             game.ui.toast("Tap again to stop the server");
                         } else {
                             game.ui.toast("Tap again to leave");
@@ -1463,7 +1463,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 hitBox.a(MainGame.width / 2.0F + 170.0F, 640, 60, 60);
                 if (hitBox.a(cameraPos)) {
                     // Halving stops at 0.25: from 1 it goes to 0.5, then 0.25, and no lower.
-                    if (gameSpeed3 > 0.25f) gameSpeed3 /= 2;
+                    if (replaySpeed > 0.25f) replaySpeed /= 2;
                 }
                 hitBox.a(MainGame.width / 2.0F - 145.0F, 640, 60, 60);
                 if (hitBox.a(cameraPos)) {
@@ -1487,7 +1487,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 hitBox.a(MainGame.width / 2.0F + 320.0F, 640, 60, 60);
                 if (hitBox.a(cameraPos)) {
                     // Doubling stops at 8: from 1 it goes to 2, then 4, then 8.
-                    if (gameSpeed3 < 8) gameSpeed3 *= 2;
+                    if (replaySpeed < 8) replaySpeed *= 2;
                 }
                 hitBox.a(MainGame.width - 230, 640, 200, 60);
                 if (hitBox.a(cameraPos)) {
@@ -1825,10 +1825,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     /**
-     * Writes paused2, not paused.
+     * Writes centerCompass, not paused.
      */
     public static boolean setPaused(GameWorld s, boolean val) {
-        s.paused2 = val;
+        s.centerCompass = val;
         return val;
     }
 
@@ -2367,12 +2367,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 units[t].inventory.consumeItem(7, 1);
                 showMessage(7, "-1", units[t].getSpriteIndex());
                 // Eating gives +1 health only below difficulty 3. Health is then held to
-                // gameSpeed2 as its upper limit.
+                // maxHealth as its upper limit.
                 if (difficulty < 3) {
                     units[t].setHealth(units[t].getHealth() + 1);
                 }
-                if (units[t].getHealth() > gameSpeed2) {
-                    units[t].setHealth(gameSpeed2);
+                if (units[t].getHealth() > maxHealth) {
+                    units[t].setHealth(maxHealth);
                 }
                 break;
             }
@@ -2512,7 +2512,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				String[] command = message.split("-");
 				int playerId = Integer.parseInt(command[0]);
 				int commandIndex = Integer.parseInt(command[1]);
-				if (playerId == 100 || this.dirty2 && this.playerCount <= 10 && playerId == 10) {
+				if (playerId == 100 || this.online && this.playerCount <= 10 && playerId == 10) {
 					switch (commandIndex) {
 						case 0:
 							Integer.parseInt(command[2]);
@@ -2557,7 +2557,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								}
 							}
 
-							String gameData = "-" + this.aiMode + "-" + this.gameSpeed + "-" + this.aiCount + "-" + this.difficulty + "-" + this.paused2 + "-" + this.lives + "-" + this.mapWidth;
+							String gameData = "-" + this.aiMode + "-" + this.gameSpeed + "-" + this.aiCount + "-" + this.difficulty + "-" + this.centerCompass + "-" + this.lives + "-" + this.mapWidth;
 							this.log = "New AI game log\nPlID: " + this.playerIndex + ", nrPl:" + this.playerCount + ", game data: " + gameData.replace("-", ",") + "\n";
 							this.sendCommand(this.playerIndex + "-2-" + this.playerList + "-" + this.clientId + "-" + designString + (this.finishing && !this.headless ? gameData : ""));
 							break;
@@ -2747,13 +2747,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 										this.aiMode = Integer.parseInt(command[5]);
 										this.gameSpeed = Integer.parseInt(command[6]);
 										this.aiCount = Integer.parseInt(command[7]);
-										this.startTime2 = (long) ((float) 800 / (0.5F + 0.25F * (float) this.gameSpeed));
+										this.tickInterval = (long) ((float) 800 / (0.5F + 0.25F * (float) this.gameSpeed));
 										if (this.aiCount == 0) {
-											this.gameSpeed2 = 1;
+											this.maxHealth = 1;
 										} else if (this.aiCount < 5) {
-											this.gameSpeed2 = (int) Math.pow(2.0D, (double) this.aiCount);
+											this.maxHealth = (int) Math.pow(2.0D, (double) this.aiCount);
 										} else if (this.aiCount == 5) {
-											this.gameSpeed2 = 20;
+											this.maxHealth = 20;
 										}
 
 										this.difficulty = Integer.parseInt(command[8]);
@@ -2761,7 +2761,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 											this.timeoutMillis = 86400000L;
 										}
 
-										this.paused2 = command[9].equals(String.valueOf(true));
+										this.centerCompass = command[9].equals(String.valueOf(true));
 										this.lives = Integer.parseInt(command[10]);
 										this.mapWidth = 24 + Integer.parseInt(command[11]);
 										this.mapHeight = this.mapWidth;
@@ -2871,7 +2871,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public final void updateFrame(float delta){
         if(gameState==0) units[playerIndex].updateTarget();
 
-        if(gameState<0&&!teamMode&&!autoPlay&&!dirty2&&!countdownDone&&zoom>1&&lastActionTime!=0&&
+        if(gameState<0&&!teamMode&&!autoPlay&&!online&&!countdownDone&&zoom>1&&lastActionTime!=0&&
                 System.currentTimeMillis()-lastActionTime>3000&&!log.isEmpty()){
             new Thread(new DebugReporter(this)).start();
         }
@@ -2879,7 +2879,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // countdownDone before the match starts
         if(gameState==-100&&countdownDone){
             // Clearing countdownDone makes "100-2" go out only once.
-            if(((playerIndex==playerCount-1&&dirty2&&!hasAi)||finishing)&&zoom<=0) {
+            if(((playerIndex==playerCount-1&&online&&!hasAi)||finishing)&&zoom<=0) {
                 sendCommand("100-2");
                 countdownDone = false;
             }
@@ -2973,14 +2973,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 camera.a_5.b=0;
         }
 
-        // Ticks every startTime2 ms; createdTime advances by the interval rather than to now, so
+        // Ticks every tickInterval ms; createdTime advances by the interval rather than to now, so
         // the cadence stays fixed even when frames run late.
-        if(gameState>=0&&System.currentTimeMillis()>createdTime+ startTime2) {
+        if(gameState>=0&&System.currentTimeMillis()>createdTime+ tickInterval) {
             for(Player unit:units) {
                 if(unit.alive){
                     // Short intervals refill wood to 50 each tick; longer ones add 1 (none under
                     // autoPlay) and cap it at 50.
-                    if(startTime2 <400){
+                    if(tickInterval <400){
                         unit.wood = 50;
                     }else{
                         if(!autoPlay) unit.addWood(1);
@@ -2997,7 +2997,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     units[playerIndex].wood=50;
             }
 
-            createdTime+= startTime2;
+            createdTime+= tickInterval;
             if(tutorialStep !=0){
                 if(units[playerIndex].wood<=20) units[playerIndex].wood=50;
             }
@@ -3008,20 +3008,20 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         if(gameState==0&&System.currentTimeMillis()>lastPingTime+timeoutMillis&&!autoPlay){
             // Chance per interval is (aiPlayersToAdd+1)*10 percent: 10% with none to add, certain
             // at 9 or more.
-            if(random2.nextInt(100)<(aiPlayersToAdd+1)*10){
+            if(unseededRandom.nextInt(100)<(aiPlayersToAdd+1)*10){
                     int randX,randY;
                     int counter=0;
                     boolean getNew = true;
                     do{ // look for a random tile with base 3, at most 500 tries
                         // Coordinates stay 12 tiles inside every edge, the same margin the map
                         // size message subtracts; mapWidth 124 gives x in 12..111.
-                        randX= random2.nextInt(mapWidth -24)+12;
-                        randY= random2.nextInt(mapHeight -24)+12;
+                        randX= unseededRandom.nextInt(mapWidth -24)+12;
+                        randY= unseededRandom.nextInt(mapHeight -24)+12;
                         if(tiles[randX][randY].base== 3) getNew=false;
                     }while((++counter <=500)&&getNew);
                     // Only sent when a base 3 tile was found within 501 tries; the last field is
                     // 17 or 13 with even odds.
-                    if(!getNew) sendCommand("100-5-"+randX+"-"+randY+"-"+(random2.nextInt(10)<5?17:13));
+                    if(!getNew) sendCommand("100-5-"+randX+"-"+randY+"-"+(unseededRandom.nextInt(10)<5?17:13));
             }
 
             int factor=difficulty+1;
@@ -3031,7 +3031,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             // Spawn interval is random(10000/factor) + 5000/factor ms; difficulty 1 gives factor 2
             // and 2500 to 7499 ms, while difficulty 4 falls back to factor 1 (5000 to 14999 ms),
             // the same as difficulty 0.
-            timeoutMillis=random2.nextInt((int)(10000f/factor))+(int)(5000f/factor);
+            timeoutMillis=unseededRandom.nextInt((int)(10000f/factor))+(int)(5000f/factor);
         }
 
         if(cameraFollowing && gameState ==0) {
@@ -3138,11 +3138,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     /**
-     * Routing: the network queue when dirty2 is set, otherwise the socket writer in team mode,
+     * Routing: the network queue in an online game, otherwise the socket writer in team mode,
      * otherwise the local chat log.
      */
     public final void sendCommand(String cmd){
-        if(dirty2){
+        if(online){
             network.outgoing.add(cmd);
         }else{
             if(teamMode) writer.println(cmd);
@@ -3196,7 +3196,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
 	@Override
-	public void a(float delta2) {
+	public void a(float delta) {
 		if (!initialized) {
 			buildLayout();
 		}
@@ -3206,27 +3206,27 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		// The error (-101), winner (1) and loading (-98) screens skip the frame update and
 		// flashes. The winner screen still animates so its fade can finish.
 		if (state != -101 && state != 1 && state != -98) {
-			updateFrame(delta2);
+			updateFrame(delta);
 			if (phase != 0) {
-				animate(delta2);
+				animate(delta);
 			}
-			updateFlashes(delta2);
+			updateFlashes(delta);
 		}
 		else
 			if (gameState == 1 && phase != 0) {
-				animate(delta2);
+				animate(delta);
 			}
 
 		// While playing or spectating, the clock runs at real time. In replay it runs at
-		// gameSpeed3 times real time, stops while autoPlaying, and steps the replay with
+		// replaySpeed times real time, stops while autoPlaying, and steps the replay with
 		// advanceEvent.
 		if (gameState >= 0 && !cursorLocked && !canReplay) {
-			cameraScale += delta2;
+			cameraScale += delta;
 		}
 		else
 			if (cursorLocked && !dragging) {
 				if (!autoPlaying)
-					cameraScale += delta2 * gameSpeed3;
+					cameraScale += delta * replaySpeed;
 				advanceEvent();
 			}
 
@@ -3237,10 +3237,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		}
 		camera.a();
 		hudCamera.a();
-		// Fonts take 1 - alpha2 as alpha, so all text fades together with alpha2.
-		GameAssets.titleFont.a(1, 1, 1, 1 - alpha2);
-		GameAssets.textFont.a(1, 1, 1, 1 - alpha2);
-		GameAssets.detailFont.a(1, 1, 1, 1 - alpha2);
+		// Fonts take 1 - overlayAlpha as alpha, so all text fades together with overlayAlpha.
+		GameAssets.titleFont.a(1, 1, 1, 1 - overlayAlpha);
+		GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
+		GameAssets.detailFont.a(1, 1, 1, 1 - overlayAlpha);
 
 		game.spriteCache.b();
 		// Text and buttons are drawn in HUD space. World drawing switches to camera.f at 392 and
@@ -3256,7 +3256,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				game.spriteCache.a(GameAssets.spriteI, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
 				GameAssets.titleFont.a(game.spriteCache, "QUIT", 146.0F, 101.0F);
 				GameAssets.titleFont.a(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
-				if (!dirty2 || hasAi) {
+				if (!online || hasAi) {
 					game.spriteCache.a(GameAssets.spriteI, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
 					// The ready counter is shown only when more than one player can vote. For
 					// example, playerCount 4, activeTeam 1 and readyCount 2 give "PLAY AGAIN 2/3".
@@ -3277,16 +3277,16 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					GameAssets.textFont.a(game.spriteCache, message, (MainGame.width - textLayout.e) / 2.0F, 500.0F);
 					// QUIT is hidden only for an active team-mode player 0 whose game allows
 					// replay. Button and label use the same condition so they stay paired.
-					if (!active || playerIndex != 0 || !teamMode || dirty2 && !hasAi)
+					if (!active || playerIndex != 0 || !teamMode || online && !hasAi)
 						game.spriteCache.a(GameAssets.spriteI, 50.0F, 50.0F, 288.0F, 72.0F);
 
 					game.spriteCache.a(GameAssets.spriteI, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
 
-					if (!active || playerIndex != 0 || !teamMode || dirty2 && !hasAi)
+					if (!active || playerIndex != 0 || !teamMode || online && !hasAi)
 						GameAssets.titleFont.a(game.spriteCache, "QUIT", 146.0F, 101.0F);
 
 					GameAssets.titleFont.a(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
-					if (!dirty2 || hasAi) {
+					if (!online || hasAi) {
 						game.spriteCache.a(GameAssets.spriteI, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
 						if (playerCount - activeTeam > 1 && !autoPlay) {
 							loadingText = "PLAY AGAIN " + readyCount + "/" + (playerCount - activeTeam);
@@ -3307,7 +3307,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							// each half takes about 1.33 s. On wrap, s is set to the end value so
 							// no frame is drawn past the range.
 							if (animPhase == 0) {
-								animTimer += delta2 * .75f;
+								animTimer += delta * .75f;
 								s = c.b.a.f.Interpolation.e.a(.45f, .5f, animTimer);
 								if (animTimer > 1) {
 									animTimer = 0;
@@ -3317,7 +3317,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							}
 							else
 								if (animPhase == 1) {
-									animTimer += delta2 * .75f;
+									animTimer += delta * .75f;
 									s = c.b.a.f.Interpolation.e.a(.5f, .45f, animTimer);
 									if (animTimer > 1) {
 										animTimer = 0;
@@ -3327,25 +3327,25 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								}
 							game.spriteCache.a(GameAssets.spriteZ, 10.0F + (MainGame.width / 2.0F - GameAssets.spriteZ.b() / 2.0F * s), 610.0F - GameAssets.spriteZ.a() / 2.0F * s, GameAssets.spriteZ.b() * s, GameAssets.spriteZ.a() * s);
 							// The player who may start sees LEAVE and START; everyone else sees
-							// only a centred LEAVE. The join code is shown when dirty2 is set.
-							if (finishing && teamMode && playerCount > 1 && (hasAi || !dirty2)) {
+							// only a centred LEAVE. The join code is shown in an online game.
+							if (finishing && teamMode && playerCount > 1 && (hasAi || !online)) {
 								game.spriteCache.a(GameAssets.spriteI, 50.0F, 50.0F, 288.0F, 72.0F);
 								game.spriteCache.a(GameAssets.spriteI, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
 								GameAssets.titleFont.a(game.spriteCache, "LEAVE", 133.0F, 101.0F);
 								GameAssets.titleFont.a(game.spriteCache, "START", MainGame.width - 255, 101.0F);
 								textLayout.a(GameAssets.titleFont, "START");
-								if (dirty2) {
+								if (online) {
 									loadingText = "CODE: " + defaultName;
 									textLayout.a(GameAssets.titleFont, loadingText);
 									GameAssets.titleFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.e / 2.0F, textLayout.f / 2.0F + 86.0F);
 								}
 							}
 							else
-								if (teamMode && (hasAi || !dirty2)) {
+								if (teamMode && (hasAi || !online)) {
 									game.spriteCache.a(GameAssets.spriteI, MainGame.width / 2.0F - 144.0F, 50.0F, 288.0F, 72.0F);
 									GameAssets.titleFont.a(game.spriteCache, "LEAVE", MainGame.width / 2.0F - 61.0F, 101.0F);
 
-									if (dirty2) {
+									if (online) {
 										loadingText = "CODE: " + defaultName;
 										textLayout.a(GameAssets.textFont, loadingText);
 										GameAssets.textFont.a(game.spriteCache, loadingText, (MainGame.width - textLayout.e) / 2.0F, 192.0F);
@@ -3384,8 +3384,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// One-shot setup state. It draws "Loading", configures every
 									// player, then switches to state 0 in the same frame, so this
 									// branch never runs twice for a match. AI level is capped at
-									// 2; health starts at three quarters of gameSpeed2 (100 gives
-									// 75) and hitChance at gameSpeed2.
+									// 2; health starts at three quarters of maxHealth (100 gives
+									// 75) and hitChance at maxHealth.
 									updateStatus();
 									GameAssets.titleFont.a(game.spriteCache, "Loading", MainGame.width / 2.0F - 86.0F, 650.0F);
 									textLayout.a(GameAssets.textFont, message);
@@ -3412,8 +3412,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 											else {
 												player.resetSprite();
 											}
-											player.health = gameSpeed2 * 3.0F / 4.0F;
-											player.hitChance = gameSpeed2;
+											player.health = maxHealth * 3.0F / 4.0F;
+											player.hitChance = maxHealth;
 											lastDesignCode = player.spriteIndex;
 										}
 									} catch (Exception e) {
@@ -3480,19 +3480,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 												game.spriteCache.a(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 400.0F - textLayout.f - 20.0F, textLayout.e + 40.0F, textLayout.f + 40.0F);
 												// The vote matching pendingActions is drawn greyed,
 												// and the font colour is reset after each label.
-												if (pendingActions == 0) GameAssets.textFont.a(.6f, .6f, .6f, .6f - alpha2 * .6f);
+												if (pendingActions == 0) GameAssets.textFont.a(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
 												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 400.0F);
-												GameAssets.textFont.a(1, 1, 1, 1 - alpha2);
+												GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
 
 												game.spriteCache.a(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 300.0F - textLayout.f - 20.0F, textLayout.e + 40.0F, textLayout.f + 40.0F);
-												if (pendingActions == 1) GameAssets.textFont.a(.6f, .6f, .6f, .6f - alpha2 * .6f);
+												if (pendingActions == 1) GameAssets.textFont.a(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
 												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 300.0F);
-												GameAssets.textFont.a(1, 1, 1, 1 - alpha2);
+												GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
 
 												game.spriteCache.a(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 200.0F - textLayout.f - 20.0F, textLayout.e + 40.0F, textLayout.f + 40.0F);
-												if (pendingActions == 2) GameAssets.textFont.a(.6f, .6f, .6f, .6f - alpha2 * .6f);
+												if (pendingActions == 2) GameAssets.textFont.a(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
 												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 200.0F);
-												GameAssets.textFont.a(1, 1, 1, 1 - alpha2);
+												GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
 
 												loadingText = playerReadyCounts[0] + "/" + infoText.charAt(0) + " Wait";
 												textLayout.a(GameAssets.textFont, loadingText);
@@ -3545,7 +3545,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					int y = i * 32;
 					// Tiles outside the visible area are culled with a 64 by 64 box, so tall
 					// sprites at the edge still get drawn.
-					if (!contains2(x, y, 64, 64))
+					if (!inView(x, y, 64, 64))
 						continue;
 					currentTile = tiles[j][i];
 
@@ -3607,8 +3607,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							// Dead units are darkened. The reset at the end of this block restores
 							// the normal tint for later tiles.
 							if (!player.isAlive()) {
-								game.spriteCache.a(.4f * (1 - alpha2), .4f * (1 - alpha2), .4f * (1 - alpha2), .6f -
-										.6f * ((phase != 0 ? alpha2 : 0)));
+								game.spriteCache.a(.4f * (1 - overlayAlpha), .4f * (1 - overlayAlpha), .4f * (1 - overlayAlpha), .6f -
+										.6f * ((phase != 0 ? overlayAlpha : 0)));
 							}
 							game.spriteCache.a(player.getSprite(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
 							if (player.inventory.getOutputItem() != null)
@@ -3622,8 +3622,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 						game
 								.spriteCache
-								.a(1 - alpha2, 1 - alpha2, 1 - alpha2,
-										(phase != 0 ? (1 - alpha2) : 1));
+								.a(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha,
+										(phase != 0 ? (1 - overlayAlpha) : 1));
 					}
 
 					if (currentTile.getBase() == 3) {
@@ -3706,15 +3706,15 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 			// The target marker is drawn at 80% alpha, then the tint is restored.
 			if (gameState != 3) {
-				game.spriteCache.a(1 - alpha2, 1 - alpha2, 1 - alpha2, .8f - alpha2 * .8f);
+				game.spriteCache.a(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha, .8f - overlayAlpha * .8f);
 				game.spriteCache.a(GameAssets.spritePointer, units[playerIndex].targetX * 32, units[playerIndex].targetY * 32, 32.0F, 32.0F);
-				game.spriteCache.a(1 - alpha2, 1 - alpha2, 1 - alpha2, 1 - alpha2);
+				game.spriteCache.a(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha);
 			}
 			if (hoverIndex != -1) {
-				// h maps health onto the 256-pixel bar, and the percent is h/2.56. With gameSpeed2
+				// h maps health onto the 256-pixel bar, and the percent is h/2.56. With maxHealth
 				// 100 and health 50, h is 128 and the label reads 50%. With enabled off, the raw
 				// health times 10 is shown instead.
-				int h = (int) (units[hoverIndex].getHealth() * 256.0F / gameSpeed2);
+				int h = (int) (units[hoverIndex].getHealth() * 256.0F / maxHealth);
 
 				if (enabled) {
 					loadingText = (int) (h / 2.56f) + "%";
@@ -3734,8 +3734,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				for (int j = 0; j < playerCount; j++) {
 					if (units[j].isAlive()) {
 						// The spectator labels compute the percent directly as
-						// health*100/gameSpeed2 rather than through the bar width.
-						int h = (int) (units[j].getHealth() * 100.0F / gameSpeed2);
+						// health*100/maxHealth rather than through the bar width.
+						int h = (int) (units[j].getHealth() * 100.0F / maxHealth);
 						if (enabled) {
 							loadingText = h + "%";
 						}
@@ -3760,7 +3760,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						// tile, so corners extend horizontally only.
 						int x = j * 32 - 16;
 						int y = i * 32 - 16;
-						if (!contains2(x, y, 64, 64))
+						if (!inView(x, y, 64, 64))
 							continue;
 
 						if (!units[playerIndex].isWalkable(j, i))
@@ -3812,7 +3812,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				// The bar is h pixels wide and cut from the sheet at 512-h, so the filled part
 				// lines up at the right edge. All HUD bars drop 100 pixels while cursorLocked.
 				if (!units[playerIndex].inventory.isOpen() && (tutorialStep == 0 || tutorialStep >= 24)) {
-					int h = (int) (units[playerIndex].getHealth() * 256.0F / gameSpeed2);
+					int h = (int) (units[playerIndex].getHealth() * 256.0F / maxHealth);
 					if (h > 0) {
 						GameAssets.barFrames[1].a(GameAssets.barSheetTexture, 512 - h, 0, h, 32);
 						game.spriteCache.a(GameAssets.barFrames[1], MainGame.width - 32 - h, 659 - (cursorLocked ? 100 : 0), h, 32.0F);
@@ -3827,7 +3827,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					}
 					textLayout.a(GameAssets.textFont, loadingText);
 					GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width - 46 - textLayout.e, 684 - (cursorLocked ? 100 : 0));
-					if (startTime2 >= 400L) {
+					if (tickInterval >= 400L) {
 						// The wood bar is full at 50 wood: 25 wood gives 128 of 256 pixels. It is
 						// cut from the sheet at 768-wood.
 						int wood = (int) (units[playerIndex].getWood() * 256.0F / 50.0F);
@@ -3844,7 +3844,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				}
 			}
 			else {
-				if (!dirty2 || hasAi) {
+				if (!online || hasAi) {
 					game.spriteCache.a(GameAssets.spriteI, 50.0F, 20.0F, 288.0F, 72.0F);
 					if (playerCount - activeTeam > 1 && !autoPlay) {
 						loadingText = "PLAY AGAIN " + readyCount + "/" + (playerCount - activeTeam);
@@ -3888,7 +3888,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 											(int) (cameraScale - 5.0F) % 60, MainGame.width / 2.0F, 680.0F);
 							game.spriteCache.a(GameAssets.replayButtonFrames[0], MainGame.width / 2.0F + 170.0F, 640.0F, 60.0F, 60.0F);
 							game.spriteCache.a(GameAssets.replayButtonFrames[4], MainGame.width / 2.0F + 320.0F, 640.0F, 60.0F, 60.0F);
-							loadingText = "x" + gameSpeed3;
+							loadingText = "x" + replaySpeed;
 							textLayout.a(GameAssets.textFont, loadingText);
 							GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 275.0F - textLayout.e / 2.0F, 680.0F);
 							game.spriteCache.a(GameAssets.spriteI, MainGame.width - 230, 640.0F, 200.0F, 60.0F);
@@ -3909,7 +3909,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					textLayout.a(GameAssets.textFont, loadingText);
 					GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width - 41 - textLayout.e, 690 - (cursorLocked && !dragging ? 100 : 0));
 					if (!paused) {
-						int h = (int) (units[hoverIndex].getHealth() * 256.0F / gameSpeed2);
+						int h = (int) (units[hoverIndex].getHealth() * 256.0F / maxHealth);
 						if (h > 0) {
 							GameAssets.barFrames[1].a(GameAssets.barSheetTexture, 512 - h, 0, h, 32);
 							game.spriteCache.a(GameAssets.barFrames[1], MainGame.width - 32 - h, 615 - (cursorLocked ? 100 : 0), h, 32.0F);
@@ -4006,13 +4006,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					else
 						index = hoverIndex;
 					if (units[index].inventory.isOpen() && gameState == 0 || gameState == 3 && paused) {
-						game.spriteCache.a(0.25f, 0.25f, .25f, .87f - alpha2 * .87f);
+						game.spriteCache.a(0.25f, 0.25f, .25f, .87f - overlayAlpha * .87f);
 						// slots[13] is read even when fewer than 14 slots are in use, so the slots
 						// array must hold at least 14 entries.
 						game.spriteCache.a(GameAssets.spriteY, units[index].inventory.slotPositions[4].getPosition().a - 20.0F, 10.0F, MainGame.width - 10 - (units[index].inventory.slotPositions[4].getPosition().a - 20.0F), units[index].inventory.size >= 14 ? MainGame.height - 110 : units[index].inventory.slotPositions[13].getPosition().b + 112.0F);
 						game.spriteCache.a(GameAssets.whiteSquare, units[index].inventory.slotPositions[4].getPosition().a - 20.0F, units[index].inventory.slotPositions[13].getPosition().b + 120.0F, MainGame.width + 10 - units[index].inventory.slotPositions[4].getPosition().a, 2.0F);
 
-						game.spriteCache.a(1, 1, 1, 1 - alpha2);
+						game.spriteCache.a(1, 1, 1, 1 - overlayAlpha);
 					}
 					if (units[index].inventory.size > 5) {
 						game.spriteCache.a(GameAssets.playerButtonFrames[9], (MainGame.defaultMode == MainGame.MODE_CUSTOM ? 279 : MainGame.width - 829) + 440, 20.0F, 100.0F, 100.0F);
@@ -4024,13 +4024,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						// not playing, and never while spectating unpaused.
 						if (slot != null && ((units[index].inventory.isOpen() || gameState != 0) && (gameState != 3 || paused) || j < units[index].inventory.hotbarSize)) {
 							if (units[index].inventory.selectedSlot != j)
-								game.spriteCache.a(1, 1, 1, .7f - alpha2 * .7f);
+								game.spriteCache.a(1, 1, 1, .7f - overlayAlpha * .7f);
 							else
 								if (units[index].inventory.size > 5)
-									game.spriteCache.a(j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, 1 - alpha2);
+									game.spriteCache.a(j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, 1 - overlayAlpha);
 
 							game.spriteCache.a(slot.getTexture(), slot.getPosition().a, slot.getPosition().b, slot.getSize(), slot.getSize());
-							game.spriteCache.a(1, 1, 1, 1 - alpha2);
+							game.spriteCache.a(1, 1, 1, 1 - overlayAlpha);
 							// Slots from 14 on hide their items while a recipe is selected.
 							if (units[index].inventory.slots[j] != null && (j < 14 || recipeIndex == -1)) {
 								if (units[index].inventory.slots[j].getIcon() != null) {
@@ -4151,11 +4151,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			}
 		}
 
-		game.inputController.update(delta2);
+		game.inputController.update(delta);
 
 		// fade-in overlay
 		if (phase == 1) {
-			game.spriteCache.a(1, 1, 1, alpha2);
+			game.spriteCache.a(1, 1, 1, overlayAlpha);
 			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
 			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
 			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
@@ -4169,7 +4169,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 	}
 
    // True if the rectangle overlaps the area currently visible through the camera
-   public final boolean contains2(int x, int y, int dwid, int dhei)
+   public final boolean inView(int x, int y, int dwid, int dhei)
    {
       c.b.a.f.y cam = camera.a_5;
       final float zoom = camera.m;
@@ -4228,7 +4228,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             phase = 0;
             alpha = 1;
          }
-         alpha2 = c.b.a.f.Interpolation.j.a(1, 0, alpha);
+         overlayAlpha = c.b.a.f.Interpolation.j.a(1, 0, alpha);
          camera.m = c.b.a.f.Interpolation.j.a(Math.min(1.3f, 32f * mapWidth / MainGame.screenWidth), 0.6f, alpha);
          camera.a();
       }
@@ -4275,7 +4275,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             {
                System.out.println("next part: " + exitCode);
                this.game.spriteCache.a(1, 1, 1, 1);
-               alpha2 = 0;
+               overlayAlpha = 0;
                phase = 0;
                alpha = 1;
                gameState = exitCode;
@@ -4303,8 +4303,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                return;
             }
          }
-         alpha2 = c.b.a.f.Interpolation.h.a(0, 1, alpha);
-         this.game.spriteCache.a(1-alpha2, 1-alpha2, 1-alpha2, 1-alpha2);
+         overlayAlpha = c.b.a.f.Interpolation.h.a(0, 1, alpha);
+         this.game.spriteCache.a(1-overlayAlpha, 1-overlayAlpha, 1-overlayAlpha, 1-overlayAlpha);
          camera.m = c.b.a.f.Interpolation.h.a(0.6f, Math.min(1, 32f * mapWidth / MainGame.screenWidth), alpha);
          camera.a();
       }
@@ -4319,8 +4319,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             this.game.spriteCache.a(1, 1, 1, 1);
             return;
          }
-         alpha2 = c.b.a.f.Interpolation.j.a(1, 0, alpha);
-         this.game.spriteCache.a(1, 1, 1, 1-alpha2);
+         overlayAlpha = c.b.a.f.Interpolation.j.a(1, 0, alpha);
+         this.game.spriteCache.a(1, 1, 1, 1-overlayAlpha);
       }
    }
 
@@ -4958,7 +4958,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		phase = 3;
 		alpha = 0;
-		alpha2 = 1;
+		overlayAlpha = 1;
 
 		exitCode = -123456;
 
@@ -4968,7 +4968,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		cursorLocked = false;
 
 		dragging = false;
-		gameSpeed3 = 1f;
+		replaySpeed = 1f;
 
 		eventTimes = new c.b.a.h.a_2<Float>();
 		eventNames = new c.b.a.h.a_2<String>();
@@ -5917,11 +5917,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
         if(autoPlay) {
             playerIndex = 0;
-            // For example, startTime2 of 100 gives (int)8 * 20 = 160 wood.
-            units[playerIndex].addWood(((int) (800f / startTime2)) * 20);
+            // For example, tickInterval of 100 gives (int)8 * 20 = 160 wood.
+            units[playerIndex].addWood(((int) (800f / tickInterval)) * 20);
         }
 
-        if(paused2) {
+        if(centerCompass) {
             // Puts a type-6 tile at the centre and clears the tile above it to 0 unless that tile
             // is base 1.
             tiles[mapWidth / 2][mapHeight / 2].base = 6;
@@ -5973,9 +5973,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     // speed bonus (0 or 2).
                     u.setSpriteFrame(u.speedBonus * 2);
                 }
-                // For example, gameSpeed2 of 8 gives 6 health.
-                u.health = gameSpeed2 * 3f/4;
-                u.hitChance = gameSpeed2;
+                // For example, maxHealth of 8 gives 6 health.
+                u.health = maxHealth * 3f/4;
+                u.hitChance = maxHealth;
                 lastIndex = u.spriteIndex;
             }
         } catch(Exception e) {
@@ -6062,16 +6062,16 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         if(advancedValues[4] == 1) {
             return new AiPlayer(i, name, color, id, mapWidth, mapHeight, human, lives);
         } else if(advancedValues[4] == 2) {
-            return new AiPlayer2(i, name, color, id, mapWidth, mapHeight, human, lives, startTime2);
+            return new AiPlayer2(i, name, color, id, mapWidth, mapHeight, human, lives, tickInterval);
         } else if(advancedValues[4] == 3) {
             return new FarmAgent(i, name, color, id, mapWidth, mapHeight, human, lives);
         }
-        if(random2.nextInt(3) == 0) {//randomly create
+        if(unseededRandom.nextInt(3) == 0) {//randomly create
             return new FarmAgent(i, name, color, id, mapWidth, mapHeight, human, lives);
-        } else if(random2.nextInt(2) == 0) {
+        } else if(unseededRandom.nextInt(2) == 0) {
             return new AiPlayer(i, name, color, id, mapWidth, mapHeight, human, lives);
         } else {
-            return new AiPlayer2(i, name, color, id, mapWidth, mapHeight, human, lives, startTime2);
+            return new AiPlayer2(i, name, color, id, mapWidth, mapHeight, human, lives, tickInterval);
         }
     }
 
@@ -6141,7 +6141,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
     // Accessors the helper tasks call (static, game first) and GameJoiner/WrapText* call (instance).
     // Some names read oddly but are what every caller means: isReady = teamMode, isTeamMode = autoPlay,
-    // getTeamCount = aiMode, isCraftingEnabled = paused2 (centre compass), setScrollOffset = gameState,
+    // getTeamCount = aiMode, isCraftingEnabled = centerCompass (centre compass), setScrollOffset = gameState,
     // setHintText = alertTitle, getTileIds/setCellAges = aiCodes, getMessage/setMessage = the debug log.
     public static void addChatLine(GameWorld g, String s) { g.addChatLine(s); }
     public static void displayMessage(GameWorld g, String s) { g.sendCommand(s); }
@@ -6187,7 +6187,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public static int[][] setTileGrid(GameWorld g, int[][] v) { return g.gridData = v; }
     public static int getTotalPlayers(GameWorld g) { return g.playerCount; }
     public static int setTotalPlayers(GameWorld g, int v) { return g.playerCount = v; }
-    public static boolean isCraftingEnabled(GameWorld g) { return g.paused2; }
+    public static boolean isCraftingEnabled(GameWorld g) { return g.centerCompass; }
     public static boolean isLoaded(GameWorld g) { return g.initialized; }
     public static boolean isReady(GameWorld g) { return g.teamMode; }
     public static boolean isTeamMode(GameWorld g) { return g.autoPlay; }
@@ -6197,7 +6197,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public static boolean setGenerating(GameWorld g, boolean v) { return g.renderingMap = v; }
     public static boolean setRendering(GameWorld g, boolean v) { return g.renderingMap = v; }
     public static String setHintText(GameWorld g, String s) { return g.alertTitle = s; }
-    public static int setMaxStack(GameWorld g, int v) { return g.gameSpeed2 = v; }
+    public static int setMaxStack(GameWorld g, int v) { return g.maxHealth = v; }
     public static int setScrollOffset(GameWorld g, int v) { return g.gameState = v; }
     public static int setSpawnPhase(GameWorld g, int v) { return g.spawnPhase = v; }
     public c.b.a.d.a.d_2 getItemStore() { return textLayout; }
@@ -6215,5 +6215,5 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public int[] setCellAges(int[] v) { return aiCodes = v; }
     public String[] getPlayerNames() { return playerNames; }
     public String[] setPlayerNames(String[] v) { return playerNames = v; }
-    public int setMaxStack(int v) { return gameSpeed2 = v; }
+    public int setMaxStack(int v) { return maxHealth = v; }
 }

@@ -198,7 +198,7 @@ public class ServerConnector implements Runnable
 								game.aiMode = Integer.parseInt(data2[0]);
 								game.gameSpeed = Integer.parseInt(data2[1]);
 								game.aiCount = Integer.parseInt(data2[2]);
-								game.startTime2 = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
+								game.tickInterval = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
 								if(GameWorld.getAiCount(game) == 0)
 									GameWorld.setMaxStack(game, 1);
 								else if(GameWorld.getAiCount(game) < 5)
@@ -293,7 +293,7 @@ public class ServerConnector implements Runnable
 								final int leftId = Integer.parseInt(leaveData[1]);
 								if(GameWorld.getTotalPlayers(game) > 1 && leftId == GameWorld.getTileIds(game)[0] && GameWorld.getTileIds(game)[1] == app.serverSession.getPlayerId())
 								{
-									if(!game.dirty2)
+									if(!game.online)
 									{
 										app.inputController.showMessage("The host left, tap leave to exit.");
 										return;
@@ -304,7 +304,7 @@ public class ServerConnector implements Runnable
 									game.aiMode = Integer.parseInt(settings[0]);
 									game.gameSpeed = Integer.parseInt(settings[1]);
 									game.aiCount = Integer.parseInt(settings[2]);
-									game.startTime2 = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
+									game.tickInterval = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
 									if(GameWorld.getAiCount(game) == 0)
 										GameWorld.setMaxStack(game, 1);
 									else if(GameWorld.getAiCount(game) < 5)

@@ -179,7 +179,7 @@ public class OfflineGameTest {
         tap(w - 150, 55);                                        // Replay
         waitFor("replaying", 3000, () -> g.cursorLocked && !g.dragging);
         tap(w / 2 + 350, 670);                                   // faster
-        assertEquals(2f, g.gameSpeed3, 0);
+        assertEquals(2f, g.replaySpeed, 0);
         play.run(1500);
         assertTrue(g.cameraScale > 5);
         tap(w / 2 - 115, 670);                                   // pause
