@@ -562,83 +562,83 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         }
         // A neighbour beyond the grid counts as type 1, so a tile on the border treats the edge as
         // closed.
-        boolean z = this.tiles[i].length > i2 + 1 && this.tiles[i][i2 + 1].base != 1;
-        int i3 = i2 - 1;
-        boolean z2 = i3 >= 0 && this.tiles[i][i3].base != 1;
-        int i4 = i - 1;
-        boolean z3 = i4 >= 0 && this.tiles[i4][i2].base != 1;
-        boolean z4 = this.tiles.length > i + 1 && this.tiles[i + 1][i2].base != 1;
+        boolean openAbove = this.tiles[i].length > i2 + 1 && this.tiles[i][i2 + 1].base != 1;
+        int yBelow = i2 - 1;
+        boolean openBelow = yBelow >= 0 && this.tiles[i][yBelow].base != 1;
+        int xLeft = i - 1;
+        boolean openLeft = xLeft >= 0 && this.tiles[xLeft][i2].base != 1;
+        boolean openRight = this.tiles.length > i + 1 && this.tiles[i + 1][i2].base != 1;
         // The exact two-open cases must come first. The later tests rely on these having returned,
         // so reordering the branches changes the result.
-        if (z && z2 && !z3 && !z4) {
+        if (openAbove && openBelow && !openLeft && !openRight) {
             this.tiles[i][i2].scale = 0.0f;
             this.tiles[i][i2].level = 0;
             return;
         }
-        if (!z && !z2 && z3 && z4) {
+        if (!openAbove && !openBelow && openLeft && openRight) {
             this.tiles[i][i2].scale = 90.0f;
             this.tiles[i][i2].level = 0;
             return;
         }
-        if (z && !z2 && !z3 && z4) {
+        if (openAbove && !openBelow && !openLeft && openRight) {
             this.tiles[i][i2].scale = 0.0f;
             this.tiles[i][i2].level = 1;
             return;
         }
-        if (z && !z2 && z3 && !z4) {
+        if (openAbove && !openBelow && openLeft && !openRight) {
             this.tiles[i][i2].scale = 90.0f;
             this.tiles[i][i2].level = 1;
             return;
         }
-        if (!z && z2 && !z3 && z4) {
+        if (!openAbove && openBelow && !openLeft && openRight) {
             this.tiles[i][i2].scale = -90.0f;
             this.tiles[i][i2].level = 1;
             return;
         }
-        if (!z && z2 && z3 && !z4) {
+        if (!openAbove && openBelow && openLeft && !openRight) {
             this.tiles[i][i2].scale = 180.0f;
             this.tiles[i][i2].level = 1;
             return;
         }
-        if (z && !z2 && !z3) {
+        if (openAbove && !openBelow && !openLeft) {
             this.tiles[i][i2].scale = 0.0f;
             this.tiles[i][i2].level = 0;
             return;
         }
-        if (!z && z2 && !z3) {
+        if (!openAbove && openBelow && !openLeft) {
             this.tiles[i][i2].scale = 0.0f;
             this.tiles[i][i2].level = 0;
             return;
         }
-        if (!z && !z2 && z3) {
+        if (!openAbove && !openBelow && openLeft) {
             this.tiles[i][i2].scale = 90.0f;
             this.tiles[i][i2].level = 0;
             return;
         }
-        if (!z && !z2 && z4) {
+        if (!openAbove && !openBelow && openRight) {
             this.tiles[i][i2].scale = 90.0f;
             this.tiles[i][i2].level = 0;
             return;
         }
         // From here on, three open sides give level 2 and four give level 3. With no side open,
         // the tile keeps its old scale and level.
-        if (!z && z2) {
+        if (!openAbove && openBelow) {
             this.tiles[i][i2].scale = 90.0f;
             this.tiles[i][i2].level = 2;
             return;
         }
-        if (z && !z2) {
+        if (openAbove && !openBelow) {
             this.tiles[i][i2].scale = -90.0f;
             this.tiles[i][i2].level = 2;
             return;
         }
-        if (z && !z3) {
+        if (openAbove && !openLeft) {
             this.tiles[i][i2].scale = 180.0f;
             this.tiles[i][i2].level = 2;
-        } else if (z && !z4) {
+        } else if (openAbove && !openRight) {
             this.tiles[i][i2].scale = 0.0f;
             this.tiles[i][i2].level = 2;
-        } else if (z) {
+        } else if (openAbove) {
             this.tiles[i][i2].scale = 0.0f;
             this.tiles[i][i2].level = 3;
         }
@@ -648,8 +648,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         int totalAlive;
         if (this.aiMode == 0 || (!this.teamMode && !this.autoPlay)) {
             totalAlive = 0;
-            for (boolean z : this.alive) {
-                if (z) {
+            for (boolean playerAlive : this.alive) {
+                if (playerAlive) {
                     totalAlive++;
                 }
             }
@@ -665,64 +665,64 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             }
         }
         Player player = this.units[this.playerIndex];
-        int i = 0;
+        int teammates = 0;
         totalAlive = 0;
-        for (Player player2 : this.units) {
+        for (Player other : this.units) {
             // Teammates share the player's speedBonus, and the player counts itself while alive.
             // Dead units go in neither count.
-            if (player2.speedBonus == player.speedBonus && player2.alive) {
-                i++;
-            } else if (player2.alive) {
+            if (other.speedBonus == player.speedBonus && other.alive) {
+                teammates++;
+            } else if (other.alive) {
                 totalAlive++;
             }
         }
-        this.statusText = "#My team: " + i + "\n#Enemies: " + totalAlive;
+        this.statusText = "#My team: " + teammates + "\n#Enemies: " + totalAlive;
     }
 
     /**
      * Returns true only when it added the next event's name as a chat line.
      */
     public final boolean advanceEvent() {
-        boolean z = false;
+        boolean shown = false;
         // Each call shows at most one event, so several overdue events take several calls.
         // eventTimes must line up index for index with eventNames.
         if (this.currentIndex + 1 < this.eventNames.b) {
             if (this.eventTimes.get(this.currentIndex + 1).floatValue() < this.cameraScale) {
                 addChatLine(this.eventNames.get(this.currentIndex + 1));
                 this.currentIndex++;
-                z = true;
+                shown = true;
             }
             // Runs on every call in this branch, whether or not an event fired.
             this.units[this.playerIndex].updateTarget();
         } else if (!this.autoPlaying) {
             this.cameraScale = this.baseTime + 1.0f;
         }
-        return z;
+        return shown;
     }
 
     // Makes sure at least two tiles of type 13 or 17 lie inside the 12-tile border.
     public final void placeSpawns() {
-        int i = 0;
-        for (int i2 = 12; i2 < this.mapWidth - 12; i2++) {
-            for (int i3 = 12; i3 < this.mapHeight - 12; i3++) {
-                if (this.tiles[i2][i3].base == 13 || this.tiles[i2][i3].base == 17) {
-                    i++;
+        int found = 0;
+        for (int x = 12; x < this.mapWidth - 12; x++) {
+            for (int y = 12; y < this.mapHeight - 12; y++) {
+                if (this.tiles[x][y].base == 13 || this.tiles[x][y].base == 17) {
+                    found++;
                 }
             }
         }
-        int i4 = 0;
+        int tries = 0;
         // Gives up after 100 draws, so fewer than two may remain. Only type-3 tiles become 13 or
         // 17, each with even chance.
-        while (i < 2 && i4 < 100) {
+        while (found < 2 && tries < 100) {
             // Needs mapWidth and mapHeight above 24, because Random.nextInt throws for a bound of
             // zero or less. With width 64, x falls in 12..51.
-            int nextInt = this.random.nextInt(this.mapWidth - 24) + 12;
-            int nextInt2 = this.random.nextInt(this.mapHeight - 24) + 12;
-            if (this.tiles[nextInt][nextInt2].base == 3) {
-                this.tiles[nextInt][nextInt2].base = this.random.nextInt(2) == 0 ? 13 : 17;
-                i++;
+            int randX = this.random.nextInt(this.mapWidth - 24) + 12;
+            int randY = this.random.nextInt(this.mapHeight - 24) + 12;
+            if (this.tiles[randX][randY].base == 3) {
+                this.tiles[randX][randY].base = this.random.nextInt(2) == 0 ? 13 : 17;
+                found++;
             }
-            i4++;
+            tries++;
         }
     }
 
@@ -1727,14 +1727,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 switch (tiles[p.targetX][p.targetY].base) {
                     case 1:
                         boolean nearbyWall = false;
-                        for (int j3 = p.targetX - 1; j3 <= p.targetX + 1; j3++) {
-                            for (int j4 = p.targetY - 1; j4 <= p.targetY + 1; j4++) {
+                        for (int nx = p.targetX - 1; nx <= p.targetX + 1; nx++) {
+                            for (int ny = p.targetY - 1; ny <= p.targetY + 1; ny++) {
                                 // Neighbours outside the map throw here and are skipped, so edge
                                 // tiles just have fewer neighbours to test.
                                 try {
                                     // Only the four orthogonal neighbours (Manhattan distance 1)
                                     // count. Diagonals and the tile itself are excluded.
-                                    if (Math.abs(p.targetX - j3) + Math.abs(p.targetY - j4) == 1 && (tiles[j3][j4].base != 1) && (tiles[j3][j4].base != 4)) {
+                                    if (Math.abs(p.targetX - nx) + Math.abs(p.targetY - ny) == 1 && (tiles[nx][ny].base != 1) && (tiles[nx][ny].base != 4)) {
                                         nearbyWall = true;
                                     }
                                 } catch (Exception e) {
@@ -2059,10 +2059,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
                 // The actor takes everything from the target unit's inventory that fits, and the
                 // target's inventory is emptied. Anything left over is put on the target tile.
-                Item[] fub = units[t].inventory.filterAddable(units[index2].inventory.slots);
+                Item[] leftover = units[t].inventory.filterAddable(units[index2].inventory.slots);
                 units[index2].inventory.clear();
-                if (fub != null) {
-                    tiles[units[t].targetX][units[t].targetY].addActions(fub);
+                if (leftover != null) {
+                    tiles[units[t].targetX][units[t].targetY].addActions(leftover);
                 }
                 break;
             }
@@ -4198,17 +4198,17 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
       StringBuilder builder = new StringBuilder(" ");
       for(int i = 0; i < name.length(); i++)
       {
-         boolean onex = false;
+         boolean replaced = false;
          for(int j = 0; j < c.length; j++)
          {
             if(String.valueOf(name.charAt(i)).equals(c[j]))
             {
                builder.append("☆");
                builder.append(j);
-               onex = true;
+               replaced = true;
             }
          }
-         if(!onex)
+         if(!replaced)
             builder.append(name.charAt(i));
       }
       // The builder starts with a space that substring(1) drops, so an empty name gives "". Each
@@ -5309,18 +5309,18 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					}
 				} else {
 					//check if somebody else is alive at this point
-					boolean zBeta = false;
-					boolean qGamma = true;
+					boolean localAlive = false;
+					boolean othersDead = true;
 
 					for (Player p : units) {
 						if (p.alive) {
 							if (p.spriteIndex == playerIndex) {
-								zBeta = true;
-							} else qGamma = false;
+								localAlive = true;
+							} else othersDead = false;
 						}
 					}
 
-					if (zBeta && qGamma) {
+					if (localAlive && othersDead) {
 						//everybody dies at the same time?!
 						if (!cursorLocked) {
 							message = "You won the game! The other players killed each\nother at the same time.";
@@ -5822,15 +5822,15 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
      * The tile must be in bounds. A tile of base 1 is allowed when the second tile is base 4.
      * Otherwise the tile must be unoccupied and not one of the listed blocking bases.
      */
-    public static boolean isMoveAllowed(GameWorld l, int pos, int x2, int righting, int bottoming) {
-        return pos >= 0 && x2 >= 0 && pos < l.mapWidth && x2 < l.mapHeight
-                && (l.tiles[pos][x2].base == 1 && l.tiles[righting][bottoming].base == 4
-                || l.tiles[pos][x2].base != 1
-                && l.findCode(pos, x2) == -1
-                && l.tiles[pos][x2].base != 3 && l.tiles[pos][x2].base != 6
-                && l.tiles[pos][x2].base != 7 && l.tiles[pos][x2].base != 10
-                && l.tiles[pos][x2].base != 13 && l.tiles[pos][x2].base != 15
-                && l.tiles[pos][x2].base != 16 && l.tiles[pos][x2].base != 17);
+    public static boolean isMoveAllowed(GameWorld world, int x, int y, int fromX, int fromY) {
+        return x >= 0 && y >= 0 && x < world.mapWidth && y < world.mapHeight
+                && (world.tiles[x][y].base == 1 && world.tiles[fromX][fromY].base == 4
+                || world.tiles[x][y].base != 1
+                && world.findCode(x, y) == -1
+                && world.tiles[x][y].base != 3 && world.tiles[x][y].base != 6
+                && world.tiles[x][y].base != 7 && world.tiles[x][y].base != 10
+                && world.tiles[x][y].base != 13 && world.tiles[x][y].base != 15
+                && world.tiles[x][y].base != 16 && world.tiles[x][y].base != 17);
     }
 
     //a star followed by a digit stands for one of the symbols below
@@ -6005,22 +6005,22 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public final void showMessage(int defaultIcon, String message, int spriteIndex) {
         if (spriteIndex == playerIndex) {
             if (!(message.equals("+0") || message.equals("-0"))) {
-                int finishGame = -1;
+                int slot = -1;
                 for (int i = 0; i < units[playerIndex].inventory.hotbarSize; i++) {
                     if (units[playerIndex].inventory.slots[i] != null &&
                             units[playerIndex].inventory.slots[i].id == defaultIcon) {
-                        finishGame = i;
+                        slot = i;
                         break;
                     }
                 }
 
-                if (finishGame == -1) {
+                if (slot == -1) {
                     return;
                 }
 
-                flashStates[finishGame] = 1;
-                flashTimes[finishGame] = 0;
-                flashTexts[finishGame] = message;
+                flashStates[slot] = 1;
+                flashTimes[slot] = 0;
+                flashTexts[slot] = message;
             }
         }
     }
