@@ -133,7 +133,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public boolean online = false;
     public boolean hasAi = false;
     public boolean canSpawn = true;
-    public int pauseTicks = 0;
+    public int refreshRetries = 0;
     public boolean renderingMap = true;
     public int pendingActions = 0;
     public long lastTick = 0L;
@@ -146,14 +146,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public int difficulty = 0;
     public int lives = 1;
     public boolean centerCompass = false;
-    public float zoom = 5.5F;
+    public float countdown = 5.5F;
     public boolean paused = false;
     public boolean paused3 = false;
     public int hoverIndex = -1;
     public int gameState = -100;
     public long errorTime = 0L;
     public boolean initialized = false;
-    public int counter = 0;
+    public int actionCount = 0;
     public int spawnPhase = 0;
     public int currentIndex = -1;
     public String timerText = null;
@@ -164,7 +164,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public boolean initialized2 = false;
     public long lastAiTick = System.currentTimeMillis();
     public int pendingIndex = -1;
-    public float brightness = 0.5F;
+    public float pinchStartZoom = 0.5F;
     public int readyCount = 0;
     public int deathCount = 0;
     public int animPhase = 0;
@@ -190,7 +190,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public long lastTapTime = 0L;
     public long moveDelay = 800L;
     public long tickInterval = 800L;
-    public long idleTicks = 0L;
+    public long lastBackPressTime = 0L;
     public long lastJoinTime = 0L;
     public long lastPingTime = System.currentTimeMillis();
     public long timeoutMillis = 5000L;
@@ -1016,7 +1016,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                             if (!units[playerIndex].alive && units[playerIndex].isAlive()) {
                                             } else {
                                                 gameState = 4;
-                                                loadSave(defaultName);
+                                                saveGame(defaultName);
                                                 break;
                                             }
                                         }
@@ -1033,7 +1033,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                                 if (autoPlay) {
 
                                                     if (gameState == 0) {
-                                                        loadSave(defaultName);
+                                                        saveGame(defaultName);
                                                     }
 
                                                 }
@@ -1159,11 +1159,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
                                 }
                             }
-                            // Ability slots run from 0 to counter - 1. Both canUseAbility and
+                            // Ability slots run from 0 to actionCount - 1. Both canUseAbility and
                             // actionDone must allow the use. Any exception, for example an index
                             // past equippedItems, is swallowed, and the first slot hit ends the
                             // loop either way.
-                            for (int i = 0; i < counter; i++) {
+                            for (int i = 0; i < actionCount; i++) {
                                 if (craftSlots[i].getBounds().a(cameraPos)) {
                                     if (canSpawn) {
                                         try {
@@ -1598,7 +1598,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 } else if (a.a.a.a.a.a_2.h_3.c(111) && units[playerIndex].inventory.isOpen()) {
                     sendCommand(playerIndex + "-4-0");
                 }
-                for (int i = 0; i < counter; i++) {
+                for (int i = 0; i < actionCount; i++) {
                     // Ability slot 0 also answers to keys[13]. The first matching key returns even
                     // when the ability cannot be used.
                     if (a.a.a.a.a.a_2.h_3.c(game.keys[i + 14]) || i == 0 && a.a.a.a.a.a_2.h_3.c(game.keys[13])) {
@@ -1703,7 +1703,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // At most five actions can be collected (base 13 with an item action and a 21 gives five),
         // which is exactly the length of equippedItems. Any new case must keep within that.
         int idx = 0;
-        // An off-map target only occupies slot 0 with a zero, so compaction leaves counter at
+        // An off-map target only occupies slot 0 with a zero, so compaction leaves actionCount at
         // 0.
         if (p.targetX < 0 || p.targetX > this.mapWidth - 1 || p.targetY < 0 || p.targetY > this.mapHeight - 1) {
             items[0] = 0;
@@ -1790,7 +1790,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
         // Stable compaction: every slot between front and k2 is already zero, so the swap keeps
         // the surviving actions in order. For example, [5,0,2,0,0] becomes [5,2,0,0,0] with
-        // counter 2.
+        // actionCount 2.
         int front = 0;
         for (int k2 = 0; k2 < items.length; k2++) {
             if (items[k2] != 0) {
@@ -1802,18 +1802,18 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 front++;
             }
         }
-        counter = front;
+        actionCount = front;
         } catch (Exception e) {
             e.printStackTrace();
-            this.pauseTicks = this.pauseTicks + 1;
+            this.refreshRetries = this.refreshRetries + 1;
             // The nested call retries with the counter raised, so a failing refresh runs at most
             // four times in all before it gives up.
-            if (this.pauseTicks <= 3)
+            if (this.refreshRetries <= 3)
                 refreshActions();
         }
         // This also runs after a retry returns, so every outer frame leaves the counter at zero
         // for the next refresh.
-        this.pauseTicks = 0;
+        this.refreshRetries = 0;
     }
 
     /**
@@ -2871,7 +2871,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public final void updateFrame(float delta){
         if(gameState==0) units[playerIndex].updateTarget();
 
-        if(gameState<0&&!teamMode&&!autoPlay&&!online&&!countdownDone&&zoom>1&&lastActionTime!=0&&
+        if(gameState<0&&!teamMode&&!autoPlay&&!online&&!countdownDone&&countdown>1&&lastActionTime!=0&&
                 System.currentTimeMillis()-lastActionTime>3000&&!log.isEmpty()){
             new Thread(new DebugReporter(this)).start();
         }
@@ -2879,18 +2879,18 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // countdownDone before the match starts
         if(gameState==-100&&countdownDone){
             // Clearing countdownDone makes "100-2" go out only once.
-            if(((playerIndex==playerCount-1&&online&&!hasAi)||finishing)&&zoom<=0) {
+            if(((playerIndex==playerCount-1&&online&&!hasAi)||finishing)&&countdown<=0) {
                 sendCommand("100-2");
                 countdownDone = false;
             }
-            int oldSeconds = (int) zoom;
-            zoom -= delta;
+            int oldSeconds = (int) countdown;
+            countdown -= delta;
             // The else belongs to the inner if, so both pulses only happen while connected: a
             // short pulse on each new whole second above zero, a long one on reaching zero.
-            if(game.connected)if((int)zoom>0 && oldSeconds!=(int)zoom) {
+            if(game.connected)if((int)countdown>0 && oldSeconds!=(int)countdown) {
                 a.a.a.a.a.a_2.h_3.cancelVibrate();
                 a.a.a.a.a.a_2.h_3.vibrate(new long[]{40, 100}, -1);
-            } else if((int)zoom==0 && oldSeconds!=(int)zoom) {
+            } else if((int)countdown==0 && oldSeconds!=(int)countdown) {
                 a.a.a.a.a.a_2.h_3.cancelVibrate();
                 a.a.a.a.a.a_2.h_3.vibrate(new long[]{40, 500}, -1);
             }
@@ -2913,7 +2913,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 }else{
                     message+=playerCount+" players";
                 }
-                message+="\n\nSeconds to start: "+(int)zoom;
+                message+="\n\nSeconds to start: "+(int)countdown;
 
                 // wrap the text into lines no wider than 900
                 String[] words = message.split(" ");
@@ -2934,11 +2934,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
             // Swaps the last character for the current seconds, so the message must end with the
             // seconds value written above.
-            if((int)zoom>=0) message = message.substring(0,message.length()-1)+(int)zoom;
+            if((int)countdown>=0) message = message.substring(0,message.length()-1)+(int)countdown;
 
             // Five seconds past zero without the match starting; a last AI code in [1e7, 2e7)
             // shows the loading notice, anything else an error with errorTime stamped.
-            if((int)zoom<-5){
+            if((int)countdown<-5){
                 gameState=-101;
                 if(aiCodes!=null && aiCodes[aiCodes.length-1]>=1e7 && aiCodes[aiCodes.length-1]<1e7+1e7){
                     alertTitle = "AI's are loading";
@@ -3789,7 +3789,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				// The name column starts at 30, or at 168 with five slots, and moves 80 further
 				// right during the tutorial.
 				int offset = 30;
-				if (counter == 5)
+				if (actionCount == 5)
 					offset = 168;
 
 				int nameX = tutorialStep != 0 ? offset + 80 : offset;
@@ -3955,7 +3955,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 			if (gameState == 0) {
 				if ((tutorialStep == 0 || tutorialStep >= 12) && !units[playerIndex].inventory.isOpen()) {
-					for (int i = 0; i < counter; i++) {
+					for (int i = 0; i < actionCount; i++) {
 						Tile tile = craftSlots[i];
 						if (equippedItems[i] != 0) {
 							c.b.a.d.a.u s = itemIcon(equippedItems[i], units[playerIndex].inventory.getSelectedItem());
@@ -4925,7 +4925,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		boolean fullscreen = MainGame.fullscreen;
 
-		zoom = 5.5f;
+		countdown = 5.5f;
 
 		dirty = false;
 		buildMode = false;
@@ -4933,7 +4933,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		recipeIndex = -1;
 		listeners = new c.b.a.h.a_2<ItemSlot>();
 
-		counter = 0;
+		actionCount = 0;
 
 		message = "Restarting game...";
 
@@ -4950,7 +4950,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		hoverIndex = -1;
 
-		brightness = 0.5f;
+		pinchStartZoom = 0.5f;
 
 		cameraTarget = -1;
 
@@ -4987,7 +4987,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		lastAiTick = System.currentTimeMillis();
 
 		lastTapTime = 0;
-		idleTicks = 0;
+		lastBackPressTime = 0;
 
 		lastPingTime = System.currentTimeMillis();
 
@@ -5389,7 +5389,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		}
 	}
 
-	public final void loadSave(String saveName) {
+	public final void saveGame(String saveName) {
 		//write the current state to the save file
 
 		//first line: player count, map size and local player
@@ -5588,7 +5588,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     @Override
     public boolean b(float initialDistance, float distance) {
         if(gameState == 3 && cameraTarget == -1) {//game state
-            camera.m = (brightness * (initialDistance / distance));
+            camera.m = (pinchStartZoom * (initialDistance / distance));
             if(camera.m < 0.5f) {
                 camera.m = 0.5f;
             } else if(camera.m > 5f) {
@@ -5606,13 +5606,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // A second back press within 2000 ms of the first leaves. Otherwise the press only records
         // the time and shows the hint.
         if(keycode == 4) {//back key
-            if(System.currentTimeMillis() < idleTicks + 2000) {
+            if(System.currentTimeMillis() < lastBackPressTime + 2000) {
                 alpha = 0f;
                 phase = 2;
                 exitCode = -12345;
                 game.inputController.skipBanner();
             } else {
-                idleTicks = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
                 game.inputController.queueMessage("Tap again to leave");
             }
             return true;
@@ -5624,10 +5624,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         c.b.a.c.a_2 handle;
         try {
             // This reserved name loads the bundled tutorial instead of a saved game, and marks it
-            // with zoom -1.
+            // with countdown -1.
             if(path.equals("TUTORIAL123")) {
                 handle = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("tutorial.txt");
-                zoom = -1;
+                countdown = -1;
             } else {
                 handle = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + path + ".txt");
             }
@@ -6034,7 +6034,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     @Override
     public boolean a(float x, float y, int pointer, int button) {
         // Stores the zoom at touch-down as the base for the pinch handler.
-        brightness = camera.m;
+        pinchStartZoom = camera.m;
         return false;
     }
 

@@ -135,7 +135,7 @@ public class OfflineGameTest {
         waitFor("pad turned up", 2000, () -> me.angle == 0);
         assertEquals(y + 1, me.y);
         // The first action button chops the tree ahead: +4 wood for 5 energy.
-        waitFor("chop offered", 2000, () -> g.counter > 0 && g.equippedItems[0] == 2);
+        waitFor("chop offered", 2000, () -> g.actionCount > 0 && g.equippedItems[0] == 2);
         int wood = me.inventory.countItem(1);
         energy = me.getWood();
         tap(MainGame.screenWidth - 84, 84);
