@@ -17,7 +17,7 @@ public class BoardPopulateTask implements Runnable {
 
     @Override
     public void run() {
-        GameWorld.setTiles(game.host.lobby, result.blocks);
+        GameWorld.setUnits(game.host.lobby, result.blocks);
         GameWorld.setTileGrid(game.host.lobby, result.layers);
 
         if (GameWorld.getMultiplayerSlots(game.host.lobby) > 0) {
@@ -52,7 +52,7 @@ public class BoardPopulateTask implements Runnable {
             }
         }
 
-        if (GameWorld.isCraftingEnabled(game.host.lobby)) {
+        if (GameWorld.isCenterCompass(game.host.lobby)) {
             GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2].base = 6;
 
             if (GameWorld.getTiles(game.host.lobby)[GameWorld.getMapWidth(game.host.lobby) / 2][GameWorld.getMapHeight(game.host.lobby) / 2 - 1].base != 1) {
@@ -75,9 +75,9 @@ public class BoardPopulateTask implements Runnable {
             }
         }
 
-        GameWorld.setGenerating(game.host.lobby, true);
+        GameWorld.setRendering(game.host.lobby, true);
         GameWorld.renderMapToTexture(game.host.lobby);
-        GameWorld.setGenerating(game.host.lobby, false);
+        GameWorld.setRendering(game.host.lobby, false);
         GameWorld.setScrollOffset(game.host.lobby, -100);
         GameWorld.setForceRedraw(game.host.lobby, true);
     }

@@ -315,11 +315,11 @@ public class GameJoiner implements Runnable {
                         lobby.aiCount = Integer.parseInt(blocks[2]);
                         lobby.tickInterval = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
                         if (lobby.aiCount == 0) {
-                            lobby.setMaxStack(1);
+                            lobby.setMaxHealth(1);
                         } else if (lobby.aiCount < 5) {
-                            lobby.setMaxStack((int) Math.pow(2, lobby.aiCount));
+                            lobby.setMaxHealth((int) Math.pow(2, lobby.aiCount));
                         } else if (lobby.aiCount == 5) {
-                            lobby.setMaxStack(20);
+                            lobby.setMaxHealth(20);
                         }
                         lobby.difficulty = Integer.parseInt(blocks[3]);
                         if (lobby.difficulty == 3) {
@@ -392,11 +392,11 @@ public class GameJoiner implements Runnable {
                             lobby.aiCount = Integer.parseInt(parts[2]);
                             lobby.tickInterval = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
                             if (lobby.aiCount == 0) {
-                                lobby.setMaxStack(1);
+                                lobby.setMaxHealth(1);
                             } else if (lobby.aiCount < 5) {
-                                lobby.setMaxStack((int) Math.pow(2, lobby.aiCount));
+                                lobby.setMaxHealth((int) Math.pow(2, lobby.aiCount));
                             } else if (lobby.aiCount == 5) {
-                                lobby.setMaxStack(20);
+                                lobby.setMaxHealth(20);
                             }
                             lobby.difficulty = Integer.parseInt(parts[3]);
                             if (lobby.difficulty == 3) {

@@ -42,7 +42,7 @@ public class GameResultRecorder implements Runnable {
         app.profileStore.tutorialCount = GameWorld.getTotalPlayers(game);
         app.profileStore.timesRated = GameWorld.getMapWidth(game);
 
-        GameWorld.setElapsedTime(game, System.currentTimeMillis());
+        GameWorld.setStartTimeValue(game, System.currentTimeMillis());
         switch (mode) {
             case -2:
                 app.profileStore.reset();

@@ -727,10 +727,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     /**
-     * Each helper writes one field and returns the value. setStartTime writes lastTick; startTime
+     * Each helper writes one field and returns the value. setTickCount writes lastTick; startTime
      * is set by setStartTimeValue.
      */
-    public static long setStartTime(GameWorld g, long j) { g.lastTick = j; return j; }
+    public static long setTickCount(GameWorld g, long j) { g.lastTick = j; return j; }
     public static boolean[] setAliveFlags(GameWorld g, boolean[] f) { g.alive = f; return f; }
     public static void resetTilesFor(GameWorld g, boolean b) { g.resetTiles(b); }
     public static void addChatLineFor(GameWorld g, String s) { g.addChatLine(s); }
@@ -1825,17 +1825,17 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     /**
-     * Writes centerCompass, not paused.
+     * Writes centerCompass.
      */
-    public static boolean setPaused(GameWorld s, boolean val) {
+    public static boolean setCenterCompass(GameWorld s, boolean val) {
         s.centerCompass = val;
         return val;
     }
 
     /**
-     * Writes timeoutMillis, not lastUpdate.
+     * Writes timeoutMillis.
      */
-    public static long setLastTick(GameWorld s, long val) {
+    public static long setTimeoutMillis(GameWorld s, long val) {
         s.timeoutMillis = val;
         return val;
     }
@@ -2657,16 +2657,16 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								int action = Integer.parseInt(command[2]);
 								if (action == 4) {
 									if (this.canPerform(playerId, Integer.parseInt(command[3]))) {
-										this.applyAction(playerId, action, Integer.parseInt(command[3]));
+										this.applyMove(playerId, action, Integer.parseInt(command[3]));
 									}
 
 									this.specialUsed = true;
 								} else if (action < 4) {
 									this.units[playerId].targetX = Integer.parseInt(command[3]);
 									this.units[playerId].targetY = Integer.parseInt(command[4]);
-									this.applyAction(playerId, action, -1);
+									this.applyMove(playerId, action, -1);
 								} else {
-									this.applyAction(playerId, action, -1);
+									this.applyMove(playerId, action, -1);
 								}
 
 								System.currentTimeMillis();
@@ -2789,7 +2789,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							boolean equip = command[3].equals("1");
 							Item item = this.units[playerId].inventory.selectSlot(slot, equip);
 							if (item != null) {
-								this.useItem(playerId, item);
+								this.dropItem(playerId, item);
 							}
 
 							this.units[playerId].inventory.updateRecipe();
@@ -2797,7 +2797,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						}
 						case 4: {
 							if (command[2].equals("2")) {
-								this.useItem(playerId, this.units[playerId].inventory.slots[this.units[playerId].inventory.selectedSlot]);
+								this.dropItem(playerId, this.units[playerId].inventory.slots[this.units[playerId].inventory.selectedSlot]);
 								this.units[playerId].inventory.removeSlot(this.units[playerId].inventory.selectedSlot);
 								return;
 							}
@@ -3428,7 +3428,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 										game.spriteCache.c();
 										return;
 									}
-									showDirty();
+									updateHints();
 									createdTime = System.currentTimeMillis();
 									// Centres the camera on the middle of the player's tile: tiles
 									// are 32 units wide, so tile x 5 gives 5*32+16 = 176.
@@ -6105,14 +6105,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     @Override public void d() {}
     @Override public void pause() {}
 
-    // Names the pieces call for members that stand under another name.
+    // Second names that callers use for methods of this class.
     public final void buildLayout() { initLayout(); }
     public final void updateHints() { refreshActions(); }
-    public final void showDirty() { refreshActions(); }
     public final void shutdown() { e(); }
     public final void addChatLine(String message) { handleChatMessage(message); }
-    public final void useItem(int unitId, Item action) { dropItem(unitId, action); }
-    public final void applyAction(int unit, int command, int direction) { applyMove(unit, command, direction); }
     public final int tileLayer(int code) { return findSlot(code); }
 
     /**
@@ -6141,7 +6138,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
     // Accessors the helper tasks call (static, game first) and GameJoiner/WrapText* call (instance).
     // Some names read oddly but are what every caller means: isReady = teamMode, isTeamMode = autoPlay,
-    // getTeamCount = aiMode, isCraftingEnabled = centerCompass (centre compass), setScrollOffset = gameState,
+    // getTeamCount = aiMode, setScrollOffset = gameState,
     // setHintText = alertTitle, getTileIds/setCellAges = aiCodes, getMessage/setMessage = the debug log.
     public static void addChatLine(GameWorld g, String s) { g.addChatLine(s); }
     public static void displayMessage(GameWorld g, String s) { g.sendCommand(s); }
@@ -6164,7 +6161,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public static String[] getPlayerColors(GameWorld g) { return g.designs; }
     public static String[] getPlayerNames(GameWorld g) { return g.playerNames; }
     public static Player[] getPlayers(GameWorld g) { return g.units; }
-    public static Player[] setTiles(GameWorld g, Player[] v) { return g.units = v; }
     public static c.b.a.k getPrefs(GameWorld g) { return g.prefs; }
     public static Random getRandom(GameWorld g) { return g.random; }
     public static BufferedReader getReader(GameWorld g) { return g.reader; }
@@ -6174,30 +6170,26 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public static boolean[] setRevealed(GameWorld g, boolean[] v) { return g.joined = v; }
     public static int getSlot(GameWorld g) { return g.playerIndex; }
     public static int setSlot(GameWorld g, int v) { return g.playerIndex = v; }
-    public static long getStartTime(GameWorld g) { return g.lastTick; }
     public static long getTickCount(GameWorld g) { return g.lastTick; }
     public static String getStatusMessage(GameWorld g) { return g.message; }
     public static String setStatusMessage(GameWorld g, String s) { return g.message = s; }
     public static int getTeamCount(GameWorld g) { return g.aiMode; }
     public static int[] getTeamScores(GameWorld g) { return g.playerReadyCounts; }
     public static int[] getTileIds(GameWorld g) { return g.aiCodes; }
-    public static int[] setCellAges(GameWorld g, int[] v) { return g.aiCodes = v; }
     public static Tile2[][] getTiles(GameWorld g) { return g.tiles; }
     public static Tile2[][] setTileGrid(GameWorld g, Tile2[][] v) { return g.tiles = v; }
     public static int[][] setTileGrid(GameWorld g, int[][] v) { return g.gridData = v; }
     public static int getTotalPlayers(GameWorld g) { return g.playerCount; }
     public static int setTotalPlayers(GameWorld g, int v) { return g.playerCount = v; }
-    public static boolean isCraftingEnabled(GameWorld g) { return g.centerCompass; }
+    public static boolean isCenterCompass(GameWorld g) { return g.centerCompass; }
     public static boolean isLoaded(GameWorld g) { return g.initialized; }
     public static boolean isReady(GameWorld g) { return g.teamMode; }
     public static boolean isTeamMode(GameWorld g) { return g.autoPlay; }
     public static boolean isRunning(GameWorld g) { return g.active; }
-    public static long setElapsedTime(GameWorld g, long v) { return g.startTime = v; }
     public static boolean setForceRedraw(GameWorld g, boolean v) { return g.countdownDone = v; }
-    public static boolean setGenerating(GameWorld g, boolean v) { return g.renderingMap = v; }
     public static boolean setRendering(GameWorld g, boolean v) { return g.renderingMap = v; }
     public static String setHintText(GameWorld g, String s) { return g.alertTitle = s; }
-    public static int setMaxStack(GameWorld g, int v) { return g.maxHealth = v; }
+    public static int setMaxHealth(GameWorld g, int v) { return g.maxHealth = v; }
     public static int setScrollOffset(GameWorld g, int v) { return g.gameState = v; }
     public static int setSpawnPhase(GameWorld g, int v) { return g.spawnPhase = v; }
     public c.b.a.d.a.d_2 getItemStore() { return textLayout; }
@@ -6215,5 +6207,5 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public int[] setCellAges(int[] v) { return aiCodes = v; }
     public String[] getPlayerNames() { return playerNames; }
     public String[] setPlayerNames(String[] v) { return playerNames = v; }
-    public int setMaxStack(int v) { return maxHealth = v; }
+    public int setMaxHealth(int v) { return maxHealth = v; }
 }

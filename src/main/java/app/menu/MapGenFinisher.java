@@ -17,7 +17,7 @@ public class MapGenFinisher implements Runnable {
     public void run() {
 
         GameWorld.setMessage(worker.game, GameWorld.getMessage(worker.game) + "\nPost run in map gen");
-        GameWorld.setTiles(worker.game, mapData.blocks);
+        GameWorld.setUnits(worker.game, mapData.blocks);
         if (GameWorld.getMultiplayerSlots(worker.game) > 0) {
             for (int i = 0; i < GameWorld.getTotalPlayers(worker.game); i++) {
                 if (GameWorld.getPlayers(worker.game)[i].name.contains("AI"))
@@ -51,7 +51,7 @@ public class MapGenFinisher implements Runnable {
 
         GameWorld.setTileGrid(worker.game, mapData.layers);
 
-        if (GameWorld.isCraftingEnabled(worker.game)) {
+        if (GameWorld.isCenterCompass(worker.game)) {
             GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2].base = 6;
             if (GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2 - 1].base != 1)
                 GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2 - 1].base = 0;

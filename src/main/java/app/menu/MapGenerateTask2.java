@@ -16,9 +16,9 @@ public class MapGenerateTask2 implements Runnable {
 	public void run() {
 		// Tiles must be installed first, because the crafting change and the scan below both read
 		// them through getTiles.
-		GameWorld.setTiles(context.context.activity, data.blocks);
+		GameWorld.setUnits(context.context.activity, data.blocks);
 		GameWorld.setTileGrid(context.context.activity, data.layers);
-		if (GameWorld.isCraftingEnabled(context.context.activity)) {
+		if (GameWorld.isCenterCompass(context.context.activity)) {
 			// With crafting on, the centre tile becomes kind 6, and the tile at j - 1 becomes 0
 			// unless it is kind 1; on a 40x30 map those are [20][15] and [20][14].
 			GameWorld.getTiles(context.context.activity)[GameWorld.getMapWidth(context.context.activity) / 2][GameWorld.getMapHeight(context.context.activity) / 2].base = 6;
@@ -81,9 +81,9 @@ public class MapGenerateTask2 implements Runnable {
 			}
 		}
 		// The generating flag is true only while the map texture is rendered.
-		GameWorld.setGenerating(context.context.activity, true);
+		GameWorld.setRendering(context.context.activity, true);
 		GameWorld.renderMapToTexture(context.context.activity);
-		GameWorld.setGenerating(context.context.activity, false);
+		GameWorld.setRendering(context.context.activity, false);
 		GameWorld.setScrollOffset(context.context.activity, -100);
 		GameWorld.setForceRedraw(context.context.activity, true);
 	}

@@ -19,7 +19,7 @@ public class MapReadyTask implements Runnable
 	public void run()
 	{
 
-		GameWorld.setTiles(owner.owner.game, grid.blocks);
+		GameWorld.setUnits(owner.owner.game, grid.blocks);
 		GameWorld.setTileGrid(owner.owner.game, grid.layers);
 
 
@@ -55,7 +55,7 @@ public class MapReadyTask implements Runnable
 						g.speedBonus = g.name.contains("AI") ? 0 : 1;
 				}
 
-		if(GameWorld.isCraftingEnabled(owner.owner.game))
+		if(GameWorld.isCenterCompass(owner.owner.game))
 		{
 			GameWorld.getTiles(owner.owner.game)[GameWorld.getMapWidth(owner.owner.game) / 2][GameWorld.getMapHeight(owner.owner.game) / 2].base = 6;
 			//remove obstacles in front of crafting

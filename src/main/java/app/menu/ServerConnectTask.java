@@ -217,11 +217,11 @@ public class ServerConnectTask
                         GameWorld.setMapWidth(activity, Integer.parseInt(splits[2].split("x")[0]) + 24);
                         GameWorld.setMapHeight(activity, Integer.parseInt(splits[2].split("x")[1]) + 24);
                         GameWorld.setTileGrid(activity, new int[GameWorld.getMapWidth(activity)][GameWorld.getMapHeight(activity)]);
-                        GameWorld.setStartTime(activity, Integer.parseInt(splits[3]));
+                        GameWorld.setTickCount(activity, Integer.parseInt(splits[3]));
                         GameWorld.setUnits(activity, new Player[GameWorld.getTotalPlayers(activity)]);
                         GameWorld.setRevealed(activity, new boolean[GameWorld.getTotalPlayers(activity)]);
                         GameWorld.setPlayerNames(activity, new String[GameWorld.getTotalPlayers(activity)]);
-                        GameWorld.setCellAges(activity, new int[GameWorld.getTotalPlayers(activity)]);
+                        GameWorld.setAiCodes(activity, new int[GameWorld.getTotalPlayers(activity)]);
                         for (int i2 = 0; i2 < GameWorld.getTotalPlayers(activity); i2++) {
                             GameWorld.getTileIds(activity)[i2] = Integer.parseInt(splits[i2 * 2 + 4]);
                             GameWorld.getPlayerNames(activity)[i2] = splits[i2 * 2 + 5];

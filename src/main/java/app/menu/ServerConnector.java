@@ -117,7 +117,7 @@ public class ServerConnector implements Runnable
 				}
 				//read tileids
 				final String[] slots = data[0].split(",");
-				GameWorld.setCellAges(game, new int[slots.length]);
+				GameWorld.setAiCodes(game, new int[slots.length]);
 				for(int i = 0; i < slots.length; i++)
 					GameWorld.getTileIds(game)[i] = Integer.parseInt(slots[i]);
 				//read player names
@@ -171,7 +171,7 @@ public class ServerConnector implements Runnable
 							final String[] data2 = input.replace("HOST;", "").split(";");
 							//update player slots and names
 							final String[] slots2 = data2[0].split(",");
-							GameWorld.setCellAges(game, new int[slots2.length]);
+							GameWorld.setAiCodes(game, new int[slots2.length]);
 							for(int i2 = 0; i2 < slots2.length; i2++)
 								GameWorld.getTileIds(game)[i2] = Integer.parseInt(slots2[i2]);
 							GameWorld.setPlayerNames(game, data2[1].split(","));
@@ -200,19 +200,19 @@ public class ServerConnector implements Runnable
 								game.aiCount = Integer.parseInt(data2[2]);
 								game.tickInterval = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
 								if(GameWorld.getAiCount(game) == 0)
-									GameWorld.setMaxStack(game, 1);
+									GameWorld.setMaxHealth(game, 1);
 								else if(GameWorld.getAiCount(game) < 5)
-									GameWorld.setMaxStack(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
-								else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxStack(game, 20);
+									GameWorld.setMaxHealth(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
+								else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxHealth(game, 20);
 								game.difficulty = Integer.parseInt(data2[3]);
-								if(GameWorld.getDifficulty(game) == 3) GameWorld.setLastTick(game, 86400000L);
-								GameWorld.setPaused(game, data2[4].equals(String.valueOf(true)));
+								if(GameWorld.getDifficulty(game) == 3) GameWorld.setTimeoutMillis(game, 86400000L);
+								GameWorld.setCenterCompass(game, data2[4].equals(String.valueOf(true)));
 								game.lives = Integer.parseInt(data2[5]);
 								GameWorld.keepInt(game, Integer.parseInt(GameWorld.defaultName));
 								GameWorld.setMapWidth(game, Integer.parseInt(data2[6]) + 24);
 								GameWorld.setMapHeight(game, Integer.parseInt(data2[6]) + 24);
 								GameWorld.setTileGrid(game, new int[GameWorld.getMapWidth(game)][GameWorld.getMapHeight(game)]);
-								GameWorld.setStartTime(game, (long)Integer.parseInt(data2[7]));
+								GameWorld.setTickCount(game, (long)Integer.parseInt(data2[7]));
 								GameWorld.setUnits(game, new Player[GameWorld.getTotalPlayers(game)]);
 								GameWorld.setRevealed(game, new boolean[GameWorld.getTotalPlayers(game)]);
 								for(int i2 = 0; i2 < GameWorld.getTotalPlayers(game); i2++)
@@ -225,7 +225,7 @@ public class ServerConnector implements Runnable
 								Arrays.fill(GameWorld.getRevealed(game), true);
 								GameWorld.setReady(game, true);
 								GameWorld.setScrollOffset(game, -98);
-								GameWorld.getRandom(game).setSeed(GameWorld.getStartTime(game));
+								GameWorld.getRandom(game).setSeed(GameWorld.getTickCount(game));
 								new Thread(new MapGenerator(this)).start();
 					
 								GameWorld.setStatusMessage(game, "We're generating the map!\nIf this takes too long -> restart");
@@ -240,7 +240,7 @@ public class ServerConnector implements Runnable
 								GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(data3[0]))] += data3[3];
 								//check if everyone is here
 								if(data3[1].equals(data3[2])) game.deathCount++;
-								if(game.deathCount == GameWorld.getTotalPlayers(game) - GameWorld.getMultiplayerSlots(game) && game.finishing) GameWorld.displayMessage(game, "START;" + GameWorld.getTeamCount(game) + ";" + game.gameSpeed + ";" + GameWorld.getAiCount(game) + ";" + GameWorld.getDifficulty(game) + ";" + GameWorld.isCraftingEnabled(game) + ";" + GameWorld.getLives(game) + ";" + GameWorld.getMapWidth(game) + ";" + Math.abs(GameWorld.getRandom(game).nextInt()));
+								if(game.deathCount == GameWorld.getTotalPlayers(game) - GameWorld.getMultiplayerSlots(game) && game.finishing) GameWorld.displayMessage(game, "START;" + GameWorld.getTeamCount(game) + ";" + game.gameSpeed + ";" + GameWorld.getAiCount(game) + ";" + GameWorld.getDifficulty(game) + ";" + GameWorld.isCenterCompass(game) + ";" + GameWorld.getLives(game) + ";" + GameWorld.getMapWidth(game) + ";" + Math.abs(GameWorld.getRandom(game).nextInt()));
 
 							}
 							else if(input.equals("100-2"))
@@ -306,13 +306,13 @@ public class ServerConnector implements Runnable
 									game.aiCount = Integer.parseInt(settings[2]);
 									game.tickInterval = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
 									if(GameWorld.getAiCount(game) == 0)
-										GameWorld.setMaxStack(game, 1);
+										GameWorld.setMaxHealth(game, 1);
 									else if(GameWorld.getAiCount(game) < 5)
-										GameWorld.setMaxStack(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
-									else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxStack(game, 20);
+										GameWorld.setMaxHealth(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
+									else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxHealth(game, 20);
 									game.difficulty = Integer.parseInt(settings[3]);
-									if(GameWorld.getDifficulty(game) == 3) GameWorld.setLastTick(game, 86400000L);
-									GameWorld.setPaused(game, settings[4].equals(String.valueOf(true)));
+									if(GameWorld.getDifficulty(game) == 3) GameWorld.setTimeoutMillis(game, 86400000L);
+									GameWorld.setCenterCompass(game, settings[4].equals(String.valueOf(true)));
 									game.lives = Integer.parseInt(settings[5]);
 									GameWorld.setMapWidth(game, Integer.parseInt(settings[6]) + 24);
 									GameWorld.setMapHeight(game, GameWorld.getMapWidth(game));
@@ -367,7 +367,7 @@ public class ServerConnector implements Runnable
 								//parse player slots
 								final String[] data3 = input.split(";");
 								final String[] slots2 = data3[1].split(",");
-								GameWorld.setCellAges(game, new int[slots2.length]);
+								GameWorld.setAiCodes(game, new int[slots2.length]);
 								for(int i2 = 0; i2 < slots2.length; i2++)
 									GameWorld.getTileIds(game)[i2] = Integer.parseInt(slots2[i2]);
 								//update player names
