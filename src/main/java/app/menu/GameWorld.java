@@ -262,8 +262,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
     public GameWorld(MainGame main, String username, boolean finishing, String serverAddr, int mode) {
         String displayNames = username;
-        System.currentTimeMillis();
-        boolean fullscreen = MainGame.fullscreen;
         // Every "AI" in the user name is shown as "Al". The raw username is not used after this.
         if (username.contains("AI")) {
             displayNames = username.replace("AI", "Al");
@@ -394,7 +392,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         a.a.a.a.a.a_2.h_3.a(true);
         this.clientId = ((c.b.a.b.a.v) this.prefs).a.getInt("userID", 0);
         this.requestDelay = 250L;
-        System.currentTimeMillis();
         // Per-player arrays are sized here only when not headless. lastJoinTimes below is always
         // sized from playerCount.
         if (!this.headless) {
@@ -1286,8 +1283,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                     // elsewhere, centred on the map. For example, a 64 by 48 tile
                                     // map centres on (1024, 768).
                                     camera.m = a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Android ? 0.6f : 0.9f;
-                                    camera.a_5.a = (float) mapWidth * 32 / (float) 2;
-                                    camera.a_5.b = (float) mapHeight * 32 / (float) 2;
+                                    camera.a_5.a = (float) mapWidth * 32 / 2;
+                                    camera.a_5.b = (float) mapHeight * 32 / 2;
                                     camera.a();
 
                                     // A new input processor built on this object is installed when
@@ -2011,8 +2008,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                     } else {
                         if (units[t].getSpriteIndex() == playerIndex) {
-                            String s = "Don't hit your teammate!";
-                            game.inputController.showToast(s);
+                            game.inputController.showToast("Don't hit your teammate!");
                         }
                     }
                 }
@@ -2201,8 +2197,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     }
                 } else {
                     if (units[t].getSpriteIndex() == playerIndex) {
-                        String s = "Don't hit your teammate!";
-                        game.inputController.showToast(s);
+                        game.inputController.showToast("Don't hit your teammate!");
                     }
                 }
 
@@ -2323,8 +2318,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                     }
                                 } else {
                                     if (units[t].getSpriteIndex() == playerIndex) {
-                                        String s = "Don't hit your teammate!";
-                                        game.inputController.showToast(s);
+                                        game.inputController.showToast("Don't hit your teammate!");
                                     }
                                 }
                                 break;
@@ -2522,7 +2516,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							}
 
 							this.joined = new boolean[this.playerCount];
-							boolean[] pendingFlags = new boolean[this.playerCount];
 							this.alive = new boolean[this.playerCount];
 							Arrays.fill(this.alive, true);
 							this.flags = new boolean[this.playerCount];
@@ -2549,7 +2542,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							int i;
 							if (this.aiPlayersToAdd > 0) {
 								for (i = 0; i < this.aiPlayersToAdd; ++i) {
-									this.sendCommand(i + "-2-" + (String) this.aiNames.get(i % this.aiNames.size()) + "-" + (new Random().nextInt(10000000) + 10000000) + "-" + DesignScreen.defaultDesign().replace("-", "+"));
+									this.sendCommand(i + "-2-" + this.aiNames.get(i % this.aiNames.size()) + "-" + (new Random().nextInt(10000000) + 10000000) + "-" + DesignScreen.defaultDesign().replace("-", "+"));
 								}
 							} else if (this.autoPlay) {
 								for (i = 0; i < this.expectedPlayers - 1; ++i) {
@@ -2570,7 +2563,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								this.dirty = true;
 								this.gameState = -98;
 								this.message = "Started loading map";
-								this.lastTick = (long) Integer.parseInt(command[2]);
+								this.lastTick = Integer.parseInt(command[2]);
 								this.random.setSeed(this.lastTick);
 								(new Thread(new MapGenerator2(this))).start();
 								this.message = "We're generating the map!\nIf this takes too long -> restart";
@@ -2609,9 +2602,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								this.message = "We're currently updating our server.\nPlease try again later.\n\nTap to continue";
 								this.errorTime = System.currentTimeMillis();
 							} else {
-								int expected = this.expectedPlayers;
-								System.currentTimeMillis();
-								long delay = this.requestDelay;
 								this.message = "Asking to join...";
 							}
 							break;
@@ -2669,8 +2659,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									this.applyMove(playerId, action, -1);
 								}
 
-								System.currentTimeMillis();
-								long delay = this.requestDelay;
 								if (this.tutorialStep != 0 && this.units[this.playerIndex].x == this.cursorX && this.units[this.playerIndex].y == 18) {
 									if (this.cursorX != 95) {
 										this.pendingRetry = true;
@@ -2737,7 +2725,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								try {
 									this.designs[playerId] = command[4].replace("+", "-");
 								} catch (Exception e) {
-									this.log = this.log + "\nDesign error: " + (this.designs.length > playerId ? (this.designs[playerId] == null ? "null" : (Object) Integer.valueOf(this.designs[playerId].length())) : "Array too small");
+									this.log = this.log + "\nDesign error: " + (this.designs.length > playerId ? (this.designs[playerId] == null ? "null" : Integer.valueOf(this.designs[playerId].length())) : "Array too small");
 								}
 
 								this.log = this.log + "\nGot design";
@@ -2747,11 +2735,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 										this.aiMode = Integer.parseInt(command[5]);
 										this.gameSpeed = Integer.parseInt(command[6]);
 										this.aiCount = Integer.parseInt(command[7]);
-										this.tickInterval = (long) ((float) 800 / (0.5F + 0.25F * (float) this.gameSpeed));
+										this.tickInterval = (long) (800 / (0.5F + 0.25F * this.gameSpeed));
 										if (this.aiCount == 0) {
 											this.maxHealth = 1;
 										} else if (this.aiCount < 5) {
-											this.maxHealth = (int) Math.pow(2.0D, (double) this.aiCount);
+											this.maxHealth = (int) Math.pow(2.0D, this.aiCount);
 										} else if (this.aiCount == 5) {
 											this.maxHealth = 20;
 										}
@@ -2968,7 +2956,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 camera.a_5.a=0;
 
             if(camera.a_5.b>(mapHeight+1)*32&&cameraTarget==-1)
-                camera.a_5.b=  (float)((mapHeight+1)*32);
+                camera.a_5.b=  (mapHeight+1)*32;
             else if(camera.a_5.b<0&&cameraTarget==-1)
                 camera.a_5.b=0;
         }
@@ -3036,8 +3024,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
         if(cameraFollowing && gameState ==0) {
             // Tiles are 32 px; +16 centres the camera on the tile.
-            camera.a_5.a=(float) (units[playerIndex].x*32+16);
-            camera.a_5.b=(float) (units[playerIndex].y*32+16);
+            camera.a_5.a=units[playerIndex].x*32+16;
+            camera.a_5.b=units[playerIndex].y*32+16;
             camera.m=2f;
             camera.a();
         } else if(gameState ==0){
@@ -3053,8 +3041,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 if (Math.abs(x-xcur) < 0.2f) camera.a_5.a = x;
                 if (Math.abs(y-ycur) < 0.2f) camera.a_5.b = y;
             }else{
-                camera.a_5.a = (float) (units[playerIndex].x * 32 + 16);
-                camera.a_5.b = (float) (units[playerIndex].y * 32 + 16);
+                camera.a_5.a = units[playerIndex].x * 32 + 16;
+                camera.a_5.b = units[playerIndex].y * 32 + 16;
             }
             camera.m=0.6f;
             camera.a();
@@ -3071,8 +3059,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 camera.m=0.6f;
                 camera.a();
             }else if(cameraTarget!=-1&&hoverIndex!=-1) {
-                camera.a_5.a = (float) (units[hoverIndex].x * 32+16);
-                camera.a_5.b = (float) (units[hoverIndex].y * 32+16);
+                camera.a_5.a = units[hoverIndex].x * 32+16;
+                camera.a_5.b = units[hoverIndex].y * 32+16;
                 camera.a();
             }
         }else{
@@ -4923,8 +4911,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		paused = false;
 
-		boolean fullscreen = MainGame.fullscreen;
-
 		countdown = 5.5f;
 
 		dirty = false;
@@ -5005,7 +4991,6 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			Arrays.fill(joined, true);
 		}
 
-		boolean[] spare = new boolean[playerCount];
 		alive = new boolean[playerCount];
 		Arrays.fill(alive, true);
 		flags = new boolean[playerCount];
