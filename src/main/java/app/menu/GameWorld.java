@@ -37,15 +37,14 @@ import java.util.Random;
 /**
  * Game screen: sets up a session for the selected mode, starts the connection threads
  * and renders the map.
- * In-game screen. gameState selects the handling: -199 vote buttons, -100 start and leave buttons,
- * -101 and -102 return to the menu, 0 playing, 1 and 2 result buttons, 3 spectating, 4 and 5 turn
- * hand-off.
  * Holds the tile grid and the units, and carries out the numbered actions that units perform on
  * the tile they face.
- * Class representing the game world. Among others it smooths the transitions between the tile variations of the map.
+ * It smooths the transitions between the tile variations of the map, builds the fixed on-screen
+ * blocks and works out which actions the selected unit may take on its target tile.
+ * gameState selects the handling: -199 vote buttons, -100 start and leave buttons,
+ * -101 and -102 return to the menu, 0 playing, 1 and 2 result buttons, 3 spectating, 4 and 5 turn
+ * hand-off.
  */
-// Game screen: builds the fixed on-screen blocks and works out which actions
-// the selected unit may take on its target tile.
 public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
     // === Game configuration options ===
