@@ -4,35 +4,36 @@ import c.b.a.d.a.b_2;
 import c.b.a.d.a.e;
 import c.b.a.d.a.u;
 
-// Layout helpers of the lobby screen: each is the inline form written beside its calls.
+// Layout helpers of the lobby screen: x positions scaled from the 1280-wide layout to the screen
+// width, and text and regions drawn at such positions.
 public class LayoutHelper {
-	// (e + off) * sw / base + x
-	public static float slideX(float e, float off, float sw, float base, float x) {
-		return (e + off) * sw / base + x;
+	// x of a page that slides in: (elapsed + offset) scaled by screenWidth / baseWidth, plus x
+	public static float slideX(float elapsed, float offset, float screenWidth, float baseWidth, float x) {
+		return (elapsed + offset) * screenWidth / baseWidth + x;
 	}
 
-	// a * b / c + d
-	public static float layoutX(float a, float b, float c, float d) {
-		return a * b / c + d;
+	// value scaled by scale / base, plus x
+	public static float layoutX(float value, float scale, float base, float x) {
+		return value * scale / base + x;
 	}
 
-	// text drawn at x, raised by h / div
-	public static void drawTextOffsetY(float h, float div, float y, b_2 font, e batch, String text, float x) {
-		font.a(batch, text, x, y + h / div);
+	// text drawn at x, raised by height / divisor
+	public static void drawTextOffsetY(float height, float divisor, float y, b_2 font, e batch, String text, float x) {
+		font.a(batch, text, x, y + height / divisor);
 	}
 
-	// text drawn at y, moved left by w / div
-	public static void drawTextOffsetX(float w, float div, float x, b_2 font, e batch, String text, float y) {
-		font.a(batch, text, x - w / div, y);
+	// text drawn at y, moved left by width / divisor
+	public static void drawTextOffsetX(float width, float divisor, float x, b_2 font, e batch, String text, float y) {
+		font.a(batch, text, x - width / divisor, y);
 	}
 
-	// text drawn at s * sw / base + x
-	public static void drawTextScaled(float s, float sw, float base, float x, b_2 font, e batch, String text, float y) {
-		font.a(batch, text, s * sw / base + x, y);
+	// text drawn at value * screenWidth / baseWidth + x
+	public static void drawTextScaled(float value, float screenWidth, float baseWidth, float x, b_2 font, e batch, String text, float y) {
+		font.a(batch, text, value * screenWidth / baseWidth + x, y);
 	}
 
-	// region drawn at s * sw / base + x with size w x h
-	public static void drawRegionScaled(float s, float sw, float base, float x, e batch, u region, float y, float w, float h) {
-		batch.a(region, s * sw / base + x, y, w, h);
+	// region drawn at value * screenWidth / baseWidth + x with size width x height
+	public static void drawRegionScaled(float value, float screenWidth, float baseWidth, float x, e batch, u region, float y, float width, float height) {
+		batch.a(region, value * screenWidth / baseWidth + x, y, width, height);
 	}
 }
