@@ -17,7 +17,7 @@ public class ChatCallback implements e_2.c_2 {
 		if (string != null && string.length() > 0) {
 			GameWorld2.setGameName(lobby, string);
 			try {
-				((ReviewController) GameWorld2.getRenderer(lobby).platform).setInputText(string);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(string);
 			} catch (Exception ex) {
 			}
 		}

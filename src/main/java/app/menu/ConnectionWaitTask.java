@@ -12,7 +12,7 @@ public class ConnectionWaitTask implements Runnable {
 		final long currentTimeMillis = System.currentTimeMillis();
 		try {
 			// Waits at most ten minutes for the state to change
-			while (GameWorld2.getRenderer(lobby).profileStore.rateChoice == 0) {
+			while (GameWorld2.getGame(lobby).profileStore.rateChoice == 0) {
 				if (System.currentTimeMillis() - 600000L >= currentTimeMillis) {
 					break;
 				}
@@ -22,6 +22,6 @@ public class ConnectionWaitTask implements Runnable {
 		catch (Exception ex) {}
 		// complete() runs in every case: after a state change, after 600000 ms, or after an
 		// exception such as interruption.
-		GameWorld2.getRenderer(lobby).profileStore.sendUsage();
+		GameWorld2.getGame(lobby).profileStore.sendUsage();
 	}
 }

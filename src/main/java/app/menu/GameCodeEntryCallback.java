@@ -18,17 +18,17 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 				Integer.parseInt(string);
 			}
 			catch (Exception ex) {
-				GameWorld2.getRenderer(lobby).chat.showMessage("Invalid game code");
+				GameWorld2.getGame(lobby).chat.showMessage("Invalid game code");
 				return;
 			}
 			// The code is stored here so JoinGameTask can name it if no game is found.
 			GameWorld.defaultName = string;
 			GameWorld2.setPhase(lobby, 9);
 			GameWorld.modeValues[0] = 3;
-			GameWorld2.connect(lobby, false, GameWorld2.getRenderer(lobby).connection.gameCode);
+			GameWorld2.connect(lobby, false, GameWorld2.getGame(lobby).connection.gameCode);
 		}
 		else {
-			GameWorld2.getRenderer(lobby).chat.showMessage("Invalid game code");
+			GameWorld2.getGame(lobby).chat.showMessage("Invalid game code");
 		}
 	}
 

@@ -45,18 +45,18 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public float alpha;
 
 	public c.b.a.d.a.b_2 bufferA;
-	public c.b.a.d.a.b_2 backButton2;
+	public c.b.a.d.a.b_2 wideFont;
 	public c.b.a.d.a.b_2 bodyFont;
-	public c.b.a.d.a.b_2 bufferD;
-	public c.b.a.d.b.c_2 chatPanel;
+	public c.b.a.d.a.b_2 titleFont;
+	public c.b.a.d.b.c_2 frameBuffer;
 	public c.b.a.d.a.u backgroundRegion, hudRegionA;
 	public c.b.a.d.a.u background;
 
 	public Tile2 currentTile;
 	public float scale = 1.0F;
 
-	public final long[] fingerTimes = new long[4];
-	public final long[] hitTimes = new long[4];
+	public final long[] extraActionTimes = new long[4];
+	public final long[] actionTimes = new long[4];
 
 	/**
 	 * Each initializer calls the clock separately, so these two can differ by a millisecond.
@@ -65,26 +65,26 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public long idleSince = System.currentTimeMillis();
 	public float elapsed = 0.0F;
 	public float progressTime = 0.0F;
-	public int countA = 0, countB = 0;
+	public int slideState = 0, slideTarget = 0;
 	public float accel = 0.0F;
 	public int barState = 0, barIndex = 0;
-	public float animSpeedX = 0.0F, animSpeedY = 0.0F;
-	public int animFrames = 0;
-	public int animMode = 0;
+	public float fadeLevel = 0.0F, fadeProgress = 0.0F;
+	public int fadeState = 0;
+	public int fadeTarget = 0;
 	public float spread = 0.0F;
 	public int overlayState = 0;
 	public int stateIndex = 0;
 	public int difficulty = 1;
 	public boolean busy = false;
-	public boolean autoStart = true;
+	public boolean bakeObjects = true;
 	public boolean dirty = false;
 	public boolean keyboardShown = false;
 	public boolean confirmOpen = false;
-	public boolean enabled = true;
+	public boolean firstFrame = true;
 	public boolean finished = false;
 	public boolean active = false;
 	public boolean locked = false;
-	public int maxDepth = 3;
+	public int localPlayerCount = 3;
 	public int aiCount = 2;
 	public int screenId = 0;
 	public int currentPlayer = 0;
@@ -96,7 +96,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	 */
 	public int selectedIndex = -1;
 	public int dialogMode = 0;
-	public int savedScroll = 0;
+	public int saveDialog = 0;
 	/**
 	 * The 18 values are 0 to 17, each exactly once, so every result indexes an 18-element array
 	 * and no two inputs share an output.
@@ -104,25 +104,25 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public final int[] cornerLookup = {1, 2, 4, 16, 0, 5, 6, 7, 3, 13, 15, 17, 10, 11, 12, 14, 9, 8};
 	public final int[][] gridCells;
 
-	public String fallbackName;
-	public boolean confirmed;
+	public String hostName;
+	public boolean joinCancelled;
 
 	public final MainGame game;
 	public final c.b.a.k prefs;
 
 	public boolean playKnown;
 	public boolean aiKnown;
-	public boolean ownsBuffers;
+	public boolean showChangelog;
 	public String caption;
 	public final c.b.a.k designPrefs;
 	public c.b.a.d.h camera;
-	public final c.b.a.d.h cacheB;
-	public final c.b.a.h.b.b_2 firstListener;
-	public final c.b.a.h.b.b_2 queueB;
+	public final c.b.a.d.h worldCamera;
+	public final c.b.a.h.b.b_2 uiViewport;
+	public final c.b.a.h.b.b_2 worldViewport;
 	public final c.b.a.d.a.d_2 assets;
 	public c.b.a.f.y cameraPosition;
 	public final c.b.a.f.x cursor;
-	public final c.b.a.f.x dragPosition;
+	public final c.b.a.f.x mapSize;
 	public final Random random;
 	public g_2 renderer;
 	public c.b.a.c.a_2 genome;
@@ -131,20 +131,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public c.b.a.h.a_2<ItemSlot> itemSlots;
 	public Player[] units;
 	public Tile2[][] cells;
-	public g_2 audioHandle;
+	public g_2 inputMultiplexer;
 	public String gameName = "";
 	public String selectedSave = "";
-	public String playerName              = " ";
+	public String hostAddress              = " ";
 	public String statusText = "unknown";
-	public String infoText = "";
-	public String inputText = " ";
+	public String typedText = "";
+	public String statusMessage = " ";
 	public boolean shown = false;
 	public final c.b.a.c.a_2  badwords;
 	public static float  damping      = 0.99F;
 	public Tile2 CURRENT_TILE;
 	public int   count      = 0;
 	public int   hostFrame  = 0;
-    public c.b.a.h.a_2<ItemSlot> enemies;
+    public c.b.a.h.a_2<ItemSlot> plants;
     // Each screen id is preceded by the screen that back navigation returns to
     public static final int[] pairTable =
     {
@@ -162,13 +162,13 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     public float transitionProgress = 0.0F;
     public float transitionOffset;
     public int transitionState = 0;
-    public c.b.a.d.a.u spriteSheet;
+    public c.b.a.d.a.u sliderRegion;
     public boolean playKnownLoaded = false;
     public int playerCount = 3;
     public int settingsScroll = 0;
     public int scrollIndex = 0;
     public boolean updatePending;
-    public final c.b.a.d.h cacheA;
+    public final c.b.a.d.h uiCamera;
     public g_2 gestureListener;
 	public int scrollOffset;
 	public int screenTarget = 0;
@@ -196,10 +196,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		this.playKnown     = ((c.b.a.b.a.v) prefs).a.getBoolean("playKnown",false);
 		this.aiKnown       = ((c.b.a.b.a.v) prefs).a.getBoolean("aiKnown"  ,false);
 		// set when a player who already played starts a newer version for the first time
-		this.ownsBuffers = MainGame.paused && ((c.b.a.b.a.v) prefs).a.getInt("Version",0) < MainGame.revision && (aiKnown    || playKnown);
+		this.showChangelog = MainGame.paused && ((c.b.a.b.a.v) prefs).a.getInt("Version",0) < MainGame.revision && (aiKnown    || playKnown);
 		c.b.a.b.a.v editablePrefs = (c.b.a.b.a.v) prefs;
 		editablePrefs.a();
-		// Version is overwritten right after ownsBuffers reads it. Moving this write before that
+		// Version is overwritten right after showChangelog reads it. Moving this write before that
 		// read would make the flag always false.
 		editablePrefs.b.putInt("Version",MainGame.revision);
 		((c.b.a.b.a.v) prefs).b();
@@ -222,26 +222,26 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	    else
 	    	GameWorld.modeLabels[3] = "#AI's:";
 	    
-		this.cacheA = new c.b.a.d.h();
-		this.cacheB = new c.b.a.d.h();
-		this.cacheA.a(false,MainGame.screenWidth, MainGame.screenHeight);
-		this.cacheB.a(false,MainGame.screenWidth * 1f, MainGame.screenHeight * 1f);
+		this.uiCamera = new c.b.a.d.h();
+		this.worldCamera = new c.b.a.d.h();
+		this.uiCamera.a(false,MainGame.screenWidth, MainGame.screenHeight);
+		this.worldCamera.a(false,MainGame.screenWidth * 1f, MainGame.screenHeight * 1f);
 		
-		this.firstListener = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight,cacheA);
-		this.queueB = new c.b.a.h.b.a_2(MainGame.screenWidth * 1f, MainGame.screenHeight * 1f,cacheB);
+		this.uiViewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight,uiCamera);
+		this.worldViewport = new c.b.a.h.b.a_2(MainGame.screenWidth * 1f, MainGame.screenHeight * 1f,worldCamera);
 		this.assets = new c.b.a.d.a.d_2();
 		this.cameraPosition = new c.b.a.f.y();
 		this.cursor = new c.b.a.f.x();
-		this.dragPosition = new c.b.a.f.x(40.0F, 40.0F);
+		this.mapSize = new c.b.a.f.x(40.0F, 40.0F);
 		this.random = new Random();
-		this.audioHandle = new g_2();
-		this.audioHandle.a(this);
+		this.inputMultiplexer = new g_2();
+		this.inputMultiplexer.a(this);
 		
 		this.badwords = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("Curses.txt");
 		this.button = new c.b.a.f.v();
 		// The x position follows the screen width: at 1280 it is 1280 - 112 = 1168.
 		this.backButton = new c.b.a.f.v(MainGame.screenWidth - 56 * 2, 608, 64, 64);
-		this.enemies = new c.b.a.h.a_2<>();
+		this.plants = new c.b.a.h.a_2<>();
 		
 		Tile2[][] cells =this.game.inputController.generateTerrain(42, 25, this.random, true,1);
 		// Columns 12–15, rows 19–21 get base 0 with 7 in 10 odds, else 5. Only the first generated
@@ -314,7 +314,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		for(int i = 0; i < 42; i++){
 			for(int j = 0; j < 25; j++){
 				int base = this.cells[i][j].getBase();
-				int index = this.indexOfKeyCode(base);
+				int index = this.groundOrder(base);
 				// Edge neighbours in order: 0 = (i, j+1), 1 = (i+1, j), 2 = (i, j-1), 3 = (i-1,
 				// j). Off-map reads throw and are swallowed, leaving -1.
 				int[] compBases = new int[4];
@@ -336,21 +336,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				}
 				// Diagonals in order: 0 = (i+1, j+1), 1 = (i+1, j-1), 2 = (i-1, j-1), 3 = (i-1,
 				// j+1). Corner k lies between edge neighbours k and (k+1) % 4 and diagonal k.
-				int[] comparisonBasespairA = new int[4];
-				for(int k = 0; k < comparisonBasespairA.length; k++){
-					comparisonBasespairA[k] = -1;
+				int[] diagonalBases = new int[4];
+				for(int k = 0; k < diagonalBases.length; k++){
+					diagonalBases[k] = -1;
 				}
 				try{
-					comparisonBasespairA[0] = this.cells[i + 1][j + 1].getBase();
+					diagonalBases[0] = this.cells[i + 1][j + 1].getBase();
 				}catch(Exception exc){
 				}try{
-					comparisonBasespairA[1] = this.cells[i + 1][j - 1].getBase();
+					diagonalBases[1] = this.cells[i + 1][j - 1].getBase();
 				}catch(Exception exc){
 				}try{
-					comparisonBasespairA[2] = this.cells[i - 1][j - 1].getBase();
+					diagonalBases[2] = this.cells[i - 1][j - 1].getBase();
 				}catch(Exception exc){
 				}try{
-					comparisonBasespairA[3] = this.cells[i - 1][j + 1].getBase();
+					diagonalBases[3] = this.cells[i - 1][j + 1].getBase();
 				}catch(Exception exc){
 				}
 				int[] corners = new int[4];
@@ -362,9 +362,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				for(int k = 0; k < 4; k++){
 					int baseType  = k; 
 					int comparisonBase     = (k + 1) % 4;					
-					int ground = this.indexOfKeyCode(compBases[baseType] );
-					int ground2 = this.indexOfKeyCode(compBases[comparisonBase ] );
-					int transition = this.indexOfKeyCode(comparisonBasespairA[baseType]);
+					int ground = this.groundOrder(compBases[baseType] );
+					int ground2 = this.groundOrder(compBases[comparisonBase ] );
+					int transition = this.groundOrder(diagonalBases[baseType]);
 					int currentCorner = ground;
 					// If either edge neighbour shares this tile's index, the corner keeps the
 					// tile's own index.
@@ -736,8 +736,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		return gameName;
 	}
 
-	public static String getPlayerName(GameWorld2 world) {
-		return world.playerName;
+	public static String getHostAddress(GameWorld2 world) {
+		return world.hostAddress;
 	}
 
 	public static boolean isShown(GameWorld2 world) {
@@ -772,37 +772,37 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     {
         // This resets the start time used while connecting.
         startTime = System.currentTimeMillis();
-        inputText = "Connecting";
+        statusMessage = "Connecting";
         new Thread(new LocalJoinTask(this)).start();
     }
 
-    public static MainGame getRenderer(GameWorld2 world)
+    public static MainGame getGame(GameWorld2 world)
     {
         return world.game;
     }
 
-    public static String setPlayerName2(GameWorld2 world, String playerName)
+    public static String setHostAddress(GameWorld2 world, String hostAddress)
     {
-        world.playerName = playerName;
-        return playerName;
+        world.hostAddress = hostAddress;
+        return hostAddress;
     }
 
     public static String setStatusMessage(GameWorld2 world, String message)
     {
-        world.inputText = message;
+        world.statusMessage = message;
         return message;
     }
 
-    public static String setInfoTitle(GameWorld2 world, String title)
+    public static String setHostName(GameWorld2 world, String hostName)
     {
-        world.fallbackName = title;
-        return title;
+        world.hostName = hostName;
+        return hostName;
     }
 
-    public static String setSelectedSave(GameWorld2 world, String selectedSave)
+    public static String setCaption(GameWorld2 world, String caption)
     {
-        world.caption = selectedSave;
-        return selectedSave;
+        world.caption = caption;
+        return caption;
     }
 
     // Returns the first numeric local address up to and including its last dot, or "" if none is found
@@ -852,7 +852,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
     public final void startGame()
     {
-        inputText = " ";
+        statusMessage = " ";
         // Broadcasting is stopped before the host search thread starts.
         if (GameServer.broadcasting)
         {
@@ -862,7 +862,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     }
 
     /**
-     * cells, units, random and enemies must already be set. Each base-7 tile on the 42x25 grid
+     * cells, units, random and plants must already be set. Each base-7 tile on the 42x25 grid
      * gets one ItemSlot with random values in 1..10, 0..9, 0..2 and 1..3.
      */
     public void loadAssets()
@@ -874,9 +874,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             {
                 if (cells[sx][sy].base == 7)
                 {
-                    ItemSlot agent = new ItemSlot(sx, sy, random.nextInt(10) + 1, random.nextInt(10), random.nextInt(3), random.nextInt(3) + 1);
-                    agent.initSprites();
-                    enemies.add(agent);
+                    ItemSlot plant = new ItemSlot(sx, sy, random.nextInt(10) + 1, random.nextInt(10), random.nextInt(3), random.nextInt(3) + 1);
+                    plant.initSprites();
+                    plants.add(plant);
                 }
             }
         }
@@ -887,21 +887,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         bufferA.a_5.a(1.3125f, 50f / 40f);
         bufferA.a_5.a(0.3f);
         
-        backButton2 = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
-        backButton2.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-        backButton2.a_5.a(1.3125f, 50f / 40f);
-        backButton2.a_5.a(1f);
+        wideFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        wideFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+        wideFont.a_5.a(1.3125f, 50f / 40f);
+        wideFont.a_5.a(1f);
         
         bodyFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
         bodyFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
         bodyFont.a_5.a(1.3125f, 50f / 40f);
         bodyFont.a_5.a(-0.1f);
 
-        bufferD = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFontHQ.fnt"), GameAssets.stage.a("GameFontHQ"));
-        bufferD.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+        titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFontHQ.fnt"), GameAssets.stage.a("GameFontHQ"));
+        titleFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 
         hudRegionA = new c.b.a.d.a.u(GameAssets.spriteG);
-        spriteSheet = new c.b.a.d.a.u(GameAssets.spriteG);
+        sliderRegion = new c.b.a.d.a.u(GameAssets.spriteG);
         
         for (final Player unit : units)
         {
@@ -919,16 +919,16 @@ public class GameWorld2 implements c.b.a.l, h_2 {
      * step of 0.0208. Once below 0 it is clamped, and if nextScreen is set the screen switches
      * with player and screenId reset.
      */
-    public final void updateGoldDrain(float delta)
+    public final void updateScreenSwitch(float delta)
     {
-        if (animFrames == 3)
+        if (fadeState == 3)
         {
             float step = delta * 1.3F;
-            animSpeedY -= step;
+            fadeProgress -= step;
             alpha -= step;
-            if (animSpeedY < 0.0F)
+            if (fadeProgress < 0.0F)
             {
-                animSpeedY = 0.0F;
+                fadeProgress = 0.0F;
                 alpha = 0.0F;
                 c.b.a.l screen = nextScreen;
                 if (screen != null)
@@ -938,10 +938,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     screenId = 0;
                 }
             }
-            animSpeedX = Interpolation.f.a(animSpeedY);
+            fadeLevel = Interpolation.f.a(fadeProgress);
             // With damping 0.99 the first two arguments are 0.594 and 0.792.
-            cacheB.m = Interpolation.f.a(0.6F * damping, damping * 0.8F, animSpeedY);
-            cacheB.a();
+            worldCamera.m = Interpolation.f.a(0.6F * damping, damping * 0.8F, fadeProgress);
+            worldCamera.a();
         }
     }
 
@@ -974,7 +974,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     {
         if (keyboardShown)
         {
-            setUpperCase(false);
+            setKeyboardVisible(false);
             return;
         }
         if (this.screenId == 0)
@@ -991,7 +991,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         }
         finished = true;
         selectedSave = "";
-        savedScroll = 0;
+        saveDialog = 0;
         gameName = "";
         int index = 0;
         int target;
@@ -1046,8 +1046,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         else
         {
             // Target 0 does not switch screens. It starts the close sequence from its first step.
-            countA = 2;
-            countB = 0;
+            slideState = 2;
+            slideTarget = 0;
         }
     }
 
@@ -1057,15 +1057,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         return playKnown;
     }
 
-    public static boolean setActive(GameWorld2 world, boolean active)
+    public static boolean setFinished(GameWorld2 world, boolean finished)
     {
-        world.finished = active;
-        return active;
+        world.finished = finished;
+        return finished;
     }
 
     public static void setKeyboardVisible(GameWorld2 world, boolean visible)
     {
-        world.setUpperCase(visible);
+        world.setKeyboardVisible(visible);
     }
 
     public static boolean setConfirmOpen(GameWorld2 world, boolean confirmOpen)
@@ -1074,10 +1074,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         return confirmOpen;
     }
 
-    public static boolean setAutoStart(GameWorld2 world, boolean autoStart)
+    public static boolean setBakeObjects(GameWorld2 world, boolean bakeObjects)
     {
-        world.autoStart = autoStart;
-        return autoStart;
+        world.bakeObjects = bakeObjects;
+        return bakeObjects;
     }
 
     public static long setStartTime(GameWorld2 world, long startTime)
@@ -1137,39 +1137,39 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         return true;
     }
 
-    public static int setAutoSaveDelay(GameWorld2 world, int delay)
+    public static int setTimeLimit(GameWorld2 world, int timeLimit)
     {
-        world.timeLimit = delay;
-        return delay;
+        world.timeLimit = timeLimit;
+        return timeLimit;
     }
 
-    public static long setLastAction2(GameWorld2 world, long time)
+    public static long setIdleSince(GameWorld2 world, long time)
     {
         world.idleSince = time;
         return time;
     }
 
-    public static void connect(GameWorld2 world, boolean create, String saveName)
+    public static void connect(GameWorld2 world, boolean hostGame, String playerName)
     {
-        world.connect(create, saveName);
+        world.connect(hostGame, playerName);
     }
 
     // Draws the whole map once into a frame buffer and keeps the result as backgroundRegion
     public final void renderWorld()
     {
         game.spriteCache.a(1f, 1f, 1f, 1f);
-        queueB.a(false);
+        worldViewport.a(false);
 
-        chatPanel = new c.b.a.d.b.c_2(c.b.a.d.i.c_2.RGBA8888, 1344, 800, false);
-        cacheA.a(false, 1344f, 800f);
-        c.b.a.f.y position = cacheA.a_5;
-        float scale = cacheA.m;
+        frameBuffer = new c.b.a.d.b.c_2(c.b.a.d.i.c_2.RGBA8888, 1344, 800, false);
+        uiCamera.a(false, 1344f, 800f);
+        c.b.a.f.y position = uiCamera.a_5;
+        float scale = uiCamera.m;
         position.a = 672f;
         position.b = 400f;
-        cacheA.m = 1;
-        cacheA.a();
-        chatPanel.f();
-        game.spriteCache.a(cacheA.f);
+        uiCamera.m = 1;
+        uiCamera.a();
+        frameBuffer.f();
+        game.spriteCache.a(uiCamera.f);
         game.spriteCache.b();
         // Rows go from top (24) to bottom and columns from right to left. Sprites on lower rows
         // are drawn later, so the 64 px tall sprites on them overlap the tiles behind.
@@ -1178,10 +1178,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             for (int sx = 42 - 1; sx >= 0; sx--)
             {
                 currentTile = cells[sx][sy];
-                int order = indexOfKeyCode(currentTile.base);
+                int order = groundOrder(currentTile.base);
                 int savedBase;
                 // Bases 5, 12 and 16 are drawn as ground using 0, 11 and 1. The real base is
-                // restored below and drawn again on top when autoStart is set.
+                // restored below and drawn again on top when bakeObjects is set.
                 savedBase = currentTile.base;
                 if (savedBase == 5)
                 {
@@ -1199,9 +1199,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 {
                     for (int i = 0; i < 4; i++)
                     {
-                        // Borders whose indexOfKeyCode is no greater than the tile's own go under
+                        // Borders whose groundOrder is no greater than the tile's own go under
                         // the tile. The rest go over it. Side i is rotated by -90*i degrees.
-                        if (indexOfKeyCode(currentTile.sides[i]) <= order)
+                        if (groundOrder(currentTile.sides[i]) <= order)
                         {
                             game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
                         }
@@ -1209,7 +1209,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
                     for (int i = 0; i < 4; i++)
                     {
-                        if (indexOfKeyCode(currentTile.sides[i]) > order)
+                        if (groundOrder(currentTile.sides[i]) > order)
                         {
                             game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
                         }
@@ -1220,7 +1220,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     game.spriteCache.a(GameAssets.backgrounds[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
                 }
                 currentTile.base = savedBase;
-                if (this.autoStart)
+                if (this.bakeObjects)
                 {
                     if (currentTile.base == 4 || currentTile.base == 16 || currentTile.base == 9 || currentTile.base == 5 || currentTile.base == 12)
                     {
@@ -1239,21 +1239,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     {
                         game.spriteCache.a(GameAssets.spriteCross, currentTile.width * 32, currentTile.height * 32, 32, 32);
                     }
-                    if (findAchievement(sx, sy) != -1)
+                    if (findUnitAt(sx, sy) != -1)
                     {
-                        Player unit = units[findAchievement(sx, sy)];
+                        Player unit = units[findUnitAt(sx, sy)];
                         if (!unit.alive)
                         {
-                            // After death, hitTimes is now+5000. The body is drawn at 0.6 for the
+                            // After death, actionTimes is now+5000. The body is drawn at 0.6 for the
                             // first 3 s. Over the last 2 s it fades linearly to 0, for example to
                             // 0.3 with 1 s left, and then it is invisible.
-                            if (hitTimes[unit.spriteIndex] > System.currentTimeMillis() + 2000)
+                            if (actionTimes[unit.spriteIndex] > System.currentTimeMillis() + 2000)
                             {
                                 game.spriteCache.a(0.6f, 0.6f, 0.6f, 0.6f);
                             }
-                            else if (hitTimes[unit.spriteIndex] > System.currentTimeMillis())
+                            else if (actionTimes[unit.spriteIndex] > System.currentTimeMillis())
                             {
-                                game.spriteCache.a(1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - hitTimes[unit.spriteIndex]) / 2000f * 0.6f));
+                                game.spriteCache.a(1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f));
                             }
                             else
                             {
@@ -1278,10 +1278,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     else if (currentTile.base == 7)
                     {
                         // If the lookup or the texture throws, nothing is drawn for that tile.
-                        ItemSlot agent = findSavedEntry(sx, sy);
+                        ItemSlot plant = findPlantAt(sx, sy);
                         try
                         {
-                            game.spriteCache.a(agent.getSprite(), currentTile.width * 32, currentTile.height * 32, 32, 64);
+                            game.spriteCache.a(plant.getSprite(), currentTile.width * 32, currentTile.height * 32, 32, 64);
                         }
                         catch (Exception e)
                         {
@@ -1318,15 +1318,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         }
 
         game.spriteCache.c();
-        chatPanel.a(queueB.d, queueB.e, queueB.f, queueB.g_3);
-        backgroundRegion = new c.b.a.d.a.u(chatPanel.d.first(), 0, 0, 1344, 800);
+        frameBuffer.a(worldViewport.d, worldViewport.e, worldViewport.f, worldViewport.g_3);
+        backgroundRegion = new c.b.a.d.a.u(frameBuffer.d.first(), 0, 0, 1344, 800);
         // Frame buffer contents are stored upside down, so the region is flipped vertically.
         backgroundRegion.a(false, true);
 
-        cacheA.a(false, MainGame.screenWidth, MainGame.screenHeight);
-        cacheA.a_5.b(position);
-        cacheA.m = scale;
-        cacheA.a();
+        uiCamera.a(false, MainGame.screenWidth, MainGame.screenHeight);
+        uiCamera.a_5.b(position);
+        uiCamera.m = scale;
+        uiCamera.a();
     }
 
     public final void updateAi(float delta)
@@ -1335,7 +1335,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         {
             // A unit acts once its cooldown has passed by 600 ms. It then waits a further 0..199
             // ms, so moves come 600-799 ms apart.
-            if (hitTimes[unit.spriteIndex] + 600L < System.currentTimeMillis() && unit.health > 0.0F)
+            if (actionTimes[unit.spriteIndex] + 600L < System.currentTimeMillis() && unit.health > 0.0F)
             {
                 // Directions 0..3 map to y+1, x-1, y-1 and x+1. Any other value falls back to
                 // target (0, 0).
@@ -1370,15 +1370,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 }
                 unit.targetX = targetX;
                 unit.targetY = targetY;
-                int result = unit.chooseActionWithFlag(delta, cells, units, enemies, true);
+                int result = unit.chooseActionWithFlag(delta, cells, units, plants, true);
                 ((FarmAgent) unit).performAction(result);
                 // The world state is taken from the unit after its update, so later units see its
                 // changes. The for-each loop keeps iterating the array it started with, even if
                 // units is replaced.
                 cells = unit.map;
-                enemies = unit.atlas;
+                plants = unit.atlas;
                 units = unit.neighbours;
-                hitTimes[unit.spriteIndex] = System.currentTimeMillis() + random.nextInt(200);
+                actionTimes[unit.spriteIndex] = System.currentTimeMillis() + random.nextInt(200);
             }
             else if (unit.health <= 0.0F)
             {
@@ -1388,9 +1388,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 if (!unit.respawning)
                 {
                     unit.respawning = true;
-                    hitTimes[unit.spriteIndex] = System.currentTimeMillis() + 5000L;
+                    actionTimes[unit.spriteIndex] = System.currentTimeMillis() + 5000L;
                 }
-                else if (hitTimes[unit.spriteIndex] < System.currentTimeMillis())
+                else if (actionTimes[unit.spriteIndex] < System.currentTimeMillis())
                 {
                     unit.health = 3.0F;
                     unit.maxHealth = 4;
@@ -1417,7 +1417,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     unit.alive = true;
                     unit.respawning = false;
                     // There is a 1 s pause before a respawned unit acts.
-                    hitTimes[unit.spriteIndex] = System.currentTimeMillis() + 1000L;
+                    actionTimes[unit.spriteIndex] = System.currentTimeMillis() + 1000L;
                 }
             }
         }
@@ -1425,9 +1425,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         // every 400-1399 ms.
         for (int i = 0; i < 4; i++)
         {
-            if (fingerTimes[i] + 400L < System.currentTimeMillis() && units[i].wood < 50)
+            if (extraActionTimes[i] + 400L < System.currentTimeMillis() && units[i].wood < 50)
             {
-                fingerTimes[i] = System.currentTimeMillis() + random.nextInt(1000);
+                extraActionTimes[i] = System.currentTimeMillis() + random.nextInt(1000);
                 ((FarmAgent) units[i]).performAction(random.nextInt(3));
             }
         }
@@ -1440,21 +1440,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         // and input call below gets this capped value, not the raw delta.
         float innerDelta = Math.min(delta, 1f / 30f);
 
-        assets.a(bufferD, "CC");
-        // Multiplying out gives a = 448 - K * cacheB.m + screenWidth * cacheB.m / 2, where K =
-        // (cacheA.j - 30 - spriteA.b()) / 2 - 15. With m = 1 and a 1280 screen, that is 1088 - K.
-        cacheB.a_5.a = (448f / cacheB.m - ((cacheA.j - 30f - GameAssets.spriteA.b()) / 2f - 15f)) * cacheB.m + MainGame.screenWidth * cacheB.m / 2f;
+        assets.a(titleFont, "CC");
+        // Multiplying out gives a = 448 - K * worldCamera.m + screenWidth * worldCamera.m / 2, where K =
+        // (uiCamera.j - 30 - spriteA.b()) / 2 - 15. With m = 1 and a 1280 screen, that is 1088 - K.
+        worldCamera.a_5.a = (448f / worldCamera.m - ((uiCamera.j - 30f - GameAssets.spriteA.b()) / 2f - 15f)) * worldCamera.m + MainGame.screenWidth * worldCamera.m / 2f;
         // Multiplying out the same way gives b = 656 - (650 - assets.f / 2) * m + screenHeight * m
         // / 2. With m = 1 this is 6 + assets.f / 2 + screenHeight / 2.
-        cacheB.a_5.b = (656f / cacheB.m - (650f - assets.f / 2f)) * cacheB.m + MainGame.screenHeight * cacheB.m / 2f;
+        worldCamera.a_5.b = (656f / worldCamera.m - (650f - assets.f / 2f)) * worldCamera.m + MainGame.screenHeight * worldCamera.m / 2f;
 
-        cacheB.a();
+        worldCamera.a();
 
         int leftID;
 
-        // Runs only on the first frame, because enabled is cleared right away.
-        if (enabled) {
-            enabled = false;
+        // Runs only on the first frame, because firstFrame is cleared right away.
+        if (firstFrame) {
+            firstFrame = false;
             scale = 0;
             idleSince = System.currentTimeMillis() + 100000;
 
@@ -1467,19 +1467,19 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             }
         }
 
-        cacheA.a();
-        cacheB.a();
+        uiCamera.a();
+        worldCamera.a();
 
         // While any of these four counters is nonzero, updateMenu is not called. It runs only on
-        // frames where countA, animFrames, barState and overlayState are all zero.
-        if (countA != 0 || animFrames != 0 || barState != 0 || overlayState != 0) {
-            if (countA != 0) updateProgress(innerDelta);
+        // frames where slideState, fadeState, barState and overlayState are all zero.
+        if (slideState != 0 || fadeState != 0 || barState != 0 || overlayState != 0) {
+            if (slideState != 0) updateProgress(innerDelta);
 
-            // updateFade and updateGoldDrain both run only while animFrames is nonzero, and always
+            // updateFade and updateScreenSwitch both run only while fadeState is nonzero, and always
             // in this order.
-            if (animFrames != 0) {
+            if (fadeState != 0) {
                 updateFade(innerDelta);
-                updateGoldDrain(innerDelta);
+                updateScreenSwitch(innerDelta);
             }
             if(overlayState != 0) updateTransition(innerDelta);
             // animateBars runs whenever the outer test passes, including when only overlayState or
@@ -1494,7 +1494,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         if (screenId == 0 && System.currentTimeMillis() - idleSince > 1000)
             updateAi(innerDelta);
 
-        game.spriteCache.a(cacheB.f);
+        game.spriteCache.a(worldCamera.f);
 
         ((c.b.a.b.a.j) a.a.a.a.a.a_2.k).a(0, 0, 0, 1);
         ((c.b.a.b.a.j) a.a.a.a.a.a_2.k).b(16384);
@@ -1505,14 +1505,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         // and spriteCache.c() at the end.
         game.spriteCache.b();
 
-        // wash is the tint used for the world layer. With animFrames 0 it equals animSpeedX, so
+        // wash is the tint used for the world layer. With fadeState 0 it equals fadeLevel, so
         // the world draws at that level.
-        float wash = animSpeedX;
+        float wash = fadeLevel;
 
-        if (animFrames != 0) {
-            // When animFrames is not 3, wash is reduced by scale and clamped at 0. For example,
-            // animSpeedX 0.8 and scale 0.3 give 0.5. The negated >= test also turns NaN into 0.
-            if (animFrames != 3) {
+        if (fadeState != 0) {
+            // When fadeState is not 3, wash is reduced by scale and clamped at 0. For example,
+            // fadeLevel 0.8 and scale 0.3 give 0.5. The negated >= test also turns NaN into 0.
+            if (fadeState != 3) {
                 wash -= scale;
 
                 if (!(wash >= 0f))
@@ -1521,12 +1521,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
             game.spriteCache.a(1f, 1f, 1f, wash);
 
-            // The four fonts take animSpeedX as it is, while the batch takes the reduced wash.
+            // The four fonts take fadeLevel as it is, while the batch takes the reduced wash.
             // Text can therefore stay brighter than the world during this phase.
-            bufferA.a(1f, 1f, 1f, animSpeedX);
-            backButton2.a(1f, 1f, 1f, animSpeedX);
-            bodyFont.a(1f, 1f, 1f, animSpeedX);
-            bufferD.a(1f, 1f, 1f, animSpeedX);
+            bufferA.a(1f, 1f, 1f, fadeLevel);
+            wideFont.a(1f, 1f, 1f, fadeLevel);
+            bodyFont.a(1f, 1f, 1f, fadeLevel);
+            titleFont.a(1f, 1f, 1f, fadeLevel);
         }
 
 
@@ -1536,8 +1536,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         // together.
         game.spriteCache.a(wash, wash, wash, wash);
 
-        // The tile world is drawn only when autoStart is false.
-        if (!autoStart) {
+        // The tile world is drawn only when bakeObjects is false.
+        if (!bakeObjects) {
             for(int y = 24; y >= 0; y--) {
                 for (int x = 41; x >= 0; x--) {
                     currentTile = cells[x][y];
@@ -1561,26 +1561,26 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         game.spriteCache.a(GameAssets.spriteCross, currentTile.getX() * 32, currentTile.getY() * 32, 32, 32);
 
 
-                    // findAchievement returns -1 for a cell with no unit. Any other result is used
+                    // findUnitAt returns -1 for a cell with no unit. Any other result is used
                     // directly as an index into units.
-                    if (findAchievement(x, y) != -1) {
-                        leftID = findAchievement(x, y);
+                    if (findUnitAt(x, y) != -1) {
+                        leftID = findUnitAt(x, y);
                         // Defeated players are dimmed and fade out
                         if (!units[leftID].alive) {
-                            // hitTimes is indexed by getSpriteIndex(), so that index must be 0 to
+                            // actionTimes is indexed by getSpriteIndex(), so that index must be 0 to
                             // 3 to fit the length-4 array. While the stored time is more than 2000
                             // ms ahead, the unit stays at a steady 0.6 dim.
-                            if (hitTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis() + 2000)
+                            if (actionTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis() + 2000)
                                 game.spriteCache.a(0.6f * wash, 0.6f * wash, 0.6f * wash, 0.6f * wash);
-                            else if (hitTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis()) {
+                            else if (actionTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis()) {
                                 // Inside the last 2000 ms the factor falls linearly from 0.6 to 0.
                                 // With the stored time 1000 ms ahead: 0.6 - (1000 / 2000) * 0.6 =
                                 // 0.3, times wash. Once the time has passed, the unit is drawn
                                 // with alpha 0.
-                                game.spriteCache.a((0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
-                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
-                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
-                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (hitTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash);
+                                game.spriteCache.a((0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
+                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
+                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
+                                        (0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash);
                             } else game.spriteCache.a(0, 0, 0, 0);
                         }
                         game.spriteCache.a(units[leftID].getSprite(), units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
@@ -1595,9 +1595,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     if (currentTile.getType() == 3) {
                         game.spriteCache.a(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
                     } else if (currentTile.getType() == 7) {
-                        // Every type 7 cell needs a non-null entry from findSavedEntry, because
+                        // Every type 7 cell needs a non-null entry from findPlantAt, because
                         // its texture is read straight away.
-                        ItemSlot tmp = findSavedEntry(x, y);
+                        ItemSlot tmp = findPlantAt(x, y);
                         game.spriteCache.a(tmp.getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32, 64);
                     } else if (currentTile.getType() == 13) {
                         game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
@@ -1616,78 +1616,78 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             }
         }
 
-        game.spriteCache.a(cacheA.f);
+        game.spriteCache.a(uiCamera.f);
 
         if(screenId != 0 && screenId != 2) {
             // The panel alpha is 0.7 - scale * 0.7, so scale 0.5 gives 0.35. Both tint changes are
-            // skipped when animFrames is 3, which keeps the tint set earlier.
-            if(animFrames != 3) game.spriteCache.a(0.4f, 0.4f, 0.4f, 0.7f - scale * 0.7f);
+            // skipped when fadeState is 3, which keeps the tint set earlier.
+            if(fadeState != 3) game.spriteCache.a(0.4f, 0.4f, 0.4f, 0.7f - scale * 0.7f);
 
             game.spriteCache.a(GameAssets.spriteY, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 25f), 30, MainGame.screenWidth * 1230f / 1280f, 660);
 
-            if(animFrames != 3) game.spriteCache.a(1, 1, 1, 1 - scale);
+            if(fadeState != 3) game.spriteCache.a(1, 1, 1, 1 - scale);
         }
 
         // The upper corner icons are skipped on screens 0 and 28. On screen 12 they appear only
-        // once inputText is longer than 5 characters, so inputText must be non-null there.
-        if(screenId != 0 && (screenId != 12 || inputText.length() > 5) && screenId != 28) {//Upper layer
+        // once statusMessage is longer than 5 characters, so statusMessage must be non-null there.
+        if(screenId != 0 && (screenId != 12 || statusMessage.length() > 5) && screenId != 28) {//Upper layer
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 112, game.spriteCache, GameAssets.spriteBook, 608f, 64f, 64f);
             // The left icon, spriteFramesGA[2], is hidden on screens 1, 16, 17, 18, 8, 3, 4, 21
             // and 22. It is also hidden on screen 6 while a save is selected, and on screen 9
-            // unless inputText ends with "$".
+            // unless statusMessage ends with "$".
             if(screenId != 1 && screenId != 16 && screenId != 17 && screenId != 18
-                    && screenId != 8 && (screenId != 6 || selectedSave.equals("")) && (screenId != 9 || inputText.endsWith("$") )) {
+                    && screenId != 8 && (screenId != 6 || selectedSave.equals("")) && (screenId != 9 || statusMessage.endsWith("$") )) {
                 if(screenId != 3 && screenId != 4 && screenId != 21 && screenId != 22 && screenId != 28)
                     LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 48f, game.spriteCache, GameAssets.spriteFramesGA[2], 608f, 64f, 64f);
             }
         }
 
-        // The main menu is drawn on screen 0, and also while countA or barState is nonzero, so it
+        // The main menu is drawn on screen 0, and also while slideState or barState is nonzero, so it
         // stays visible while sliding away.
-        if(screenId == 0 || countA != 0 || barState != 0) {//Menu
+        if(screenId == 0 || slideState != 0 || barState != 0) {//Menu
             if(barState != 0) {
                 game.spriteCache.a(1f, 1f, 1f, 1f - bars[0] / 500f);
                 bufferA.a(1f, 1f, 1f, 1f - bars[0] / 500f);
-                backButton2.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+                wideFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
                 bodyFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
-                bufferD.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+                titleFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
             }
 
             // Five stacked rows sit at y = 20 + k * (spriteA.a() + 10) for k = 0 to 4. bars[4]
             // moves the bottom row and bars[0] the top one.
-            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[4], 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[3], GameAssets.spriteA.a() + 10 + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[2], 2 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[1], 3 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, cacheA.j - 30 - GameAssets.spriteA.b() + bars[0], 4 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[4], 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[3], GameAssets.spriteA.a() + 10 + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[2], 2 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[1], 3 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[0], 4 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
 
             // The label y values are fixed constants 138 apart (654 down to 102). They line up
             // with the rows only while spriteA.a() + 10 equals 138. Each label moves with the same
             // bars index as its row.
-            bufferA.a(game.spriteCache, "START GAME", cacheA.j - 14.55f + 50f - GameAssets.spriteA.b() + bars[0], 654);
-            bufferA.a(game.spriteCache, "TUTORIAL", cacheA.j - 340 + bars[1], 516);
-            bufferA.a(game.spriteCache, Tutorial.CREDITS_LABEL, cacheA.j - 325 + bars[2], 378);
-            bufferA.a(game.spriteCache, "SETTINGS", cacheA.j - 336 + bars[3], 240);
-            bufferA.a(game.spriteCache, "SKIN EDITOR", cacheA.j - 417f + 50f + bars[4], 102);
+            bufferA.a(game.spriteCache, "START GAME", uiCamera.j - 14.55f + 50f - GameAssets.spriteA.b() + bars[0], 654);
+            bufferA.a(game.spriteCache, "TUTORIAL", uiCamera.j - 340 + bars[1], 516);
+            bufferA.a(game.spriteCache, Tutorial.CREDITS_LABEL, uiCamera.j - 325 + bars[2], 378);
+            bufferA.a(game.spriteCache, "SETTINGS", uiCamera.j - 336 + bars[3], 240);
+            bufferA.a(game.spriteCache, "SKIN EDITOR", uiCamera.j - 417f + 50f + bars[4], 102);
 
-            assets.a(bufferD, "CC");
-            LayoutHelper.drawTextOffsetY(bars[2], 3, 650, bufferD, game.spriteCache, "CC", (cacheA.j - 30f - GameAssets.spriteA.b()) / 2f - assets.e / 2f - 10f);
+            assets.a(titleFont, "CC");
+            LayoutHelper.drawTextOffsetY(bars[2], 3, 650, titleFont, game.spriteCache, "CC", (uiCamera.j - 30f - GameAssets.spriteA.b()) / 2f - assets.e / 2f - 10f);
 
             if(barState != 0) {
                 game.spriteCache.a(1f, 1f, 1f, 1f);
                 bufferA.a(1f, 1f, 1f, 1f);
-                backButton2.a(1f, 1f, 1f, 1f);
+                wideFont.a(1f, 1f, 1f, 1f);
                 bodyFont.a(1f, 1f, 1f, 1f);
-                bufferD.a(1f, 1f, 1f, 1f);
+                titleFont.a(1f, 1f, 1f, 1f);
             }
         }
 
         if(overlayState != 0) {
             game.spriteCache.a(1f, 1f, 1f, alpha);
             bufferA.a(1f, 1f, 1f, alpha);
-            backButton2.a(1f, 1f, 1f, alpha);
+            wideFont.a(1f, 1f, 1f, alpha);
             bodyFont.a(1f, 1f, 1f, alpha);
-            bufferD.a(1f, 1f, 1f, alpha);
+            titleFont.a(1f, 1f, 1f, alpha);
         }
 
         if(screenId == 1) {//Play
@@ -1754,19 +1754,19 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 // and the left one (0, 0) must each be set just before its draw.
                 hudRegionA.a(GameAssets.spriteG, 16, 0, 16, 16);
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
-                LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 560f, bufferA, game.spriteCache, String.valueOf(maxDepth), 550f);
+                LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 560f, bufferA, game.spriteCache, String.valueOf(localPlayerCount), 550f);
                 hudRegionA.a(GameAssets.spriteG, 0, 0, 16, 16);
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 600f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
 
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "Mapsize:", 450f);
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "30x30     40x40     50x50", 380f);
-                // On this screen a size is underlined only when dragPosition.a and .b are both 30,
+                // On this screen a size is underlined only when mapSize.a and .b are both 30,
                 // 40 or 50. Any other pair shows no underline.
-                if (dragPosition.a == 30 && dragPosition.b == 30)
+                if (mapSize.a == 30 && mapSize.b == 30)
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 265f, bufferA, game.spriteCache, "_____", 375f);
-                if(dragPosition.a == 40 && dragPosition.b == 40)
+                if(mapSize.a == 40 && mapSize.b == 40)
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 520f, bufferA, game.spriteCache, "_____", 375f);
-                if(dragPosition.a == 50 && dragPosition.b == 50)
+                if(mapSize.a == 50 && mapSize.b == 50)
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 780f, bufferA, game.spriteCache, "_____", 375f);
             }
 
@@ -1789,9 +1789,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bufferA, "BACK");
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "BACK", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.e / 2f));
 
-            // The last player gets START instead of NEXT. With maxDepth 3, that happens at
+            // The last player gets START instead of NEXT. With localPlayerCount 3, that happens at
             // currentPlayer 2.
-            if(currentPlayer + 1 == maxDepth) {
+            if(currentPlayer + 1 == localPlayerCount) {
                 assets.a(bufferA, "START");
                 LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
             } else {
@@ -1814,7 +1814,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             }
 
             // An empty list shows only the message. An empty selectedSave shows the list, and any
-            // other value shows the dialog chosen by savedScroll.
+            // other value shows the dialog chosen by saveDialog.
             if(savedGames.length == 0) LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 120f, bufferA, game.spriteCache, "No saved games found", 550f);
             else if(selectedSave.equals("")) {
                 assets.a(bufferA, "Saved games");
@@ -1845,9 +1845,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     if(scrollPage != 0) game.spriteCache.a(GameAssets.playerButtonFrames[0], MainGame.screenWidth / 2f - 74f, 55, 64, 64);
                 }
             } else {
-                // savedScroll 1 is the load question, 2 shows saveDescription, and 3 is the delete
+                // saveDialog 1 is the load question, 2 shows saveDescription, and 3 is the delete
                 // question. Any other value draws no dialog while a save is selected.
-                if(savedScroll == 1) {
+                if(saveDialog == 1) {
                     assets.a(bufferA, "Do you want to load '" + selectedSave + "'?");
                     bufferA.a(game.spriteCache, "Do you want to load '" + selectedSave + "'?",
                             (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
@@ -1859,7 +1859,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
                     assets.a(bufferA, "NO");
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
-                } else if(savedScroll == 2) {
+                } else if(saveDialog == 2) {
                     assets.a(bufferA, "Info about '" + selectedSave + "'");
                     bufferA.a(game.spriteCache, "Info about '" + selectedSave + "'", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 80f, bufferA, game.spriteCache, saveDescription, 550f);
@@ -1867,7 +1867,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 2f - 175f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 50, 350, 100);
                     assets.a(bufferA, "BACK");
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, 100f, bufferA, game.spriteCache, "BACK", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
-                } else if(savedScroll == 3) {
+                } else if(saveDialog == 3) {
                     assets.a(bufferA, "Do you want to delete '" + selectedSave + "'?");
                     bufferA.a(game.spriteCache, "Do you want to delete '" + selectedSave + "'?",
                             (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
@@ -1884,11 +1884,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         } else if(screenId == 9) {//Loading data
             // A trailing "$" marks a failed load. The message is shown with that last character
             // removed, so "abc$" is drawn as "abc".
-            if(inputText.endsWith("$")) {
+            if(statusMessage.endsWith("$")) {
                 assets.a(bufferA, "FAILED");
                 LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, "FAILED", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
-                assets.a(bodyFont, inputText.substring(0, inputText.length() - 1));
-                bodyFont.a(game.spriteCache, inputText.substring(0, inputText.length() - 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+                assets.a(bodyFont, statusMessage.substring(0, statusMessage.length() - 1));
+                bodyFont.a(game.spriteCache, statusMessage.substring(0, statusMessage.length() - 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
             } else {
                 // Text alpha is alpha to the fourth power, so 0.5 gives 0.0625. Near the end the
                 // fade is steep and near the start it is flat.
@@ -1909,8 +1909,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.e / 2f + MainGame.screenWidth / 2f));
                 }
 
-                assets.a(bodyFont, inputText);
-                bodyFont.a(game.spriteCache, inputText, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+                assets.a(bodyFont, statusMessage);
+                bodyFont.a(game.spriteCache, statusMessage, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
             }
         } else if (screenId == 3) {//Credits
             assets.a(bufferA, "Credits");
@@ -1933,15 +1933,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bodyFont, "VOLUME: ");
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "VOLUME: ", 400f);
 
-            // spriteSheet is one reused region. The track (384 wide from x 0) and the knob (64
+            // sliderRegion is one reused region. The track (384 wide from x 0) and the knob (64
             // wide from x 384) must each be set right before their own draw.
-            spriteSheet.a(GameAssets.spriteH, 0, 0, 384, 64);
-            game.spriteCache.a(spriteSheet, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f), 400 - assets.f, 377, 32);
+            sliderRegion.a(GameAssets.spriteH, 0, 0, 384, 64);
+            game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f), 400 - assets.f, 377, 32);
 
-            spriteSheet.a(GameAssets.spriteH, 384, 0, 64, 64);
+            sliderRegion.a(GameAssets.spriteH, 384, 0, 64, 64);
             // The knob moves right by accumulatedTime * 60 * 4.36, which is 261.6 px per unit. For
             // example, 0.5 puts it 130.8 px past the start at 525.
-            game.spriteCache.a(spriteSheet, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.accumulatedTime * 60f * 4.36f, 384 - assets.f, 64, 64);
+            game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.accumulatedTime * 60f * 4.36f, 384 - assets.f, 64, 64);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "CONTROL MODE: ", 330f);
             // Any defaultMode other than MODE_OFFLINE or MODE_CUSTOM shows the + button text.
@@ -1980,12 +1980,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "mapsize:", 500f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "30x30     40x40     50x50", 430f);
             assets.a(bufferA, "_____");
-            // Only dragPosition.a is checked here. Any value other than 30 or 40 underlines the
+            // Only mapSize.a is checked here. Any value other than 30 or 40 underlines the
             // 50x50 entry.
-            if (dragPosition.a == 30)
+            if (mapSize.a == 30)
                 bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 440 - assets.f);
             else {
-                if (dragPosition.a == 40)
+                if (mapSize.a == 40)
                     bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 440 - assets.f);
                 else
                     bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 440 - assets.f);
@@ -2021,11 +2021,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.e / 2f + MainGame.screenWidth / 2f));
             }
 
-            assets.a(bodyFont, inputText);
-            bodyFont.a(game.spriteCache, inputText, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+            assets.a(bodyFont, statusMessage);
+            bodyFont.a(game.spriteCache, statusMessage, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
         } else if(screenId == 14) {//Join game
-            assets.a(bufferA, "Join the game of \"" + fallbackName + "\"");
-            bufferA.a(game.spriteCache, "Join the game of \"" + fallbackName + "\"", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
+            assets.a(bufferA, "Join the game of \"" + hostName + "\"");
+            bufferA.a(game.spriteCache, "Join the game of \"" + hostName + "\"", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
 
             game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
 
@@ -2079,10 +2079,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "Vote for mapsize:", 300f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "30x30     40x40     50x50", 230f);
             assets.a(bufferA, "_____");
-            if (dragPosition.a == 30)
+            if (mapSize.a == 30)
                 bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 240 - assets.f);
             else {
-                if (dragPosition.a == 40)
+                if (mapSize.a == 40)
                     bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 240 - assets.f);
                 else
                     bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.f);
@@ -2111,7 +2111,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
             if(caption.equals(" ")) caption = "";
         } else if(screenId == 16) {//Info about local
-            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bufferD, game.spriteCache, "Info about local", 630f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, titleFont, game.spriteCache, "Info about local", 630f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Welcome to the game mode that allows you to play with\n" +
                     "multiple devices, but without needing internet. Turn\n" +
                     "on the hotspot of your device, connect the other devices\n" +
@@ -2122,7 +2122,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Tap to continue", 100f);
         } else if(screenId == 17) {//Info about multiplayer
-            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bufferD, game.spriteCache, "Info about multiplayer", 630f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, titleFont, game.spriteCache, "Info about multiplayer", 630f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Welcome to multiplayer! In this game mode you can\n" +
                     "play with multiple people on the same device.\n" +
                     "Try to defeat the others and survive the longest!\n" +
@@ -2135,7 +2135,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, bodyFont, game.spriteCache, "Tap to continue", 100f);
         } else if(screenId == 18) {//Info about singleplayer
-            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 65f, bufferD, game.spriteCache, "Info about singleplayer", 610f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 65f, titleFont, game.spriteCache, "Info about singleplayer", 610f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 65f, bodyFont, game.spriteCache, "Welcome to singleplayer! In this game mode you can\n" +
                     "play against AI. Try to defeat them, before they\n" +
                     "defeat you. But be aware, they can be very quick!\n" +
@@ -2148,11 +2148,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 50);
             for(int i = 0; i < MainGame.controlNames.length; i++) {
                 // Rows are 60 apart from 550 down. A row is drawn only while settingsScroll + rowY
-                // is within cacheA.a_5.b - 200 to + 240. With scroll 0 and a_5.b at 360, rows 0-6
+                // is within uiCamera.a_5.b - 200 to + 240. With scroll 0 and a_5.b at 360, rows 0-6
                 // (550 to 190) show and row 7 (130) does not.
                 int rowY = 550 - i * 60;
                 float rowPos = settingsScroll + rowY;
-                float cameraY = cacheA.a_5.b;
+                float cameraY = uiCamera.a_5.b;
                 if(rowPos > cameraY - 200f && rowPos < cameraY + 240f) {
                     // selectedIndex -1 means no row is selected. The selected row shows "..." in
                     // place of the key name from game.inventoryCounts.
@@ -2168,7 +2168,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 }
             }
 
-            game.spriteCache.a(cacheA.f);
+            game.spriteCache.a(uiCamera.f);
         } else if(screenId == 20) {//Edit username
             assets.a(bufferA, "EDIT USERNAME");
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 655);
@@ -2346,26 +2346,26 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         if(overlayState != 0) {
             game.spriteCache.a(1f, 1f, 1f, 1f);
             bufferA.a(1f, 1f, 1f, 1f);
-            backButton2.a(1f, 1f, 1f, 1f);
+            wideFont.a(1f, 1f, 1f, 1f);
             bodyFont.a(1f, 1f, 1f, 1f);
-            bufferD.a(1f, 1f, 1f, 1f);
+            titleFont.a(1f, 1f, 1f, 1f);
         }
 
         // Runs after all screen drawing and before the exit dialog, with the capped step.
         game.inputController.update(innerDelta);
 
         if(screenId != 6 && playKnownLoaded) {
-            a.a.a.a.a.a_2.h_3.a(audioHandle);
+            a.a.a.a.a.a_2.h_3.a(inputMultiplexer);
             playKnownLoaded = false;
         }
 
-        if(animFrames != 0) {
+        if(fadeState != 0) {
             game.spriteCache.a(1f, 1f, 1f, 1f - scale);
 
             bufferA.a(1f, 1f, 1f, 1f);
-            backButton2.a(1f, 1f, 1f, 1f);
+            wideFont.a(1f, 1f, 1f, 1f);
             bodyFont.a(1f, 1f, 1f, 1f);
-            bufferD.a(1f, 1f, 1f, 1f);
+            titleFont.a(1f, 1f, 1f, 1f);
         }
 
         // The exit dialog is drawn last, so it covers every screen. Positions are relative to
@@ -2423,7 +2423,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				this.accel = 0.0f;
 				Arrays.fill(this.bars, 0.0f);
 				this.barState = 0;
-				if (this.autoStart) {
+				if (this.bakeObjects) {
 					// Only after the grow-in ripple does a refresh start, on its own thread.
 					new Thread(new DelayedRefreshTask(this)).start();
 				}
@@ -2456,61 +2456,61 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 	public final void updateFade(float dt)
 	{
-		if (this.animFrames == 1)
+		if (this.fadeState == 1)
 		{
-			if (this.animSpeedY == 0.0f)
+			if (this.fadeProgress == 0.0f)
 			{
 				this.game.spriteCache.a(1.0f, 1.0f, 1.0f, 1.0f);
 			}
-			this.animSpeedY += 0.8f * dt;
+			this.fadeProgress += 0.8f * dt;
 			// Starts the bar ripple once the fade is 30% in, and only if no ripple is running.
-			if (this.animSpeedY > 0.3f && barState == 0)
+			if (this.fadeProgress > 0.3f && barState == 0)
 			{
 				barState = 1;
 				barIndex = 0;
 			}
-			if (this.animSpeedY > 1)
+			if (this.fadeProgress > 1)
 			{
-				this.animSpeedY = 1;
-				this.animFrames = 0;
+				this.fadeProgress = 1;
+				this.fadeState = 0;
 			}
-			this.animSpeedX = Interpolation.e.a(this.animSpeedY);
-			this.cacheB.m = Interpolation.g.a(damping * 0.2f, damping, this.animSpeedY);
-			this.cacheB.a();
+			this.fadeLevel = Interpolation.e.a(this.fadeProgress);
+			this.worldCamera.m = Interpolation.g.a(damping * 0.2f, damping, this.fadeProgress);
+			this.worldCamera.a();
 		}
-		else if (this.animFrames == 2)
+		else if (this.fadeState == 2)
 		{
 			float f2;
-			if (barState == 0 && this.animSpeedY == 1.0f)
+			if (barState == 0 && this.fadeProgress == 1.0f)
 			{
 				barState = 2;
 			}
-			f2 = this.animSpeedY - (1.8f * dt);
-			this.animSpeedY = f2;
-			// At the end the bars are reset to 500. animMode picks the next screen: 1 opens the
+			f2 = this.fadeProgress - (1.8f * dt);
+			this.fadeProgress = f2;
+			// At the end the bars are reset to 500. fadeTarget picks the next screen: 1 opens the
 			// tutorial, 3 the design screen, and any other value stays here.
 			if (f2 < 0.0f)
 			{
-				this.animSpeedY = 0.0f;
+				this.fadeProgress = 0.0f;
 				Arrays.fill(this.bars, 500);
 				this.accel = 0.0f;
 				barState = 0;
-				if (animMode != 0)
+				if (fadeTarget != 0)
 				{
-					if (animMode == 1)
+					if (fadeTarget == 1)
 					{
 						game.setScreen(new GameWorld(game, "Tutorial", true, null, -2));
 					}
-					else if (animMode == 3)
+					else if (fadeTarget == 3)
 					{
 						game.setScreen(new DesignScreen(game));
 					}
 				}
-				this.animMode = 0;
+				this.fadeTarget = 0;
 			}
-			this.animSpeedX = Interpolation.e.a(this.animSpeedY);
-			this.cacheB.m = Interpolation.f.a(damping * 0.6f, damping, this.animSpeedY);
-			this.cacheB.a();
+			this.fadeLevel = Interpolation.e.a(this.fadeProgress);
+			this.worldCamera.m = Interpolation.f.a(damping * 0.6f, damping, this.fadeProgress);
+			this.worldCamera.a();
 		}
 	}
 
@@ -2522,15 +2522,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		androidPrefs.b.putInt("Online", 0);
 		androidPrefs.b();
 		this.bufferA.a();
-		this.backButton2.a();
-		this.bufferD.a();
+		this.wideFont.a();
+		this.titleFont.a();
 		this.bodyFont.a();
-		this.chatPanel.a();
+		this.frameBuffer.a();
 	}
 
 	public final void updateProgress(float deltaTime)
 	{
-		if (this.countA == 1)
+		if (this.slideState == 1)
 		{
 			// The bar state is only kicked off at the start and only if it is idle.
 			if (this.barState == 0 && this.progressTime < 0.1f)
@@ -2540,20 +2540,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 			// The doubled rate makes this take half a second. elapsed runs from 0 to 1255.
 			this.progressTime += deltaTime * 2.0f;
 			this.elapsed = Interpolation.g.a(this.progressTime) * 1255.0f;
-			this.cacheB.m = Interpolation.g.a(damping, damping * 0.9f, this.progressTime);
+			this.worldCamera.m = Interpolation.g.a(damping, damping * 0.9f, this.progressTime);
 
-			this.cacheB.a();
+			this.worldCamera.a();
 			// progressTime overshoots 1, so the final values are set exactly.
 			if (this.progressTime > 1.0f)
 			{
 				this.progressTime = 0.0f;
 				this.elapsed = 1255.0f;
-				this.countA = 0;
-				this.cacheB.m = damping * 0.9f;
-				this.cacheB.a();
+				this.slideState = 0;
+				this.worldCamera.m = damping * 0.9f;
+				this.worldCamera.a();
 			}
 		}
-		else if (this.countA == 2)
+		else if (this.slideState == 2)
 		{
 			if (this.barState == 0 && this.progressTime < 0.1f)
 			{
@@ -2561,18 +2561,18 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 			}
 			this.progressTime += deltaTime * 2.0f;
 			this.elapsed = (1 - Interpolation.f.a(this.progressTime)) * 1255.0f;
-			this.cacheB.m = Interpolation.g.a(damping * 0.9f, damping, this.progressTime);
-			this.cacheB.a();
+			this.worldCamera.m = Interpolation.g.a(damping * 0.9f, damping, this.progressTime);
+			this.worldCamera.a();
 
 			if (this.progressTime > 1.0f)
 			{
 				this.progressTime = 0.0f;
 				this.elapsed = 0.0f;
-				this.countA = 0;
+				this.slideState = 0;
 				((ReviewController) this.game.gameHandler).setInputText(this.game.serverSession.getUsername());
-				this.screenId = this.countB;
-				this.cacheB.m = damping;
-				this.cacheB.a();
+				this.screenId = this.slideTarget;
+				this.worldCamera.m = damping;
+				this.worldCamera.a();
 			}
 		}
 	}
@@ -2585,7 +2585,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		this.screenTarget = placeId;
 	}
 
-	public final int findAchievement(int x, int y)
+	public final int findUnitAt(int x, int y)
 	{
         for(Player unit : units)
         {
@@ -2597,34 +2597,34 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 	public final void abortJoin()
 	{
-		// A trailing "$" comes from setServerAddress with serverIp 2. In that case confirmed is
+		// A trailing "$" comes from setStatus with status 2. In that case joinCancelled is
 		// left unchanged.
-		if (this.inputText.endsWith("$"))
+		if (this.statusMessage.endsWith("$"))
         {
             return;
         }
         System.out.println("Aborting join request");
-		this.confirmed = true;
+		this.joinCancelled = true;
 	}
 
-	public final int indexOfKeyCode(int code)
+	public final int groundOrder(int base)
 	{
 		for (int i = 0; i < this.cornerLookup.length; i++)
         {
-            if (this.cornerLookup[i] == code)
+            if (this.cornerLookup[i] == base)
             {
-                // The first match wins; -1 means the code is not listed.
+                // The first match wins; -1 means the base is not listed.
                 return i;
             }
         }
 		return -1;
 	}
 
-	public final ItemSlot findSavedEntry(int id, int value)
+	public final ItemSlot findPlantAt(int column, int row)
 	{
-		for (ItemSlot el : enemies)
+		for (ItemSlot el : plants)
 		{
-			if (el.index == id && el.x == value) return el;
+			if (el.index == column && el.x == row) return el;
 		}
 		// Null means no entry matches.
 		return null;
@@ -2636,13 +2636,13 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		return ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/"+gameName+".txt").c();
 	}
 
-	public void setServerAddress(String addr, int serverIp)
+	public void setStatus(String message, int status)
 	{
-		this.inputText = addr;
-		if (serverIp == 2)
+		this.statusMessage = message;
+		if (status == 2)
         {
             // This marker is what abortJoin checks.
-            this.inputText += "$";
+            this.statusMessage += "$";
         }
 	}
 
@@ -2700,10 +2700,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		}
 	}
 
-	public final boolean isInside(c.b.a.f.y pos, float widthX, float heightY)
+	public final boolean isInside(c.b.a.f.y pos, float x, float y)
 	{
 		// The two floats place the rectangle; its size is always 400 by 128.
-		return new c.b.a.f.v(widthX, heightY, 400, 128).a(pos.a, pos.b);
+		return new c.b.a.f.v(x, y, 400, 128).a(pos.a, pos.b);
 	}
 
 	public final String processText(String old, int maxLength)
@@ -2727,15 +2727,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             {
                 StringBuilder stringBuilder = new StringBuilder(sb);
                 // Moves typed characters into the text until maxLength. Whatever is left over is
-                // dropped when infoText is cleared below. For example, "ab" with max 4 and typed
+                // dropped when typedText is cleared below. For example, "ab" with max 4 and typed
                 // "xyz" gives "abxy".
-                while (this.infoText.length() > 0 && stringBuilder.length() < maxLength) {
-                    stringBuilder.append(this.infoText.charAt(0));
+                while (this.typedText.length() > 0 && stringBuilder.length() < maxLength) {
+                    stringBuilder.append(this.typedText.charAt(0));
 
-                    if (this.infoText.length() >= 2) {
-                        this.infoText = this.infoText.substring(1);
+                    if (this.typedText.length() >= 2) {
+                        this.typedText = this.typedText.substring(1);
                     } else {
-                        this.infoText = "";
+                        this.typedText = "";
                     }
                 }
                 sb = stringBuilder.toString();
@@ -2747,14 +2747,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             // 66: enter
             if (a.a.a.a.a.a_2.h_3.c(66)) {
                 busy = false;
-                setUpperCase(false);
+                setKeyboardVisible(false);
             }
-            infoText = "";
+            typedText = "";
             return sb;
         }
 	}
 
-	public final void setUpperCase(boolean value)
+	public final void setKeyboardVisible(boolean value)
 	{
 		if (((ReviewController)game.gameHandler).isReviewSupported())
 		{
@@ -2770,17 +2770,17 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 	public static void switchTo(GameWorld2 lobby, c.b.a.l screen)
 	{
-		lobby.animFrames = 3;
+		lobby.fadeState = 3;
 		lobby.alpha = 1.0f;
-		lobby.animSpeedY = 1.0f;
+		lobby.fadeProgress = 1.0f;
 		lobby.nextScreen = screen;
 	}
 
 	public final void switchTo(c.b.a.l screen)
 	{
-		this.animFrames = 3;
+		this.fadeState = 3;
 		this.alpha = 1.0f;
-		this.animSpeedY = 1.0f;
+		this.fadeProgress = 1.0f;
 		this.nextScreen = screen;
 	}
 
@@ -2788,9 +2788,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public final boolean isAllowedText(String input)
 	{
 		int i;
-		c.b.a.c.a_2 genefile = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("allowedWords.txt");
+		c.b.a.c.a_2 allowedFile = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("allowedWords.txt");
 		String str = this.badwords.o().substring(0, this.badwords.o().length() - 1);
-		String str2 = " ";
+		String allowedMatch = " ";
 		String[] badWords = str.split(",");
 		// Punctuation becomes space and '0' reads as 'o'. The loop below then removes every space,
 		// so a word split by spaces or dots still matches.
@@ -2811,29 +2811,29 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 			}
 		}
 		// Both word lists lose their last character before splitting on commas.
-		String[] allowedWords = genefile.o().substring(0, genefile.o().length() - 1).split(",");
-		for (String word2 : allowedWords)
+		String[] allowedWords = allowedFile.o().substring(0, allowedFile.o().length() - 1).split(",");
+		for (String allowedWord : allowedWords)
 		{
-			if (word2.length() <= input.length())
+			if (allowedWord.length() <= input.length())
 			{
 				i = 0;
-				while (i <= input.length() - word2.length())
+				while (i <= input.length() - allowedWord.length())
 				{
 					// Both branches compare the same window; the second covers the last start
 					// position.
-					if (input.length() - word2.length() != i)
+					if (input.length() - allowedWord.length() != i)
 					{
-						if (word2.equals(input.substring(i, word2.length() + i)))
+						if (allowedWord.equals(input.substring(i, allowedWord.length() + i)))
 						{
 							// Only the last allowed word found is kept. A bad word is let through
 							// only if it lies inside that one word, e.g. allowed "abcd" spares bad
 							// "bc" in "xabcdx".
-							str2 = word2;
+							allowedMatch = allowedWord;
 						}
 					}
-					else if (word2.equals(input.substring(i)))
+					else if (allowedWord.equals(input.substring(i)))
 					{
-						str2 = word2;
+						allowedMatch = allowedWord;
 					}
 					i++;
 				}
@@ -2848,12 +2848,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				{
 					if (input.length() - word.length() != i)
 					{
-						if (word.equals(input.substring(i, word.length() + i)) && !str2.contains(word))
+						if (word.equals(input.substring(i, word.length() + i)) && !allowedMatch.contains(word))
 						{
 							return false;
 						}
 					}
-					else if (word.equals(input.substring(i)) && !str2.contains(word))
+					else if (word.equals(input.substring(i)) && !allowedMatch.contains(word))
 					{
 						return false;
 					}
@@ -2864,39 +2864,39 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		return true;
 	}
 
-	public final void connect(boolean hostGame, String ip) {
+	public final void connect(boolean hostGame, String playerName) {
 
 		this.startTime = System.currentTimeMillis();
-		this.inputText = "Connecting";
+		this.statusMessage = "Connecting";
 		// Joining runs on its own thread; startTime marks when it began.
-		new Thread(new JoinGameTask(this, ip, hostGame)).start();
+		new Thread(new JoinGameTask(this, playerName, hostGame)).start();
 	}
 
-	// Drops leading zero bytes (and, unless trimEnd is set, the first byte); if only zeros follow, the whole array is copied
-	public static byte[] trimLeadingZeros(byte[] chords, boolean trimEnd)
+	// Drops leading zero bytes (and, unless keepFirst is set, the first byte); if only zeros follow, the whole array is copied
+	public static byte[] trimLeadingZeros(byte[] bytes, boolean keepFirst)
 	{
 		byte[] strippedBytes;
 		int first = 0;
-		if (!trimEnd)
+		if (!keepFirst)
 		{
 			first = 1;
 		}
 		while (true)
 		{
-			if (first >= chords.length)
+			if (first >= bytes.length)
 			{
 				first = 0;
 				break;
 			}
-			if (chords[first] != 0)
+			if (bytes[first] != 0)
 			{
 				break;
 			}
 			first++;
 		}
-		// For example, {9,0,0,5} with trimEnd false gives {5}.
-		strippedBytes = new byte[(chords.length - first)];
-		System.arraycopy(chords, first, strippedBytes, 0, chords.length - first);
+		// For example, {9,0,0,5} with keepFirst false gives {5}.
+		strippedBytes = new byte[(bytes.length - first)];
+		System.arraycopy(bytes, first, strippedBytes, 0, bytes.length - first);
 		return strippedBytes;
 	}
 
@@ -2923,7 +2923,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         {
             if(String.valueOf(keys.charAt(i)).equals(String.valueOf(character)))
             {
-                this.infoText = this.infoText + String.valueOf(character);
+                this.typedText = this.typedText + String.valueOf(character);
             }
         }
         return false;
@@ -2932,8 +2932,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     @Override
     public void a(int width, int height) {
         // Both listeners get the new size.
-        this.firstListener.a(width, height);
-        this.queueB.a(width, height);
+        this.uiViewport.a(width, height);
+        this.worldViewport.a(width, height);
     }
 
     @Override
@@ -3004,9 +3004,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					a.a.a.a.a.a_2.e_3.a();
 					return;
 				}
-				// On screen 12, Back is held until inputText is longer than 5 characters. The same
+				// On screen 12, Back is held until statusMessage is longer than 5 characters. The same
 				// rule guards the on-screen back buttons below.
-				if (screenId != 12 || inputText.length() > 5) {
+				if (screenId != 12 || statusMessage.length() > 5) {
 					goBack();
 					return;
 				}
@@ -3015,9 +3015,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 		if (a.a.a.a.a.a_2.h_3.d()) {
 			c.b.a.f.y touch = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0.0F);
-			firstListener.a(touch);
+			uiViewport.a(touch);
 			cameraPosition = touch;
-			// cursor is read from touch after firstListener.a has been applied to it. All hit
+			// cursor is read from touch after uiViewport.a has been applied to it. All hit
 			// tests in this method use cursor.
 			cursor.a(cameraPosition.a, cameraPosition.b);
 			if (confirmOpen) {
@@ -3046,7 +3046,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				// apart. Multiplier 4 is the top button and the bottom one sits at 20.
 				if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 4 + 20)) {
 					barIndex = 0;
-					if (ownsBuffers) {
+					if (showChangelog) {
 						screenId = 21;
 					} else {
 						// The rate prompt needs the flag still true plus one of two things: the
@@ -3067,11 +3067,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 
 				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 3 + 20)) {
-					animMode = 1;
+					fadeTarget = 1;
 					barIndex = 1;
-					animSpeedX = 1;
-					animSpeedY = 1;
-					animFrames = 2;
+					fadeLevel = 1;
+					fadeProgress = 1;
+					fadeState = 2;
 				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 2 + 20)) {
 					barIndex = 2;
 					screenId = 3;
@@ -3081,24 +3081,24 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					screenId = 4;
 				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), 20.0F)) {
 					barIndex = 4;
-					animMode = 3;
-					animSpeedX = 1;
-					animSpeedY = 1;
-					animFrames = 2;
+					fadeTarget = 3;
+					fadeLevel = 1;
+					fadeProgress = 1;
+					fadeState = 2;
 				}
 				// A tap that changed screenId restarts elapsed and returns here. Without the
 				// return, the same tap would fall through and hit the new screen's buttons in this
 				// call.
 				if (screenId != 0) {
 					elapsed = 0;
-					countA = 1;
+					slideState = 1;
 					return;
 				}
 			}
 
 			// Leaving a screen resets the selection, scroll and game-name state. Screen 9 also
 			// calls abortJoin before it is left.
-			if (screenId != 0 && backButton.a(cursor) && (screenId != 12 || inputText.length() > 5)
+			if (screenId != 0 && backButton.a(cursor) && (screenId != 12 || statusMessage.length() > 5)
 					&& screenId != 28) {
 				if (GameServer.broadcasting) {
 					GameServer.broadcasting = false;
@@ -3107,20 +3107,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					abortJoin();
 				}
 				finished = true;
-				countA = 2;
-				countB = 0;
+				slideState = 2;
+				slideTarget = 0;
 				selectedSave = "";
-				savedScroll = 0;
+				saveDialog = 0;
 				gameName = "";
-				setUpperCase(false);
+				setKeyboardVisible(false);
 				return;
 			} else {
 				button.a(48, 640 - 32, 64, 64);
-				if (screenId != 0 && button.a(cursor) && (screenId != 12 || inputText.length() > 5)) {
+				if (screenId != 0 && button.a(cursor) && (screenId != 12 || statusMessage.length() > 5)) {
 					// Screens listed here, and screen 6 while a save is selected, ignore this
-					// button. Screen 9 accepts it only once inputText ends with "$".
+					// button. Screen 9 accepts it only once statusMessage ends with "$".
 					if (screenId != 1 && screenId != 16 && screenId != 17 && screenId != 18 && screenId != 8 && (screenId != 6 || selectedSave.equals(""))
-							&& (screenId != 9 || inputText.endsWith("$"))) {
+							&& (screenId != 9 || statusMessage.endsWith("$"))) {
 						if (screenId != 3 && screenId != 4 && screenId != 21 && screenId != 22 && screenId != 28) {
 							goBack();
 							return;
@@ -3260,11 +3260,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					button.a(assets.e / 7.0F + ((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 200.0F), 550 - assets.f, assets.e / 5.0F, assets.f / 2.0F);
 					if (button.a(cursor)) {
 						startTransition(20);
-						infoText = "";
+						typedText = "";
 					}
 				}
 				if (screenId == 5) {
-					setUpperCase(false);
+					setKeyboardVisible(false);
 					assets.a(bodyFont, "Can't type?");
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 370 - assets.f - 20, assets.e + 40, assets.f + 40);
 					if (button.a(cursor)) {
@@ -3275,7 +3275,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 					button.a(MainGame.screenWidth / 2.0F - 175.0F, 400, 350, 100);
 					if (button.a(cursor)) {
-						setUpperCase(!keyboardShown);
+						setKeyboardVisible(!keyboardShown);
 					}
 					button.a(MainGame.screenWidth - 350, 60, 300, 100);
 					if (button.a(cursor)) {
@@ -3286,7 +3286,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							if (!hasSavedGame(gameName) && isAllowedText(gameName)) {
 								startTransition(7);
 								busy = false;
-								setUpperCase(false);
+								setKeyboardVisible(false);
 								return;
 							}
 							if (isAllowedText(gameName))
@@ -3301,37 +3301,37 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					cursor.a(cameraPosition.a,
 							cameraPosition.b);
 					button.a(500, 512.5f, 48, 48);
-					// maxDepth stays within 2 to 9. It sizes the names array, so the local game
+					// localPlayerCount stays within 2 to 9. It sizes the names array, so the local game
 					// always has at least two players.
-					if (button.a(cursor) && maxDepth > 2)
-						maxDepth--;
+					if (button.a(cursor) && localPlayerCount > 2)
+						localPlayerCount--;
 					button.a(600, 512.5f, 48, 48);
-					if (button.a(cursor) && maxDepth < 9)
-						maxDepth++;
+					if (button.a(cursor) && localPlayerCount < 9)
+						localPlayerCount++;
 
 					button.a(267, 345, 227.5f, 40);
 					if (button.a(cursor)) {
-						dragPosition.a(30, 30);
+						mapSize.a(30, 30);
 					}
 					button.a(494.5f, 345, 227.5f, 40);
 					if (button.a(cursor)) {
-						dragPosition.a(40, 40);
+						mapSize.a(40, 40);
 					}
 					button.a(722, 345, 227.5f, 40);
 					if (button.a(cursor)) {
-						dragPosition.a(50, 50);
+						mapSize.a(50, 50);
 					}
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
 					if (button.a(cursor)) {
 						if (!busy) {
 							startTransition(8);
 							currentPlayer = 0;
-							names = new String[maxDepth];
+							names = new String[localPlayerCount];
 							caption = "";
 							busy = false;
-							setUpperCase(false);
+							setKeyboardVisible(false);
 							((ReviewController) game.gameHandler).setText(game.serverSession.getName());
-							setUpperCase(false);
+							setKeyboardVisible(false);
 						}
 					}
 				} else if (screenId == 10) {
@@ -3345,9 +3345,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						((ReviewController) game.gameHandler).setText(game.serverSession.getName());
 						startTransition(8);
 						currentPlayer = 0;
-						names = new String[maxDepth];
+						names = new String[localPlayerCount];
 						busy = false;
-						setUpperCase(false);
+						setKeyboardVisible(false);
 					}
 					button.a(MainGame.screenWidth - 1230, 60, 300, 100);
 					if (button.a(cursor)) {
@@ -3356,7 +3356,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						}
 					}
 				} else if (screenId == 8) {
-					setUpperCase(false);
+					setKeyboardVisible(false);
 					assets.a(bodyFont, "Can't type?");
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 320 - assets.f - 20, assets.e + 40, assets.f + 40);
 					if (button.a(cursor))
@@ -3366,7 +3366,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								"");
 					button.a(MainGame.screenWidth / 2.0F - 175.0F, 350, 350, 100);
 					if (button.a(cursor)) {
-						setUpperCase(!keyboardShown);
+						setKeyboardVisible(!keyboardShown);
 					}
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
 					if (button.a(cursor)) {
@@ -3376,7 +3376,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							caption = "";
 							// Only after the last player's name is accepted does the game start.
 							// Until then each confirm moves on to the next player.
-							if (currentPlayer == maxDepth - 1) {
+							if (currentPlayer == localPlayerCount - 1) {
 								busy = false;
 								GameWorld.modeValues[0] = GameWorld.modeValues[1] = 0;
 								GameWorld.settingOptions[1] = new String[]{
@@ -3385,19 +3385,19 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 										"PLAYERS VS AI"
 								};
 								GameWorld.modeLabels[3] = "#Players:";
-								// dragPosition.a is 30, 40 or 50, so this gives 0, 1 or 2. For
+								// mapSize.a is 30, 40 or 50, so this gives 0, 1 or 2. For
 								// example, 40 gives (40 - 30) / 10 = 1.
-								GameWorld.modeValues[2] = ((int) dragPosition.a - 30) / 10;
+								GameWorld.modeValues[2] = ((int) mapSize.a - 30) / 10;
 								GameWorld.modeValues[3] = names.length;
 								String playerList = "";
 								// Joins the names with commas. The substring below drops the
-								// trailing comma, and names is never empty because maxDepth is at
+								// trailing comma, and names is never empty because localPlayerCount is at
 								// least 2.
 								for (String s : names)
 									playerList = playerList + s + ",";
 								GameWorld.defaultName = gameName;
 								switchTo(new GameWorld(game, playerList.substring(0, playerList.length() - 1), true, null, 0));
-								setUpperCase(false);
+								setKeyboardVisible(false);
 							} else {
 								currentPlayer++;
 							}
@@ -3425,10 +3425,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						// which matches scrollOffsetPx = scrollPage * 90, so the cursor is moved
 						// by the same offset.
 						cursor.a(cursor.a, cursor.b - scrollOffsetPx);
-						// savedScroll is the sub-state of the saves screen: 0 is the list, 1 the
+						// saveDialog is the sub-state of the saves screen: 0 is the list, 1 the
 						// load prompt, 2 the description view, and any other value the delete
 						// prompt.
-						if (savedScroll == 0) {
+						if (saveDialog == 0) {
 							for (int i = 0; i < savedGames.length; i++) {
 								int rowY = 480 - i * 90;
 								if (cursor.b > rowY || cursor.b < rowY + 80) {
@@ -3436,20 +3436,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 									button.a(MainGame.screenWidth - 330 - 128, buttonY, 128, 64);
 									if (button.a(cursor)) {
 										selectedSave = savedGames[i];
-										savedScroll = 1;
+										saveDialog = 1;
 										return;
 									}
 									button.a(MainGame.screenWidth - 192 - 128, buttonY, 128, 64);
 									if (button.a(cursor)) {
 										selectedSave = savedGames[i];
-										savedScroll = 2;
+										saveDialog = 2;
 										saveDescription = describeSave(selectedSave);
 										return;
 									}
 									button.a(MainGame.screenWidth - 110 - 64, buttonY, 64, 64);
 									if (button.a(cursor)) {
 										selectedSave = savedGames[i];
-										savedScroll = 3;
+										saveDialog = 3;
 										return;
 									}
 								}
@@ -3475,7 +3475,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 									}
 								}
 							}
-						} else if (savedScroll == 1) {
+						} else if (saveDialog == 1) {
 							cursor.a(cameraPosition.a, cameraPosition.b);
 							button.a(MainGame.screenWidth / 2.0F - 175.0F, 300, 350, 100);
 							if (button.a(cursor)) {
@@ -3483,21 +3483,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								// the new GameWorld.
 								GameWorld.defaultName = "load:" + selectedSave;
 								switchTo(new GameWorld(game, "player", true, "127.0.0.1", 0));
-								savedScroll = 0;
+								saveDialog = 0;
 								selectedSave = "";
 								playKnownLoaded = false;
 								return;
 							}
 							button.a(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
 							if (button.a(cursor)) {
-								savedScroll = 0;
+								saveDialog = 0;
 								selectedSave = "";
 							}
-						} else if (savedScroll == 2) {
+						} else if (saveDialog == 2) {
 							cursor.a(cameraPosition.a, cameraPosition.b);
 							button.a(MainGame.screenWidth / 2.0F - 175.0F, 50, 350, 100);
 							if (button.a(cursor)) {
-								savedScroll = 0;
+								saveDialog = 0;
 								selectedSave = "";
 								saveDescription = "";
 							}
@@ -3508,7 +3508,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								// Deleting removes "SavedGames/<name>.txt" and goes back to page
 								// 0, because the list is now one row shorter.
 								a.a.a.a.a.a_2.i.b("SavedGames/" + selectedSave + ".txt").a();
-								savedScroll = 0;
+								saveDialog = 0;
 								selectedSave = "";
 								playKnownLoaded = false;
 								scrollOffsetPx = 0;
@@ -3518,7 +3518,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 							button.a(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
 							if (button.a(cursor)) {
-								savedScroll = 0;
+								saveDialog = 0;
 								selectedSave = "";
 							}
 						}
@@ -3530,24 +3530,24 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						startTransition(16);
 					}
 
-					setUpperCase(false);
+					setKeyboardVisible(false);
 					button.a(200, 375, 350, 100);
 					if (button.a(cursor)) {
-						setUpperCase(!keyboardShown);
+						setKeyboardVisible(!keyboardShown);
 					}
 
 					button.a(MainGame.screenWidth - 350, 60, 300, 100);
 					if (button.a(cursor)) {
 						if (!caption.equals("") && isAllowedText(caption)) {
 							busy = false;
-							setUpperCase(false);
+							setKeyboardVisible(false);
 							// These two names are replaced before connecting. "size matters" also
-							// sets dragPosition to 100 and takes the stored username, with
+							// sets mapSize to 100 and takes the stored username, with
 							// "Cheater" as the fallback.
 							if (caption.toLowerCase().equals("lonely"))
 								caption = "Wanderer";
 							if (caption.toLowerCase().equals("size matters")) {
-								dragPosition.a(100, 100);
+								mapSize.a(100, 100);
 								caption = prefs.a("username", "Cheater");
 							}
 							// A "design" value of "0", which is also the default, blocks starting
@@ -3585,34 +3585,34 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						startTransition(12);
 					}
 
-					setUpperCase(false);
+					setKeyboardVisible(false);
 					button.a(200, 375, 350, 100);
 					if (button.a(cursor)) {
-						setUpperCase(!keyboardShown);
+						setKeyboardVisible(!keyboardShown);
 					}
 
 					assets.a(bufferA, "30x30     40x40     50x50");
 					button.a(200, 200 - assets.f, assets.e / 3, assets.f + 60);
 					if (button.a(cursor)) {
-						dragPosition.a(30, 30);
+						mapSize.a(30, 30);
 					}
 					button.a(assets.e / 3 + 200, 200 - assets.f, assets.e / 3, assets.f + 60);
 					if (button.a(cursor)) {
-						dragPosition.a(40, 40);
+						mapSize.a(40, 40);
 					}
 					button.a(2 * (assets.e / 3) + 200, 200 - assets.f, assets.e / 3, assets.f + 60);
 					if (button.a(cursor)) {
-						dragPosition.a(50, 50);
+						mapSize.a(50, 50);
 					}
 					button.a(MainGame.screenWidth - 350, 60, 300, 100);
 					if (button.a(cursor)) {
 						if (!caption.equals("") && isAllowedText(caption)) {
 							busy = false;
-							setUpperCase(false);
+							setKeyboardVisible(false);
 							if (caption.toLowerCase().equals("lonely"))
 								caption = "Wanderer";
 							if (caption.toLowerCase().equals("size matters")) {
-								dragPosition.a(100, 100);
+								mapSize.a(100, 100);
 								caption = prefs.a("username", "Cheater");
 							}
 							if (designPrefs.a("design", "0").equals("0")) {
@@ -3627,12 +3627,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								};
 								GameWorld.modeLabels[3] = "#AI's";
 								// Same mapping as for the local game. The "size matters" name sets
-								// dragPosition to 100, which gives (100 - 30) / 10 = 7 here.
-								GameWorld.modeValues[2] = (((int) dragPosition.a) - 30) / 10;
+								// mapSize to 100, which gives (100 - 30) / 10 = 7 here.
+								GameWorld.modeValues[2] = (((int) mapSize.a) - 30) / 10;
 								GameWorld.modeValues[3] = 0;
-								// playerName is set to the loopback address before connect(true,
+								// hostAddress is set to the loopback address before connect(true,
 								// ...).
-								playerName = "127.0.0.1";
+								hostAddress = "127.0.0.1";
 								connect(true, caption);
 								startTransition(9);
 							}
@@ -3656,14 +3656,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						for (int i = 0; i < MainGame.controlNames.length; i++) {
 							int rowY = 550 - (i * 60);
 							float rowTop = settingsScroll + rowY;
-							float cameraY = cacheA.a_5.b;
+							float cameraY = uiCamera.a_5.b;
 							// only rows near the visible area can be tapped
 							if (!(rowTop < cameraY - 200.0F) && !(rowTop > cameraY + 240.0F)) {
 								assets.a(bodyFont, MainGame.controlNames[i]);
 								button.a(50, rowY - assets.f / 2.0F - 30 + settingsScroll - 30, MainGame.screenWidth / 2.0F + 100, 60);
 								if (button.a(cursor)) {
 									selectedIndex = i;
-									infoText = "";
+									typedText = "";
 								}
 							}
 						}
@@ -3685,7 +3685,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 									"Username: ",
 									"",
 									"");
-						else setUpperCase(!keyboardShown);
+						else setKeyboardVisible(!keyboardShown);
 					}
 				} else if (screenId == 21) {
 					assets.a(bodyFont, "START PLAYING!");
@@ -3739,7 +3739,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						// The generated name is "Game" followed by a number from 0 to 999.
 						GameWorld.defaultName = "Game" + (new Random()).nextInt(1000);
 						startTransition(9);
-						playerName = "127.0.0.1";
+						hostAddress = "127.0.0.1";
 						// With modeValues[0] equal to 1 the local player is named "You"; otherwise
 						// the session name is used.
 						connect(true, GameWorld.modeValues[0] == 1 ? "You" : game.serverSession.getName());
@@ -3869,10 +3869,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
 					if (button.a(cursor)) {
-						dragPosition.a(30, 30);
+						mapSize.a(30, 30);
 						startTransition(9);
 						startConnecting();
-						infoText = "";
+						typedText = "";
 						return;
 					}
 				} else if (screenId == 27) {
@@ -3921,7 +3921,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 		} else if ((a.a.a.a.a.a_2.h_3.b()) && screenId == 4) {
 			c.b.a.f.y touch = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0.0F);
-			firstListener.a(touch);
+			uiViewport.a(touch);
 			cameraPosition = touch;
 			cursor.a(cameraPosition.a, cameraPosition.b);
 			assets.a(bodyFont, "VOLUME:");

@@ -15,9 +15,9 @@ public class HostNameCallback implements e_2.c_2 {
 		// Only a non-empty string replaces the selected save; a failed cast or platform call is
 		// silently dropped.
 		if (string != null && string.length() > 0) {
-			GameWorld2.setSelectedSave(lobby, string);
+			GameWorld2.setCaption(lobby, string);
 			try {
-				((ReviewController) GameWorld2.getRenderer(lobby).platform).setInputText(string);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(string);
 			} catch (Exception ex) {
 			}
 		}

@@ -31,9 +31,9 @@ public class HostSearchTask implements Runnable {
 			datagramSocket.setSoTimeout(0);
 			// substring(1) drops the leading '/' that InetAddress.toString puts before the address
 			// when no host name is set.
-			GameWorld2.setPlayerName2(lobby, datagramPacket.getAddress().toString().substring(1));
-			System.out.println("Host found on IP: " + GameWorld2.getPlayerName(lobby));
-			GameWorld2.setActive(lobby, false);
+			GameWorld2.setHostAddress(lobby, datagramPacket.getAddress().toString().substring(1));
+			System.out.println("Host found on IP: " + GameWorld2.getHostAddress(lobby));
+			GameWorld2.setFinished(lobby, false);
 			// A zero first byte means the host is still creating its game
 			while (array[0] == 0) {
 				GameWorld2.setStatusMessage(lobby, "Waiting, another player is creating a game.");
@@ -56,22 +56,22 @@ public class HostSearchTask implements Runnable {
 				}
 				catch (InterruptedException ex) {}
 			}
-			GameWorld2.setInfoTitle(lobby, new String(GameWorld2.trimLeadingZeros(array, false)));
+			GameWorld2.setHostName(lobby, new String(GameWorld2.trimLeadingZeros(array, false)));
 			GameWorld2.setPhase(lobby, 14);
 			try {
-				GameWorld2.setSelectedSave(lobby, GameWorld2.getRenderer(lobby).connection.gameCode);
-				((ReviewController) GameWorld2.getRenderer(lobby).platform).setInputText(GameWorld2.getRenderer(lobby).connection.gameCode);
+				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.gameCode);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.gameCode);
 			}
 			catch (Exception ex2) {
 			}
 		}
 		catch (SocketTimeoutException ex3) {
 			System.out.println("No host found");
-			GameServer.startBroadcast(GameWorld2.getRenderer(lobby).connection.gameCode);
+			GameServer.startBroadcast(GameWorld2.getGame(lobby).connection.gameCode);
 			GameWorld2.setPhase(lobby, 15);
 			try {
-				GameWorld2.setSelectedSave(lobby, GameWorld2.getRenderer(lobby).connection.gameCode);
-				((ReviewController) GameWorld2.getRenderer(lobby).platform).setInputText(GameWorld2.getRenderer(lobby).connection.gameCode);
+				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.gameCode);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.gameCode);
 			}
 			catch (Exception ex2) {
 			}
@@ -88,7 +88,7 @@ public class HostSearchTask implements Runnable {
 		catch (Exception ex2) {
 			System.out.println("Something went wrong");
 			GameWorld2.setPhase(lobby, 1);
-			GameWorld2.getRenderer(lobby).chat.showMessage("An error occurred");
+			GameWorld2.getGame(lobby).chat.showMessage("An error occurred");
 		}
 		finally {
 			// datagramSocket is still null if its constructor threw; the resulting exception is
@@ -99,6 +99,6 @@ public class HostSearchTask implements Runnable {
 			catch (Exception ex) {}
 		}
 		// Skipped after the BindException and game-over returns.
-		GameWorld2.setAutoSaveDelay(lobby, 3000);
+		GameWorld2.setTimeLimit(lobby, 3000);
 	}
 }

@@ -13,20 +13,20 @@ public class JoinGameTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameWorld2.getRenderer(lobby).connection.loadSettings();
+		GameWorld2.getGame(lobby).connection.loadSettings();
 		final long currentTimeMillis = System.currentTimeMillis();
-		final GameWorld gameWorld = new GameWorld(GameWorld2.getRenderer(lobby), code, asHost, GameWorld2.getPlayerName(lobby), -1);
-		lobby.confirmed = false;
+		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), code, asHost, GameWorld2.getHostAddress(lobby), -1);
+		lobby.joinCancelled = false;
 		int n = 0;
 		// Polls every 100 ms for at most 5 seconds; n stays 0 if spawnPhase never changes and
-		// confirmed never turns true.
+		// joinCancelled never turns true.
 		while (currentTimeMillis + 5000L > System.currentTimeMillis()) {
 			if (gameWorld.spawnPhase != 0) {
 				n = gameWorld.spawnPhase;
 				break;
 			}
-			if (lobby.confirmed) {
-				// A true confirmed ends the wait as -1, reported as "Cancelled.".
+			if (lobby.joinCancelled) {
+				// A true joinCancelled ends the wait as -1, reported as "Cancelled.".
 				n = -1;
 				break;
 			}
@@ -41,41 +41,41 @@ public class JoinGameTask implements Runnable {
 			GameWorld2.switchTo(lobby, gameWorld);
 		}
 		else if (n == 2) {
-			lobby.setServerAddress("Server Unreachable. Check your connection.", 2);
+			lobby.setStatus("Server Unreachable. Check your connection.", 2);
 		}
 		else if (n == 3) {
 			// defaultName holds the code stored by GameCodeEntryCallback.
-			lobby.setServerAddress("Couldn't find a game with code " + GameWorld.defaultName + ".", 2);
+			lobby.setStatus("Couldn't find a game with code " + GameWorld.defaultName + ".", 2);
 		}
 		else if (n == 4) {
-			lobby.setServerAddress("This game has already started.", 2);
+			lobby.setStatus("This game has already started.", 2);
 		}
 		else if (n == -1) {
-			lobby.setServerAddress("Cancelled.", 2);
+			lobby.setStatus("Cancelled.", 2);
 		}
 		else if (n == 5) {
-			lobby.setServerAddress("the host is running an older version of CC.", 2);
+			lobby.setStatus("the host is running an older version of CC.", 2);
 		}
 		else if (n == 6) {
-			lobby.setServerAddress("Old app version. Please check for updates.", 2);
+			lobby.setStatus("Old app version. Please check for updates.", 2);
 		}
 		else if (n == 7) {
-			lobby.setServerAddress("A server error occurred, please try again.", 2);
+			lobby.setStatus("A server error occurred, please try again.", 2);
 		}
 		else if (n == 8) {
-			lobby.setServerAddress("Authorization error, please try again.", 2);
+			lobby.setStatus("Authorization error, please try again.", 2);
 		}
 		else if (n == 0) {
-			lobby.setServerAddress("Connecting takes too long.", 2);
+			lobby.setStatus("Connecting takes too long.", 2);
 		}
 		else if (n == 9) {
-			lobby.setServerAddress("We are updating the server, try again later.", 2);
+			lobby.setStatus("We are updating the server, try again later.", 2);
 		}
 		else if (n == 10) {
-			lobby.setServerAddress("Technical difficulties :(, we're working on it.", 2);
+			lobby.setStatus("Technical difficulties :(, we're working on it.", 2);
 		}
 		else if (n == 11) {
-			lobby.setServerAddress("Server unavailable due to maintenance downtime.", 2);
+			lobby.setStatus("Server unavailable due to maintenance downtime.", 2);
 		}
 		if (n != 1) {
 			try {

@@ -9,12 +9,12 @@ public class LocalJoinTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameWorld2.getRenderer(lobby).connection.loadSettings();
+		GameWorld2.getGame(lobby).connection.loadSettings();
 		GameWorld.defaultName = "1";
 		// Connects to the loopback address, so this joins a server running on the same device.
-		final GameWorld gameWorld = new GameWorld(GameWorld2.getRenderer(lobby), GameWorld2.getRenderer(lobby).connection.gameCode, false, "127.0.0.1", 3);
+		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), GameWorld2.getGame(lobby).connection.gameCode, false, "127.0.0.1", 3);
 		final long currentTimeMillis = System.currentTimeMillis();
-		lobby.confirmed = false;
+		lobby.joinCancelled = false;
 		int n = 0;
 		// Same 5-second, 100 ms polling as JoinGameTask, but here spawnPhase values map to
 		// different messages.
@@ -23,7 +23,7 @@ public class LocalJoinTask implements Runnable {
 				n = gameWorld.spawnPhase;
 				break;
 			}
-			if (lobby.confirmed) {
+			if (lobby.joinCancelled) {
 				n = -1;
 				break;
 			}
@@ -36,25 +36,25 @@ public class LocalJoinTask implements Runnable {
 			GameWorld2.switchTo(lobby, gameWorld);
 		}
 		else if (n == 2) {
-			lobby.setServerAddress("Server Unreachable. Check your internet connection.", 2);
+			lobby.setStatus("Server Unreachable. Check your internet connection.", 2);
 		}
 		else if (n == 3) {
-			lobby.setServerAddress("Incorrect app version. Please check for updates.", 2);
+			lobby.setStatus("Incorrect app version. Please check for updates.", 2);
 		}
 		else if (n == 4) {
-			lobby.setServerAddress("Unauthorized.", 2);
+			lobby.setStatus("Unauthorized.", 2);
 		}
 		else if (n == -1) {
-			lobby.setServerAddress("Cancelled.", 2);
+			lobby.setStatus("Cancelled.", 2);
 		}
 		else if (n == 5) {
-			lobby.setServerAddress("We're updating the server, try again later.", 2);
+			lobby.setStatus("We're updating the server, try again later.", 2);
 		}
 		else if (n == 6) {
-			lobby.setServerAddress("Technical difficulties, we're working on it.", 2);
+			lobby.setStatus("Technical difficulties, we're working on it.", 2);
 		}
 		else if (n == 7) {
-			lobby.setServerAddress("Server unavailable due to maintenance downtime.", 2);
+			lobby.setStatus("Server unavailable due to maintenance downtime.", 2);
 		}
 		// Any outcome but 1 discards the world, including values above 7, which show no message.
 		if (n != 1) {

@@ -15,9 +15,9 @@ public class NameCallback implements e_2.c_2 {
 		// Null or empty text is ignored; otherwise it becomes the selected save and is mirrored
 		// into the input field.
 		if (string != null && string.length() > 0) {
-			GameWorld2.setSelectedSave(lobby, string);
+			GameWorld2.setCaption(lobby, string);
 			try {
-				((ReviewController) GameWorld2.getRenderer(lobby).platform).setInputText(string);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(string);
 			} catch (Exception ex) {
 			}
 		}

@@ -10,8 +10,8 @@ public class RefreshLobbyTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the main thread after DelayedRefreshTask's one-second pause.
-		GameWorld2.setAutoStart(holder.lobby, false);
+		GameWorld2.setBakeObjects(holder.lobby, false);
 		GameWorld2.callRenderWorld(holder.lobby);
-		GameWorld2.setLastAction2(holder.lobby, System.currentTimeMillis());
+		GameWorld2.setIdleSince(holder.lobby, System.currentTimeMillis());
 	}
 }

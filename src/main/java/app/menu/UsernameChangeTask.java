@@ -18,11 +18,11 @@ public class UsernameChangeTask implements Runnable {
 		// An empty validation result means the name is accepted; otherwise that result is shown as
 		// the message.
 		if (validateUsername.equals("")) {
-			GameWorld2.getRenderer(lobby).connection.setUsername(GameWorld2.getCaption(lobby));
-			GameWorld2.getRenderer(lobby).chat.showMessage("Username changed!");
+			GameWorld2.getGame(lobby).connection.setUsername(GameWorld2.getCaption(lobby));
+			GameWorld2.getGame(lobby).chat.showMessage("Username changed!");
 			GameWorld2.setPhase(lobby, 4);
 		} else {
-			GameWorld2.getRenderer(lobby).chat.showMessage(validateUsername);
+			GameWorld2.getGame(lobby).chat.showMessage(validateUsername);
 		}
 		lobby.locked = false;
 	}

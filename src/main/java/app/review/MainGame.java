@@ -394,15 +394,15 @@ public class MainGame extends c.b.a.c_2
 	 */
 	public void setupLobby() 
 	{
-		lobbyScreen.audioHandle = new g_2();
-		lobbyScreen.audioHandle.a(lobbyScreen);
-		a.a.a.a.a.a_2.h_3.a(lobbyScreen.audioHandle);
+		lobbyScreen.inputMultiplexer = new g_2();
+		lobbyScreen.inputMultiplexer.a(lobbyScreen);
+		a.a.a.a.a.a_2.h_3.a(lobbyScreen.inputMultiplexer);
 		a.a.a.a.a.a_2.h_3.a(true);
 		
-		lobbyScreen.animSpeedX = 0;
-		lobbyScreen.animSpeedY = 0;
-		lobbyScreen.animFrames = 1;
-		lobbyScreen.animMode   = 0;
+		lobbyScreen.fadeLevel = 0;
+		lobbyScreen.fadeProgress = 0;
+		lobbyScreen.fadeState = 1;
+		lobbyScreen.fadeTarget   = 0;
 		
 		// A mode value of 0 labels the count as players. Any other value labels it as AIs.
 		if(GameWorld.modeValues[0] == 0) {

@@ -42,7 +42,7 @@ public class GameWorldRulesTest {
         for (int t = 0; t < 300 && game.a_5 != game.lobbyScreen; t++) play.run(100);
         GameWorld.modeValues = new int[] {1, 0, 1, ais};
         GameWorld.advancedValues = new int[] {2, 2, 0, 1, 0, 0, 0, 1};
-        game.lobbyScreen.playerName = "127.0.0.1";
+        game.lobbyScreen.hostAddress = "127.0.0.1";
         game.lobbyScreen.connect(true, "You");
         for (int t = 0; t < 300 && !(game.a_5 instanceof GameWorld && ((GameWorld) game.a_5).gameState == 0); t++) play.run(100);
         g = (GameWorld) game.a_5;

@@ -69,7 +69,7 @@ public class LanPeer {
     }
 
     static boolean rest(GameWorld2 menu, int screen) {
-        return menu.screenId == screen && menu.countA == 0 && menu.animFrames == 0 && menu.barState == 0 && menu.overlayState == 0;
+        return menu.screenId == screen && menu.slideState == 0 && menu.fadeState == 0 && menu.barState == 0 && menu.overlayState == 0;
     }
 
     /** Types the name into the name field (the platform's text field), then taps START or JOIN. */
@@ -117,7 +117,7 @@ public class LanPeer {
     public void join() throws Exception {
         launch(1002, "Bob", false);
         playLocal(14);
-        assertEquals("Alice", game.lobbyScreen.fallbackName);
+        assertEquals("Alice", game.lobbyScreen.hostName);
         nameAndGo("Bob");
         assertTrue(banner("You must make a skin first!"));
         storeSkin();

@@ -40,8 +40,8 @@ public class MenuPlay {
     /** Launches and waits for the main menu at rest. */
     public static MainGame toMenu(Play play) throws Exception {
         MainGame game = game(play);
-        until(play, 20000, () -> game.a_5 instanceof GameWorld2 && game.lobbyScreen.screenId == 0 && game.lobbyScreen.countA == 0
-                && game.lobbyScreen.animFrames == 0 && game.lobbyScreen.barState == 0 && game.lobbyScreen.overlayState == 0);
+        until(play, 20000, () -> game.a_5 instanceof GameWorld2 && game.lobbyScreen.screenId == 0 && game.lobbyScreen.slideState == 0
+                && game.lobbyScreen.fadeState == 0 && game.lobbyScreen.barState == 0 && game.lobbyScreen.overlayState == 0);
         play.run(500);
         return game;
     }
@@ -65,7 +65,7 @@ public class MenuPlay {
 
     /** Waits until the menu shows page id at rest (no slide, fade or bar animation: only then it takes taps). */
     public static boolean page(Play play, GameWorld2 lobby, int id) {
-        return until(play, 5000, () -> lobby.screenId == id && lobby.elapsed == 1255f && lobby.countA == 0 && lobby.animFrames == 0
+        return until(play, 5000, () -> lobby.screenId == id && lobby.elapsed == 1255f && lobby.slideState == 0 && lobby.fadeState == 0
                 && lobby.barState == 0 && lobby.overlayState == 0);
     }
 

@@ -44,7 +44,7 @@ public class OfflineGameTest {
 
     private boolean menuIdle() {
         GameWorld2 l = game.lobbyScreen;
-        return game.a_5 == l && l.countA == 0 && l.animFrames == 0 && l.barState == 0 && l.overlayState == 0;
+        return game.a_5 == l && l.slideState == 0 && l.fadeState == 0 && l.barState == 0 && l.overlayState == 0;
     }
 
     private void menuTap(float x, float y) {

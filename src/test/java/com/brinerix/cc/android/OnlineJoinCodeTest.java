@@ -36,7 +36,7 @@ public class OnlineJoinCodeTest {
         assertEquals(27, menu.screenId);
         play.tap(920, 320);
         play.type("999999");
-        MenuPlay.until(play, 8000, () -> menu.inputText.endsWith("$"));
-        assertEquals("Couldn't find a game with code 999999.$", menu.inputText);
+        MenuPlay.until(play, 8000, () -> menu.statusMessage.endsWith("$"));
+        assertEquals("Couldn't find a game with code 999999.$", menu.statusMessage);
     }
 }

@@ -34,15 +34,15 @@ public class OnlineServerStateTest {
         OnlinePlay.to(play, menu, 1080, 100, 1);
         OnlinePlay.to(play, menu, 930, 285, 26);
         play.tap(920, 320);
-        MenuPlay.until(play, 8000, () -> menu.inputText.endsWith("$"));
-        assertEquals("Server unavailable due to maintenance downtime.$", menu.inputText);
+        MenuPlay.until(play, 8000, () -> menu.statusMessage.endsWith("$"));
+        assertEquals("Server unavailable due to maintenance downtime.$", menu.statusMessage);
         // Back to the ONLINE page, with no server this time.
         backend.Backend.stop();
         play.run(1500);
         OnlinePlay.to(play, menu, 69, 69, 26);
         play.tap(920, 320);
-        MenuPlay.until(play, 8000, () -> menu.inputText.endsWith("$"));
-        assertEquals("Server Unreachable. Check your internet connection.$", menu.inputText);
+        MenuPlay.until(play, 8000, () -> menu.statusMessage.endsWith("$"));
+        assertEquals("Server Unreachable. Check your internet connection.$", menu.statusMessage);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class StartupTest {
     }
 
     private boolean atMenu() {
-        return game.a_5 instanceof GameWorld2 && game.lobbyScreen.animFrames == 0 && game.lobbyScreen.barState == 0;
+        return game.a_5 instanceof GameWorld2 && game.lobbyScreen.fadeState == 0 && game.lobbyScreen.barState == 0;
     }
 
     @Test

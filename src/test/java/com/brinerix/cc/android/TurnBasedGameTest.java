@@ -33,7 +33,7 @@ public class TurnBasedGameTest {
     /** Taps a point of the game's own screen (y up), once the menu is at rest. */
     private void tap(float x, float y) {
         GameWorld2 l = game.lobbyScreen;
-        if (game.a_5 == l) waitFor("menu at rest", 5000, () -> l.countA == 0 && l.animFrames == 0 && l.barState == 0 && l.overlayState == 0);
+        if (game.a_5 == l) waitFor("menu at rest", 5000, () -> l.slideState == 0 && l.fadeState == 0 && l.barState == 0 && l.overlayState == 0);
         play.tap(x * play.view().getWidth() / MainGame.screenWidth, (MainGame.screenHeight - y) * play.view().getHeight() / MainGame.screenHeight);
     }
 

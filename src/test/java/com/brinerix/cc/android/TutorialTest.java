@@ -44,7 +44,7 @@ public class TutorialTest {
                 .putInt("userID", 1234).putBoolean("gotID", true).putString("username", "Tester").commit();
         play = new Play();
         game = play.game();
-        waitFor("main menu", 30000, () -> game.a_5 == game.lobbyScreen && game.lobbyScreen.barState == 0 && game.lobbyScreen.animFrames == 0);
+        waitFor("main menu", 30000, () -> game.a_5 == game.lobbyScreen && game.lobbyScreen.barState == 0 && game.lobbyScreen.fadeState == 0);
         tap(MainGame.screenWidth - 200, 470);              // TUTORIAL
         waitFor("tutorial", 20000, () -> game.a_5 instanceof GameWorld && ((GameWorld) game.a_5).gameState == 0 && ((GameWorld) game.a_5).phase == 0);
         GameWorld w = (GameWorld) game.a_5;
