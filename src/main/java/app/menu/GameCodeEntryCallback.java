@@ -23,7 +23,7 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 			}
 			// The code is stored here so JoinGameTask can name it if no game is found.
 			GameWorld.defaultName = string;
-			GameWorld2.setPhase(lobby, 9);
+			GameWorld2.showScreen(lobby, 9);
 			GameWorld.modeValues[0] = 3;
 			GameWorld2.connect(lobby, false, GameWorld2.getGame(lobby).connection.gameCode);
 		}

@@ -1091,11 +1091,6 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         world.startTransition(screen);
     }
 
-    public static void setPhase(GameWorld2 world, int screen)
-    {
-        world.startTransition(screen);
-    }
-
     public final String describeSave(String savedGame)
     {
         c.b.a.c.a_2 file = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + savedGame + ".txt");
@@ -2766,14 +2761,6 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 			a.a.a.a.a.a_2.h_3.b(value);
 			keyboardShown = value;
 		}
-	}
-
-	public static void switchTo(GameWorld2 lobby, c.b.a.l screen)
-	{
-		lobby.fadeState = 3;
-		lobby.alpha = 1.0f;
-		lobby.fadeProgress = 1.0f;
-		lobby.nextScreen = screen;
 	}
 
 	public final void switchTo(c.b.a.l screen)

@@ -57,7 +57,7 @@ public class HostSearchTask implements Runnable {
 				catch (InterruptedException ex) {}
 			}
 			GameWorld2.setHostName(lobby, new String(GameWorld2.trimLeadingZeros(array, false)));
-			GameWorld2.setPhase(lobby, 14);
+			GameWorld2.showScreen(lobby, 14);
 			try {
 				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.gameCode);
 				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.gameCode);
@@ -68,7 +68,7 @@ public class HostSearchTask implements Runnable {
 		catch (SocketTimeoutException ex3) {
 			System.out.println("No host found");
 			GameServer.startBroadcast(GameWorld2.getGame(lobby).connection.gameCode);
-			GameWorld2.setPhase(lobby, 15);
+			GameWorld2.showScreen(lobby, 15);
 			try {
 				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.gameCode);
 				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.gameCode);
@@ -87,7 +87,7 @@ public class HostSearchTask implements Runnable {
 		}
 		catch (Exception ex2) {
 			System.out.println("Something went wrong");
-			GameWorld2.setPhase(lobby, 1);
+			GameWorld2.showScreen(lobby, 1);
 			GameWorld2.getGame(lobby).chat.showMessage("An error occurred");
 		}
 		finally {

@@ -33,7 +33,7 @@ public class LocalJoinTask implements Runnable {
 			catch (Exception ex) {}
 		}
 		if (n == 1) {
-			GameWorld2.switchTo(lobby, gameWorld);
+			lobby.switchTo(gameWorld);
 		}
 		else if (n == 2) {
 			lobby.setStatus("Server Unreachable. Check your internet connection.", 2);

@@ -20,7 +20,7 @@ public class UsernameChangeTask implements Runnable {
 		if (validateUsername.equals("")) {
 			GameWorld2.getGame(lobby).connection.setUsername(GameWorld2.getCaption(lobby));
 			GameWorld2.getGame(lobby).chat.showMessage("Username changed!");
-			GameWorld2.setPhase(lobby, 4);
+			GameWorld2.showScreen(lobby, 4);
 		} else {
 			GameWorld2.getGame(lobby).chat.showMessage(validateUsername);
 		}
