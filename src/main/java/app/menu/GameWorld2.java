@@ -1592,8 +1592,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     } else if (currentTile.getType() == 7) {
                         // Every type 7 cell needs a non-null entry from findPlantAt, because
                         // its texture is read straight away.
-                        ItemSlot tmp = findPlantAt(x, y);
-                        game.spriteCache.a(tmp.getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32, 64);
+                        game.spriteCache.a(findPlantAt(x, y).getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32, 64);
                     } else if (currentTile.getType() == 13) {
                         game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
                     } else if(currentTile.getType() == 15) {
@@ -2393,28 +2392,27 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     }
 
 	public final void animateBars(float delta) {
-		int i2 = barState;
-		if (i2 == 1) {
+		if (barState == 1) {
 			this.accel = delta * 1.5f + this.accel;
-			int i3 = 0;
+			int i = 0;
 			while (true) {
-				if (i3 >= this.bars.length) {
+				if (i >= this.bars.length) {
 					break;
 				}
 				// Each bar starts 0.15 later per slot of distance from barIndex, and its progress
 				// is clamped to 0..1. With barIndex 0, bar 3 starts once accel reaches 0.45.
-				float f2 = this.accel - (((float) Math.abs(this.barIndex - i3)) * 0.15f);
-				if (f2 < 0.0f) {
-					f2 = 0.0f;
-				} else if (f2 > 1.0f) {
-					f2 = 1.0f;
+				float progress = this.accel - Math.abs(this.barIndex - i) * 0.15f;
+				if (progress < 0.0f) {
+					progress = 0.0f;
+				} else if (progress > 1.0f) {
+					progress = 1.0f;
 				}
-				this.bars[i3] = 500.0f - Interpolation.g.a(f2) * 500.0f;
-				i3++;
+				this.bars[i] = 500.0f - Interpolation.g.a(progress) * 500.0f;
+				i++;
 			}
 			// Ends once the farthest bar has also finished. This assumes indices 0..5. With
 			// barIndex 0 the limit is 5*0.15+1 = 1.75.
-			if (this.accel > ((float) Math.max(5 - this.barIndex, this.barIndex)) * 0.15f + 1.0f) {
+			if (this.accel > Math.max(5 - this.barIndex, this.barIndex) * 0.15f + 1.0f) {
 				this.accel = 0.0f;
 				Arrays.fill(this.bars, 0.0f);
 				this.barState = 0;
@@ -2423,25 +2421,25 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					new Thread(new DelayedRefreshTask(this)).start();
 				}
 			}
-		} else if (i2 == 2) {
+		} else if (barState == 2) {
 			this.accel = delta * 2.5f + this.accel;
-			int i4 = 0;
+			int i = 0;
 			while (true) {
-				if (i4 >= this.bars.length) {
+				if (i >= this.bars.length) {
 					break;
 				}
 				// Same ripple as state 1 but with 0.05 per slot. accel also grows faster, at 2.5
 				// per second.
-				float f3 = this.accel - (((float) Math.abs(this.barIndex - i4)) * 0.05f);
-				if (f3 < 0.0f) {
-					f3 = 0.0f;
-				} else if (f3 > 1.0f) {
-					f3 = 1.0f;
+				float progress = this.accel - Math.abs(this.barIndex - i) * 0.05f;
+				if (progress < 0.0f) {
+					progress = 0.0f;
+				} else if (progress > 1.0f) {
+					progress = 1.0f;
 				}
-				this.bars[i4] = Interpolation.c_3.a(f3) * 500.0f;
-				i4++;
+				this.bars[i] = Interpolation.c_3.a(progress) * 500.0f;
+				i++;
 			}
-			if (this.accel > ((float) Math.max(5 - this.barIndex, this.barIndex)) * 0.05f + 1.0f) {
+			if (this.accel > Math.max(5 - this.barIndex, this.barIndex) * 0.05f + 1.0f) {
 				this.accel = 0.0f;
 				Arrays.fill(this.bars, 500.0f);
 				this.barState = 0;
@@ -2475,16 +2473,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		}
 		else if (this.fadeState == 2)
 		{
-			float f2;
 			if (barState == 0 && this.fadeProgress == 1.0f)
 			{
 				barState = 2;
 			}
-			f2 = this.fadeProgress - (1.8f * dt);
-			this.fadeProgress = f2;
+			this.fadeProgress -= 1.8f * dt;
 			// At the end the bars are reset to 500. fadeTarget picks the next screen: 1 opens the
 			// tutorial, 3 the design screen, and any other value stays here.
-			if (f2 < 0.0f)
+			if (this.fadeProgress < 0.0f)
 			{
 				this.fadeProgress = 0.0f;
 				Arrays.fill(this.bars, 500);
@@ -2667,9 +2663,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		if (this.overlayState == 1)
 		{
 			this.spread += 3.0f * deltaTime;
-			Interpolation mat = Interpolation.f;
-			float a = mat.a(1.0f, 0.0f, this.spread);
-			this.alpha = a;
+			this.alpha = Interpolation.f.a(1.0f, 0.0f, this.spread);
 			if (this.spread > 1.0f)
 			{
 				this.spread = 0.0f;
@@ -2683,9 +2677,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		else if (this.overlayState == 2)
 		{
 			this.spread += 3.0f * deltaTime;
-			Interpolation mat2 = Interpolation.g;
-			float a2 = mat2.a(0.0f, 1.0f, this.spread);
-			this.alpha = a2;
+			this.alpha = Interpolation.g.a(0.0f, 1.0f, this.spread);
 			if (this.spread > 1.0f)
 			{
 				this.spread = 0.0f;
