@@ -21,8 +21,9 @@ import app.review.ReviewController;
 import c.b.a.f.Interpolation;
 
 /**
- * Shared screen state, with every field public and mutable; any holder of a reference can change
- * it, so no field relation below is enforced here.
+ * The lobby: the main menu and its sub-screens, drawn over a small map on which four AI farmers
+ * act. Every field is public and mutable; any holder of a reference can change it, so no field
+ * relation below is enforced here.
  */
 public class GameWorld2 implements c.b.a.l, h_2 {
 	/**
@@ -1402,7 +1403,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     do
                     {
                         // Spawn range is x 2..39 and y 2..22. The loop has no attempt limit and
-                        // repeats until canSpawnAt accepts.
+                        // repeats until canMoveTo accepts.
                         spawnX = random.nextInt(38) + 2;
                         spawnY = random.nextInt(21) + 2;
                     }
@@ -1416,7 +1417,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 }
             }
         }
-        // This loop assumes units has at least 4 entries. Each unit with energy below 50 acts
+        // This loop assumes units has at least 4 entries. Each unit with wood below 50 acts
         // every 400-1399 ms.
         for (int i = 0; i < 4; i++)
         {
@@ -2263,7 +2264,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
 
             for(int i = 0; i < GameWorld.modeLabels.length; i++) {
-                // settingOptions and modeValues must have at least as many rows as aiNames, and
+                // settingOptions and modeValues must have at least as many rows as modeLabels, and
                 // each modeValues[i] must index into settingOptions[i].
                 assets.a(bodyFont, GameWorld.settingOptions[i][GameWorld.modeValues[i]]);
                 int rowY = 480 - i * 80;
@@ -2288,8 +2289,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
 
             for(int i = 0; i < GameWorld.statLabels.length; i++) {
-                // advancedValues and advancedChoices must have at least as many rows as
-                // advancedOptions. Rows are 60 apart from 520 down.
+                // advancedOptions and advancedValues must have at least as many rows as
+                // statLabels. Rows are 60 apart from 520 down.
                 assets.a(bodyFont, GameWorld.advancedOptions[i][GameWorld.advancedValues[i]]);
                 int rowY = 520 - i * 60;
                 LayoutHelper.drawTextOffsetY(assets.f, 2f, rowY, bodyFont, game.spriteCache, GameWorld.statLabels[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f));
