@@ -20,7 +20,7 @@ public class ConnectionWaitTask implements Runnable {
 			}
 		}
 		catch (Exception ex) {}
-		// complete() runs in every case: after a state change, after 600000 ms, or after an
+		// sendUsage() runs in every case: after a state change, after 600000 ms, or after an
 		// exception such as interruption.
 		GameWorld2.getGame(lobby).profileStore.sendUsage();
 	}

@@ -49,7 +49,6 @@ public class DebugReporter implements Runnable {
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace(">", "%3E"));
                 GameWorld.setMessage(game, GameWorld.getMessage(game).replace("\n", "%0A"));
 
-                WorldScreen screen = game.game.inputController;
                 WorldScreen.fetchText(game.game.serverUrl + "addErrorLog.php?l=" + GameWorld.getMessage(game));
 
                 GameWorld.setMessage(game, "");

@@ -610,7 +610,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(grid[i1][i2] != null){
-						game.spriteCache.a((float) grid[i1][i2].getRed() / 100, (float) grid[i1][i2].getGreen() / 100, (float) grid[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.a(grid[i1][i2].getRed() / 100, grid[i1][i2].getGreen() / 100, grid[i1][i2].getBlue() / 100, 1f - fade);
 						game.spriteCache.a(GameAssets.whiteSquare, i1 * 20 + 140, i2 * 20 + 140, 20, 20);
 					}
 				}
@@ -646,7 +646,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			game.spriteCache.a(1f, 1f, 1f, 1f - fade);
 
 			// Draw brush color
-			game.spriteCache.a((float) brushRed / 100, (float) brushGreen / 100, (float) brushBlue / 100, 1f - fade);
+			game.spriteCache.a(brushRed / 100, brushGreen / 100, brushBlue / 100, 1f - fade);
 			game.spriteCache.a(GameAssets.panels[1], MainGame.screenWidth - 130, 30, 90, 90);
 
 			// Draw top icon bar
@@ -711,7 +711,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign0[i1][i2] != null){
-						game.spriteCache.a((float) storedDesign0[i1][i2].getRed() / 100, (float) storedDesign0[i1][i2].getGreen() / 100, (float) storedDesign0[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.a(storedDesign0[i1][i2].getRed() / 100, storedDesign0[i1][i2].getGreen() / 100, storedDesign0[i1][i2].getBlue() / 100, 1f - fade);
 						// Previews use 8-unit tiles, so 22 * 8 = 176 wide. Centered in the 350 x
 						// 250 panel at 100,50, the offsets are (350-176)/2 = 87 and (250-176)/2 =
 						// 37, giving 187 and 87.
@@ -726,7 +726,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign1[i1][i2] != null){
-						game.spriteCache.a((float) storedDesign1[i1][i2].getRed() / 100, (float) storedDesign1[i1][i2].getGreen() / 100, (float) storedDesign1[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.a(storedDesign1[i1][i2].getRed() / 100, storedDesign1[i1][i2].getGreen() / 100, storedDesign1[i1][i2].getBlue() / 100, 1f - fade);
 						game.spriteCache.a(GameAssets.whiteSquare, i1 * 8 + 637, i2 * 8 + 387, 8, 8);
 					}
 				}
@@ -738,7 +738,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign2[i1][i2] != null){
-						game.spriteCache.a((float) storedDesign2[i1][i2].getRed() / 100, (float) storedDesign2[i1][i2].getGreen() / 100, (float) storedDesign2[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.a(storedDesign2[i1][i2].getRed() / 100, storedDesign2[i1][i2].getGreen() / 100, storedDesign2[i1][i2].getBlue() / 100, 1f - fade);
 						game.spriteCache.a(GameAssets.whiteSquare, i1 * 8 + 187, i2 * 8 + 387, 8, 8);
 					}
 				}
@@ -750,7 +750,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign3[i1][i2] != null){
-						game.spriteCache.a((float) storedDesign3[i1][i2].getRed() / 100, (float) storedDesign3[i1][i2].getGreen() / 100, (float) storedDesign3[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.a(storedDesign3[i1][i2].getRed() / 100, storedDesign3[i1][i2].getGreen() / 100, storedDesign3[i1][i2].getBlue() / 100, 1f - fade);
 						game.spriteCache.a(GameAssets.whiteSquare, i1 * 8 + 637, i2 * 8 + 87, 8, 8);
 					}
 				}

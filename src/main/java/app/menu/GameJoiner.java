@@ -102,8 +102,7 @@ public class GameJoiner implements Runnable {
             return;
         }
         // Answer the server's challenge with the hash of the shared secret and the received salt
-        String answer = WorldScreen.sha256Hex("YOUR_HANDSHAKE_SECRET"+salt);
-        lobby.getRenderer().sendMessage(answer);
+        lobby.getRenderer().sendMessage(WorldScreen.sha256Hex("YOUR_HANDSHAKE_SECRET"+salt));
         response = null;
 
         while (response == null && lobby.isRunning()) {
@@ -313,7 +312,7 @@ public class GameJoiner implements Runnable {
                         lobby.aiMode = Integer.parseInt(blocks[0]);
                         lobby.gameSpeed = Integer.parseInt(blocks[1]);
                         lobby.aiCount = Integer.parseInt(blocks[2]);
-                        lobby.tickInterval = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
+                        lobby.tickInterval = (long) (800 / (0.25F * lobby.gameSpeed + 0.5f));
                         if (lobby.aiCount == 0) {
                             lobby.setMaxHealth(1);
                         } else if (lobby.aiCount < 5) {
@@ -390,7 +389,7 @@ public class GameJoiner implements Runnable {
                             lobby.aiMode = Integer.parseInt(parts[0]);
                             lobby.gameSpeed = Integer.parseInt(parts[1]);
                             lobby.aiCount = Integer.parseInt(parts[2]);
-                            lobby.tickInterval = (long) (800 / (0.25F * (float) lobby.gameSpeed + 0.5f));
+                            lobby.tickInterval = (long) (800 / (0.25F * lobby.gameSpeed + 0.5f));
                             if (lobby.aiCount == 0) {
                                 lobby.setMaxHealth(1);
                             } else if (lobby.aiCount < 5) {

@@ -48,9 +48,7 @@ public class HostSearchTask implements Runnable {
 			}
 			// Keeps this screen up at least one second from the start: a host found after 300 ms
 			// means a 700 ms sleep.
-			final long n = GameWorld2.getStartTime(lobby) + 1000L;
-			final long currentTimeMillis = System.currentTimeMillis();
-			if (n > currentTimeMillis) {
+			if (GameWorld2.getStartTime(lobby) + 1000L > System.currentTimeMillis()) {
 				try {
 					Thread.sleep(1000L - (System.currentTimeMillis() - GameWorld2.getStartTime(lobby)));
 				}

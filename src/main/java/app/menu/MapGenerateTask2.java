@@ -45,7 +45,7 @@ public class MapGenerateTask2 implements Runnable {
 									// 14 nor orthogonally next to one, and each check tests bounds
 									// first so edge tiles never index outside the array.
 									if (i + 1 < GameWorld.getMapWidth(context.context.activity) && j - 1 >= 0 && GameWorld.getTiles(context.context.activity)[i + 1][j - 1].base == 14) {
-										// This pass only ever sets marked to true; tiles not next
+										// This pass only ever sets hidden to true; tiles not next
 										// to kind 14 keep their previous value.
 										GameWorld.getTiles(context.context.activity)[i][j].hidden = true;
 									}

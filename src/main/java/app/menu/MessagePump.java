@@ -18,7 +18,7 @@ public class MessagePump implements Runnable {
             while (GameWorld.isRunning(game)) {
                 try {
                     if (game.chatLog.size() > 0) {
-                        GameWorld.addChatLine(game, (String) game.chatLog.remove(0));
+                        GameWorld.addChatLine(game, game.chatLog.remove(0));
                     }
                     Thread.sleep(10);
                 } catch (Exception e) {

@@ -11,8 +11,7 @@ public class ResponseHandler implements e_2.c_2 {
 
     @Override
     public void a(String response) {
-        String formatted = game.encodeName(response);
-        GameWorld.displayMessage(game, GameWorld.getSlot(game) + "-5-" + formatted);
+        GameWorld.displayMessage(game, GameWorld.getSlot(game) + "-5-" + game.encodeName(response));
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ServerConnector implements Runnable
 			GameWorld.setHintText(game, "Loading");
 
 			String input = null;
-			String msg = app.serverSession.getPlayerId()+";" + game.playerList + ';' + MainGame.buildNumber;
-			game.writer.println(msg);
+			game.writer.println(app.serverSession.getPlayerId()+";" + game.playerList + ';' + MainGame.buildNumber);
 
 			while((input == null || (!input.startsWith("HOST") && !game.finishing)) && GameWorld.isRunning(game))
 			{
@@ -212,7 +211,7 @@ public class ServerConnector implements Runnable
 								GameWorld.setMapWidth(game, Integer.parseInt(data2[6]) + 24);
 								GameWorld.setMapHeight(game, Integer.parseInt(data2[6]) + 24);
 								GameWorld.setTileGrid(game, new int[GameWorld.getMapWidth(game)][GameWorld.getMapHeight(game)]);
-								GameWorld.setTickCount(game, (long)Integer.parseInt(data2[7]));
+								GameWorld.setTickCount(game, Integer.parseInt(data2[7]));
 								GameWorld.setUnits(game, new Player[GameWorld.getTotalPlayers(game)]);
 								GameWorld.setRevealed(game, new boolean[GameWorld.getTotalPlayers(game)]);
 								for(int i2 = 0; i2 < GameWorld.getTotalPlayers(game); i2++)

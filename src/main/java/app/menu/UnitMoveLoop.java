@@ -55,7 +55,7 @@ public class UnitMoveLoop implements Runnable {
                                             if (cur.thirsty || GameWorld.isMoveAllowed(game, cur.x + 1, cur.y, cur.x, cur.y))
                                                 GameWorld.displayMessage(game, cur.spriteIndex + "-1-1-" + cur.x + "-" + cur.y);
                                         } else if (result > 7) {
-                                            int[] indexes = {1, 2, 3, 04, 05, 06, 21, 8, 9, 10, 13, 11, 14, 12, 15, 17, 16, 23, 19, 20, 18, 24, 25};
+                                            int[] indexes = {1, 2, 3, 4, 5, 6, 21, 8, 9, 10, 13, 11, 14, 12, 15, 17, 16, 23, 19, 20, 18, 24, 25};
 
                                             if (GameWorld.placeUnit(game, indexes[result - 8], cur)) {
                                                 GameWorld.displayMessage(game, cur.spriteIndex + "-1-4-" + indexes[result - 8]);
