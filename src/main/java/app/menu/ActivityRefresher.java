@@ -4,8 +4,8 @@ public class ActivityRefresher
         implements Runnable {
     public final GameWorld activity;
 
-    public ActivityRefresher(GameWorld activity1) {
-        activity = activity1;
+    public ActivityRefresher(GameWorld activity) {
+        this.activity = activity;
     }
 
     @Override

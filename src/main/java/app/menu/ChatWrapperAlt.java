@@ -12,23 +12,23 @@ public class ChatWrapperAlt implements Runnable {
 
     @Override
     public void run() {
-        String[] bitmapString = GameWorld.getStatusMessage(owner.lobby).split(" ");
+        String[] words = GameWorld.getStatusMessage(owner.lobby).split(" ");
 
-        StringBuilder inputString = new StringBuilder(bitmapString[0]);
-        for (int i = 1; i < bitmapString.length; i++) {
+        StringBuilder wrapped = new StringBuilder(words[0]);
+        for (int i = 1; i < words.length; i++) {
 
-            GameWorld.getItemStore(owner.lobby).a(GameAssets.textFont, inputString + " " + bitmapString[i]);
+            GameWorld.getItemStore(owner.lobby).a(GameAssets.textFont, wrapped + " " + words[i]);
 
             if (GameWorld.getItemStore(owner.lobby).e > 900) {
-                inputString.append('\n').append(bitmapString[i]);
+                wrapped.append('\n').append(words[i]);
             } else {
-                inputString.append(" ").append(bitmapString[i]);
+                wrapped.append(" ").append(words[i]);
             }
 
 
         }
 
-        GameWorld.setStatusMessage(owner.lobby, inputString.toString());
+        GameWorld.setStatusMessage(owner.lobby, wrapped.toString());
 
 
     }

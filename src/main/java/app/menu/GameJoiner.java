@@ -15,22 +15,22 @@ public class GameJoiner implements Runnable {
     }
     @Override
     public void run() {
-        String m = WorldScreen.fetchText(client.serverStateUrl);
-        if (m.equals("2")) {
+        String serverState = WorldScreen.fetchText(client.serverStateUrl);
+        if (serverState.equals("2")) {
             lobby.setStatusMessage("We're updating the server. Try again later.");
             lobby.setHintText("Updating server");
             lobby.setScrollOffset(-101);
             lobby.setSpawnPhase(9);
             return;
         }
-        if (m.equals("1")) {
+        if (serverState.equals("1")) {
             lobby.setStatusMessage("we're working on it, try again later.");
             lobby.setHintText("Technical difficulties");
             lobby.setScrollOffset(-101);
             lobby.setSpawnPhase(10);
             return;
         }
-        if (m.equals("3")) {
+        if (serverState.equals("3")) {
             lobby.setStatusMessage("Server unavailable due to maintenance downtime. Please try again later.");
             lobby.setHintText("Server Maintenance");
             lobby.setScrollOffset(-101);
@@ -47,8 +47,8 @@ public class GameJoiner implements Runnable {
             lobby.setSpawnPhase(2);
             return;
         }
-        String s = client.serverSession.getId()+";"+lobby.playerList+";" + MainGame.buildNumber;
-        lobby.getRenderer().sendMessage(s);
+        String request = client.serverSession.getId()+";"+lobby.playerList+";" + MainGame.buildNumber;
+        lobby.getRenderer().sendMessage(request);
 
         String response = null;
         while (response == null && lobby.isRunning()) {
@@ -146,8 +146,8 @@ public class GameJoiner implements Runnable {
             }
         }
 
-        s = "JOIN_PRIVATE;" + GameWorld.defaultName;
-        lobby.getRenderer().sendMessage(s);
+        request = "JOIN_PRIVATE;" + GameWorld.defaultName;
+        lobby.getRenderer().sendMessage(request);
 
         joinResponse = null;
         while (joinResponse == null && lobby.isRunning()) {
@@ -190,8 +190,8 @@ public class GameJoiner implements Runnable {
         lobby.setStatusMessage("Loading game data...");
         lobby.setHintText("Loading");
 
-        s = client.serverSession.getId()+";"+lobby.playerList+";" + MainGame.buildNumber;
-        lobby.getRenderer().sendMessage(s);
+        request = client.serverSession.getId()+";"+lobby.playerList+";" + MainGame.buildNumber;
+        lobby.getRenderer().sendMessage(request);
 
         String host = null;
 
@@ -215,10 +215,10 @@ public class GameJoiner implements Runnable {
             lobby.getRenderer().sendClose();
             return;
         }
-        String[] bl = host.split(";");
-        if (!bl[bl.length-1].equals(""+MainGame.buildNumber)) {
+        String[] hostFields = host.split(";");
+        if (!hostFields[hostFields.length-1].equals(""+MainGame.buildNumber)) {
             try {
-                if (Integer.parseInt(bl[bl.length-1]) < MainGame.buildNumber) {
+                if (Integer.parseInt(hostFields[hostFields.length-1]) < MainGame.buildNumber) {
                     lobby.setScrollOffset(-101);
                     lobby.setSavedTime(System.currentTimeMillis());
                     lobby.setStatusMessage("You can't join this game, because the host is running\nan older version of CC.\n\nTap to continue");
@@ -246,17 +246,17 @@ public class GameJoiner implements Runnable {
                 return;
             }
         }
-        String[] tileArray = bl[0].split(",");
+        String[] tileArray = hostFields[0].split(",");
         lobby.setCellAges(new int[tileArray.length]);
         for (int i = 0; i < tileArray.length; i++) {
             lobby.getTileIds()[i] = Integer.parseInt(tileArray[i]);
         }
-        lobby.setPlayerNames(bl[1].split(","));
+        lobby.setPlayerNames(hostFields[1].split(","));
         lobby.setSpawnPhase(1);
         lobby.setTotalPlayers(lobby.getPlayerNames().length);
         lobby.setStatusMessage("You\'ve joined. Waiting for other players...\n" + lobby.getTotalPlayers() + " joined -> ");
-        for (int codepoint = 0; codepoint < lobby.getTotalPlayers(); ++codepoint) {
-            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[codepoint]);
+        for (int i = 0; i < lobby.getTotalPlayers(); ++i) {
+            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[i]);
             lobby.setStatusMessage(lobby.getStatusMessage()+", ");
         }
         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
@@ -292,8 +292,8 @@ public class GameJoiner implements Runnable {
                         lobby.setPlayerNames(blocks[1].split(","));
                         lobby.setTotalPlayers(lobby.getPlayerNames().length);
                         lobby.setStatusMessage("You\'ve joined. Waiting for other players...\n" + lobby.getTotalPlayers() + " joined -> ");
-                        for (int bl2 = 0; bl2 < lobby.getTotalPlayers(); ++bl2) {
-                            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[bl2]);
+                        for (int i = 0; i < lobby.getTotalPlayers(); ++i) {
+                            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[i]);
                             lobby.setStatusMessage(lobby.getStatusMessage()+", ");
                         }
                         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
@@ -333,9 +333,9 @@ public class GameJoiner implements Runnable {
                         lobby.lastTick = Integer.parseInt(blocks[7]);
                         lobby.units = new Player[lobby.getTotalPlayers()];
                         lobby.joined = new boolean[lobby.getTotalPlayers()];
-                        for (int p1 = 0; p1 < lobby.getTotalPlayers(); p1++) {
-                            if (lobby.getTileIds()[p1] == client.serverSession.getId()) {
-                                lobby.playerIndex = p1;
+                        for (int i = 0; i < lobby.getTotalPlayers(); i++) {
+                            if (lobby.getTileIds()[i] == client.serverSession.getId()) {
+                                lobby.playerIndex = i;
                             }
                         }
                         lobby.lastJoinTimes = new long[lobby.getTotalPlayers()];
@@ -368,14 +368,14 @@ public class GameJoiner implements Runnable {
                     } else if (data.equals("SEND_SKINS")) {
                         System.out.println("sending skins");
                         lobby.setStatusMessage("Starting game...");
-                        c.b.a.b.a.v d = (c.b.a.b.a.v) a_2.e_3.a("Design");
-                        String o5 = DesignScreen.defaultDesign();
-                        o5 = d.a("design", o5);
+                        c.b.a.b.a.v designPrefs = (c.b.a.b.a.v) a_2.e_3.a("Design");
+                        String design = DesignScreen.defaultDesign();
+                        design = designPrefs.a("design", design);
 
                         // The design is sent in chunks of 236 characters: index and last index precede each chunk
-                        for (int i1 = 0; i1 < o5.length(); i1 += 236) {
-                            s = "SKIN;" + client.serverSession.getId() + ";" + (i1 / 236) + ";" + ((o5.length()-1) / 236) + ";" + o5.substring(i1, Math.min(i1 + 236, o5.length()));
-                            lobby.getRenderer().sendMessage(s);
+                        for (int i = 0; i < design.length(); i += 236) {
+                            request = "SKIN;" + client.serverSession.getId() + ";" + (i / 236) + ";" + ((design.length()-1) / 236) + ";" + design.substring(i, Math.min(i + 236, design.length()));
+                            lobby.getRenderer().sendMessage(request);
                         }
                     }
                 } else {
@@ -410,55 +410,55 @@ public class GameJoiner implements Runnable {
                     }
                     // As host, rebuild the player list from a join or leave message and broadcast it
                     if (lobby.finishing) {
-                        String q = "HOST;";
+                        String hostMessage = "HOST;";
                         String[] fields = data.split(";");
-                        boolean version = true;
+                        boolean versionMatches = true;
                         if (data.startsWith("LEAVE")) {
                             int id = Integer.parseInt(fields[1]);
-                            for (int id2 : lobby.getTileIds()) {
-                                if (id2 != id) {
-                                    q += id2 + ",";
+                            for (int otherId : lobby.getTileIds()) {
+                                if (otherId != id) {
+                                    hostMessage += otherId + ",";
                                 }
                             }
-                            q = q.substring(0, q.length()-1);
-                            q += ";";
+                            hostMessage = hostMessage.substring(0, hostMessage.length()-1);
+                            hostMessage += ";";
                             for (int i = 0; i < lobby.getTileIds().length; i++) {
                                 if (lobby.getTileIds()[i] != id) {
-                                    q += lobby.getPlayerNames()[i] + ",";
+                                    hostMessage += lobby.getPlayerNames()[i] + ",";
                                 }
                             }
                         } else {
-                            version = fields[fields.length - 1].equals("" + MainGame.buildNumber);
+                            versionMatches = fields[fields.length - 1].equals("" + MainGame.buildNumber);
                             for (int id : lobby.getTileIds()) {
-                                q += id + ",";
+                                hostMessage += id + ",";
                             }
-                            if (version) {
-                                q += fields[0] + ",";
+                            if (versionMatches) {
+                                hostMessage += fields[0] + ",";
                             }
-                            q = q.substring(0, q.length()-1);
-                            q += ";";
+                            hostMessage = hostMessage.substring(0, hostMessage.length()-1);
+                            hostMessage += ";";
                             for (int i = 0; i < lobby.getTileIds().length; i++) {
-                                q += lobby.getPlayerNames()[i] + ",";
+                                hostMessage += lobby.getPlayerNames()[i] + ",";
                             }
-                            if (version) {
-                                q += fields[1] + ",";
+                            if (versionMatches) {
+                                hostMessage += fields[1] + ",";
                             }
                         }
-                        q = q.substring(0, q.length()-1);
-                        q += ";" +MainGame.buildNumber;
-                        data = q;
+                        hostMessage = hostMessage.substring(0, hostMessage.length()-1);
+                        hostMessage += ";" +MainGame.buildNumber;
+                        data = hostMessage;
                         String[]
                                 blocks = data.split(";");
                         String[] stringIds = blocks[1].split(",");
                         lobby.setCellAges(new int[stringIds.length]);
-                        for (int i1 = 0; i1 < stringIds.length; i1++) {
-                            lobby.getTileIds()[i1] = Integer.parseInt(stringIds[i1]);
+                        for (int i = 0; i < stringIds.length; i++) {
+                            lobby.getTileIds()[i] = Integer.parseInt(stringIds[i]);
                         }
                         lobby.setPlayerNames(blocks[2].split(","));
                         lobby.setTotalPlayers(stringIds.length);
                         lobby.setStatusMessage("You\'ve joined. Waiting for other players...\n" + lobby.getTotalPlayers() + " joined -> ");
-                        for (int bl2 = 0; bl2 < lobby.getTotalPlayers(); ++bl2) {
-                            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[bl2]);
+                        for (int i = 0; i < lobby.getTotalPlayers(); ++i) {
+                            lobby.setStatusMessage(lobby.getStatusMessage()+lobby.getPlayerNames()[i]);
                             lobby.setStatusMessage(lobby.getStatusMessage()+", ");
                         }
                         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));

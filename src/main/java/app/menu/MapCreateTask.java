@@ -14,31 +14,31 @@ public class MapCreateTask implements Runnable {
 
 	@Override
 	public void run() {
-		final WorldScreen worldScreen = context.player.inputController;
+		final WorldScreen worldScreen = context.game.inputController;
 		final int mapWidth = GameWorld.getMapWidth(context.activity);
 		final int mapHeight = GameWorld.getMapHeight(context.activity);
 		final long tickCount = GameWorld.getTickCount(context.activity);
 		final int totalPlayers = GameWorld.getTotalPlayers(context.activity);
 		final Random random = GameWorld.getRandom(context.activity);
 		final String[] playerNames = GameWorld.getPlayerNames(context.activity);
-		int n;
+		int treeDensity;
 		// Without team mode, difficulty 0, 1 and 2 give 1, 2 and 4; team mode or difficulty 3
 		// gives 0, and anything above 3 gives 1.
 		if (GameWorld.getDifficulty(context.activity) < 3) {
 			if (!GameWorld.isTeamMode(context.activity)) {
-				n = GameWorld.getDifficulty(context.activity) + 1 + ((GameWorld.getDifficulty(context.activity) == 2) ? 1 : 0);
+				treeDensity = GameWorld.getDifficulty(context.activity) + 1 + ((GameWorld.getDifficulty(context.activity) == 2) ? 1 : 0);
 			}
 			else {
-				n = 0;
+				treeDensity = 0;
 			}
 		}
 		else if (GameWorld.getDifficulty(context.activity) == 3) {
-			n = 0;
+			treeDensity = 0;
 		}
 		else {
-			n = 1;
+			treeDensity = 1;
 		}
-		final GridData generateWorld = worldScreen.generateWorld(mapWidth, mapHeight, tickCount, totalPlayers, random, playerNames, false, n, GameWorld.getLives(context.activity));
+		final GridData grid = worldScreen.generateWorld(mapWidth, mapHeight, tickCount, totalPlayers, random, playerNames, false, treeDensity, GameWorld.getLives(context.activity));
 		// Waits in 50 ms steps with no timeout until the world reports loaded, then posts the grid
 		// to the main thread.
 		while (!GameWorld.isLoaded(context.activity)) {
@@ -47,6 +47,6 @@ public class MapCreateTask implements Runnable {
 			}
 			catch (Exception ex) {}
 		}
-		a_2.e_3.a(new MapGenerateTask2(this, generateWorld));
+		a_2.e_3.a(new MapGenerateTask2(this, grid));
 	}
 }

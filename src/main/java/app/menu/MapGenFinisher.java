@@ -25,18 +25,18 @@ public class MapGenFinisher implements Runnable {
             }
         }
 
-        int fairAi = 0;
+        int firstTeamSize = 0;
         for (Player cur : GameWorld.getPlayers(worker.game)) {
             if ((GameWorld.isReady(worker.game) || GameWorld.isTeamMode(worker.game)) && GameWorld.getTeamCount(worker.game) == 1) {
                 cur.speedBonus = GameWorld.getRandom(worker.game).nextInt(2);
-                if (cur.speedBonus == 0) fairAi++;
-                if (fairAi > GameWorld.getPlayers(worker.game).length / 2) {
+                if (cur.speedBonus == 0) firstTeamSize++;
+                if (firstTeamSize > GameWorld.getPlayers(worker.game).length / 2) {
                     cur.speedBonus = 1;
-                    fairAi--;
+                    firstTeamSize--;
                 }
-                if ((cur.spriteIndex + 1) - fairAi > GameWorld.getPlayers(worker.game).length / 2) {
+                if ((cur.spriteIndex + 1) - firstTeamSize > GameWorld.getPlayers(worker.game).length / 2) {
                     cur.speedBonus = 0;
-                    fairAi++;
+                    firstTeamSize++;
                 }
             } else if ((GameWorld.isReady(worker.game) || GameWorld.isTeamMode(worker.game)) && GameWorld.getTeamCount(worker.game) == 2) {
                 cur.speedBonus = (cur.name.contains("AI")) ? 0 : 1;
@@ -59,15 +59,15 @@ public class MapGenFinisher implements Runnable {
 
         for (int x = 0; x < GameWorld.getMapWidth(worker.game); x++) {
             for (int y = 0; y < GameWorld.getMapHeight(worker.game); y++) {
-                ItemSlot sl;
+                ItemSlot slot;
                 if (GameWorld.getTiles(worker.game)[x][y].base == 7) {
-                    sl = new ItemSlot(x, y,
+                    slot = new ItemSlot(x, y,
                             GameWorld.getRandom(worker.game).nextInt(10) + 1,
                             GameWorld.getRandom(worker.game).nextInt(10) + 1,
                             GameWorld.getRandom(worker.game).nextInt(3) * (GameWorld.getDifficulty(worker.game) < 3 ? GameWorld.getDifficulty(worker.game) + 1 : GameWorld.getDifficulty(worker.game) == 3 ? 0 : 1),
                             GameWorld.getRandom(worker.game).nextInt(3) * (GameWorld.getDifficulty(worker.game) < 3 ? GameWorld.getDifficulty(worker.game) + 1 : GameWorld.getDifficulty(worker.game) == 3 ? 0 : 1));
-                    sl.initSprites();
-                    GameWorld.getMenuList(worker.game).add(sl);
+                    slot.initSprites();
+                    GameWorld.getMenuList(worker.game).add(slot);
                 }
 
                 // Reveal every tile that is of type 14 or touches one, diagonals included.

@@ -5,17 +5,17 @@ import app.online.GridData;
 
 public class MapGenerateTask implements Runnable {
 
-    public final GameJoiner host;
+    public final GameJoiner joiner;
 
-    public MapGenerateTask(GameJoiner h) {
-        host = h;
+    public MapGenerateTask(GameJoiner joiner) {
+        this.joiner = joiner;
 
     }
 
     @Override
     public void run() {
-        GridData result = host.client.inputController.generateWorld(GameWorld.getMapWidth(host.lobby), GameWorld.getMapHeight(host.lobby), GameWorld.getTickCount(host.lobby), GameWorld.getTotalPlayers(host.lobby), GameWorld.getRandom(host.lobby), GameWorld.getPlayerNames(host.lobby), false, GameWorld.getDifficulty(host.lobby) < 3 ? (GameWorld.isTeamMode(host.lobby) == true ? 0 : GameWorld.getDifficulty(host.lobby) + 1 + (GameWorld.getDifficulty(host.lobby) == 2 ? 1 : 0)) : (GameWorld.getDifficulty(host.lobby) == 3 ? 0 : 1), GameWorld.getLives(host.lobby));
-        while (!GameWorld.isLoaded(host.lobby)) {
+        GridData result = joiner.client.inputController.generateWorld(GameWorld.getMapWidth(joiner.lobby), GameWorld.getMapHeight(joiner.lobby), GameWorld.getTickCount(joiner.lobby), GameWorld.getTotalPlayers(joiner.lobby), GameWorld.getRandom(joiner.lobby), GameWorld.getPlayerNames(joiner.lobby), false, GameWorld.getDifficulty(joiner.lobby) < 3 ? (GameWorld.isTeamMode(joiner.lobby) == true ? 0 : GameWorld.getDifficulty(joiner.lobby) + 1 + (GameWorld.getDifficulty(joiner.lobby) == 2 ? 1 : 0)) : (GameWorld.getDifficulty(joiner.lobby) == 3 ? 0 : 1), GameWorld.getLives(joiner.lobby));
+        while (!GameWorld.isLoaded(joiner.lobby)) {
             try {
                 Thread.sleep(50L);
             } catch (Exception exception) {

@@ -32,27 +32,27 @@ public class MapReadyTask implements Runnable
 			}
 		}
 
-		int count2 = 0;
-				for(Player g : GameWorld.getPlayers(owner.owner.game))
+		int firstTeamSize = 0;
+				for(Player player : GameWorld.getPlayers(owner.owner.game))
 				{
 					if((GameWorld.isReady(owner.owner.game) || GameWorld.isTeamMode(owner.owner.game)) && GameWorld.getTeamCount(owner.owner.game) == 1)
 					{
-						g.speedBonus = GameWorld.getRandom(owner.owner.game).nextInt(2);
+						player.speedBonus = GameWorld.getRandom(owner.owner.game).nextInt(2);
 						//checks the right amount of bonuses
-						if(g.speedBonus == 0) count2++;
-						if(count2 > GameWorld.getPlayers(owner.owner.game).length / 2)
+						if(player.speedBonus == 0) firstTeamSize++;
+						if(firstTeamSize > GameWorld.getPlayers(owner.owner.game).length / 2)
 						{
-							g.speedBonus = 1;
-							count2--;
+							player.speedBonus = 1;
+							firstTeamSize--;
 						}
-						if(g.spriteIndex + 1 - count2 > GameWorld.getPlayers(owner.owner.game).length / 2)
+						if(player.spriteIndex + 1 - firstTeamSize > GameWorld.getPlayers(owner.owner.game).length / 2)
 						{
-							g.speedBonus = 0;
-							count2++;
+							player.speedBonus = 0;
+							firstTeamSize++;
 						}
 					}
 					else if((GameWorld.isReady(owner.owner.game) || GameWorld.isTeamMode(owner.owner.game)) && GameWorld.getTeamCount(owner.owner.game) == 2)
-						g.speedBonus = g.name.contains("AI") ? 0 : 1;
+						player.speedBonus = player.name.contains("AI") ? 0 : 1;
 				}
 
 		if(GameWorld.isCenterCompass(owner.owner.game))
@@ -64,19 +64,19 @@ public class MapReadyTask implements Runnable
 		}
 
 		//generate item drops and edges
-		for(int x2 = 0; x2 < GameWorld.getMapWidth(owner.owner.game); x2++)
+		for(int x = 0; x < GameWorld.getMapWidth(owner.owner.game); x++)
 		{
-			for(int y2 = 0; y2 < GameWorld.getMapHeight(owner.owner.game); y2++)
+			for(int y = 0; y < GameWorld.getMapHeight(owner.owner.game); y++)
 			{
-				if(GameWorld.getTiles(owner.owner.game)[x2][y2].base == 7)
+				if(GameWorld.getTiles(owner.owner.game)[x][y].base == 7)
 				{
-					final ItemSlot group = new ItemSlot(x2, y2, GameWorld.getRandom(owner.owner.game).nextInt(10) + 1, GameWorld.getRandom(owner.owner.game).nextInt(10) + 1, GameWorld.getRandom(owner.owner.game).nextInt(3), GameWorld.getRandom(owner.owner.game).nextInt(3));
+					final ItemSlot slot = new ItemSlot(x, y, GameWorld.getRandom(owner.owner.game).nextInt(10) + 1, GameWorld.getRandom(owner.owner.game).nextInt(10) + 1, GameWorld.getRandom(owner.owner.game).nextInt(3), GameWorld.getRandom(owner.owner.game).nextInt(3));
 					//initiate the item slot
-					group.initSprites();
-					GameWorld.getMenuList(owner.owner.game).add(group);
+					slot.initSprites();
+					GameWorld.getMenuList(owner.owner.game).add(slot);
 				}
-				if(y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2][y2 + 1].base == 14 || y2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2][y2 - 1].base == 14 || x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2].base == 14 || x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2].base == 14 || GameWorld.getTiles(owner.owner.game)[x2][y2].base == 14 || (x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && y2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2 - 1].base == 14) || (y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && x2 + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x2 + 1][y2 + 1].base == 14) || (y2 + 1 < GameWorld.getMapHeight(owner.owner.game) && x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2 + 1].base == 14) || (y2 - 1 >= 0 && x2 - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x2 - 1][y2 - 1].base == 14))
-					GameWorld.getTiles(owner.owner.game)[x2][y2].hidden = true;
+				if(y + 1 < GameWorld.getMapHeight(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x][y + 1].base == 14 || y - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x][y - 1].base == 14 || x + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x + 1][y].base == 14 || x - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x - 1][y].base == 14 || GameWorld.getTiles(owner.owner.game)[x][y].base == 14 || (x + 1 < GameWorld.getMapWidth(owner.owner.game) && y - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x + 1][y - 1].base == 14) || (y + 1 < GameWorld.getMapHeight(owner.owner.game) && x + 1 < GameWorld.getMapWidth(owner.owner.game) && GameWorld.getTiles(owner.owner.game)[x + 1][y + 1].base == 14) || (y + 1 < GameWorld.getMapHeight(owner.owner.game) && x - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x - 1][y + 1].base == 14) || (y - 1 >= 0 && x - 1 >= 0 && GameWorld.getTiles(owner.owner.game)[x - 1][y - 1].base == 14))
+					GameWorld.getTiles(owner.owner.game)[x][y].hidden = true;
 			}
 		}
 

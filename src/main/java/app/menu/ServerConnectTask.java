@@ -10,19 +10,19 @@ import java.util.Arrays;
 public class ServerConnectTask
         implements Runnable {
     public final GameWorld activity;
-    public final MainGame    player;
+    public final MainGame    game;
 
-    public ServerConnectTask(GameWorld activity1, MainGame player1) {
-        activity = activity1;
-        player = player1;
+    public ServerConnectTask(GameWorld activity, MainGame game) {
+        this.activity = activity;
+        this.game = game;
     }
 
     @Override
     public void run() {
 
-        String s = WorldScreen.fetchText(
-                player.serverStateUrl);
-        if (s.equals("2")) {
+        String state = WorldScreen.fetchText(
+                game.serverStateUrl);
+        if (state.equals("2")) {
             GameWorld.setStatusMessage(activity,
                     "We're updating the server. Try again later.");
             GameWorld.setHintText(activity, "Updating server");
@@ -30,7 +30,7 @@ public class ServerConnectTask
             GameWorld.setSpawnPhase(activity, 5);
             return;
         }
-        if (s.equals("1")) {
+        if (state.equals("1")) {
             GameWorld.setStatusMessage(activity,
                     "we're working on it, try again later.");
             GameWorld.setHintText(activity, "Technical difficulties");
@@ -38,7 +38,7 @@ public class ServerConnectTask
             GameWorld.setSpawnPhase(activity, 6);
             return;
         }
-        if (s.equals("3")) {
+        if (state.equals("3")) {
             GameWorld.setStatusMessage(activity,
                     "Server unavailable due to maintenance downtime. Please try again later.");
             GameWorld.setHintText(activity, "Server Maintenance");
@@ -62,14 +62,14 @@ public class ServerConnectTask
             return;
         }
         GameWorld.getRenderer(activity).outgoing
-                .add(player.serverSession.userID
+                .add(game.serverSession.userID
                         + ";" + activity
                         .playerList
                         + ";" + MainGame.buildNumber);
-        String s1;
-        for (s1 = null;
-             s1 == null && GameWorld.isRunning(activity);
-             s1 = GameWorld.getRenderer(activity)
+        String line;
+        for (line = null;
+             line == null && GameWorld.isRunning(activity);
+             line = GameWorld.getRenderer(activity)
                      .pollMessage()) {
             try {
                 Thread.sleep(10L);
@@ -77,8 +77,8 @@ public class ServerConnectTask
             }
         }
         // no answer before the game was stopped
-        if (s1 == null) return;
-        if (s1.equals("0")) {
+        if (line == null) return;
+        if (line.equals("0")) {
             GameWorld.setScrollOffset(activity,
                     -101);
             GameWorld.setHintText(activity, "Update");
@@ -93,7 +93,7 @@ public class ServerConnectTask
                     .sendClose();
             return;
         }
-        if (s1.equals("2")) {
+        if (line.equals("2")) {
             GameWorld.setScrollOffset(activity,
                     -101);
             GameWorld.setSavedTime(activity,
@@ -107,7 +107,7 @@ public class ServerConnectTask
                     .sendClose();
             return;
         }
-        if (!s1.startsWith("1;")) {
+        if (!line.startsWith("1;")) {
             GameWorld.setScrollOffset(activity,
                     -101);
             GameWorld.setSavedTime(activity,
@@ -121,9 +121,9 @@ public class ServerConnectTask
                     .sendClose();
             return;
         }
-        String s2;
+        String text;
         try {
-            s2 = s1.split(";")[1];
+            text = line.split(";")[1];
         } catch (Exception e) {
             GameWorld.setScrollOffset(activity,
                     -101);
@@ -138,22 +138,22 @@ public class ServerConnectTask
                     .sendClose();
             return;
         }
-        s1 = WorldScreen.sha256Hex(
+        line = WorldScreen.sha256Hex(
                 "CHALLENGE_SECRET_PLACEHOLDER"
-                        + s2);
+                        + text);
         GameWorld.getRenderer(activity).outgoing
-                .add(s1);
-        for (s1 = null;
-             s1 == null && GameWorld.isRunning(activity);
-             s1 = GameWorld.getRenderer(activity)
+                .add(line);
+        for (line = null;
+             line == null && GameWorld.isRunning(activity);
+             line = GameWorld.getRenderer(activity)
                      .pollMessage()) {
             try {
                 Thread.sleep(10L);
             } catch (Exception e) {
             }
         }
-        if (s1 == null) return;
-        if (!s1.equals("1")) {
+        if (line == null) return;
+        if (!line.equals("1")) {
             GameWorld.setScrollOffset(activity,
                     -101);
             GameWorld.setSavedTime(activity,
@@ -167,27 +167,27 @@ public class ServerConnectTask
                     .sendClose();
             return;
         }
-        s2 = ((v) a_2.e_3
+        text = ((v) a_2.e_3
                 .a("Design"))
                 .a.getString("design",
                 "440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000");
-        for (int i = 0; i < s2.length(); i += 256) {
+        for (int i = 0; i < text.length(); i += 256) {
             GameWorld.getRenderer(activity).outgoing
                     .add(
-                            "SKIN;" + s2.substring(i,
+                            "SKIN;" + text.substring(i,
                                     Math.min(i + 256,
-                                            s2.length())));
-            for (s1 = null;
-                 s1 == null && GameWorld.isRunning(activity);
-                 s1 = GameWorld.getRenderer(activity)
+                                            text.length())));
+            for (line = null;
+                 line == null && GameWorld.isRunning(activity);
+                 line = GameWorld.getRenderer(activity)
                          .pollMessage()) {
                 try {
                     Thread.sleep(10L);
                 } catch (Exception e) {
                 }
             }
-            if (s1 == null) return;
-            if (!s1.equals("1")) {
+            if (line == null) return;
+            if (!line.equals("1")) {
                 GameWorld.setSpawnPhase(activity, 2);
                 GameWorld.getRenderer(activity)
                         .sendClose();
@@ -198,9 +198,9 @@ public class ServerConnectTask
                 .add("JOIN");
         for (; ; ) //Infinite loop
         {
-            String s3 = null;
+            String message = null;
             try {
-                for (; s3 == null; s3 = GameWorld.getRenderer(activity).pollMessage()) {
+                for (; message == null; message = GameWorld.getRenderer(activity).pollMessage()) {
                     // the connection has ended (or the player left the lobby)
                     if (!GameWorld.getRenderer(activity).connected) return;
                     try {
@@ -208,10 +208,10 @@ public class ServerConnectTask
                     } catch (Exception e) {
                     }
                 }
-                if (s3.startsWith("START") || s3.startsWith("SKIN") || s3.equals("10-2")) {
-                    if (s3.startsWith("START")) {
-                        s3 = s3.substring(6);
-                        String splits[] = s3.split(";");
+                if (message.startsWith("START") || message.startsWith("SKIN") || message.equals("10-2")) {
+                    if (message.startsWith("START")) {
+                        message = message.substring(6);
+                        String splits[] = message.split(";");
                         GameWorld.keepInt(activity, Integer.parseInt(splits[0]));
                         GameWorld.setTotalPlayers(activity, Integer.parseInt(splits[1]));
                         GameWorld.setMapWidth(activity, Integer.parseInt(splits[2].split("x")[0]) + 24);
@@ -225,7 +225,7 @@ public class ServerConnectTask
                         for (int i2 = 0; i2 < GameWorld.getTotalPlayers(activity); i2++) {
                             GameWorld.getTileIds(activity)[i2] = Integer.parseInt(splits[i2 * 2 + 4]);
                             GameWorld.getPlayerNames(activity)[i2] = splits[i2 * 2 + 5];
-                            if (GameWorld.getTileIds(activity)[i2] == player.serverSession.userID) {
+                            if (GameWorld.getTileIds(activity)[i2] == game.serverSession.userID) {
                                 GameWorld.setSlot(activity, i2);
                             }
                         }
@@ -240,19 +240,19 @@ public class ServerConnectTask
                         GameWorld.setStatusMessage(activity, "We're generating the map!\nIf this takes too long -> restart");
                         continue;
                     } else {
-                        if (s3.startsWith("SKIN")) {
-                            s3 = s3.substring(5);
-                            String[] splits = s3.split(";");
+                        if (message.startsWith("SKIN")) {
+                            message = message.substring(5);
+                            String[] splits = message.split(";");
                             GameWorld.getPlayerColors(activity)[GameWorld.lookupTileId(activity, Integer.parseInt(splits[0]))] = splits[1];
                             continue;
                         }
-                        if (s3.equals("10-2")) {
+                        if (message.equals("10-2")) {
                             activity.addChatLine("100-2");
                         }
                     }
                 } else {
-                    GameWorld.keepString(activity, s3);
-                    String[] parts = s3.split(";");
+                    GameWorld.keepString(activity, message);
+                    String[] parts = message.split(";");
                     activity.infoText = parts[2] + "/" + parts[0] + " joined:";
                     GameWorld.setPlayerNames(activity, new String[Integer.parseInt(parts[2])]);
                     for (int j = 4; j < parts.length; j += 3) {
@@ -274,22 +274,22 @@ public class ServerConnectTask
             }
 
             while (GameWorld.getRenderer(activity).connected) {
-                s3 = null;
-                while (s3 == null) {
+                message = null;
+                while (message == null) {
                     try {
                         try {
                             Thread.sleep(5L);
                         } catch (Exception e) {
                         }
                         if (GameWorld.getRenderer(activity).connected) {
-                            s3 = GameWorld.getRenderer(activity).pollMessage();
+                            message = GameWorld.getRenderer(activity).pollMessage();
                             continue;
                         }
                     } catch (Exception e) {
                     }
                     return;
                 }
-                activity.addChatLine(s3);
+                activity.addChatLine(message);
             }
             return;
         }

@@ -167,13 +167,13 @@ public class ServerConnector implements Runnable
 						{
 							if(game.finishing) continue;
 							//parse data
-							final String[] data2 = input.replace("HOST;", "").split(";");
+							final String[] hostData = input.replace("HOST;", "").split(";");
 							//update player slots and names
-							final String[] slots2 = data2[0].split(",");
-							GameWorld.setAiCodes(game, new int[slots2.length]);
-							for(int i2 = 0; i2 < slots2.length; i2++)
-								GameWorld.getTileIds(game)[i2] = Integer.parseInt(slots2[i2]);
-							GameWorld.setPlayerNames(game, data2[1].split(","));
+							final String[] hostSlots = hostData[0].split(",");
+							GameWorld.setAiCodes(game, new int[hostSlots.length]);
+							for(int i2 = 0; i2 < hostSlots.length; i2++)
+								GameWorld.getTileIds(game)[i2] = Integer.parseInt(hostSlots[i2]);
+							GameWorld.setPlayerNames(game, hostData[1].split(","));
 							//update other player properties
 							GameWorld.setTotalPlayers(game, GameWorld.getPlayerNames(game).length);
 							GameWorld.setStatusMessage(game, "You've joined. Waiting for other players...\n" + GameWorld.getTotalPlayers(game) + " joined -> ");
@@ -193,25 +193,25 @@ public class ServerConnector implements Runnable
 							//update host settings
 							if(input.startsWith("START"))
 							{
-								final String[] data2 = input.substring(6).split(";");
-								game.aiMode = Integer.parseInt(data2[0]);
-								game.gameSpeed = Integer.parseInt(data2[1]);
-								game.aiCount = Integer.parseInt(data2[2]);
+								final String[] settings = input.substring(6).split(";");
+								game.aiMode = Integer.parseInt(settings[0]);
+								game.gameSpeed = Integer.parseInt(settings[1]);
+								game.aiCount = Integer.parseInt(settings[2]);
 								game.tickInterval = (long)(800.0f / (game.gameSpeed * 0.25f + 0.5f));
 								if(GameWorld.getAiCount(game) == 0)
 									GameWorld.setMaxHealth(game, 1);
 								else if(GameWorld.getAiCount(game) < 5)
 									GameWorld.setMaxHealth(game, (int)Math.pow(2.0, GameWorld.getAiCount(game)));
 								else if(GameWorld.getAiCount(game) == 5) GameWorld.setMaxHealth(game, 20);
-								game.difficulty = Integer.parseInt(data2[3]);
+								game.difficulty = Integer.parseInt(settings[3]);
 								if(GameWorld.getDifficulty(game) == 3) GameWorld.setTimeoutMillis(game, 86400000L);
-								GameWorld.setCenterCompass(game, data2[4].equals(String.valueOf(true)));
-								game.lives = Integer.parseInt(data2[5]);
+								GameWorld.setCenterCompass(game, settings[4].equals(String.valueOf(true)));
+								game.lives = Integer.parseInt(settings[5]);
 								GameWorld.keepInt(game, Integer.parseInt(GameWorld.defaultName));
-								GameWorld.setMapWidth(game, Integer.parseInt(data2[6]) + 24);
-								GameWorld.setMapHeight(game, Integer.parseInt(data2[6]) + 24);
+								GameWorld.setMapWidth(game, Integer.parseInt(settings[6]) + 24);
+								GameWorld.setMapHeight(game, Integer.parseInt(settings[6]) + 24);
 								GameWorld.setTileGrid(game, new int[GameWorld.getMapWidth(game)][GameWorld.getMapHeight(game)]);
-								GameWorld.setTickCount(game, Integer.parseInt(data2[7]));
+								GameWorld.setTickCount(game, Integer.parseInt(settings[7]));
 								GameWorld.setUnits(game, new Player[GameWorld.getTotalPlayers(game)]);
 								GameWorld.setRevealed(game, new boolean[GameWorld.getTotalPlayers(game)]);
 								for(int i2 = 0; i2 < GameWorld.getTotalPlayers(game); i2++)
@@ -234,11 +234,11 @@ public class ServerConnector implements Runnable
 							{
 								if(GameWorld.getPlayerColors(game) == null || GameWorld.getPlayerColors(game).length != GameWorld.getTotalPlayers(game))
 									GameWorld.setDesigns(game, new String[GameWorld.getTotalPlayers(game)]);
-								final String[] data3 = input.substring(5).split(";");
-								if(data3[1].equals("0")) GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(data3[0]))] = "";
-								GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(data3[0]))] += data3[3];
+								final String[] skinData = input.substring(5).split(";");
+								if(skinData[1].equals("0")) GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(skinData[0]))] = "";
+								GameWorld.getPlayerColors(game)[GameWorld.lookupTileId(game, Integer.parseInt(skinData[0]))] += skinData[3];
 								//check if everyone is here
-								if(data3[1].equals(data3[2])) game.deathCount++;
+								if(skinData[1].equals(skinData[2])) game.deathCount++;
 								if(game.deathCount == GameWorld.getTotalPlayers(game) - GameWorld.getMultiplayerSlots(game) && game.finishing) GameWorld.displayMessage(game, "START;" + GameWorld.getTeamCount(game) + ";" + game.gameSpeed + ";" + GameWorld.getAiCount(game) + ";" + GameWorld.getDifficulty(game) + ";" + GameWorld.isCenterCompass(game) + ";" + GameWorld.getLives(game) + ";" + GameWorld.getMapWidth(game) + ";" + Math.abs(GameWorld.getRandom(game).nextInt()));
 
 							}
@@ -276,8 +276,8 @@ public class ServerConnector implements Runnable
 							else if(input.equals("SEND_SKINS"))
 							{
 								GameWorld.setStatusMessage(game, "Starting game...");
-								v settings1 = (v)a_2.e_3.a("Design");
-								String design = settings1.a.getString("design", DesignScreen.defaultDesign());
+								v designPrefs = (v)a_2.e_3.a("Design");
+								String design = designPrefs.a.getString("design", DesignScreen.defaultDesign());
 							
 								for(int i2 = 0; i2 < design.length(); i2 += 236)
 									GameWorld.displayMessage(game, "SKIN;" + app.serverSession.getPlayerId() + ";" + i2 / 236 + ";" + (design.length() - 1) / 236 + ";" + design.substring(i2, Math.min(i2 + 236, design.length())));
@@ -322,13 +322,13 @@ public class ServerConnector implements Runnable
 							if(game.finishing)
 							{
 								//parse data
-								final String[] data2 = input.split(";");
-								final boolean versionMatches = data2[data2.length - 1].equals(MainGame.buildNumber + "");
+								final String[] fields = input.split(";");
+								final boolean versionMatches = fields[fields.length - 1].equals(MainGame.buildNumber + "");
 								//if a player left
 								if(input.startsWith("LEAVE"))
 								{
 									//update player slots and names
-									final int left = Integer.parseInt(data2[1]);
+									final int left = Integer.parseInt(fields[1]);
 									String outmail = "HOST;";
 									for(int i : GameWorld.getTileIds(game))
 									{
@@ -351,7 +351,7 @@ public class ServerConnector implements Runnable
 									{
 										outmail = outmail + i + ",";
 									}
-									if(versionMatches) outmail = outmail + data2[0] + ",";
+									if(versionMatches) outmail = outmail + fields[0] + ",";
 
 									outmail = outmail.substring(0, outmail.length() - ",".length()) + ";";
 									for(int i = 0; i < GameWorld.getTileIds(game).length; i++)
@@ -359,20 +359,20 @@ public class ServerConnector implements Runnable
 										outmail = outmail + GameWorld.getPlayerNames(game)[i] + ",";
 									}
 
-									if(versionMatches) outmail = outmail + data2[1] + ",";
+									if(versionMatches) outmail = outmail + fields[1] + ",";
 									input = outmail.substring(0, outmail.length() - ",".length()) + ";";
 								}
 								input = input + "" + MainGame.buildNumber;
 								//parse player slots
-								final String[] data3 = input.split(";");
-								final String[] slots2 = data3[1].split(",");
-								GameWorld.setAiCodes(game, new int[slots2.length]);
-								for(int i2 = 0; i2 < slots2.length; i2++)
-									GameWorld.getTileIds(game)[i2] = Integer.parseInt(slots2[i2]);
+								final String[] hostData = input.split(";");
+								final String[] hostSlots = hostData[1].split(",");
+								GameWorld.setAiCodes(game, new int[hostSlots.length]);
+								for(int i2 = 0; i2 < hostSlots.length; i2++)
+									GameWorld.getTileIds(game)[i2] = Integer.parseInt(hostSlots[i2]);
 								//update player names
-								GameWorld.setPlayerNames(game, data3[2].split(","));
+								GameWorld.setPlayerNames(game, hostData[2].split(","));
 								//update player settings
-								GameWorld.setTotalPlayers(game, slots2.length);
+								GameWorld.setTotalPlayers(game, hostSlots.length);
 								//show other players
 								GameWorld.setStatusMessage(game, "You've joined. Waiting for other players...\n" + GameWorld.getTotalPlayers(game) + " joined -> ");
 								for(int i2 = 0; i2 < GameWorld.getTotalPlayers(game); i2++)
