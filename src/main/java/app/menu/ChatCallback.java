@@ -11,13 +11,13 @@ public class ChatCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String string) {
+	public void a(final String text) {
 		// Null or empty text is ignored; otherwise it becomes the player name and is echoed to the
 		// platform input.
-		if (string != null && string.length() > 0) {
-			GameWorld2.setGameName(lobby, string);
+		if (text != null && text.length() > 0) {
+			GameWorld2.setGameName(lobby, text);
 			try {
-				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(string);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(text);
 			} catch (Exception ex) {
 			}
 		}

@@ -9,11 +9,11 @@ public class ConnectionWaitTask implements Runnable {
 
 	@Override
 	public void run() {
-		final long currentTimeMillis = System.currentTimeMillis();
+		final long start = System.currentTimeMillis();
 		try {
 			// Waits at most ten minutes for the state to change
 			while (GameWorld2.getGame(lobby).profileStore.rateChoice == 0) {
-				if (System.currentTimeMillis() - 600000L >= currentTimeMillis) {
+				if (System.currentTimeMillis() - 600000L >= start) {
 					break;
 				}
 				Thread.sleep(10L);

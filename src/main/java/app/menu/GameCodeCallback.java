@@ -10,13 +10,13 @@ public class GameCodeCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String string) {
+	public void a(final String text) {
 		// Null or empty input keeps the previous username, and any failure pushing the text to the
 		// platform is ignored.
-		if (string != null && string.length() > 0) {
-			owner.username = string;
+		if (text != null && text.length() > 0) {
+			owner.username = text;
 			try {
-				((ReviewController) owner.platform).setInputText(string);
+				((ReviewController) owner.platform).setInputText(text);
 			} catch (Exception ex) {
 			}
 		}

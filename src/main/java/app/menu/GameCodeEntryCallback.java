@@ -10,19 +10,19 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String string) {
+	public void a(final String text) {
 		// Null, any length other than six or a code that is no number shows "Invalid game code"
 		// and changes nothing else.
-		if (string != null && string.length() == 6) {
+		if (text != null && text.length() == 6) {
 			try {
-				Integer.parseInt(string);
+				Integer.parseInt(text);
 			}
 			catch (Exception ex) {
 				GameWorld2.getGame(lobby).chat.showMessage("Invalid game code");
 				return;
 			}
 			// The code is stored here so JoinGameTask can name it if no game is found.
-			GameWorld.defaultName = string;
+			GameWorld.defaultName = text;
 			GameWorld2.showScreen(lobby, 9);
 			GameWorld.modeValues[0] = 3;
 			GameWorld2.connect(lobby, false, GameWorld2.getGame(lobby).connection.gameCode);

@@ -19,9 +19,9 @@ public class GameResultRecorder implements Runnable {
 
         int gameNr = ((v) GameWorld.getPrefs(game)).a.getInt("GAME_NR", 0) + (mode == -2 ? 0 : 1);
 
-        v who = ((v) GameWorld.getPrefs(game));
-        who.a();
-        who.b.putInt("GAME_NR", gameNr);
+        v prefs = ((v) GameWorld.getPrefs(game));
+        prefs.a();
+        prefs.b.putInt("GAME_NR", gameNr);
         ((v) GameWorld.getPrefs(game)).b();
 
         if (mode != -2 && (gameNr == 5 || gameNr == 10 || gameNr == 20 || gameNr == 50 || gameNr == 100

@@ -12,14 +12,14 @@ public class HostConnectRetryTask implements Runnable {
 	public void run() {
 		// requestBusy is true only while validation and sign-in run, and is reset on both paths.
 		owner.requestBusy = true;
-		final String string = UserAccount.validateUsername(owner.username);
-		if (string.equals("")) {
+		final String error = UserAccount.validateUsername(owner.username);
+		if (error.equals("")) {
 			owner.game.connection.signIn(owner.username);
 			owner.nextAction = 42;
 			owner.fadeState = 2;
 		}
 		else {
-			StartupScreen.showToast(owner, string, 3000L);
+			StartupScreen.showToast(owner, error, 3000L);
 		}
 		owner.requestBusy = false;
 		// The username is cleared even after a rejected name.

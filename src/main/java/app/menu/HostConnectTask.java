@@ -11,16 +11,16 @@ public class HostConnectTask implements Runnable {
 	@Override
 	public void run() {
 		owner.requestBusy = true;
-		final String string = UserAccount.validateUsername(owner.username);
+		final String error = UserAccount.validateUsername(owner.username);
 		// An empty validation result means the name passed; anything else is shown as a
 		// three-second toast.
-		if (string.equals("")) {
+		if (error.equals("")) {
 			owner.game.connection.signIn(owner.username);
 			owner.nextAction = 42;
 			owner.fadeState = 2;
 		}
 		else {
-			StartupScreen.showToast(owner, string, 3000L);
+			StartupScreen.showToast(owner, error, 3000L);
 		}
 		owner.requestBusy = false;
 		// Cleared after a rejection too, so the name must be typed again.

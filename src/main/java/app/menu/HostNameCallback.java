@@ -11,13 +11,13 @@ public class HostNameCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String string) {
+	public void a(final String text) {
 		// Only a non-empty string replaces the selected save; a failed cast or platform call is
 		// silently dropped.
-		if (string != null && string.length() > 0) {
-			GameWorld2.setCaption(lobby, string);
+		if (text != null && text.length() > 0) {
+			GameWorld2.setCaption(lobby, text);
 			try {
-				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(string);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(text);
 			} catch (Exception ex) {
 			}
 		}

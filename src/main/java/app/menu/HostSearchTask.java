@@ -19,11 +19,11 @@ public class HostSearchTask implements Runnable {
 		GameWorld2.setStartTime(lobby, System.currentTimeMillis());
 		DatagramSocket datagramSocket = null;
 		try {
-			final byte[] array = new byte[65];
+			final byte[] buffer = new byte[65];
 			// If another process on this device holds port 9089, binding throws BindException,
 			// which waits 500 ms and calls callStartGame instead.
 			datagramSocket = new DatagramSocket(9089);
-			final DatagramPacket datagramPacket = new DatagramPacket(array, array.length);
+			final DatagramPacket datagramPacket = new DatagramPacket(buffer, buffer.length);
 			// The first wait is the lobby's time limit; a timeout there means no host answered, so
 			// this device starts broadcasting and hosts itself.
 			datagramSocket.setSoTimeout(GameWorld2.getTimeLimit(lobby));
@@ -35,7 +35,7 @@ public class HostSearchTask implements Runnable {
 			System.out.println("Host found on IP: " + GameWorld2.getHostAddress(lobby));
 			GameWorld2.setFinished(lobby, false);
 			// A zero first byte means the host is still creating its game
-			while (array[0] == 0) {
+			while (buffer[0] == 0) {
 				GameWorld2.setStatusMessage(lobby, "Waiting, another player is creating a game.");
 				// Each wait for the host's next packet is capped at 2 seconds, and a timeout here
 				// also falls into the hosting path.
@@ -54,7 +54,7 @@ public class HostSearchTask implements Runnable {
 				}
 				catch (InterruptedException ex) {}
 			}
-			GameWorld2.setHostName(lobby, new String(GameWorld2.trimLeadingZeros(array, false)));
+			GameWorld2.setHostName(lobby, new String(GameWorld2.trimLeadingZeros(buffer, false)));
 			GameWorld2.showScreen(lobby, 14);
 			try {
 				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.gameCode);

@@ -13,18 +13,18 @@ public class LocalJoinTask implements Runnable {
 		GameWorld.defaultName = "1";
 		// Connects to the loopback address, so this joins a server running on the same device.
 		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), GameWorld2.getGame(lobby).connection.gameCode, false, "127.0.0.1", 3);
-		final long currentTimeMillis = System.currentTimeMillis();
+		final long start = System.currentTimeMillis();
 		lobby.joinCancelled = false;
-		int n = 0;
+		int phase = 0;
 		// Same 5-second, 100 ms polling as JoinGameTask, but here spawnPhase values map to
 		// different messages.
-		while (System.currentTimeMillis() < currentTimeMillis + 5000L) {
+		while (System.currentTimeMillis() < start + 5000L) {
 			if (gameWorld.spawnPhase != 0) {
-				n = gameWorld.spawnPhase;
+				phase = gameWorld.spawnPhase;
 				break;
 			}
 			if (lobby.joinCancelled) {
-				n = -1;
+				phase = -1;
 				break;
 			}
 			try {
@@ -32,32 +32,32 @@ public class LocalJoinTask implements Runnable {
 			}
 			catch (Exception ex) {}
 		}
-		if (n == 1) {
-			lobby.switchTo(gameWorld);
+		if (phase == 1) {
+			GameWorld2.switchTo(lobby, gameWorld);
 		}
-		else if (n == 2) {
+		else if (phase == 2) {
 			lobby.setStatus("Server Unreachable. Check your internet connection.", 2);
 		}
-		else if (n == 3) {
+		else if (phase == 3) {
 			lobby.setStatus("Incorrect app version. Please check for updates.", 2);
 		}
-		else if (n == 4) {
+		else if (phase == 4) {
 			lobby.setStatus("Unauthorized.", 2);
 		}
-		else if (n == -1) {
+		else if (phase == -1) {
 			lobby.setStatus("Cancelled.", 2);
 		}
-		else if (n == 5) {
+		else if (phase == 5) {
 			lobby.setStatus("We're updating the server, try again later.", 2);
 		}
-		else if (n == 6) {
+		else if (phase == 6) {
 			lobby.setStatus("Technical difficulties, we're working on it.", 2);
 		}
-		else if (n == 7) {
+		else if (phase == 7) {
 			lobby.setStatus("Server unavailable due to maintenance downtime.", 2);
 		}
 		// Any outcome but 1 discards the world, including values above 7, which show no message.
-		if (n != 1) {
+		if (phase != 1) {
 			try {
                 gameWorld.shutdown();
 			}

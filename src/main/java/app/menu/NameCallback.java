@@ -11,13 +11,13 @@ public class NameCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String string) {
+	public void a(final String text) {
 		// Null or empty text is ignored; otherwise it becomes the selected save and is mirrored
 		// into the input field.
-		if (string != null && string.length() > 0) {
-			GameWorld2.setCaption(lobby, string);
+		if (text != null && text.length() > 0) {
+			GameWorld2.setCaption(lobby, text);
 			try {
-				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(string);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(text);
 			} catch (Exception ex) {
 			}
 		}

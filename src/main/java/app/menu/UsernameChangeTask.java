@@ -14,15 +14,15 @@ public class UsernameChangeTask implements Runnable {
 		GameWorld2.setKeyboardVisible(lobby, false);
 		// The saving flag brackets validation and the change, and is cleared on both outcomes.
 		lobby.locked = true;
-		String validateUsername = UserAccount.validateUsername(GameWorld2.getCaption(lobby));
+		String error = UserAccount.validateUsername(GameWorld2.getCaption(lobby));
 		// An empty validation result means the name is accepted; otherwise that result is shown as
 		// the message.
-		if (validateUsername.equals("")) {
+		if (error.equals("")) {
 			GameWorld2.getGame(lobby).connection.setUsername(GameWorld2.getCaption(lobby));
 			GameWorld2.getGame(lobby).chat.showMessage("Username changed!");
 			GameWorld2.showScreen(lobby, 4);
 		} else {
-			GameWorld2.getGame(lobby).chat.showMessage(validateUsername);
+			GameWorld2.getGame(lobby).chat.showMessage(error);
 		}
 		lobby.locked = false;
 	}
