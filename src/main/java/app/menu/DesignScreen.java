@@ -27,7 +27,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	/**
 	 * Zoom steps taken; the zoom buttons keep it between 0 and 2.
 	 */
-	public int scrollStep = 0;
+	public int zoomStep = 0;
 	public boolean historyPending = false;
 	public float idleTime = 3;
 	public c.b.a.d.a.b_2 labelFont;
@@ -46,10 +46,10 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	public c.b.a.d.h camera;
 	public c.b.a.e.b_2 inputHandler;
 	public c.b.a.h.b.b_2 worldViewport;
-	public c.b.a.d.h uiCamera;
+	public c.b.a.d.h gridCamera;
 	public c.b.a.f.y worldPosition;
-	public c.b.a.h.b.b_2 uiViewport;
-	public c.b.a.f.y uiPosition;
+	public c.b.a.h.b.b_2 gridViewport;
+	public c.b.a.f.y gridPosition;
 	
 	// Local color design
 	public String designString;
@@ -92,13 +92,13 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		camera = new c.b.a.d.h();
 		camera.a(false, MainGame.screenWidth, MainGame.screenHeight);
 		worldViewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, camera);
-		uiCamera = new c.b.a.d.h();
-		uiCamera.a(false, MainGame.screenWidth, MainGame.screenHeight);
+		gridCamera = new c.b.a.d.h();
+		gridCamera.a(false, MainGame.screenWidth, MainGame.screenHeight);
 		// w/2 - (w-560)/2 is always 280, so this comes to 220 + 280 + 140 = 640 whatever the
 		// screen width.
-		uiCamera.a_5.a = 220 + MainGame.screenWidth / 2f - (MainGame.screenWidth - 560f) / 2 + 140;
-		uiViewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, uiCamera);
-		uiCamera.a();
+		gridCamera.a_5.a = 220 + MainGame.screenWidth / 2f - (MainGame.screenWidth - 560f) / 2 + 140;
+		gridViewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, gridCamera);
+		gridCamera.a();
 		
 		// Width of each of the 22 rows, with full rows at 7 to 14. parseDesign reads this, so it
 		// must be set before the first parseDesign call below.
@@ -195,11 +195,11 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		// Unproject the touch position with both cameras
 		worldPosition = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0);
 		worldViewport.a(worldPosition);
-		uiPosition = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0);
-		uiViewport.a(uiPosition);
+		gridPosition = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0);
+		gridViewport.a(gridPosition);
 		touchPoint.a = worldPosition.a;
 		touchPoint.b = worldPosition.b;
-		gridTouchPoint.a(uiPosition.a, uiPosition.b);
+		gridTouchPoint.a(gridPosition.a, gridPosition.b);
 
 		// Buttons that change zoom or tool skip the brush handling below
 		handleInput: {
@@ -223,7 +223,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 				if(screen == 0){
 					// Zoom in
 					hitBox.a(MainGame.screenWidth - 680, 30, 90, 90);
-					if(hitBox.a(touchPoint) && scrollStep < 2){
+					if(hitBox.a(touchPoint) && zoomStep < 2){
 						// A pending stroke is pushed before zooming or changing tools so it stays
 						// its own undo step.
 						if(historyPending){
@@ -232,25 +232,25 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 						}
 						// 280 * m is removed using the old m and added back using the new one, so
 						// a_5.a shifts by 280 times the change. That is 280 * -0.2 = -56 per step
-						// in and +56 per step out. scrollStep allows at most two steps in from the
+						// in and +56 per step out. zoomStep allows at most two steps in from the
 						// start.
-						uiCamera.a_5.a -= 280 * uiCamera.m;
-						uiCamera.m -= .2f;
-						uiCamera.a_5.a += 280 * uiCamera.m;
-						scrollStep += 1;
+						gridCamera.a_5.a -= 280 * gridCamera.m;
+						gridCamera.m -= .2f;
+						gridCamera.a_5.a += 280 * gridCamera.m;
+						zoomStep += 1;
 						break handleInput;
 					}else{
 						// Zoom out
 						hitBox.a(MainGame.screenWidth - 570, 30, 90, 90);
-						if(hitBox.a(touchPoint) && scrollStep > 0){
+						if(hitBox.a(touchPoint) && zoomStep > 0){
 							if(historyPending){
 								historyPending = false;
 								pushHistory();
 							}
-							uiCamera.a_5.a -= 280 * uiCamera.m;
-							uiCamera.m += .2f;
-							uiCamera.a_5.a += 280 * uiCamera.m;
-							scrollStep -= 1;
+							gridCamera.a_5.a -= 280 * gridCamera.m;
+							gridCamera.m += .2f;
+							gridCamera.a_5.a += 280 * gridCamera.m;
+							zoomStep -= 1;
 							break handleInput;
 						}else{
 							// Brush tool
@@ -364,7 +364,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 						}
 						if(mode == 2){
 							if(grid[tileX][tileY] != null){
-								selectedType = grid[tileX][tileY].toHexString();
+								selectedColor = grid[tileX][tileY].toHexString();
 								nextFrontier.clear();
 								// Skips the fill when the touched tile already holds the brush
 								// color.
@@ -379,7 +379,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 										nextFrontier.clear();
 										for(c.b.a.f.x cursor: frontier){
 											if(cursor.a > 0 && grid[(int)(cursor.a - 1)][(int) cursor.b] != null){
-												if(grid[(int)(cursor.a - 1)][(int) cursor.b].toHexString().equals(selectedType)){
+												if(grid[(int)(cursor.a - 1)][(int) cursor.b].toHexString().equals(selectedColor)){
 													grid[(int)(cursor.a - 1)][(int) cursor.b].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
 													nextFrontier.add(new c.b.a.f.x(cursor.a - 1, cursor.b));
 													changeCount += 1;
@@ -390,7 +390,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 												}
 											}
 											if(cursor.a < 21 && grid[(int)(cursor.a + 1)][(int) cursor.b] != null){
-												if(grid[(int)(cursor.a + 1)][(int) cursor.b].toHexString().equals(selectedType)){
+												if(grid[(int)(cursor.a + 1)][(int) cursor.b].toHexString().equals(selectedColor)){
 													grid[(int)(cursor.a + 1)][(int) cursor.b].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
 													nextFrontier.add(new c.b.a.f.x(cursor.a + 1, cursor.b));
 													changeCount += 1;
@@ -401,7 +401,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 												}
 											}
 											if(cursor.b > 0 && grid[(int) cursor.a][(int)(cursor.b - 1)] != null){
-												if(grid[(int) cursor.a][(int)(cursor.b - 1)].toHexString().equals(selectedType)){
+												if(grid[(int) cursor.a][(int)(cursor.b - 1)].toHexString().equals(selectedColor)){
 													grid[(int) cursor.a][(int)(cursor.b - 1)].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
 													nextFrontier.add(new c.b.a.f.x(cursor.a, cursor.b - 1));
 													changeCount += 1;
@@ -412,7 +412,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 												}
 											}
 											if(cursor.b < 21 && grid[(int) cursor.a][(int)(cursor.b + 1)] != null){
-												if(grid[(int) cursor.a][(int)(cursor.b + 1)].toHexString().equals(selectedType)){
+												if(grid[(int) cursor.a][(int)(cursor.b + 1)].toHexString().equals(selectedColor)){
 													grid[(int) cursor.a][(int)(cursor.b + 1)].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
 													nextFrontier.add(new c.b.a.f.x(cursor.a, cursor.b + 1));
 													changeCount += 1;
@@ -584,12 +584,12 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		}
 
 		camera.a();
-		uiCamera.a();
+		gridCamera.a();
 
 		// Set up sprite batch
 		game.spriteCache.b();
 		game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-		game.spriteCache.a(uiCamera.f);
+		game.spriteCache.a(gridCamera.f);
 
 		// Draw background pattern
 		if(screen == 0){
@@ -820,9 +820,9 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 
 	public List<c.b.a.f.x> frontier;
 	public List<c.b.a.f.x> nextFrontier;
-	public String selectedType;
+	public String selectedColor;
 	public int changeCount;
-	public String centerType;
+	public String centerColor;
 	public PercentColor tileA;
 	public PercentColor tileB;
 	public boolean conflict = false;
@@ -850,7 +850,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		// every grid parseDesign builds, except the "-1" one, has that tile. The flood only sets
 		// valid to true and never clears it, so this class runs it on freshly parsed tiles.
 		int x = 11, y = 11;
-		centerType = grid[x][y].toHexString();
+		centerColor = grid[x][y].toHexString();
 		frontier.clear();
 		frontier.add(new c.b.a.f.x(x, y));
 		changeCount = 1;
@@ -860,22 +860,22 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			nextFrontier.addAll(frontier);
 			// Flood-fill
 			for(c.b.a.f.x cursor: nextFrontier){
-				if(cursor.a + 1 < grid.length && grid[(int) cursor.a + 1][(int) cursor.b] != null && grid[(int) cursor.a + 1][(int) cursor.b].toHexString().equals(centerType) && !grid[(int) cursor.a + 1][(int) cursor.b].valid){
+				if(cursor.a + 1 < grid.length && grid[(int) cursor.a + 1][(int) cursor.b] != null && grid[(int) cursor.a + 1][(int) cursor.b].toHexString().equals(centerColor) && !grid[(int) cursor.a + 1][(int) cursor.b].valid){
 					grid[(int) cursor.a + 1][(int) cursor.b].valid = true;
 					frontier.add(new c.b.a.f.x(cursor.a + 1, cursor.b));
 					changeCount += 1;
 				}
-				if(cursor.a - 1 >= 0 && grid[(int) cursor.a - 1][(int) cursor.b] != null && grid[(int) cursor.a - 1][(int) cursor.b].toHexString().equals(centerType) && !grid[(int) cursor.a - 1][(int) cursor.b].valid){
+				if(cursor.a - 1 >= 0 && grid[(int) cursor.a - 1][(int) cursor.b] != null && grid[(int) cursor.a - 1][(int) cursor.b].toHexString().equals(centerColor) && !grid[(int) cursor.a - 1][(int) cursor.b].valid){
 					grid[(int) cursor.a - 1][(int) cursor.b].valid = true;
 					frontier.add(new c.b.a.f.x(cursor.a - 1, cursor.b));
 					changeCount += 1;
 				}
-				if(cursor.b + 1 < grid.length && grid[(int) cursor.a][(int) cursor.b + 1] != null && grid[(int) cursor.a][(int) cursor.b + 1].toHexString().equals(centerType) && !grid[(int) cursor.a][(int) cursor.b + 1].valid){
+				if(cursor.b + 1 < grid.length && grid[(int) cursor.a][(int) cursor.b + 1] != null && grid[(int) cursor.a][(int) cursor.b + 1].toHexString().equals(centerColor) && !grid[(int) cursor.a][(int) cursor.b + 1].valid){
 					grid[(int) cursor.a][(int) cursor.b + 1].valid = true;
 					frontier.add(new c.b.a.f.x(cursor.a, cursor.b + 1));
 					changeCount += 1;
 				}
-				if(cursor.b > 0 && grid[(int) cursor.a][(int) cursor.b - 1] != null && grid[(int) cursor.a][(int) cursor.b - 1].toHexString().equals(centerType) && !grid[(int) cursor.a][(int) cursor.b - 1].valid){
+				if(cursor.b > 0 && grid[(int) cursor.a][(int) cursor.b - 1] != null && grid[(int) cursor.a][(int) cursor.b - 1].toHexString().equals(centerColor) && !grid[(int) cursor.a][(int) cursor.b - 1].valid){
 					grid[(int) cursor.a][(int) cursor.b - 1].valid = true;
 					frontier.add(new c.b.a.f.x(cursor.a, cursor.b - 1));
 					changeCount += 1;
@@ -961,7 +961,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	public void a(int width, int height) {
 		// Both viewports get the new size so that both touch conversions stay in step.
 		worldViewport.a(width, height);
-		uiViewport.a(width, height);
+		gridViewport.a(width, height);
 	}
 
 	// Gesture callbacks

@@ -38,7 +38,7 @@ public class JoinGameTask implements Runnable {
 		// Only spawnPhase 1 keeps the new world; every other value, including ones above 11 that
 		// show no message, shuts it down.
 		if (phase == 1) {
-			GameWorld2.switchTo(lobby, gameWorld);
+			lobby.switchTo(gameWorld);
 		}
 		else if (phase == 2) {
 			lobby.setStatus("Server Unreachable. Check your connection.", 2);

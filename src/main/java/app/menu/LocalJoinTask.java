@@ -33,7 +33,7 @@ public class LocalJoinTask implements Runnable {
 			catch (Exception ex) {}
 		}
 		if (phase == 1) {
-			GameWorld2.switchTo(lobby, gameWorld);
+			lobby.switchTo(gameWorld);
 		}
 		else if (phase == 2) {
 			lobby.setStatus("Server Unreachable. Check your internet connection.", 2);

@@ -27,8 +27,8 @@ public class StartupScreen implements l, h_2 {
    public final d_2 layoutHolder;
    public final b_2 headerLabel;
    public final b_2 bodyLabel;
-   public final h stage;
-   public final c.b.a.h.b.b_2 inputHandler;
+   public final h camera;
+   public final c.b.a.h.b.b_2 viewport;
    public k prefs;
    /**
     * Written by the loading thread and polled by render in stage 0.
@@ -43,7 +43,7 @@ public class StartupScreen implements l, h_2 {
    public int nextAction;
    public boolean transitionPending = false;
    public final c.b.a.f.v button;
-   public boolean voiceInput = false;
+   public boolean keyboardVisible = false;
    public boolean requestBusy = false;
    public String username = "";
    public String alertText = "";
@@ -74,9 +74,9 @@ public class StartupScreen implements l, h_2 {
       bodyLabel.data.a(-0.2f);
 
       button = new c.b.a.f.v(0, 0, 300, 70);
-      stage = new h();
-      stage.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
-      inputHandler = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, stage);
+      camera = new h();
+      camera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
+      viewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, camera);
 
       // The loading thread starts before the fade fields below are set.
       new Thread(new ScreenTask(this, theGame)).start();
@@ -93,8 +93,8 @@ public class StartupScreen implements l, h_2 {
       a_2.k.a(clearColor.r, clearColor.g, clearColor.b, 1.0f);
       a_2.k.b(16384);
 
-      stage.a();
-      game.spriteCache.a(stage.f);
+      camera.a();
+      game.spriteCache.a(camera.f);
       game.spriteCache.b();
 
       // Fade alpha is applied only while fading. The block after the toast puts every colour back
@@ -317,7 +317,7 @@ public class StartupScreen implements l, h_2 {
       // mid-fade.
       if (a_2.h_3.d() && fadeState == 0) {
          x cursor = new x(a_2.h_3.getX(), a_2.h_3.getY());
-         inputHandler.a(cursor);
+         viewport.a(cursor);
 
          if (pageId == 3) {
             button.set(MainGame.screenWidth / 2.0f - 150.0f, 100f, 300f, 70f);
@@ -355,11 +355,11 @@ public class StartupScreen implements l, h_2 {
                         new Thread(new HostConnectTask(this)).start();
                      }
                   } else {
-                     // Any tap outside the three buttons flips voiceInput, but only when there is
+                     // Any tap outside the three buttons flips keyboardVisible, but only when there is
                      // no hardware keyboard.
                      if (!((ReviewController) game.gameHandler).hasHardwareKeyboard()) {
-                        voiceInput = !voiceInput;
-                        if (!((ReviewController) platform).setInputFocus(voiceInput)) a_2.h_3.b(voiceInput);
+                        keyboardVisible = !keyboardVisible;
+                        if (!((ReviewController) platform).setInputFocus(keyboardVisible)) a_2.h_3.b(keyboardVisible);
                      }
                   }
                }
@@ -466,7 +466,7 @@ public class StartupScreen implements l, h_2 {
 
    @Override
    public void a(int width, int height) {
-      inputHandler.a(width, height);
+      viewport.a(width, height);
    }
 
    @Override

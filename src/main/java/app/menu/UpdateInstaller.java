@@ -39,8 +39,8 @@ public class UpdateInstaller implements Runnable {
             return;
         }
         this.updater.waitFor(100L);
-        File f = new File("cache");
-        File[] children = f.listFiles();
+        File cacheDir = new File("cache");
+        File[] children = cacheDir.listFiles();
         File jar = null;
         for (int i = 0; i < children.length; i++) {
             if (children[i].getAbsolutePath().endsWith(".jar")) {
@@ -54,12 +54,12 @@ public class UpdateInstaller implements Runnable {
             this.updater.errorMessage = "Couldn't find update file";
             return;
         }
-        File f2 = new File("CC.jar");
+        File installedJar = new File("CC.jar");
         // the installed jar is kept aside until the new one is copied in full
         File old = new File("CC.jar.old");
-        if (f2.exists()) {
+        if (installedJar.exists()) {
             old.delete();
-            f2.renameTo(old);
+            installedJar.renameTo(old);
         }
 
         this.updater.downloadProgress = 0;
@@ -71,16 +71,16 @@ public class UpdateInstaller implements Runnable {
 
         try {
             in = new FileInputStream(jar);
-            out = new FileOutputStream(f2);
+            out = new FileOutputStream(installedJar);
 
             byte[] buffer = new byte[1024];
             int length;
-            int c = 0;
+            int copied = 0;
 
             while ((length = in.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
-                c += length;
-                this.updater.downloadProgress = (c * 100 / (int) jar.length());
+                copied += length;
+                this.updater.downloadProgress = (copied * 100 / (int) jar.length());
             }
 
         } catch (Exception ex) {
@@ -98,8 +98,8 @@ public class UpdateInstaller implements Runnable {
             }
         }
         if (this.updater.errorMessage.startsWith("Error")) {
-            f2.delete();
-            old.renameTo(f2);
+            installedJar.delete();
+            old.renameTo(installedJar);
             return;
         } else {
             old.delete();
@@ -125,7 +125,7 @@ public class UpdateInstaller implements Runnable {
             for (int i = 0; i < children.length; i++) {
                 children[i].delete();
             }
-            f.delete();
+            cacheDir.delete();
             new File("CCupdate.zip").delete();
             this.updater.downloadProgress = 100;
             this.updater.waitFor(400L);

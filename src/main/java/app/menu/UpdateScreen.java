@@ -305,9 +305,9 @@ public class UpdateScreen implements l {
         BufferedInputStream in = null;
         FileOutputStream fout = null;
         try {
-            URL v = new URL(from);
+            URL url = new URL(from);
 
-            int fileSize = fetchFileSize(v);
+            int fileSize = fetchFileSize(url);
 
             System.out.println("File length: " + fileSize);
             if(fileSize < 0) {
@@ -315,7 +315,7 @@ public class UpdateScreen implements l {
                 return false;
             }
 
-            in = new BufferedInputStream(v.openStream());
+            in = new BufferedInputStream(url.openStream());
             fout = new FileOutputStream(to);
 
             final byte data[] = new byte[1024];

@@ -71,9 +71,9 @@ public class SkinEditorTest {
         assertEquals("440000", ds.grid[0][7].toHexString());
         assertEquals("ff0000", ds.grid[1][11].toHexString());
         tool(680, 30);                     // zoom in, then out
-        assertEquals(1, ds.scrollStep);
+        assertEquals(1, ds.zoomStep);
         tool(570, 30);
-        assertEquals(0, ds.scrollStep);
+        assertEquals(0, ds.zoomStep);
         MenuPlay.tap(play, 75, 75);        // background
         assertEquals(0, ds.patternIndex);
         tool(680, 600);                    // default, then undo it
@@ -119,7 +119,7 @@ public class SkinEditorTest {
     public void pickerOnTheGridsEdge() throws Exception {
         MainGame game = openEditor();
         tool(680, 30);                     // zoom in
-        assertEquals(1, ds.scrollStep);
+        assertEquals(1, ds.zoomStep);
         tool(350, 30);                     // colour picker
         play.tap(715, 372);
         play.run(500);
