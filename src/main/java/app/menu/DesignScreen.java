@@ -79,7 +79,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	public DesignScreen(MainGame g){
 		System.currentTimeMillis();
 		game = g;
-		labelFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		labelFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
 		// markCenterRegion, called later in the constructor, uses both lists, so they must exist
 		// first.
 		frontier = new ArrayList<c.b.a.f.x>();
@@ -107,7 +107,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		((c.b.a.b.a.v) a.a.a.a.a.a_2.e_3.a("CCPrefs")).a.getInt("userID", 0);
 		label = new c.b.a.d.a.d_2();
 
-		uiFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		uiFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
 		uiFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		uiFont.a_5.a(2.625f/2, 2.5f/2);
 		uiFont.a_5.a(0.1f);

@@ -36,13 +36,13 @@ public class ErrorScreen implements l {
         buttonBounds = new v(0, 0, 300, 70);
 
         layout = new d_2();
-        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
         // linear filtering for the font texture
         titleFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         titleFont.data.setScale(21f/16f, 1.25f);	//21
         titleFont.data.a(0.1f);
 
-        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
         bodyFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         bodyFont.data.setScale(21f/16f, 1.25f);	//21
         bodyFont.data.a(-0.2f);
@@ -68,7 +68,7 @@ public class ErrorScreen implements l {
 
         game.spriteCache.begin();
 
-        game.spriteCache.draw(GameAssets.spriteZ, 50, game.screenHeight - 50 - GameAssets.spriteZ.g / 6, 213, 22);
+        game.spriteCache.draw(GameAssets.spriteLogoPart2, 50, game.screenHeight - 50 - GameAssets.spriteLogoPart2.g / 6, 213, 22);
 
         layout.setText(titleFont, "Error");
         titleFont.draw(game.spriteCache, "Error", game.screenWidth / 2 - layout.width / 2, game.screenHeight - 50);
@@ -78,12 +78,12 @@ public class ErrorScreen implements l {
         layout.setText(bodyFont, errorText);
         bodyFont.draw(game.spriteCache, errorText, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 200);
 
-        game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 300, 300, 70);
+        game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 300, 300, 70);
 
         layout.setText(bodyFont, "SEND ERROR LOG");
         bodyFont.draw(game.spriteCache, "SEND ERROR LOG", game.screenWidth / 2 - layout.width / 2, 350);
 
-        game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
+        game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 200, 300, 70);
 
         layout.setText(bodyFont, "RESTART GAME");
         bodyFont.draw(game.spriteCache, "RESTART GAME", game.screenWidth / 2 - layout.width / 2, 250);

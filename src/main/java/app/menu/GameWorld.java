@@ -1624,7 +1624,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public final void initLayout() {
         // Runs once. Later calls keep the existing layout even if the mode changes.
         if (initialized) return;
-        backgroundRegion = new u(GameAssets.spriteG, 0, 0, 16, 16);
+        backgroundRegion = new u(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
         chatInput = "";
         // A headless game never gets a listeners list, so code using it must allow null.
         if (!headless) {
@@ -3239,12 +3239,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				GameAssets.titleFont.a(game.spriteCache, "We have a winner!", MainGame.width / 2.0F - 208.0F, 650.0F);
 				textLayout.a(GameAssets.textFont, message);
 				GameAssets.textFont.a(game.spriteCache, message, MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
-				game.spriteCache.a(GameAssets.spriteI, 50.0F, 50.0F, 288.0F, 72.0F);
-				game.spriteCache.a(GameAssets.spriteI, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
+				game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
+				game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
 				GameAssets.titleFont.a(game.spriteCache, "QUIT", 146.0F, 101.0F);
 				GameAssets.titleFont.a(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
 				if (!online || hasAi) {
-					game.spriteCache.a(GameAssets.spriteI, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
+					game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
 					// The ready counter is shown only when more than one player can vote. For
 					// example, playerCount 4, activeTeam 1 and readyCount 2 give "PLAY AGAIN 2/3".
 					if (playerCount - activeTeam > 1 && !autoPlay) {
@@ -3265,16 +3265,16 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					// QUIT is hidden only for an active team-mode player 0 whose game allows
 					// replay. Button and label use the same condition so they stay paired.
 					if (!active || playerIndex != 0 || !teamMode || online && !hasAi)
-						game.spriteCache.a(GameAssets.spriteI, 50.0F, 50.0F, 288.0F, 72.0F);
+						game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
 
-					game.spriteCache.a(GameAssets.spriteI, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
+					game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
 
 					if (!active || playerIndex != 0 || !teamMode || online && !hasAi)
 						GameAssets.titleFont.a(game.spriteCache, "QUIT", 146.0F, 101.0F);
 
 					GameAssets.titleFont.a(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
 					if (!online || hasAi) {
-						game.spriteCache.a(GameAssets.spriteI, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
+						game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
 						if (playerCount - activeTeam > 1 && !autoPlay) {
 							loadingText = "PLAY AGAIN " + readyCount + "/" + (playerCount - activeTeam);
 						}
@@ -3312,12 +3312,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 										s = .45f;
 									}
 								}
-							game.spriteCache.a(GameAssets.spriteZ, 10.0F + (MainGame.width / 2.0F - GameAssets.spriteZ.b() / 2.0F * s), 610.0F - GameAssets.spriteZ.a() / 2.0F * s, GameAssets.spriteZ.b() * s, GameAssets.spriteZ.a() * s);
+							game.spriteCache.a(GameAssets.spriteLogoPart2, 10.0F + (MainGame.width / 2.0F - GameAssets.spriteLogoPart2.b() / 2.0F * s), 610.0F - GameAssets.spriteLogoPart2.a() / 2.0F * s, GameAssets.spriteLogoPart2.b() * s, GameAssets.spriteLogoPart2.a() * s);
 							// The player who may start sees LEAVE and START; everyone else sees
 							// only a centred LEAVE. The join code is shown in an online game.
 							if (finishing && teamMode && playerCount > 1 && (hasAi || !online)) {
-								game.spriteCache.a(GameAssets.spriteI, 50.0F, 50.0F, 288.0F, 72.0F);
-								game.spriteCache.a(GameAssets.spriteI, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
+								game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
+								game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
 								GameAssets.titleFont.a(game.spriteCache, "LEAVE", 133.0F, 101.0F);
 								GameAssets.titleFont.a(game.spriteCache, "START", MainGame.width - 255, 101.0F);
 								textLayout.a(GameAssets.titleFont, "START");
@@ -3329,7 +3329,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							}
 							else
 								if (teamMode && (hasAi || !online)) {
-									game.spriteCache.a(GameAssets.spriteI, MainGame.width / 2.0F - 144.0F, 50.0F, 288.0F, 72.0F);
+									game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 144.0F, 50.0F, 288.0F, 72.0F);
 									GameAssets.titleFont.a(game.spriteCache, "LEAVE", MainGame.width / 2.0F - 61.0F, 101.0F);
 
 									if (online) {
@@ -3497,7 +3497,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 150.0F, 200.0F);
 
 												float logoX = MainGame.width - 282 - 50;
-												game.spriteCache.a(GameAssets.spriteZ, logoX, MainGame.height - 80, 282.0F, 30.0F);
+												game.spriteCache.a(GameAssets.spriteLogoPart2, logoX, MainGame.height - 80, 282.0F, 30.0F);
 											} catch (NullPointerException e) {
 											}
 										}
@@ -3787,12 +3787,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				}
 
 				if (MainGame.defaultMode == MainGame.MODE_CUSTOM && autoPlay && tutorialStep == 0) {
-					game.spriteCache.a(GameAssets.spriteI, MainGame.width - 220, 240.0F, 200.0F, 64.0F);
+					game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 220, 240.0F, 200.0F, 64.0F);
 					GameAssets.textFont.a(game.spriteCache, "NEXT", MainGame.width - 152, 282.0F);
 				}
 				else
 					if (autoPlay && tutorialStep == 0) {
-						game.spriteCache.a(GameAssets.spriteI, 20.0F, blocks[0].getPosition().b + 110.0F, 200.0F, 64.0F);
+						game.spriteCache.a(GameAssets.spriteSelectButton, 20.0F, blocks[0].getPosition().b + 110.0F, 200.0F, 64.0F);
 						GameAssets.textFont.a(game.spriteCache, "NEXT", 88.0F, blocks[0].getPosition().b + 152.0F);
 					}
 
@@ -3832,7 +3832,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			}
 			else {
 				if (!online || hasAi) {
-					game.spriteCache.a(GameAssets.spriteI, 50.0F, 20.0F, 288.0F, 72.0F);
+					game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 20.0F, 288.0F, 72.0F);
 					if (playerCount - activeTeam > 1 && !autoPlay) {
 						loadingText = "PLAY AGAIN " + readyCount + "/" + (playerCount - activeTeam);
 					}
@@ -3844,7 +3844,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				}
 				if (!cursorLocked && canReplay) {
 					if (!autoPlay) {
-						game.spriteCache.a(GameAssets.spriteI, MainGame.width - 250, 20.0F, 200.0F, 70.0F);
+						game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 250, 20.0F, 200.0F, 70.0F);
 						GameAssets.titleFont.a(game.spriteCache, "Replay", MainGame.width - 224, 70.0F);
 					}
 				}
@@ -3878,7 +3878,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							loadingText = "x" + replaySpeed;
 							textLayout.a(GameAssets.textFont, loadingText);
 							GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 275.0F - textLayout.e / 2.0F, 680.0F);
-							game.spriteCache.a(GameAssets.spriteI, MainGame.width - 230, 640.0F, 200.0F, 60.0F);
+							game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 230, 640.0F, 200.0F, 60.0F);
 							GameAssets.textFont.a(game.spriteCache, "Restart", MainGame.width - 188, 680.0F);
 						}
 				if (!cursorLocked) {
@@ -3996,7 +3996,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						game.spriteCache.a(0.25f, 0.25f, .25f, .87f - overlayAlpha * .87f);
 						// slots[13] is read even when fewer than 14 slots are in use, so the slots
 						// array must hold at least 14 entries.
-						game.spriteCache.a(GameAssets.spriteY, units[index].inventory.slotPositions[4].getPosition().a - 20.0F, 10.0F, MainGame.width - 10 - (units[index].inventory.slotPositions[4].getPosition().a - 20.0F), units[index].inventory.size >= 14 ? MainGame.height - 110 : units[index].inventory.slotPositions[13].getPosition().b + 112.0F);
+						game.spriteCache.a(GameAssets.spriteBox, units[index].inventory.slotPositions[4].getPosition().a - 20.0F, 10.0F, MainGame.width - 10 - (units[index].inventory.slotPositions[4].getPosition().a - 20.0F), units[index].inventory.size >= 14 ? MainGame.height - 110 : units[index].inventory.slotPositions[13].getPosition().b + 112.0F);
 						game.spriteCache.a(GameAssets.whiteSquare, units[index].inventory.slotPositions[4].getPosition().a - 20.0F, units[index].inventory.slotPositions[13].getPosition().b + 120.0F, MainGame.width + 10 - units[index].inventory.slotPositions[4].getPosition().a, 2.0F);
 
 						game.spriteCache.a(1, 1, 1, 1 - overlayAlpha);
@@ -4048,7 +4048,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 							GameAssets.detailFont.a(game.spriteCache, units[index].inventory.getSelectedItem().getInfo(), lastAction + 130, 200.0F);
 							if (gameState != 3) {
-								game.spriteCache.a(GameAssets.spriteI, lastAction + 120, 20.0F, MainGame.width - 140 - lastAction, 100.0F);
+								game.spriteCache.a(GameAssets.spriteSelectButton, lastAction + 120, 20.0F, MainGame.width - 140 - lastAction, 100.0F);
 								float halfOffset = lastAction / 2;
 								GameAssets.titleFont.a(game.spriteCache, "DROP", MainGame.width / 2.0F + halfOffset, 85.0F);
 							}

@@ -883,26 +883,26 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         }
         // The first three fonts load the same files. They differ only in the last value passed to
         // a_5.
-        bufferA = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        bufferA = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
         bufferA.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
         bufferA.a_5.a(1.3125f, 50f / 40f);
         bufferA.a_5.a(0.3f);
         
-        wideFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        wideFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
         wideFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
         wideFont.a_5.a(1.3125f, 50f / 40f);
         wideFont.a_5.a(1f);
         
-        bodyFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        bodyFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
         bodyFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
         bodyFont.a_5.a(1.3125f, 50f / 40f);
         bodyFont.a_5.a(-0.1f);
 
-        titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFontHQ.fnt"), GameAssets.stage.a("GameFontHQ"));
+        titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFontHQ.fnt"), GameAssets.atlas.a("GameFontHQ"));
         titleFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 
-        hudRegionA = new c.b.a.d.a.u(GameAssets.spriteG);
-        sliderRegion = new c.b.a.d.a.u(GameAssets.spriteG);
+        hudRegionA = new c.b.a.d.a.u(GameAssets.spriteSelectedColor);
+        sliderRegion = new c.b.a.d.a.u(GameAssets.spriteSelectedColor);
         
         for (final Player unit : units)
         {
@@ -1229,7 +1229,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     if (currentTile.level != 0)
                     {
                         // decoration and overlay are 1-based, and 0 means none.
-                        game.spriteCache.a(GameAssets.spriteFramesAA[currentTile.level - 1], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.offset);
+                        game.spriteCache.a(GameAssets.weaponFrames[currentTile.level - 1], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.offset);
                     }
                     if (currentTile.cooldown != 0)
                     {
@@ -1264,7 +1264,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         }
                         if (unit.energy != 0)
                         {
-                            game.spriteCache.a(GameAssets.spriteFramesAA[unit.energy - 1], unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
+                            game.spriteCache.a(GameAssets.weaponFrames[unit.energy - 1], unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
                         }
                     }
                     if (currentTile.base == 3)
@@ -1438,8 +1438,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
         assets.a(titleFont, "CC");
         // Multiplying out gives a = 448 - K * worldCamera.m + screenWidth * worldCamera.m / 2, where K =
-        // (uiCamera.j - 30 - spriteA.b()) / 2 - 15. With m = 1 and a 1280 screen, that is 1088 - K.
-        worldCamera.a_5.a = (448f / worldCamera.m - ((uiCamera.j - 30f - GameAssets.spriteA.b()) / 2f - 15f)) * worldCamera.m + MainGame.screenWidth * worldCamera.m / 2f;
+        // (uiCamera.j - 30 - spriteMenuButton.b()) / 2 - 15. With m = 1 and a 1280 screen, that is 1088 - K.
+        worldCamera.a_5.a = (448f / worldCamera.m - ((uiCamera.j - 30f - GameAssets.spriteMenuButton.b()) / 2f - 15f)) * worldCamera.m + MainGame.screenWidth * worldCamera.m / 2f;
         // Multiplying out the same way gives b = 656 - (650 - assets.f / 2) * m + screenHeight * m
         // / 2. With m = 1 this is 6 + assets.f / 2 + screenHeight / 2.
         worldCamera.a_5.b = (656f / worldCamera.m - (650f - assets.f / 2f)) * worldCamera.m + MainGame.screenHeight * worldCamera.m / 2f;
@@ -1549,9 +1549,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     }
 
                     // Overlay value 0 means nothing is drawn. Values 1 and up map to
-                    // spriteFramesAA index overlay - 1.
+                    // weaponFrames index overlay - 1.
                     if (currentTile.getOverlay() != 0)
-                        game.spriteCache.a(GameAssets.spriteFramesAA[currentTile.getOverlay() - 1], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getOverlayRotation());
+                        game.spriteCache.a(GameAssets.weaponFrames[currentTile.getOverlay() - 1], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getOverlayRotation());
 
                     if (currentTile.getMarker() != 0)
                         game.spriteCache.a(GameAssets.spriteCross, currentTile.getX() * 32, currentTile.getY() * 32, 32, 32);
@@ -1583,10 +1583,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         // Puts the world tint back after a defeated unit, so its dimming does not
                         // spread to later cells.
                         if (!units[leftID].alive) game.spriteCache.a(wash, wash, wash, wash);
-                        // Energy 0 draws nothing. Energy n draws spriteFramesAA[n - 1], rotated
+                        // Energy 0 draws nothing. Energy n draws weaponFrames[n - 1], rotated
                         // with the unit's angle rather than the tile's.
                         if (units[leftID].getEnergy() != 0)
-                            game.spriteCache.a(GameAssets.spriteFramesAA[units[leftID].getEnergy() - 1], units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
+                            game.spriteCache.a(GameAssets.weaponFrames[units[leftID].getEnergy() - 1], units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
                     }
                     if (currentTile.getType() == 3) {
                         game.spriteCache.a(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
@@ -1618,7 +1618,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             // skipped when fadeState is 3, which keeps the tint set earlier.
             if(fadeState != 3) game.spriteCache.a(0.4f, 0.4f, 0.4f, 0.7f - scale * 0.7f);
 
-            game.spriteCache.a(GameAssets.spriteY, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 25f), 30, MainGame.screenWidth * 1230f / 1280f, 660);
+            game.spriteCache.a(GameAssets.spriteBox, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 25f), 30, MainGame.screenWidth * 1230f / 1280f, 660);
 
             if(fadeState != 3) game.spriteCache.a(1, 1, 1, 1 - scale);
         }
@@ -1627,13 +1627,13 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         // once statusMessage is longer than 5 characters, so statusMessage must be non-null there.
         if(screenId != 0 && (screenId != 12 || statusMessage.length() > 5) && screenId != 28) {//Upper layer
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 112, game.spriteCache, GameAssets.spriteBook, 608f, 64f, 64f);
-            // The left icon, spriteFramesGA[2], is hidden on screens 1, 16, 17, 18, 8, 3, 4, 21
+            // The left icon, localSymbolFrames[2], is hidden on screens 1, 16, 17, 18, 8, 3, 4, 21
             // and 22. It is also hidden on screen 6 while a save is selected, and on screen 9
             // unless statusMessage ends with "$".
             if(screenId != 1 && screenId != 16 && screenId != 17 && screenId != 18
                     && screenId != 8 && (screenId != 6 || selectedSave.equals("")) && (screenId != 9 || statusMessage.endsWith("$") )) {
                 if(screenId != 3 && screenId != 4 && screenId != 21 && screenId != 22 && screenId != 28)
-                    LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 48f, game.spriteCache, GameAssets.spriteFramesGA[2], 608f, 64f, 64f);
+                    LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 48f, game.spriteCache, GameAssets.localSymbolFrames[2], 608f, 64f, 64f);
             }
         }
 
@@ -1648,25 +1648,25 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 titleFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
             }
 
-            // Five stacked rows sit at y = 20 + k * (spriteA.a() + 10) for k = 0 to 4. bars[4]
+            // Five stacked rows sit at y = 20 + k * (spriteMenuButton.a() + 10) for k = 0 to 4. bars[4]
             // moves the bottom row and bars[0] the top one.
-            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[4], 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[3], GameAssets.spriteA.a() + 10 + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[2], 2 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[1], 3 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
-            game.spriteCache.a(GameAssets.spriteA, uiCamera.j - 30 - GameAssets.spriteA.b() + bars[0], 4 * (GameAssets.spriteA.a() + 10) + 20, GameAssets.spriteA.b(), GameAssets.spriteA.a());
+            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[4], 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
+            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[3], GameAssets.spriteMenuButton.a() + 10 + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
+            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[2], 2 * (GameAssets.spriteMenuButton.a() + 10) + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
+            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[1], 3 * (GameAssets.spriteMenuButton.a() + 10) + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
+            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[0], 4 * (GameAssets.spriteMenuButton.a() + 10) + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
 
             // The label y values are fixed constants 138 apart (654 down to 102). They line up
-            // with the rows only while spriteA.a() + 10 equals 138. Each label moves with the same
+            // with the rows only while spriteMenuButton.a() + 10 equals 138. Each label moves with the same
             // bars index as its row.
-            bufferA.a(game.spriteCache, "START GAME", uiCamera.j - 14.55f + 50f - GameAssets.spriteA.b() + bars[0], 654);
+            bufferA.a(game.spriteCache, "START GAME", uiCamera.j - 14.55f + 50f - GameAssets.spriteMenuButton.b() + bars[0], 654);
             bufferA.a(game.spriteCache, "TUTORIAL", uiCamera.j - 340 + bars[1], 516);
             bufferA.a(game.spriteCache, Tutorial.CREDITS_LABEL, uiCamera.j - 325 + bars[2], 378);
             bufferA.a(game.spriteCache, "SETTINGS", uiCamera.j - 336 + bars[3], 240);
             bufferA.a(game.spriteCache, "SKIN EDITOR", uiCamera.j - 417f + 50f + bars[4], 102);
 
             assets.a(titleFont, "CC");
-            LayoutHelper.drawTextOffsetY(bars[2], 3, 650, titleFont, game.spriteCache, "CC", (uiCamera.j - 30f - GameAssets.spriteA.b()) / 2f - assets.e / 2f - 10f);
+            LayoutHelper.drawTextOffsetY(bars[2], 3, 650, titleFont, game.spriteCache, "CC", (uiCamera.j - 30f - GameAssets.spriteMenuButton.b()) / 2f - assets.e / 2f - 10f);
 
             if(barState != 0) {
                 game.spriteCache.a(1f, 1f, 1f, 1f);
@@ -1689,15 +1689,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bufferA, "Choose a GAMEMODE");
             LayoutHelper.drawTextOffsetX(assets.e, 2f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), bufferA, game.spriteCache, "Choose a GAMEMODE", 600f);
 
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f), 300f, MainGame.screenWidth * 545f / 1280f, 180f);
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f), 300f, MainGame.screenWidth * 545f / 1280f, 180f);
             // This is the inline form of the slide. The box reaches its place once elapsed is
             // 1255, and at elapsed 0 on a 1280-wide screen it sits 1255 px further left. The two
             // boxes leave a 40 px gap around the middle: on 1280 px they span 75-620 and 660-1205.
-            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 300f, 545f * MainGame.screenWidth / 1280f, 180f);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 300f, 545f * MainGame.screenWidth / 1280f, 180f);
 
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 175f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f))
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 175f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f))
                     - MainGame.screenWidth * 350f / 1280f, 150f, MainGame.screenWidth * 350f / 1280f, 100f);
 
             assets.a(bufferA, "PLAY OFFLINE");
@@ -1719,7 +1719,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         } else if (screenId == 2) {
             bufferA.a(game.spriteCache, "Coming soon", 40, 650);
         } else if(screenId == 5) {//Name your game
-            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 400, 350, 100);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 400, 350, 100);
             assets.a(bufferA, "NAME YOUR GAME:");
             bufferA.a(game.spriteCache, "NAME YOUR GAME:", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
 
@@ -1733,7 +1733,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             // 16 on screens 14, 15 and 20.
             gameName = processText(gameName, 12);
 
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             assets.a(bufferA, "NEXT");
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
 
@@ -1747,10 +1747,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "Players:", 550f);
                 // hudRegionA is reused for both arrows, so the region for the right one (16, 0)
                 // and the left one (0, 0) must each be set just before its draw.
-                hudRegionA.a(GameAssets.spriteG, 16, 0, 16, 16);
+                hudRegionA.a(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 560f, bufferA, game.spriteCache, String.valueOf(localPlayerCount), 550f);
-                hudRegionA.a(GameAssets.spriteG, 0, 0, 16, 16);
+                hudRegionA.a(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 600f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
 
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "Mapsize:", 450f);
@@ -1766,7 +1766,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             }
 
             if(!busy) {
-                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
                 assets.a(bufferA, "NEXT");
                 LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
             }
@@ -1775,12 +1775,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bufferA, "Player " + (currentPlayer + 1));
             bufferA.a(game.spriteCache, "Player " + (currentPlayer + 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
 
-            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 350, 350, 100);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 350, 350, 100);
             assets.a(bodyFont, "Can't type?");
             bodyFont.a(game.spriteCache, "Can't type?", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 320);
 
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             assets.a(bufferA, "BACK");
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "BACK", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.e / 2f));
 
@@ -1823,12 +1823,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     if(scrollOffsetPx + rowY < 481 && scrollOffsetPx + rowY > 80) {
                         assets.a(bufferA, savedGames[i]);
 
-                        game.spriteCache.a(GameAssets.spriteY, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), scrollOffsetPx + rowY, MainGame.screenWidth - 200, 80);
+                        game.spriteCache.a(GameAssets.spriteBox, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), scrollOffsetPx + rowY, MainGame.screenWidth - 200, 80);
                         LayoutHelper.drawTextOffsetY(assets.f, 2f, scrollOffsetPx + rowY + 40, bufferA, game.spriteCache, savedGames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 110f));
 
-                        game.spriteCache.a(GameAssets.spriteHA[2], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 110 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
-                        game.spriteCache.a(GameAssets.spriteHA[1], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 192 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
-                        game.spriteCache.a(GameAssets.spriteHA[0], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 330 - 128), rowY + scrollOffsetPx + 40 - 32, 128, 64);
+                        game.spriteCache.a(GameAssets.sgButtonFrames[2], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 110 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
+                        game.spriteCache.a(GameAssets.sgButtonFrames[1], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 192 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
+                        game.spriteCache.a(GameAssets.sgButtonFrames[0], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 330 - 128), rowY + scrollOffsetPx + 40 - 32, 128, 64);
                     }
                     ++i;
                 }
@@ -1847,11 +1847,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     bufferA.a(game.spriteCache, "Do you want to load '" + selectedSave + "'?",
                             (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
 
-                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
+                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
                     assets.a(bufferA, "YES");
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
 
-                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
+                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
                     assets.a(bufferA, "NO");
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
                 } else if(saveDialog == 2) {
@@ -1859,7 +1859,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     bufferA.a(game.spriteCache, "Info about '" + selectedSave + "'", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 80f, bufferA, game.spriteCache, saveDescription, 550f);
 
-                    game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 2f - 175f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 50, 350, 100);
+                    game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 2f - 175f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 50, 350, 100);
                     assets.a(bufferA, "BACK");
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, 100f, bufferA, game.spriteCache, "BACK", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
                 } else if(saveDialog == 3) {
@@ -1867,11 +1867,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     bufferA.a(game.spriteCache, "Do you want to delete '" + selectedSave + "'?",
                             (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
 
-                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
+                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
                     assets.a(bufferA, "YES");
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
 
-                    game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
+                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
                     assets.a(bufferA, "NO");
                     LayoutHelper.drawTextOffsetY(assets.f, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
                 }
@@ -1917,7 +1917,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             bodyFont.a(game.spriteCache, "\u00a9 2018-2021 Sam Berger & Alex Moreau", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 80);
 
             assets.a(bodyFont, "SUPPORT US");
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2 - 150, game.spriteCache, GameAssets.spriteI, 100f, 300f, 60f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2 - 150, game.spriteCache, GameAssets.spriteSelectButton, 100f, 300f, 60f);
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 130f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2) - assets.e / 2f);
         } else if (screenId == 4) {//Settings
             assets.a(bufferA, "Settings");
@@ -1930,10 +1930,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
             // sliderRegion is one reused region. The track (384 wide from x 0) and the knob (64
             // wide from x 384) must each be set right before their own draw.
-            sliderRegion.a(GameAssets.spriteH, 0, 0, 384, 64);
+            sliderRegion.a(GameAssets.spriteSlider, 0, 0, 384, 64);
             game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f), 400 - assets.f, 377, 32);
 
-            sliderRegion.a(GameAssets.spriteH, 384, 0, 64, 64);
+            sliderRegion.a(GameAssets.spriteSlider, 384, 0, 64, 64);
             // The knob moves right by accumulatedTime * 60 * 4.36, which is 261.6 px per unit. For
             // example, 0.5 puts it 130.8 px past the start at 525.
             game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.accumulatedTime * 60f * 4.36f, 384 - assets.f, 64, 64);
@@ -1954,22 +1954,22 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             if(a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Desktop) {
                 assets.a(bodyFont, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.");
 
-                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteI, 138f, 300f, 60f);
+                LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteSelectButton, 138f, 300f, 60f);
                 assets.a(bodyFont, "CONTROLS");
                 LayoutHelper.drawTextOffsetY(assets.f, 2f, 168f, bodyFont, game.spriteCache, "CONTROLS", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.e / 2f);
             }
 
             assets.a(bodyFont, "SUPPORT US");
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteI, 58f, 300f, 60f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteSelectButton, 58f, 300f, 60f);
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 88f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.e / 2f);
         } else if(screenId == 11) {//Singleplayer settings
-            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
             assets.a(bufferA, "#AI's:");
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "#AI's:", 580f);
-            hudRegionA.a(GameAssets.spriteG, 16, 0, 16, 16);
+            hudRegionA.a(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 400f, game.spriteCache, hudRegionA, 540f, 48f, 48f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 460f, bufferA, game.spriteCache, String.valueOf(aiCount), 580f);
-            hudRegionA.a(GameAssets.spriteG, 0, 0, 16, 16);
+            hudRegionA.a(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, game.spriteCache, hudRegionA, 540f, 48f, 48f);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "mapsize:", 500f);
@@ -2000,7 +2000,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     bufferA.a(game.spriteCache, " ____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.f);
             }
 
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             assets.a(bufferA, "START");
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
         } else if(screenId == 12) {
@@ -2022,12 +2022,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bufferA, "Join the game of \"" + hostName + "\"");
             bufferA.a(game.spriteCache, "Join the game of \"" + hostName + "\"", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
 
-            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "ENTER YOUR NAME", 550f);
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteI, 375f, 450f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteSelectButton, 375f, 450f, 100f);
 
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             assets.a(bufferA, "JOIN");
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "JOIN", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
 
@@ -2060,14 +2060,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bufferA, "Create a new game");
             bufferA.a(game.spriteCache, "Create a new game", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
 
-            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "ENTER YOUR NAME", 550f);
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteI, 375f, 450f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteSelectButton, 375f, 450f, 100f);
 
-            game.spriteCache.a(GameAssets.spriteFramesGA[1], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f - 84f, 608, 64, 64);
+            game.spriteCache.a(GameAssets.localSymbolFrames[1], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f - 84f, 608, 64, 64);
 
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             assets.a(bufferA, "START");
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
 
@@ -2205,7 +2205,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
             game.spriteCache.a(GameAssets.whiteSquare, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 514f), 500 - assets.f, 500, 2);
 
-            game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 2f - 150f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 300, 70);
+            game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 2f - 150f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 300, 70);
             assets.a(bodyFont, "SAVE");
             bodyFont.a(game.spriteCache, assets, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 130);
         } else if(screenId == 21) {//Update screen
@@ -2225,7 +2225,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bodyFont, "START PLAYING!");
             // The button is 40 wider than the measured label and starts 20 left of it, leaving 20
             // on each side. A label width of 200 gives a 240-wide button.
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f - 20f), 80, assets.e + 40, 70);
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f - 20f), 80, assets.e + 40, 70);
             bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), assets.f / 2f + 115f);
         } else if(screenId == 22) {//Review request
             assets.a(bufferA, "Make a difference");
@@ -2238,22 +2238,22 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             // NO THANKS is centred at a third of the width and OKAY at two thirds. Both buttons
             // are 240 wide and start 120 left of those points: on 1280 px, at about 306.7 and
             // 733.3.
-            game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
+            game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
             bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.e / 2f), assets.f / 2f + 115f);
 
             assets.a(bodyFont, "OKAY");
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteI, 80f, 240f, 70f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteSelectButton, 80f, 240f, 70f);
             bodyFont.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.e / 2f), assets.f / 2f + 115f);
         } else if(screenId == 23) {//Choose between new game and load game
-            game.spriteCache.a(GameAssets.spriteFramesGA[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
 
             assets.a(bufferA, "TURN-BASED");
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 600);
 
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
             // The two 445-scaled boxes leave 70 px on each side of the middle. On 1280 px they
             // span 125-570 and 710-1155.
-            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
 
             assets.a(bufferA, "NEW GAME");
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
@@ -2278,8 +2278,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 game.spriteCache.a(GameAssets.replayButtonFrames[3], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 400f - 32f), arrowY, 32, 32);
             }
 
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteI, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             assets.a(bufferA, "ADVANCED");
             bufferA.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.e / 2f), assets.f / 2f + 110f);
             assets.a(bufferA, "PLAY");
@@ -2304,8 +2304,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bufferA, "ONLINE");
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
 
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
-            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
 
             assets.a(bufferA, "PRIVATE GAME");
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
@@ -2315,8 +2315,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             assets.a(bufferA, "PRIVATE GAME");
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
 
-            game.spriteCache.a(GameAssets.spriteI, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
-            game.spriteCache.a(GameAssets.spriteI, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
 
             assets.a(bufferA, "CREATE GAME");
             bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
@@ -2330,11 +2330,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     "Show the world you support ad-free indie games.\n" + "Help us do the things we love.", 550f);
 
             assets.a(bodyFont, "NO THANKS");
-            game.spriteCache.a(GameAssets.spriteI, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
+            game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 115f, bodyFont, game.spriteCache, "NO THANKS", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.e / 2f));
 
             assets.a(bodyFont, "SUPPORT");
-            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteI, 80f, 240f, 70f);
+            LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteSelectButton, 80f, 240f, 70f);
             bodyFont.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.e / 2f), assets.f / 2f + 115f);
         }
 
@@ -2369,20 +2369,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         if(confirmOpen) {
             game.spriteCache.a(0.8f, 0.8f, 0.8f, 0.8f);
 
-            game.spriteCache.a(GameAssets.spriteY, (MainGame.screenWidth - 430) / 2f - 2 * 160, 25, 2 * 320, 180);
+            game.spriteCache.a(GameAssets.spriteBox, (MainGame.screenWidth - 430) / 2f - 2 * 160, 25, 2 * 320, 180);
 
             game.spriteCache.a(1f, 1f, 1f, 1f);
 
             assets.a(bodyFont, "Are you sure you want to exit?");
             LayoutHelper.drawTextOffsetX(assets.e, 2f, (MainGame.screenWidth - 430) / 2f, bodyFont, game.spriteCache, "Are you sure you want to exit?", 180);
 
-            game.spriteCache.a(GameAssets.spriteI, (MainGame.screenWidth - 430) / 2f - 250, 45, 220, 60);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (MainGame.screenWidth - 430) / 2f - 250, 45, 220, 60);
 
             assets.a(bodyFont, "YES");
 
             LayoutHelper.drawTextOffsetY(assets.f, 2f, 75, bodyFont, game.spriteCache, "YES", (MainGame.screenWidth - 430) / 2f - 140 - assets.e / 2f);
 
-            game.spriteCache.a(GameAssets.spriteI, (MainGame.screenWidth - 430) / 2f + 60 - 30, 45, 220, 60);
+            game.spriteCache.a(GameAssets.spriteSelectButton, (MainGame.screenWidth - 430) / 2f + 60 - 30, 45, 220, 60);
 
             assets.a(bodyFont, "NO");
 
@@ -3022,9 +3022,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				return;
 			}
 			if (screenId == 0) {
-				// The main menu buttons are stacked from y 20 upward, spaced spriteA.a() + 10
+				// The main menu buttons are stacked from y 20 upward, spaced spriteMenuButton.a() + 10
 				// apart. Multiplier 4 is the top button and the bottom one sits at 20.
-				if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 4 + 20)) {
+				if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), (GameAssets.spriteMenuButton.a() + 10) * 4 + 20)) {
 					barIndex = 0;
 					if (showChangelog) {
 						screenId = 21;
@@ -3046,20 +3046,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							screenId = 1;
 					}
 
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 3 + 20)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), (GameAssets.spriteMenuButton.a() + 10) * 3 + 20)) {
 					fadeTarget = 1;
 					barIndex = 1;
 					fadeLevel = 1;
 					fadeProgress = 1;
 					fadeState = 2;
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), (GameAssets.spriteA.a() + 10) * 2 + 20)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), (GameAssets.spriteMenuButton.a() + 10) * 2 + 20)) {
 					barIndex = 2;
 					screenId = 3;
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), GameAssets.spriteA.a() + 20 + 10)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a() + 20 + 10)) {
 					//Settings
 					barIndex = 3;
 					screenId = 4;
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteA.b(), 20.0F)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), 20.0F)) {
 					barIndex = 4;
 					fadeTarget = 3;
 					fadeLevel = 1;

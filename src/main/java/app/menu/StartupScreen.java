@@ -63,12 +63,12 @@ public class StartupScreen implements l, h_2 {
       clearColor = new Color(0.0f, 0.0f, 0.0f, 1.0f);
       layoutHolder = new d_2();
 
-      headerLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.stage.a("font"));
+      headerLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.atlas.a("font"));
       headerLabel.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
       headerLabel.data.setScale(1.3125f, 1.25f);
       headerLabel.data.a(0.1f);
 
-      bodyLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.stage.a("font"));
+      bodyLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.atlas.a("font"));
       bodyLabel.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
       bodyLabel.data.setScale(1.3125f, 1.25f);
       bodyLabel.data.a(-0.2f);
@@ -127,8 +127,8 @@ public class StartupScreen implements l, h_2 {
                } else {
                   float y1 = Interpolation.g.apply(-200.0f, 350.0f, stageTimer / 1.0f);
                   float y2 = Interpolation.e.apply(-200.0f, 290.0f, stageTimer / 1.0f);
-                  game.spriteCache.draw(GameAssets.spriteX, MainGame.screenWidth / 2.0f - (GameAssets.spriteX.regionWidth / 4.0f), y1, GameAssets.spriteX.regionWidth / 2.0f, GameAssets.spriteX.regionHeight / 2.0f);
-                  game.spriteCache.draw(GameAssets.spriteZ, MainGame.screenWidth / 2.0f - (GameAssets.spriteZ.regionWidth / 4.0f), y2, GameAssets.spriteZ.regionWidth / 2.0f, GameAssets.spriteZ.regionHeight / 2.0f);
+                  game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
+                  game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
                   break;
                }
 
@@ -145,8 +145,8 @@ public class StartupScreen implements l, h_2 {
                } else {
                   float y1 = Interpolation.j.apply(0f + 350f, 30f + 350f, stageTimer / 1.0f);
                   float y2 = Interpolation.j.apply(0f + 290f, 20f + 290f, stageTimer / 1.0f);
-                  game.spriteCache.draw(GameAssets.spriteX, MainGame.screenWidth / 2.0f - (GameAssets.spriteX.regionWidth / 4.0f), y1, GameAssets.spriteX.regionWidth / 2.0f, GameAssets.spriteX.regionHeight / 2.0f);
-                  game.spriteCache.draw(GameAssets.spriteZ, MainGame.screenWidth / 2.0f - (GameAssets.spriteZ.regionWidth / 4.0f), y2, GameAssets.spriteZ.regionWidth / 2.0f, GameAssets.spriteZ.regionHeight / 2.0f);
+                  game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
+                  game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
                   break;
                }
 
@@ -160,8 +160,8 @@ public class StartupScreen implements l, h_2 {
 
                float y1 = Interpolation.b.apply(380f, 350f, stageTimer / 1.0f);
                float y2 = Interpolation.b.apply(310f, 290f, stageTimer / 1.0f);
-               game.spriteCache.draw(GameAssets.spriteX, MainGame.screenWidth / 2.0f - (GameAssets.spriteX.regionWidth / 4.0f), y1, GameAssets.spriteX.regionWidth / 2.0f, GameAssets.spriteX.regionHeight / 2.0f);
-               game.spriteCache.draw(GameAssets.spriteZ, MainGame.screenWidth / 2.0f - (GameAssets.spriteZ.regionWidth / 4.0f), y2, GameAssets.spriteZ.regionWidth / 2.0f, GameAssets.spriteZ.regionHeight / 2.0f);
+               game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
+               game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
 
                // The timer is clamped at 1.0, so this test always fires. At speed 0.5 outside
                // fullscreen, a settle takes about 1.96 s.
@@ -193,8 +193,8 @@ public class StartupScreen implements l, h_2 {
                } else {
                   float y1 = Interpolation.f.apply(350.0f, -200.0f, stageTimer / 1.0f);
                   float y2 = Interpolation.e.apply(290.0f, -200.0f, stageTimer / 1.0f);
-                  game.spriteCache.draw(GameAssets.spriteX, MainGame.screenWidth / 2.0f - (GameAssets.spriteX.regionWidth / 4.0f), y1, GameAssets.spriteX.regionWidth / 2.0f, GameAssets.spriteX.regionHeight / 2.0f);
-                  game.spriteCache.draw(GameAssets.spriteZ, MainGame.screenWidth / 2.0f - (GameAssets.spriteZ.regionWidth / 4.0f), y2, GameAssets.spriteZ.regionWidth / 2.0f, GameAssets.spriteZ.regionHeight / 2.0f);
+                  game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
+                  game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
                }
                break;
          }
@@ -204,7 +204,7 @@ public class StartupScreen implements l, h_2 {
          layoutHolder.setText(bodyLabel, "Please update the game to enjoy\nthe new features.");
          bodyLabel.draw(game.spriteCache, "Please update the game to enjoy\nthe new features.", MainGame.screenWidth / 2.0f - layoutHolder.width / 2, MainGame.screenHeight - 100);
 
-         game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f - 150.0f, 400.0f, 300.0f, 70.0f);
+         game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f - 150.0f, 400.0f, 300.0f, 70.0f);
          layoutHolder.setText(bodyLabel, "UPDATE");
          bodyLabel.draw(game.spriteCache, "UPDATE", MainGame.screenWidth / 2.0f - layoutHolder.width / 2.0f, 450.0f);
       } else if (pageId == 3) {
@@ -213,7 +213,7 @@ public class StartupScreen implements l, h_2 {
          layoutHolder.setText(bodyLabel, alertText);
          bodyLabel.draw(game.spriteCache, alertText, MainGame.screenWidth / 2.0f - layoutHolder.width / 2, MainGame.screenHeight - 100);
 
-         game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f - 150.0f, 100.0f, 300.0f, 70.0f);
+         game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f - 150.0f, 100.0f, 300.0f, 70.0f);
          layoutHolder.setText(bodyLabel, "GOT IT!");
          bodyLabel.draw(game.spriteCache, "GOT IT!", MainGame.screenWidth / 2.0f - layoutHolder.width / 2.0f, 150.0f);
       } else if (pageId == 4) {
@@ -223,10 +223,10 @@ public class StartupScreen implements l, h_2 {
             layoutHolder.setText(bodyLabel, "Welcome! Thank you for downloading CC.\n\nBy continuing, you agree to our terms and conditions.");
             bodyLabel.draw(game.spriteCache, "Welcome! Thank you for downloading CC.\n\nBy continuing, you agree to our terms and conditions.", MainGame.screenWidth / 2.0f - layoutHolder.width / 2, MainGame.screenHeight - 170);
 
-            game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f + 50.0f, 100.0f, 400.0f, 70.0f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f + 50.0f, 100.0f, 400.0f, 70.0f);
             layoutHolder.setText(bodyLabel, "I AGREE");
             bodyLabel.draw(game.spriteCache, "I AGREE", MainGame.screenWidth / 2.0f - layoutHolder.width / 2 + 250f, 135.0f + layoutHolder.height / 2.0f);
-            game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f - 450.0f, 100.0f, 400.0f, 70.0f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f - 450.0f, 100.0f, 400.0f, 70.0f);
             layoutHolder.setText(bodyLabel, "Terms & conditions");
             bodyLabel.draw(game.spriteCache, "Terms & conditions", MainGame.screenWidth / 2.0f - 250f - layoutHolder.width / 2, 135.0f + layoutHolder.height / 2.0f);
          } else if (setupStep == 1) {
@@ -276,10 +276,10 @@ public class StartupScreen implements l, h_2 {
             layoutHolder.setText(bodyLabel, "Can't type?");
             bodyLabel.draw(game.spriteCache, "Can't type?", MainGame.screenWidth / 2.0f - layoutHolder.width / 2, layoutHolder.height + 200f);
 
-            game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f + 50.0f, 100.0f, 300.0f, 70.0f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f + 50.0f, 100.0f, 300.0f, 70.0f);
             layoutHolder.setText(bodyLabel, "NEXT");
             bodyLabel.draw(game.spriteCache, "NEXT", MainGame.screenWidth / 2.0f - layoutHolder.width / 2 + 200f, 135.0f + layoutHolder.height / 2.0f);
-            game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f - 350.0f, 100.0f, 300.0f, 70.0f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f - 350.0f, 100.0f, 300.0f, 70.0f);
             layoutHolder.setText(bodyLabel, "Anonymous");
             bodyLabel.draw(game.spriteCache, "Anonymous", MainGame.screenWidth / 2.0f - 200f - layoutHolder.width / 2, 135.0f + layoutHolder.height / 2.0f);
          } else if (setupStep == 2) {
@@ -287,8 +287,8 @@ public class StartupScreen implements l, h_2 {
             headerLabel.draw(game.spriteCache, "SETUP", MainGame.screenWidth / 2.0f - layoutHolder.width / 2, MainGame.screenHeight - 50);
             layoutHolder.setText(bodyLabel, "All set! You can now start playing CC.\n\nHave fun!");
             bodyLabel.draw(game.spriteCache, "All set! You can now start playing CC.\n\nHave fun!", MainGame.screenWidth / 2.0f - layoutHolder.width / 2, MainGame.screenHeight - 170);
-            game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f - 300.0f * 0.5f - 200f, 100.0f, 300.0f, 70.0f);
-            game.spriteCache.draw(GameAssets.spriteI, MainGame.screenWidth / 2.0f - 300.0f * 0.5f + 200f, 100.0f, 300.0f, 70.0f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f - 300.0f * 0.5f - 200f, 100.0f, 300.0f, 70.0f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2.0f - 300.0f * 0.5f + 200f, 100.0f, 300.0f, 70.0f);
             layoutHolder.setText(bodyLabel, "START TUTORIAL!");
             bodyLabel.draw(game.spriteCache, "START TUTORIAL!", MainGame.screenWidth / 2.0f - layoutHolder.width / 2 + 200f, 135.0f + layoutHolder.height / 2.0f);
             layoutHolder.setText(bodyLabel, "SKIP");

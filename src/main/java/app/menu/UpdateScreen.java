@@ -43,13 +43,13 @@ public class UpdateScreen implements l {
         this.game = game;
         layout = new d_2();
 
-        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
         // linear filtering for the font texture
         titleFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         titleFont.data.setScale(21f/16f, 1.25f);	//21
         titleFont.data.a(0.1f);
 
-        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
         bodyFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
         bodyFont.data.setScale(21f/16f, 1.25f);	//21
         bodyFont.data.a(-0.2f);
@@ -178,7 +178,7 @@ public class UpdateScreen implements l {
 
         switch(panel) {
             case 0:
-                game.spriteCache.draw(GameAssets.spriteZ, 30, game.screenHeight - 30 - GameAssets.spriteZ.g / 6, GameAssets.spriteZ.f / 6, GameAssets.spriteZ.g / 6);
+                game.spriteCache.draw(GameAssets.spriteLogoPart2, 30, game.screenHeight - 30 - GameAssets.spriteLogoPart2.g / 6, GameAssets.spriteLogoPart2.f / 6, GameAssets.spriteLogoPart2.g / 6);
 
                 layout.setText(titleFont, "Update available");
                 titleFont.draw(game.spriteCache, "Update available", game.screenWidth / 2 - layout.width / 2, game.screenHeight - 50);
@@ -188,9 +188,9 @@ public class UpdateScreen implements l {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 300, 300, 70);
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 300, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 200, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "UPDATE");
                 bodyFont.draw(game.spriteCache, "UPDATE", game.screenWidth / 2 - layout.width / 2, 350);
@@ -228,8 +228,8 @@ public class UpdateScreen implements l {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 200, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "GO TO SITE");
                 bodyFont.draw(game.spriteCache, "GO TO SITE", game.screenWidth / 2 - layout.width / 2, 250);
@@ -246,7 +246,7 @@ public class UpdateScreen implements l {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "BACK TO MENU");
                 bodyFont.draw(game.spriteCache, "BACK TO MENU", game.screenWidth / 2 - layout.width / 2, 150);
@@ -260,8 +260,8 @@ public class UpdateScreen implements l {
                 layout.setText(bodyFont, statusMessage);
                 bodyFont.draw(game.spriteCache, statusMessage, game.screenWidth / 2 - layout.width / 2, game.screenHeight - 100);
 
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 200, 300, 70);
-                game.spriteCache.draw(GameAssets.spriteI, game.screenWidth / 2 - 150, 100, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 200, 300, 70);
+                game.spriteCache.draw(GameAssets.spriteSelectButton, game.screenWidth / 2 - 150, 100, 300, 70);
 
                 layout.setText(bodyFont, "OPEN");
                 bodyFont.draw(game.spriteCache, "OPEN", game.screenWidth / 2 - layout.width / 2, 250);

@@ -9,16 +9,16 @@ import java.util.Iterator;
 
 public class GameAssets{
 
-    public static f stage;
-    public static u spriteA;
+    public static f atlas;
+    public static u spriteMenuButton;
     public static u spriteTree;
     public static u spriteC;
     public static u whiteSquare;
     public static u spriteE;
     public static u spriteF;
-    public static u spriteG;
-    public static u spriteH;
-    public static u spriteI;
+    public static u spriteSelectedColor;
+    public static u spriteSlider;
+    public static u spriteSelectButton;
     public static u spriteJ;
     public static u spriteK;
     public static u spriteL;
@@ -33,11 +33,11 @@ public class GameAssets{
     public static u spriteU;
     public static u spriteV;
     public static u spriteW;
-    public static u spriteX;
-    public static u spriteY;
-    public static u spriteZ;
+    public static u spriteLogoPart1;
+    public static u spriteBox;
+    public static u spriteLogoPart2;
     public static u spriteLower_a;
-    public static u[] spriteFramesAA;
+    public static u[] weaponFrames;
     public static u spriteLower_b;
     public static u[] groundNewTiles;
     public static u spriteAppleTree;
@@ -49,9 +49,9 @@ public class GameAssets{
     public static u spritePearTree;
     public static u[] spriteFramesFA;
     public static u spriteLower_g;
-    public static u[] spriteFramesGA;
+    public static u[] localSymbolFrames;
     public static u spriteLower_h;
-    public static u[] spriteHA;
+    public static u[] sgButtonFrames;
     public static u spriteLower_i;
     public static u[] spriteFramesIA;
     public static u spriteJ2;
@@ -63,7 +63,7 @@ public class GameAssets{
     public static u spriteTreeTrunk;
     public static u[] playerButtonFrames;
     public static u spriteLower_n;
-    public static u[] spriteFramesNA;
+    public static u[] armorFrames;
     public static u spriteApple;
     public static u[] spriteFramesOA;
     public static u spriteLower_p;
@@ -125,18 +125,18 @@ public class GameAssets{
     public static u[] edgeFrames;
     public static u[] textPlaceParts;
     /**
-     * stage and the five fonts it disposes must be non-null before this is called, or it throws
+     * atlas and the five fonts it disposes must be non-null before this is called, or it throws
      * NullPointerException.
      */
     public static void resetAll(){
-        // dispose every entry of the stage's set, then empty the set and shrink its table
-        Iterator iterator = stage.a_5.iterator();
+        // dispose every entry of the atlas's set, then empty the set and shrink its table
+        Iterator iterator = atlas.a_5.iterator();
         // Every entry gets a() before the set is emptied, so this loop must stay ahead of the
         // clearing below.
         while (iterator.hasNext()) {
             ((c.b.a.d.k) iterator.next()).a();
         }
-        c.b.a.h.j entries = stage.a_5;
+        c.b.a.h.j entries = atlas.a_5;
         int tableSize = c.b.a.h.j.a(0, entries.c_3);
         Object[] table = entries.b;
         // A table no longer than tableSize is kept and nulled in place, skipping the fill when

@@ -139,131 +139,131 @@ public class MainGame extends c.b.a.c_2
 		spriteCache = new c.b.a.d.a.e();
 		batch = spriteCache;
 		
-		GameAssets.stage  = new c.b.a.d.a.f("sprites.txt");
+		GameAssets.atlas  = new c.b.a.d.a.f("sprites.txt");
 		
-		GameAssets.spriteGroundNew = GameAssets.stage.a("GroundNew1");
-		GameAssets.spriteH = GameAssets.stage.a("Slider");
-		GameAssets.spriteStoneSpear = GameAssets.stage.a("stone_spear");
-		GameAssets.spriteAdd = GameAssets.stage.a("Add");
-		GameAssets.spriteBone = GameAssets.stage.a("bone");
-		GameAssets.spriteChatButton = GameAssets.stage.a("ChatButton");
-		GameAssets.playerTexture = GameAssets.stage.a("Player");
-		GameAssets.spriteThief = GameAssets.stage.a("thief");
-		GameAssets.spriteCrossButtons = GameAssets.stage.a("crossbuttons");
-		GameAssets.overlayTexture = GameAssets.stage.a("Fog");
-		GameAssets.spriteBook = GameAssets.stage.a("book");
-		GameAssets.spriteA = GameAssets.stage.a("MenuButton");
-		GameAssets.spriteCross = GameAssets.stage.a("cross");
-		GameAssets.whiteSquare = GameAssets.stage.a("white");
-		GameAssets.spriteTree = GameAssets.stage.a("Tree");
-		GameAssets.spriteAppleTree = GameAssets.stage.a("AppleTree");
-		GameAssets.spritePearTree = GameAssets.stage.a("PearTree");
-		GameAssets.panelTexture = GameAssets.stage.a("Transparent");
-		GameAssets.spriteBlack = GameAssets.stage.a("Black");
-		GameAssets.spritePointer = GameAssets.stage.a("Pointer");
-		GameAssets.spriteI = GameAssets.stage.a("SelectButton");
-		GameAssets.spriteY = GameAssets.stage.a("Box");
-		GameAssets.healthIconTexture = GameAssets.stage.a("heart");
-		GameAssets.spriteStone = GameAssets.stage.a("stone");
-		GameAssets.stage.a("energy");
-		GameAssets.spriteWood = GameAssets.stage.a("wood");
-		GameAssets.spriteTreeTrunk = GameAssets.stage.a("TreeTrunk");
-		GameAssets.spriteDroppedItem = GameAssets.stage.a("DroppedItem");
-		GameAssets.spriteApple = GameAssets.stage.a("Apple");
-		GameAssets.voteButtonTexture = GameAssets.stage.a("VoteButton");
-		GameAssets.spritePear = GameAssets.stage.a("Pear");
-		GameAssets.stage.a("info");
-		GameAssets.spriteSword = GameAssets.stage.a("sword");
-		GameAssets.spriteWeapon = GameAssets.stage.a("Weapon");
-		GameAssets.shadowTexture = GameAssets.stage.a("circle");
-		GameAssets.spriteTreePart = GameAssets.stage.a("treePart");
-		GameAssets.sliderTrack = GameAssets.stage.a("colorSelectionBar");
-		GameAssets.sliderKnob = GameAssets.stage.a("selector");
+		GameAssets.spriteGroundNew = GameAssets.atlas.a("GroundNew1");
+		GameAssets.spriteSlider = GameAssets.atlas.a("Slider");
+		GameAssets.spriteStoneSpear = GameAssets.atlas.a("stone_spear");
+		GameAssets.spriteAdd = GameAssets.atlas.a("Add");
+		GameAssets.spriteBone = GameAssets.atlas.a("bone");
+		GameAssets.spriteChatButton = GameAssets.atlas.a("ChatButton");
+		GameAssets.playerTexture = GameAssets.atlas.a("Player");
+		GameAssets.spriteThief = GameAssets.atlas.a("thief");
+		GameAssets.spriteCrossButtons = GameAssets.atlas.a("crossbuttons");
+		GameAssets.overlayTexture = GameAssets.atlas.a("Fog");
+		GameAssets.spriteBook = GameAssets.atlas.a("book");
+		GameAssets.spriteMenuButton = GameAssets.atlas.a("MenuButton");
+		GameAssets.spriteCross = GameAssets.atlas.a("cross");
+		GameAssets.whiteSquare = GameAssets.atlas.a("white");
+		GameAssets.spriteTree = GameAssets.atlas.a("Tree");
+		GameAssets.spriteAppleTree = GameAssets.atlas.a("AppleTree");
+		GameAssets.spritePearTree = GameAssets.atlas.a("PearTree");
+		GameAssets.panelTexture = GameAssets.atlas.a("Transparent");
+		GameAssets.spriteBlack = GameAssets.atlas.a("Black");
+		GameAssets.spritePointer = GameAssets.atlas.a("Pointer");
+		GameAssets.spriteSelectButton = GameAssets.atlas.a("SelectButton");
+		GameAssets.spriteBox = GameAssets.atlas.a("Box");
+		GameAssets.healthIconTexture = GameAssets.atlas.a("heart");
+		GameAssets.spriteStone = GameAssets.atlas.a("stone");
+		GameAssets.atlas.a("energy");
+		GameAssets.spriteWood = GameAssets.atlas.a("wood");
+		GameAssets.spriteTreeTrunk = GameAssets.atlas.a("TreeTrunk");
+		GameAssets.spriteDroppedItem = GameAssets.atlas.a("DroppedItem");
+		GameAssets.spriteApple = GameAssets.atlas.a("Apple");
+		GameAssets.voteButtonTexture = GameAssets.atlas.a("VoteButton");
+		GameAssets.spritePear = GameAssets.atlas.a("Pear");
+		GameAssets.atlas.a("info");
+		GameAssets.spriteSword = GameAssets.atlas.a("sword");
+		GameAssets.spriteWeapon = GameAssets.atlas.a("Weapon");
+		GameAssets.shadowTexture = GameAssets.atlas.a("circle");
+		GameAssets.spriteTreePart = GameAssets.atlas.a("treePart");
+		GameAssets.sliderTrack = GameAssets.atlas.a("colorSelectionBar");
+		GameAssets.sliderKnob = GameAssets.atlas.a("selector");
 
-		GameAssets.spriteG = GameAssets.stage.a("selectedColor");
+		GameAssets.spriteSelectedColor = GameAssets.atlas.a("selectedColor");
 		// Two 16x16 frames placed side by side on one sheet.
 		GameAssets.panels = new u[2];
-		GameAssets.panels[0] = new u(GameAssets.spriteG, 0, 0, 16, 16);
-		GameAssets.panels[1] = new u(GameAssets.spriteG, 16, 0, 16, 16);
+		GameAssets.panels[0] = new u(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
+		GameAssets.panels[1] = new u(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
 		
-		GameAssets.spriteCompass = GameAssets.stage.a("compass");
+		GameAssets.spriteCompass = GameAssets.atlas.a("compass");
 		GameAssets.compassFrames = new u[4];
 		GameAssets.compassFrames[0] = new u(GameAssets.spriteCompass, 0, 0, 32, 32);
 		GameAssets.compassFrames[1] = new u(GameAssets.spriteCompass, 32, 0, 32, 32);
 		GameAssets.compassFrames[2] = new u(GameAssets.spriteCompass, 64, 0, 32, 32);
 		GameAssets.compassFrames[3] = new u(GameAssets.spriteCompass, 96, 0, 32, 32);
 		
-		GameAssets.barSheetTexture = GameAssets.stage.a("healthbar");
+		GameAssets.barSheetTexture = GameAssets.atlas.a("healthbar");
 		GameAssets.barFrames = new u[3];
 		GameAssets.barFrames[0] = new u(GameAssets.barSheetTexture, 0, 0, 256, 32);
 		GameAssets.barFrames[1] = new u(GameAssets.barSheetTexture, 256, 0, 256, 32);
 		GameAssets.barFrames[2] = new u(GameAssets.barSheetTexture, 512, 0, 256, 32);
 		
-		GameAssets.spriteDrawButtons = GameAssets.stage.a("drawButtons");
+		GameAssets.spriteDrawButtons = GameAssets.atlas.a("drawButtons");
 		// The frame count is f divided by the 60-pixel step, so f of 240 gives 4 frames. Any
 		// remainder narrower than 60 is dropped.
 		GameAssets.icons = new u[GameAssets.spriteDrawButtons.f / 60];
 		for(int i=0; i<GameAssets.icons.length; ++i) GameAssets.icons[i] = new u(GameAssets.spriteDrawButtons, i * 60, 0, 60, 60);
 		
-		GameAssets.spriteArmor = GameAssets.stage.a("armor");
-		GameAssets.spriteFramesNA = new u[GameAssets.spriteArmor.f / 32];
-		for(int i=0; i<GameAssets.spriteFramesNA.length; ++i) GameAssets.spriteFramesNA[i] = new u(GameAssets.spriteArmor, i * 32, 0, 32, 32);
+		GameAssets.spriteArmor = GameAssets.atlas.a("armor");
+		GameAssets.armorFrames = new u[GameAssets.spriteArmor.f / 32];
+		for(int i=0; i<GameAssets.armorFrames.length; ++i) GameAssets.armorFrames[i] = new u(GameAssets.spriteArmor, i * 32, 0, 32, 32);
 		
-		GameAssets.spriteReplayButtons = GameAssets.stage.a("replayButtons");
+		GameAssets.spriteReplayButtons = GameAssets.atlas.a("replayButtons");
 		GameAssets.replayButtonFrames = new u[GameAssets.spriteReplayButtons.f / 60];
 		for(int i=0; i<GameAssets.replayButtonFrames.length; ++i) GameAssets.replayButtonFrames[i] = new u(GameAssets.spriteReplayButtons, i * 60, 0, 60, 60);
 		
-		GameAssets.spriteLocalSymbols = GameAssets.stage.a("localSymbols");
-		GameAssets.spriteFramesGA = new u[3];
-		GameAssets.spriteFramesGA[0] = new u(GameAssets.spriteLocalSymbols, 0, 0, 64, 64);
-		GameAssets.spriteFramesGA[1] = new u(GameAssets.spriteLocalSymbols, 64, 0, 64, 64);
-		GameAssets.spriteFramesGA[2] = new u(GameAssets.spriteLocalSymbols, 128, 0, 64, 64);
+		GameAssets.spriteLocalSymbols = GameAssets.atlas.a("localSymbols");
+		GameAssets.localSymbolFrames = new u[3];
+		GameAssets.localSymbolFrames[0] = new u(GameAssets.spriteLocalSymbols, 0, 0, 64, 64);
+		GameAssets.localSymbolFrames[1] = new u(GameAssets.spriteLocalSymbols, 64, 0, 64, 64);
+		GameAssets.localSymbolFrames[2] = new u(GameAssets.spriteLocalSymbols, 128, 0, 64, 64);
 		
-		GameAssets.spritePlayerButton = GameAssets.stage.a("PlayerButton");
+		GameAssets.spritePlayerButton = GameAssets.atlas.a("PlayerButton");
 		GameAssets.playerButtonFrames = new u[GameAssets.spritePlayerButton.f / 32];
 		for(int i=0; i<GameAssets.playerButtonFrames.length; ++i) GameAssets.playerButtonFrames[i] = new u(GameAssets.spritePlayerButton, i * 32, 0, 32, 32);
 		
-		GameAssets.spriteSgButton = GameAssets.stage.a("sgButton");
-		GameAssets.spriteHA = new u[3];
+		GameAssets.spriteSgButton = GameAssets.atlas.a("sgButton");
+		GameAssets.sgButtonFrames = new u[3];
 		// Three frames of 32x16, one every 32 pixels.
-		for(int i=0; i<GameAssets.spriteHA.length; ++i) GameAssets.spriteHA[i] = new u(GameAssets.spriteSgButton, i * 32, 0, 32, 16);
+		for(int i=0; i<GameAssets.sgButtonFrames.length; ++i) GameAssets.sgButtonFrames[i] = new u(GameAssets.spriteSgButton, i * 32, 0, 32, 16);
 		
-		GameAssets.spriteWalls = GameAssets.stage.a("walls");
+		GameAssets.spriteWalls = GameAssets.atlas.a("walls");
 		GameAssets.wallFrames = new u[4];
 		// Wall frames are 40x51 and start 2 pixels into each 44-pixel cell, so frame 3 begins at x
 		// = 134.
 		for(int i=0; i<GameAssets.wallFrames.length; ++i) GameAssets.wallFrames[i] = new u(GameAssets.spriteWalls, i * 44 + 2, 0, 40, 51);
 		
 		// This cuts spriteWeapon, so it must stay after the "Weapon" lookup above.
-		GameAssets.spriteFramesAA = new u[3];
-		for(int i=0; i<GameAssets.spriteFramesAA.length; ++i) GameAssets.spriteFramesAA[i] = new u(GameAssets.spriteWeapon, i * 32, 0, 32, 32);
+		GameAssets.weaponFrames = new u[3];
+		for(int i=0; i<GameAssets.weaponFrames.length; ++i) GameAssets.weaponFrames[i] = new u(GameAssets.spriteWeapon, i * 32, 0, 32, 32);
 		
 		GameAssets.groundNewTiles = new u[18];
 		// There are 18 tiles of 32x32, one every 36 pixels, offset 2 pixels on both axes. Tile 5
 		// sits at x = 182, y = 2.
 		for(int i=0; i<GameAssets.groundNewTiles.length; ++i) GameAssets.groundNewTiles[i] = new u(GameAssets.spriteGroundNew, i * 36 + 2, 2, 32, 32);
 		
-		GameAssets.spriteGround = GameAssets.stage.a("Ground");
+		GameAssets.spriteGround = GameAssets.atlas.a("Ground");
 		GameAssets.backgrounds = new u[18];
 		for(int i=0; i<GameAssets.backgrounds.length; ++i) GameAssets.backgrounds[i] = new u(GameAssets.spriteGround, i * 36 + 2, 2, 32, 32);
 
 		// One 32x32 tile every 36 pixels across the bridge sheet
-		GameAssets.spriteBridges = GameAssets.stage.a("bridges");
+		GameAssets.spriteBridges = GameAssets.atlas.a("bridges");
 		GameAssets.bridgeFrames = new u[GameAssets.spriteBridges.f / 36];
 		// With f of 108 this cuts tiles at x = 2, 38 and 74, each 32x32 and inset 2 pixels from
 		// its cell. Any remainder narrower than 36 is dropped.
 		for(int i=0; i<GameAssets.bridgeFrames.length * 36; i += 36) GameAssets.bridgeFrames[i / 36] = new u(GameAssets.spriteBridges, i + 2, 2, 32, 32);
 		
-		GameAssets.spriteGroundCorners = GameAssets.stage.a("GroundCorners1");
+		GameAssets.spriteGroundCorners = GameAssets.atlas.a("GroundCorners1");
 		GameAssets.edgeFrames = new u[18];
 		for(int i=0; i<GameAssets.edgeFrames.length; ++i) GameAssets.edgeFrames[i] = new u(GameAssets.spriteGroundCorners, i * 36 + 2, 2, 32, 32);
 		
-		GameAssets.spriteX = GameAssets.stage.a("SingularityGDLogoPart1");
-		GameAssets.spriteZ = GameAssets.stage.a("SingularityGDLogoPart2");
+		GameAssets.spriteLogoPart1 = GameAssets.atlas.a("SingularityGDLogoPart1");
+		GameAssets.spriteLogoPart2 = GameAssets.atlas.a("SingularityGDLogoPart2");
 
-		GameAssets.spriteTextPlace = GameAssets.stage.a("TextPlace");
+		GameAssets.spriteTextPlace = GameAssets.atlas.a("TextPlace");
 				
-		GameAssets.shadowTexture = GameAssets.stage.a("circle");
+		GameAssets.shadowTexture = GameAssets.atlas.a("circle");
 		GameAssets.textPlaceParts = new u[3];
 		GameAssets.textPlaceParts[0] = new u(GameAssets.spriteTextPlace, 0, 13, 27, 50);
 		GameAssets.textPlaceParts[1] = new u(GameAssets.spriteTextPlace, 28, 13, 5, 50);
@@ -271,26 +271,26 @@ public class MainGame extends c.b.a.c_2
 		
 		// Every font is its own instance built from the same files, so each keeps the value passed
 		// to its own a_5.a.
-		GameAssets.gameFontWide = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		GameAssets.gameFontWide = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
 		GameAssets.gameFontWide.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		GameAssets.gameFontWide.a_5.a(0.2f);
 		
-		GameAssets.detailFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		GameAssets.detailFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
 		GameAssets.detailFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		GameAssets.detailFont.a_5.a(-0.2f);
 		
-		GameAssets.gameFontNarrower = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.stage.a("GameFont"));
+		GameAssets.gameFontNarrower = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
 		GameAssets.gameFontNarrower.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		GameAssets.gameFontNarrower.a_5.a(-0.4f);
 		
-		GameAssets.headerFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.headerFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
 		GameAssets.headerFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		GameAssets.headerFont.a_5.a(1.05f, 1);
 		
-		GameAssets.textFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.textFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
 		GameAssets.textFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		
-		GameAssets.titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.stage.a("font"));
+		GameAssets.titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
 		GameAssets.titleFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
 		GameAssets.titleFont.a_5.a(1.575f, 1.5f);
 		

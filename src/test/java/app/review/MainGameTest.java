@@ -25,12 +25,12 @@ public class MainGameTest {
         Play play = new Play();
         for (int t = 0; t < 50 && GameAssets.textPlaceParts == null; t++) play.run(100);
         Object[][] cuts = {
-            {GameAssets.spriteG, GameAssets.panels}, {GameAssets.spriteCompass, GameAssets.compassFrames},
+            {GameAssets.spriteSelectedColor, GameAssets.panels}, {GameAssets.spriteCompass, GameAssets.compassFrames},
             {GameAssets.barSheetTexture, GameAssets.barFrames}, {GameAssets.spriteDrawButtons, GameAssets.icons},
-            {GameAssets.spriteArmor, GameAssets.spriteFramesNA}, {GameAssets.spriteReplayButtons, GameAssets.replayButtonFrames},
-            {GameAssets.spriteLocalSymbols, GameAssets.spriteFramesGA}, {GameAssets.spritePlayerButton, GameAssets.playerButtonFrames},
-            {GameAssets.spriteSgButton, GameAssets.spriteHA}, {GameAssets.spriteWalls, GameAssets.wallFrames},
-            {GameAssets.spriteWeapon, GameAssets.spriteFramesAA}, {GameAssets.spriteGroundNew, GameAssets.groundNewTiles},
+            {GameAssets.spriteArmor, GameAssets.armorFrames}, {GameAssets.spriteReplayButtons, GameAssets.replayButtonFrames},
+            {GameAssets.spriteLocalSymbols, GameAssets.localSymbolFrames}, {GameAssets.spritePlayerButton, GameAssets.playerButtonFrames},
+            {GameAssets.spriteSgButton, GameAssets.sgButtonFrames}, {GameAssets.spriteWalls, GameAssets.wallFrames},
+            {GameAssets.spriteWeapon, GameAssets.weaponFrames}, {GameAssets.spriteGroundNew, GameAssets.groundNewTiles},
             {GameAssets.spriteGround, GameAssets.backgrounds}, {GameAssets.spriteBridges, GameAssets.bridgeFrames},
             {GameAssets.spriteGroundCorners, GameAssets.edgeFrames}, {GameAssets.spriteTextPlace, GameAssets.textPlaceParts},
         };

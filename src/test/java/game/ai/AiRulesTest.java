@@ -35,8 +35,8 @@ public class AiRulesTest {
     public static void engine() {
         u region = new u((c.b.a.d.k) null, 0, 0, 32, 32);
         GameAssets.spriteWood = GameAssets.spriteBone = region;
-        GameAssets.spriteFramesNA = new u[]{region, region, region, region, region, region};
-        GameAssets.spriteFramesAA = new u[]{region, region, region};
+        GameAssets.armorFrames = new u[]{region, region, region, region, region, region};
+        GameAssets.weaponFrames = new u[]{region, region, region};
         GameAssets.playerButtonFrames = new u[11];
     }
 

@@ -16,7 +16,7 @@ public class PlayerTest {
     public static void sprites() {
         u region = new u((c.b.a.d.k) null, 0, 0, 32, 32);
         GameAssets.spriteWood = GameAssets.spriteBone = region;
-        GameAssets.spriteFramesNA = new u[]{region, region, region, region, region, region};
+        GameAssets.armorFrames = new u[]{region, region, region, region, region, region};
         GameAssets.playerButtonFrames = new u[11];
     }
 

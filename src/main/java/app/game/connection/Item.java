@@ -162,8 +162,8 @@ public abstract class Item {
             description = "Can be used for crafting or as a wooden spear.";
             // The damage text is power times ten, truncated, so power 0.5 shows "Damage: 5".
             info = "Damage: " + (int) (power * 10);
-            icon = new u(GameAssets.spriteFramesAA[2]);
-            iconAlt = new u(GameAssets.spriteFramesAA[2]);
+            icon = new u(GameAssets.weaponFrames[2]);
+            iconAlt = new u(GameAssets.weaponFrames[2]);
             // Category 1 makes getHeldId in Inventory treat the item as held.
             category = 1;
             this.count = count;
@@ -176,8 +176,8 @@ public abstract class Item {
     public static class Bat extends Item {
 
         public Bat() {
-            icon = new u(GameAssets.spriteFramesAA[0]);
-            iconAlt = new u(GameAssets.spriteFramesAA[0]);
+            icon = new u(GameAssets.weaponFrames[0]);
+            iconAlt = new u(GameAssets.weaponFrames[0]);
             category = 1;
             count = 1;
             maxCount = 1;
@@ -197,7 +197,7 @@ public abstract class Item {
 
         public IronSword() {
             icon = new u(GameAssets.spriteSword);
-            iconAlt = new u(GameAssets.spriteFramesAA[1]);
+            iconAlt = new u(GameAssets.weaponFrames[1]);
             power = 2.0f;
             name = "Iron sword";
             description = "A strong weapon, forged in lava.";
@@ -288,10 +288,10 @@ public abstract class Item {
             info = "Protection: x" + power;
             // Armor icons are taken straight from the shared array instead of being wrapped in a
             // new u.
-            icon = GameAssets.spriteFramesNA[0];
+            icon = GameAssets.armorFrames[0];
             count = 1;
             maxCount = 1;
-            iconAlt = GameAssets.spriteFramesNA[1];
+            iconAlt = GameAssets.armorFrames[1];
             // Category 2 lets insertItem place this item in slot 13 when that slot's level is 2.
             category = 2;
             id = 11;
@@ -305,10 +305,10 @@ public abstract class Item {
             name = "Stone armor";
             description = "Protects you from attacks.";
             info = "Protection: x" + power;
-            icon = GameAssets.spriteFramesNA[2];
+            icon = GameAssets.armorFrames[2];
             count = 1;
             maxCount = 1;
-            iconAlt = GameAssets.spriteFramesNA[3];
+            iconAlt = GameAssets.armorFrames[3];
             category = 2;
             id = 12;
         }
@@ -323,8 +323,8 @@ public abstract class Item {
             name = "A bush (armor)";
             description = "Great for sneak attacks or hiding, but be aware, it's fragile! Found while chopping trees.";
             info = "No extra protection";
-            icon = GameAssets.spriteFramesNA[4];
-            iconAlt = GameAssets.spriteFramesNA[5];
+            icon = GameAssets.armorFrames[4];
+            iconAlt = GameAssets.armorFrames[5];
             category = 2;
             id = 13;
         }

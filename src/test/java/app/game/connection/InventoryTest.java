@@ -16,9 +16,9 @@ public class InventoryTest {
         u region = new u((c.b.a.d.k) null, 0, 0, 32, 32);
         GameAssets.spriteWood = GameAssets.spriteStone = GameAssets.spriteSword = region;
         GameAssets.spriteApple = GameAssets.spritePear = GameAssets.spriteBone = GameAssets.spriteStoneSpear = region;
-        GameAssets.spriteFramesAA = new u[]{region, region, region};
+        GameAssets.weaponFrames = new u[]{region, region, region};
         GameAssets.groundNewTiles = new u[18];
-        GameAssets.spriteFramesNA = new u[6];
+        GameAssets.armorFrames = new u[6];
         GameAssets.playerButtonFrames = new u[11];
     }
 

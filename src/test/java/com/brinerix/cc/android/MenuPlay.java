@@ -71,6 +71,6 @@ public class MenuPlay {
 
     /** Main menu button i (0 START GAME, 1 TUTORIAL, 2 CREDITS, 3 SETTINGS, 4 SKIN EDITOR). */
     public static void menuButton(Play play, int i) {
-        tap(play, MainGame.screenWidth - 60, 20 + (app.online.GameAssets.spriteA.a() + 10) * (4 - i) + 20);
+        tap(play, MainGame.screenWidth - 60, 20 + (app.online.GameAssets.spriteMenuButton.a() + 10) * (4 - i) + 20);
     }
 }

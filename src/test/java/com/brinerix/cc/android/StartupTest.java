@@ -152,7 +152,7 @@ public class StartupTest {
         prefs().edit().putString("GAME_NR", "1").commit(); // a stored value of the wrong type
         launch();
         assertTrue(until(15000, this::atMenu));
-        tap(MainGame.screenWidth / 2f - 60, 20 + (app.online.GameAssets.spriteA.a() + 10) * 4 + 20); // START GAME
+        tap(MainGame.screenWidth / 2f - 60, 20 + (app.online.GameAssets.spriteMenuButton.a() + 10) * 4 + 20); // START GAME
         assertTrue(until(2000, () -> game.a_5 instanceof ErrorScreen));
         play.run(2100);
         tap(0, 235); // RESTART GAME
