@@ -150,10 +150,10 @@ public class GameAssets{
             entries.a = 0;
             entries.a(tableSize);
         }
-        (textFont).a();
-        (titleFont).a();
-        (headerFont).a();
-        (detailFont).a();
-        (gameFontWide).a();
+        textFont.a();
+        titleFont.a();
+        headerFont.a();
+        detailFont.a();
+        gameFontWide.a();
     }
 }
