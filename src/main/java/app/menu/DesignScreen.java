@@ -134,7 +134,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		// Records the starting grid so the first undo has a state to return to.
 		pushHistory();
 		
-		game.inputController.c("Don't forget to save!");
+		game.inputController.showMessage("Don't forget to save!");
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 										// Save design
 										hitBox.a(MainGame.screenWidth - 240, 600, 90, 90);
 										if(hitBox.a(touchPoint)){
-											game.inputController.c("Saving...");
+											game.inputController.showMessage("Saving...");
 											game.serverSession.setDesign(encodeDesign(grid));
 											game.inputController.skipBanner();
 											showMessage("Saved!", 2000);
@@ -939,7 +939,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 
 	// Display temporary message
 	public final void showMessage(String message, long duration){
-		game.inputController.c(message);
+		game.inputController.showMessage(message);
 	}
 
 	@Override

@@ -99,10 +99,6 @@ public class WorldScreen {
         queueMessage(message);
     }
     
-    public void c(String message) {
-        queueMessage(message);
-    }
-    
     public void onLeave() {
         skipBanner();
     }
