@@ -183,17 +183,17 @@ public class WorldScreen {
     }
     
     public Tile2[][] generateTerrain(int width, int height, Random rand, boolean partial, int treedensity) {
-        int[][] tiles = new int[width][height];
-        tiles[0][0] = 40;
+        int[][] heights = new int[width][height];
+        heights[0][0] = 40;
         for (int i = 1; i < width; i++) {
-            tiles[i][0] = tiles[i - 1][0] + rand.nextInt(30) - 15;
+            heights[i][0] = heights[i - 1][0] + rand.nextInt(30) - 15;
         }
         for (int i = 1; i < height; i++) {
-            tiles[0][i] = tiles[0][i - 1] + rand.nextInt(30) - 15;
+            heights[0][i] = heights[0][i - 1] + rand.nextInt(30) - 15;
         }
         for (int i = 1; i < width; i++) {
             for (int o = 1; o < height; o++) {
-                tiles[i][o] = (tiles[i - 1][o] + tiles[i][o - 1]) / 2 + rand.nextInt(30) - 15;
+                heights[i][o] = (heights[i - 1][o] + heights[i][o - 1]) / 2 + rand.nextInt(30) - 15;
             }
         }
         // The integer division happens before Math.round, so the count is truncated. For 40x40,
@@ -209,7 +209,7 @@ public class WorldScreen {
                     // At the hill's own tile the distance is 0, so the term is infinite. The int
                     // compound assignment then pins that tile to Integer.MAX_VALUE or MIN_VALUE,
                     // or to 0 when h is 0 and the product is NaN.
-                    tiles[x][y] += h * (2 / Math.sqrt((u - x) * (u - x) + (v - y) * (v - y)));
+                    heights[x][y] += h * (2 / Math.sqrt((u - x) * (u - x) + (v - y) * (v - y)));
                 }
             }
         }
@@ -217,7 +217,7 @@ public class WorldScreen {
         // set to a value from -110 to 109.
         int grainamt = Math.round((rand.nextInt(20) * width * height) / 1600.0f);
         for (int i = 0; i < grainamt; i++) {
-            tiles[rand.nextInt(width)][rand.nextInt(height)] = rand.nextInt(220) + -110;
+            heights[rand.nextInt(width)][rand.nextInt(height)] = rand.nextInt(220) + -110;
         }
         
         // Five in-place passes over interior cells only. Cells that were already updated feed
@@ -226,51 +226,51 @@ public class WorldScreen {
         for (int z = 0; z < 5; z++) {
             for (int y = 1; y < width - 1; y++) {
                 for (int x = 1; x < height - 1; x++) {
-                    tiles[y][x] = (int) (((long) tiles[y - 1][x] + tiles[y][x - 1] + tiles[y + 1][x] + tiles[y][x + 1] + tiles[y - 1][x - 1] + tiles[y - 1][x + 1] + tiles[y + 1][x - 1] + tiles[y + 1][x + 1]) / 8) + rand.nextInt(31) + -15;
+                    heights[y][x] = (int) (((long) heights[y - 1][x] + heights[y][x - 1] + heights[y + 1][x] + heights[y][x + 1] + heights[y - 1][x - 1] + heights[y - 1][x + 1] + heights[y + 1][x - 1] + heights[y + 1][x + 1]) / 8) + rand.nextInt(31) + -15;
                 }
             }
         }
         // The final pass has no noise, so the last step only smooths.
         for (int y = 1; y < width - 1; y++) {
             for (int x = 1; x < height - 1; x++) {
-                tiles[y][x] = (int) (((long) tiles[y - 1][x] + tiles[y][x - 1] + tiles[y + 1][x] + tiles[y][x + 1] + tiles[y - 1][x - 1] + tiles[y - 1][x + 1] + tiles[y + 1][x - 1] + tiles[y + 1][x + 1]) / 8);
+                heights[y][x] = (int) (((long) heights[y - 1][x] + heights[y][x - 1] + heights[y + 1][x] + heights[y][x + 1] + heights[y - 1][x - 1] + heights[y - 1][x + 1] + heights[y + 1][x - 1] + heights[y + 1][x + 1]) / 8);
             }
         }
         // Edge cells average their two edge neighbours and one inward neighbour. The four corners
         // are never smoothed.
         for (int y = 1; y < width - 1; y++) {
-            tiles[y][0] = (int) (((long) tiles[y - 1][0] + tiles[y + 1][0] + tiles[y][1]) / 3);
-            tiles[y][height - 1] = (int) (((long) tiles[y - 1][height - 1] + tiles[y + 1][height - 1] + tiles[y][height - 2]) / 3);
+            heights[y][0] = (int) (((long) heights[y - 1][0] + heights[y + 1][0] + heights[y][1]) / 3);
+            heights[y][height - 1] = (int) (((long) heights[y - 1][height - 1] + heights[y + 1][height - 1] + heights[y][height - 2]) / 3);
         }
         for (int x = 1; x < height - 1; x++) {
-            tiles[0][x] = (int) (((long) tiles[0][x - 1] + tiles[0][x + 1] + tiles[1][x]) / 3);
-            tiles[width - 1][x] = (int) (((long) tiles[width - 1][x - 1] + tiles[width - 1][x + 1] + tiles[width - 2][x]) / 3);
+            heights[0][x] = (int) (((long) heights[0][x - 1] + heights[0][x + 1] + heights[1][x]) / 3);
+            heights[width - 1][x] = (int) (((long) heights[width - 1][x - 1] + heights[width - 1][x + 1] + heights[width - 2][x]) / 3);
         }
-        Tile2[][] tiles2 = new Tile2[width][height];
+        Tile2[][] tiles = new Tile2[width][height];
         for (int i = 0; i < width; i++) {
             for (int o = 0; o < height; o++) {
                 // A height of 0 or less gives base 1, and 1..100 gives base 0. Above 100 every
                 // else-if draws a fresh number, so base 5 comes up 0.8*0.1 = 8% of the time. Base
                 // 7 comes up 0.8*0.9/300 of the time.
-                if (tiles[i][o] <= 0) {
-                    tiles2[i][o] = new Tile2(1, i, o);
-                } else if (tiles[i][o] <= 100) {
-                    tiles2[i][o] = new Tile2(0, i, o);
+                if (heights[i][o] <= 0) {
+                    tiles[i][o] = new Tile2(1, i, o);
+                } else if (heights[i][o] <= 100) {
+                    tiles[i][o] = new Tile2(0, i, o);
                 } else if (rand.nextInt(10) < 2) {
                     // A treedensity of 30 or more makes this branch always pick 13.
                     if (rand.nextInt(60) < (2 * treedensity)) {
-                        tiles2[i][o] = new Tile2(13, i, o);
+                        tiles[i][o] = new Tile2(13, i, o);
                     } else if (rand.nextInt(60) < (2 * treedensity)) {
-                        tiles2[i][o] = new Tile2(17, i, o);
+                        tiles[i][o] = new Tile2(17, i, o);
                     } else {
-                        tiles2[i][o] = new Tile2(3, i, o);
+                        tiles[i][o] = new Tile2(3, i, o);
                     }
                 } else if (rand.nextInt(10) < 1) {
-                    tiles2[i][o] = new Tile2(5, i, o);
+                    tiles[i][o] = new Tile2(5, i, o);
                 } else if (rand.nextInt(300) < 1) {
-                    tiles2[i][o] = new Tile2(7, i, o);
+                    tiles[i][o] = new Tile2(7, i, o);
                 } else {
-                    tiles2[i][o] = new Tile2(0, i, o);
+                    tiles[i][o] = new Tile2(0, i, o);
                 }
             }
         }
@@ -285,14 +285,14 @@ public class WorldScreen {
                 // pair is placed.
                 pos1 = rand.nextInt(width - 1) + 0;
                 pos2 = rand.nextInt(height) + 0;
-                if ((tiles2[pos1][pos2].getBase() == 0 || tiles2[pos1][pos2].getBase() == 5 || tiles2[pos1][pos2].getBase() == 3) && (tiles2[pos1 + 1][pos2].getBase() == 0 || tiles2[pos1 + 1][pos2].getBase() == 5 || tiles2[pos1 + 1][pos2].getBase() == 3)) {
+                if ((tiles[pos1][pos2].getBase() == 0 || tiles[pos1][pos2].getBase() == 5 || tiles[pos1][pos2].getBase() == 3) && (tiles[pos1 + 1][pos2].getBase() == 0 || tiles[pos1 + 1][pos2].getBase() == 5 || tiles[pos1 + 1][pos2].getBase() == 3)) {
                     combo = false;
                 }
                 c++;
             } while (c <= 1000 && combo);
             if (!combo) {
-                tiles2[pos1][pos2].setBase(15);
-                tiles2[pos1 + 1][pos2].setBase(15);
+                tiles[pos1][pos2].setBase(15);
+                tiles[pos1 + 1][pos2].setBase(15);
             }
         }
         
@@ -310,13 +310,13 @@ public class WorldScreen {
             do {
                 pos1 = rand.nextInt(width) + 0;
                 pos2 = rand.nextInt(height) + 0;
-                if (tiles2[pos1][pos2].getBase() == 0 || tiles2[pos1][pos2].getBase() == 5 || tiles2[pos1][pos2].getBase() == 3) {
+                if (tiles[pos1][pos2].getBase() == 0 || tiles[pos1][pos2].getBase() == 5 || tiles[pos1][pos2].getBase() == 3) {
                     combo = false;
                 }
                 c++;
             } while (c <= 500 && combo);
             if (!combo) {
-                tiles2[pos1][pos2].setBase(11);
+                tiles[pos1][pos2].setBase(11);
                 sandcount++;
             }
         }
@@ -325,11 +325,11 @@ public class WorldScreen {
                 // sandcount is checked only before a 3x3 spread, so one spread can push it up to 9
                 // past sandnum. Re-setting a tile that is already 11 also counts. Out-of-range
                 // neighbours throw before the increment, so they are not counted.
-                if (tiles2[i][o].getBase() == 11 && rand.nextInt(10) < 5 && sandcount < sandnum) {
+                if (tiles[i][o].getBase() == 11 && rand.nextInt(10) < 5 && sandcount < sandnum) {
                     for (int x = i - 1; x <= i + 1; x++) {
                         for (int y = o - 1; y <= o + 1; y++) {
                             try {
-                                tiles2[x][y].setBase(11);
+                                tiles[x][y].setBase(11);
                                 sandcount++;
                             } catch (Exception ex) {
                             
@@ -346,16 +346,16 @@ public class WorldScreen {
             do {
                 pos1 = rand.nextInt(width) + 0;
                 pos2 = rand.nextInt(height) + 0;
-                if (tiles2[pos1][pos2].getBase() == 11) {
+                if (tiles[pos1][pos2].getBase() == 11) {
                     combo = false;
                 }
                 c++;
             } while (c <= 1000 && combo);
             if (!combo) {
-                tiles2[pos1][pos2].setBase(12);
+                tiles[pos1][pos2].setBase(12);
                 try {
                     if (rand.nextInt(10) < 5) {
-                        tiles2[pos1 + 1][pos2].setBase(12);
+                        tiles[pos1 + 1][pos2].setBase(12);
                     }
                 } catch (Exception ex) {
                 
@@ -365,12 +365,12 @@ public class WorldScreen {
         // Scanning starts at index 1, so tiles in row or column 0 never act as centres here.
         for (int i = 1; i < width; i++) {
             for (int o = 1; o < height; o++) {
-                if (tiles2[i][o].getBase() == 12) {
+                if (tiles[i][o].getBase() == 12) {
                     for (int x = i - 1; x <= i + 1; x++) {
                         for (int y = o - 1; y <= o + 1; y++) {
                             try {
-                                if (tiles2[x][y].getBase() != 12) {
-                                    tiles2[x][y].setBase(11);
+                                if (tiles[x][y].getBase() != 12) {
+                                    tiles[x][y].setBase(11);
                                     sandcount++;
                                 }
                             } catch (Exception ex) {
@@ -388,18 +388,18 @@ public class WorldScreen {
             do {
                 pos1 = rand.nextInt(width) + 0;
                 pos2 = rand.nextInt(height) + 0;
-                if (tiles2[pos1][pos2].getBase() == 11) {
+                if (tiles[pos1][pos2].getBase() == 11) {
                     combo = false;
                 }
                 c++;
             } while (c <= 500 && combo);
             if (!combo) {
-                tiles2[pos1][pos2].setBase(10);
+                tiles[pos1][pos2].setBase(10);
                 for (int x = pos1 - 1; x <= pos1 + 1; x++) {
                     for (int y = pos2 - 1; y <= pos2 + 1; y++) {
                         try {
-                            if (tiles2[x][y].getBase() != 10) {
-                                tiles2[x][y].setBase(11);
+                            if (tiles[x][y].getBase() != 10) {
+                                tiles[x][y].setBase(11);
                                 sandcount++;
                             }
                         } catch (Exception ex) {
@@ -413,15 +413,15 @@ public class WorldScreen {
         
         for (int i = 1; i < width; i++) {
             for (int o = 1; o < height; o++) {
-                if (tiles2[i][o].getBase() == 11 && rand.nextInt(10) < 2 && sandcount < sandnum) {
+                if (tiles[i][o].getBase() == 11 && rand.nextInt(10) < 2 && sandcount < sandnum) {
                     for (int x = i - 1; x <= i + 1; x++) {
                         for (int y = o - 1; y <= o + 1; y++) {
                             try {
-                                if (tiles2[x][y].getBase() != 10) {
-                                    if (tiles2[x][y].getBase() != 12) {
-                                        if (tiles2[x][y].getBase() != 1) {
+                                if (tiles[x][y].getBase() != 10) {
+                                    if (tiles[x][y].getBase() != 12) {
+                                        if (tiles[x][y].getBase() != 1) {
                                             if (rand.nextInt(10) < 4) {
-                                                tiles2[x][y].setBase(11);
+                                                tiles[x][y].setBase(11);
                                                 sandcount++;
                                             }
                                         }
@@ -437,10 +437,10 @@ public class WorldScreen {
         }
         // Snapshot of every base before the 8 and 14 passes. The pass at 505 restores tiles near a
         // base 10 from it.
-        Tile2[][] basetiles = new Tile2[tiles2.length][tiles2[0].length];
+        Tile2[][] basetiles = new Tile2[tiles.length][tiles[0].length];
         for (int i = 0; i < basetiles.length; i++) {
             for (int o = 0; o < basetiles[i].length; o++) {
-                basetiles[i][o] = new Tile2(Integer.valueOf(tiles2[i][o].getBase()), i, o);
+                basetiles[i][o] = new Tile2(Integer.valueOf(tiles[i][o].getBase()), i, o);
             }
         }
         int litternum2 = Math.round((3 * width * height) / 1600);
@@ -451,13 +451,13 @@ public class WorldScreen {
             do {
                 pos1 = rand.nextInt(width) + 0;
                 pos2 = rand.nextInt(height) + 0;
-                if (tiles2[pos1][pos2].getBase() == 0 || tiles2[pos1][pos2].getBase() == 5 || tiles2[pos1][pos2].getBase() == 3) {
+                if (tiles[pos1][pos2].getBase() == 0 || tiles[pos1][pos2].getBase() == 5 || tiles[pos1][pos2].getBase() == 3) {
                     combo = false;
                 }
                 c++;
             } while (c <= 500 && combo);
             if (!combo) {
-                tiles2[pos1][pos2].setBase(8);
+                tiles[pos1][pos2].setBase(8);
             }
         }
         // The scan runs in increasing order and looks at the west and north neighbours, which may
@@ -465,10 +465,10 @@ public class WorldScreen {
         // column, with 70% odds at each step.
         for (int i = 1; i < width; i++) {
             for (int o = 1; o < height; o++) {
-                if (tiles2[i][o].getBase() == 0 || tiles2[i][o].getBase() == 5 || tiles2[i][o].getBase() == 3 || tiles2[i][o].getBase() == 11) {
-                    if (tiles2[i - 1][o].getBase() == 8 || tiles2[i][o - 1].getBase() == 8) {
+                if (tiles[i][o].getBase() == 0 || tiles[i][o].getBase() == 5 || tiles[i][o].getBase() == 3 || tiles[i][o].getBase() == 11) {
+                    if (tiles[i - 1][o].getBase() == 8 || tiles[i][o - 1].getBase() == 8) {
                         if (rand.nextInt(10) < 7) {
-                            tiles2[i][o].setBase(8);
+                            tiles[i][o].setBase(8);
                         }
                     }
                 }
@@ -476,66 +476,66 @@ public class WorldScreen {
         }
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                if (tiles2[x][y].getBase() == 1) {
+                if (tiles[x][y].getBase() == 1) {
                     boolean combo2 = false;
                     try {
-                        if (tiles2[x][y + 1].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x][y + 1].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     try {
-                        if (tiles2[x][y - 1].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x][y - 1].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     try {
-                        if (tiles2[x + 1][y].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x + 1][y].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     try {
-                        if (tiles2[x - 1][y].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x - 1][y].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     try {
-                        if (tiles2[x + 1][y + 1].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x + 1][y + 1].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     try {
-                        if (tiles2[x - 1][y - 1].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x - 1][y - 1].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     try {
-                        if (tiles2[x + 1][y - 1].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x + 1][y - 1].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     try {
-                        if (tiles2[x - 1][y + 1].getBase() == 8 || tiles2[x][y + 1].getBase() == 9) {
+                        if (tiles[x - 1][y + 1].getBase() == 8 || tiles[x][y + 1].getBase() == 9) {
                             combo2 = true;
                         }
                     } catch (Exception ex) {
                     
                     }
                     if (combo2) {
-                        tiles2[x][y].setBase(14);
+                        tiles[x][y].setBase(14);
                     }
                 }
             }
@@ -546,26 +546,26 @@ public class WorldScreen {
             do {
                 pos1 = rand.nextInt(width) + 0;
                 pos2 = rand.nextInt(height) + 0;
-                if (tiles2[pos1][pos2].getBase() == 1) {
+                if (tiles[pos1][pos2].getBase() == 1) {
                     combo = false;
                 }
                 c++;
             } while (c <= 500 && combo);
             if (!combo) {
-                tiles2[pos1][pos2].setBase(14);
+                tiles[pos1][pos2].setBase(14);
             }
         }
         
         for (int i = 1; i < width; i++) {
             for (int o = 1; o < height; o++) {
-                if (tiles2[i][o].getBase() == 14) {
+                if (tiles[i][o].getBase() == 14) {
                     if (rand.nextInt(10) < 5) {
                         for (int x = i - 1; x <= i + 1; x++) {
                             for (int y = o - 1; y <= o + 1; y++) {
                                 try {
-                                    if (tiles2[x][y].getBase() == 1) {
+                                    if (tiles[x][y].getBase() == 1) {
                                         if (rand.nextInt(10) < 5) {
-                                            tiles2[x][y].setBase(14);
+                                            tiles[x][y].setBase(14);
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -581,15 +581,15 @@ public class WorldScreen {
         // This keeps those patches away from the 10 tiles.
         for (int i = 0; i < width; i++) {
             for (int o = 0; o < height; o++) {
-                if (tiles2[i][o].getBase() == 14 || tiles2[i][o].getBase() == 8) {
+                if (tiles[i][o].getBase() == 14 || tiles[i][o].getBase() == 8) {
                     for (int x = i - 3; x <= i + 3; x++) {
                         for (int y = o - 3; y <= o + 3; y++) {
                             try {
-                                if (tiles2[x][y].getBase() == 10) {
+                                if (tiles[x][y].getBase() == 10) {
                                     int h = Math.abs(i - x);
                                     int v = Math.abs(o - y);
                                     if (Math.sqrt(h * h + v * v) <= 3) {
-                                        tiles2[i][o].setBase(basetiles[i][o].getBase());
+                                        tiles[i][o].setBase(basetiles[i][o].getBase());
                                     }
                                 }
                             } catch (Exception ex) {
@@ -607,14 +607,14 @@ public class WorldScreen {
             do {
                 pos1 = rand.nextInt(width) + 0;
                 pos2 = rand.nextInt(height) + 0;
-                if (tiles2[pos1][pos2].getBase() == 1) {
+                if (tiles[pos1][pos2].getBase() == 1) {
                     int maxCc = 0;
                     // Counts the four direct neighbours that are not base 1.
                     for (int x = pos1 - 1; x <= pos1 + 1; x++) {
                         for (int y = pos2 - 1; y <= pos2 + 1; y++) {
                             try {
                                 if (Math.abs(x - pos1) + Math.abs(y - pos2) == 1) {
-                                    if (tiles2[x][y].getBase() != 1) {
+                                    if (tiles[x][y].getBase() != 1) {
                                         maxCc++;
                                     }
                                 }
@@ -635,7 +635,7 @@ public class WorldScreen {
                 c++;
             } while (c <= 2000 * width * height / 900 && combo);
             if (!combo) {
-                tiles2[pos1][pos2].setBase(16);
+                tiles[pos1][pos2].setBase(16);
             }
         }
         // 30 in 1000 gives a 3% chance.
@@ -646,7 +646,7 @@ public class WorldScreen {
             for (int i = 0; i < map[0].length; i++) {
                 for (int o = 0; o < map.length; o++) {
                     try {
-                        tiles2[width / 2 + i - map[0].length / 2][height / 2 + o - map.length / 2].setBase(map[o][i]);
+                        tiles[width / 2 + i - map[0].length / 2][height / 2 + o - map.length / 2].setBase(map[o][i]);
                     } catch (Exception ex) {
                     
                     }
@@ -656,15 +656,15 @@ public class WorldScreen {
         if (!partial) {
             // The ring: rows 11 and height - 11 across, columns 11 and width - 11 down.
             for (int i = 11; i < width - 10; i++) {
-                tiles2[i][11].setBase(6);
-                tiles2[i][height - 11].setBase(6);
+                tiles[i][11].setBase(6);
+                tiles[i][height - 11].setBase(6);
             }
             for (int i = 11; i < height - 10; i++) {
-                tiles2[11][i].setBase(6);
-                tiles2[width - 11][i].setBase(6);
+                tiles[11][i].setBase(6);
+                tiles[width - 11][i].setBase(6);
             }
         }
-        return tiles2;
+        return tiles;
     }
     
     public GridData generateWorld(int width, int height, long seed, int playeramt, Random rand, String[] names, boolean partial, int treedensity, int startTier) {
