@@ -435,12 +435,12 @@ public class WorldScreen {
                 }
             }
         }
-        // Snapshot of every base before the 8 and 14 passes. The pass at 505 restores tiles near a
+        // Snapshot of every base before the 8 and 14 passes. A later pass restores tiles near a
         // base 10 from it.
         Tile2[][] basetiles = new Tile2[tiles.length][tiles[0].length];
         for (int i = 0; i < basetiles.length; i++) {
             for (int o = 0; o < basetiles[i].length; o++) {
-                basetiles[i][o] = new Tile2(Integer.valueOf(tiles[i][o].getBase()), i, o);
+                basetiles[i][o] = new Tile2(tiles[i][o].getBase(), i, o);
             }
         }
         int litternum2 = Math.round((3 * width * height) / 1600);
@@ -608,14 +608,14 @@ public class WorldScreen {
                 pos1 = rand.nextInt(width) + 0;
                 pos2 = rand.nextInt(height) + 0;
                 if (tiles[pos1][pos2].getBase() == 1) {
-                    int maxCc = 0;
+                    int neighbourCount = 0;
                     // Counts the four direct neighbours that are not base 1.
                     for (int x = pos1 - 1; x <= pos1 + 1; x++) {
                         for (int y = pos2 - 1; y <= pos2 + 1; y++) {
                             try {
                                 if (Math.abs(x - pos1) + Math.abs(y - pos2) == 1) {
                                     if (tiles[x][y].getBase() != 1) {
-                                        maxCc++;
+                                        neighbourCount++;
                                     }
                                 }
                             } catch (Exception ex) {
@@ -623,11 +623,11 @@ public class WorldScreen {
                             }
                         }
                     }
-                    if (maxCc == 2) {
+                    if (neighbourCount == 2) {
                         if (rand.nextInt(10) < 4) {
                             combo = false;
                         }
-                    } else if (maxCc > 2) {
+                    } else if (neighbourCount > 2) {
                         combo = false;
                     }
                     
@@ -677,15 +677,14 @@ public class WorldScreen {
         data.layers = new Tile2[width][height];
         data.layers = generateTerrain(width, height, rand, partial, treedensity);
         data.blocks = new Player[playeramt];
-        int mainCount = 0;
+        int regenerations = 0;
         for (int i = 0; i < data.blocks.length; i++) {
             int c = 0;
             int x;
             int y;
-            // tb is set while the candidate position is rejected
-            boolean tb;
+            boolean rejected;
             do {
-                tb = false;
+                rejected = false;
                 // Spawn coordinates fall in 12..size-13. This keeps the radius-2 disc in bounds
                 // and puts players inside the base-6 ring at index 11.
                 x = rand.nextInt(width - 24) + 12;
@@ -695,14 +694,14 @@ public class WorldScreen {
                         // Minimum spacing between players shrinks by one tile for each
                         // regeneration. For a 64x64 map it is sqrt(40*40)*9/40 = 9 tiles at first,
                         // then 8, and so on.
-                        if ((data.blocks[k].x == x && data.blocks[k].y == y) || Math.sqrt((data.blocks[k].y - y) * (data.blocks[k].y - y) + (data.blocks[k].x - x) * (data.blocks[k].x - x)) <= Math.sqrt((width - 24) * (height - 24)) * 9.0 / 40.0 - mainCount) {
-                            tb = true;
+                        if ((data.blocks[k].x == x && data.blocks[k].y == y) || Math.sqrt((data.blocks[k].y - y) * (data.blocks[k].y - y) + (data.blocks[k].x - x) * (data.blocks[k].x - x)) <= Math.sqrt((width - 24) * (height - 24)) * 9.0 / 40.0 - regenerations) {
+                            rejected = true;
                             break;
                         }
                     }
-                    if (!tb) {
-                        int v = 0;
-                        int imp = 0;
+                    if (!rejected) {
+                        int usable = 0;
+                        int trees = 0;
                         // Looks at the disc of radius 2 around the candidate, which is 13 tiles.
                         // The candidate is accepted only when 6 to 9 of them are base 0, 5 or 3,
                         // and 2 to 8 of them are base 3.
@@ -710,22 +709,22 @@ public class WorldScreen {
                             for (int y2 = y - 2; y2 < y + 3; y2++) {
                                 if (Math.sqrt((y2 - y) * (y2 - y) + (x2 - x) * (x2 - x)) <= 2.0) {
                                     if (data.layers[x2][y2].base == 0 || data.layers[x2][y2].base == 5) {
-                                        v++;
+                                        usable++;
                                     } else if (data.layers[x2][y2].base == 3) {
-                                        v++;
-                                        imp++;
+                                        usable++;
+                                        trees++;
                                     }
                                 }
                             }
                         }
-                        if (v < 6 || v > 9 || imp < 2 || imp > 8) {
-                            tb = true;
+                        if (usable < 6 || usable > 9 || trees < 2 || trees > 8) {
+                            rejected = true;
                         }
                     }
                 } else {
-                    tb = true;
+                    rejected = true;
                 }
-                if (tb) {
+                if (rejected) {
                     c++;
                     // The attempt budget scales with the usable area. On a 64x64 map that is
                     // 40*50*40/1600 = 50 rejected candidates before the whole terrain is
@@ -734,8 +733,8 @@ public class WorldScreen {
                         break;
                     }
                 }
-            } while (tb);
-            if (!tb) {
+            } while (rejected);
+            if (!rejected) {
                 data.blocks[i] = new Player(i, names[i], x, y, width, height, false, startTier);
                 data.blocks[i].addWood(10);
                 // The spawn tile is always forced to base 0.
@@ -749,7 +748,7 @@ public class WorldScreen {
                 rand.setSeed(newseed);
                 data.layers = generateTerrain(width, height, rand, partial, treedensity);
                 i = -1;
-                mainCount++;
+                regenerations++;
             }
         }
         for (int i = 0; i < data.layers.length; i++) {
