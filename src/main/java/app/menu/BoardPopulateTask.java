@@ -17,8 +17,8 @@ public class BoardPopulateTask implements Runnable {
 
     @Override
     public void run() {
-        GameWorld.setUnits(task.joiner.lobby, result.blocks);
-        GameWorld.setTileGrid(task.joiner.lobby, result.layers);
+        GameWorld.setUnits(task.joiner.lobby, result.players);
+        GameWorld.setTileGrid(task.joiner.lobby, result.tiles);
 
         if (GameWorld.getMultiplayerSlots(task.joiner.lobby) > 0) {
             for (int i = 0; i < GameWorld.getTotalPlayers(task.joiner.lobby); i++) {

@@ -5875,8 +5875,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         GridData data = game.inputController.generateWorld(mapWidth,mapHeight,
                 lastTick, playerCount, random, playerNames,
                 false, difficulty < 3? (autoPlay? 0 : difficulty + 1 + (difficulty == 2? 1 : 0)) : difficulty == 3? 0 : 1, lives);
-        units = data.blocks;
-        tiles = data.layers;
+        units = data.players;
+        tiles = data.tiles;
 
         //set speed bonus for team game
         int zeroBonusCount = 0;

@@ -17,7 +17,7 @@ public class MapGenFinisher implements Runnable {
     public void run() {
 
         GameWorld.setMessage(worker.game, GameWorld.getMessage(worker.game) + "\nPost run in map gen");
-        GameWorld.setUnits(worker.game, mapData.blocks);
+        GameWorld.setUnits(worker.game, mapData.players);
         if (GameWorld.getMultiplayerSlots(worker.game) > 0) {
             for (int i = 0; i < GameWorld.getTotalPlayers(worker.game); i++) {
                 if (GameWorld.getPlayers(worker.game)[i].name.contains("AI"))
@@ -49,7 +49,7 @@ public class MapGenFinisher implements Runnable {
         }
         GameWorld.setMessage(worker.game, GameWorld.getMessage(worker.game) + "\nDone with player settings");
 
-        GameWorld.setTileGrid(worker.game, mapData.layers);
+        GameWorld.setTileGrid(worker.game, mapData.tiles);
 
         if (GameWorld.isCenterCompass(worker.game)) {
             GameWorld.getTiles(worker.game)[GameWorld.getMapWidth(worker.game) / 2][GameWorld.getMapHeight(worker.game) / 2].base = 6;

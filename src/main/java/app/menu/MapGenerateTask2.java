@@ -16,8 +16,8 @@ public class MapGenerateTask2 implements Runnable {
 	public void run() {
 		// Tiles must be installed first, because the crafting change and the scan below both read
 		// them through getTiles.
-		GameWorld.setUnits(context.context.activity, data.blocks);
-		GameWorld.setTileGrid(context.context.activity, data.layers);
+		GameWorld.setUnits(context.context.activity, data.players);
+		GameWorld.setTileGrid(context.context.activity, data.tiles);
 		if (GameWorld.isCenterCompass(context.context.activity)) {
 			// With crafting on, the centre tile becomes kind 6, and the tile at j - 1 becomes 0
 			// unless it is kind 1; on a 40x30 map those are [20][15] and [20][14].

@@ -19,8 +19,8 @@ public class MapReadyTask implements Runnable
 	public void run()
 	{
 
-		GameWorld.setUnits(owner.owner.game, grid.blocks);
-		GameWorld.setTileGrid(owner.owner.game, grid.layers);
+		GameWorld.setUnits(owner.owner.game, grid.players);
+		GameWorld.setTileGrid(owner.owner.game, grid.tiles);
 
 
 		if(GameWorld.getMultiplayerSlots(owner.owner.game) > 0)

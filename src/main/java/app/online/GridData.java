@@ -8,7 +8,7 @@ import game.core.Tile2;
  */
 public class GridData {
 
-	public Tile2[][] layers;
-	public Player[] blocks;
+	public Tile2[][] tiles;
+	public Player[] players;
 	
 }

@@ -674,11 +674,11 @@ public class WorldScreen {
         // call in this class changes the world that an existing seed produces.
         rand.setSeed(seed);
         a.a.a.a.a.a_2.e_3.log("World Generator", "Starting world generation (seed = " + seed + ")");
-        data.layers = new Tile2[width][height];
-        data.layers = generateTerrain(width, height, rand, partial, treedensity);
-        data.blocks = new Player[playeramt];
+        data.tiles = new Tile2[width][height];
+        data.tiles = generateTerrain(width, height, rand, partial, treedensity);
+        data.players = new Player[playeramt];
         int regenerations = 0;
-        for (int i = 0; i < data.blocks.length; i++) {
+        for (int i = 0; i < data.players.length; i++) {
             int c = 0;
             int x;
             int y;
@@ -689,12 +689,12 @@ public class WorldScreen {
                 // and puts players inside the base-6 ring at index 11.
                 x = rand.nextInt(width - 24) + 12;
                 y = rand.nextInt(height - 24) + 12;
-                if (data.layers[x][y].base != 1) {
+                if (data.tiles[x][y].base != 1) {
                     for (int k = 0; k < i; k++) {
                         // Minimum spacing between players shrinks by one tile for each
                         // regeneration. For a 64x64 map it is sqrt(40*40)*9/40 = 9 tiles at first,
                         // then 8, and so on.
-                        if ((data.blocks[k].x == x && data.blocks[k].y == y) || Math.sqrt((data.blocks[k].y - y) * (data.blocks[k].y - y) + (data.blocks[k].x - x) * (data.blocks[k].x - x)) <= Math.sqrt((width - 24) * (height - 24)) * 9.0 / 40.0 - regenerations) {
+                        if ((data.players[k].x == x && data.players[k].y == y) || Math.sqrt((data.players[k].y - y) * (data.players[k].y - y) + (data.players[k].x - x) * (data.players[k].x - x)) <= Math.sqrt((width - 24) * (height - 24)) * 9.0 / 40.0 - regenerations) {
                             rejected = true;
                             break;
                         }
@@ -708,9 +708,9 @@ public class WorldScreen {
                         for (int x2 = x - 2; x2 < x + 3; x2++) {
                             for (int y2 = y - 2; y2 < y + 3; y2++) {
                                 if (Math.sqrt((y2 - y) * (y2 - y) + (x2 - x) * (x2 - x)) <= 2.0) {
-                                    if (data.layers[x2][y2].base == 0 || data.layers[x2][y2].base == 5) {
+                                    if (data.tiles[x2][y2].base == 0 || data.tiles[x2][y2].base == 5) {
                                         usable++;
-                                    } else if (data.layers[x2][y2].base == 3) {
+                                    } else if (data.tiles[x2][y2].base == 3) {
                                         usable++;
                                         trees++;
                                     }
@@ -735,10 +735,10 @@ public class WorldScreen {
                 }
             } while (rejected);
             if (!rejected) {
-                data.blocks[i] = new Player(i, names[i], x, y, width, height, false, startTier);
-                data.blocks[i].addWood(10);
+                data.players[i] = new Player(i, names[i], x, y, width, height, false, startTier);
+                data.players[i].addWood(10);
                 // The spawn tile is always forced to base 0.
-                data.layers[x][y].base = 0;
+                data.tiles[x][y].base = 0;
             } else {
                 // The new seed is drawn from the current stream, so regeneration stays
                 // deterministic for the original seed. Setting i to -1 makes the loop restart at
@@ -746,17 +746,17 @@ public class WorldScreen {
                 long newseed = rand.nextLong();
                 a.a.a.a.a.a_2.e_3.log("World Generator", "Regenerating world (seed = " + newseed + ")");
                 rand.setSeed(newseed);
-                data.layers = generateTerrain(width, height, rand, partial, treedensity);
+                data.tiles = generateTerrain(width, height, rand, partial, treedensity);
                 i = -1;
                 regenerations++;
             }
         }
-        for (int i = 0; i < data.layers.length; i++) {
-            for (int o = 0; o < data.layers[i].length; o++) {
-                if (data.layers[i][o].base == 0 || data.layers[i][o].base == 3 || data.layers[i][o].base == 5 || data.layers[i][o].base == 7 || data.layers[i][o].base == 8 || data.layers[i][o].base == 9 || data.layers[i][o].base == 10 || data.layers[i][o].base == 13 || data.layers[i][o].base == 15 || data.layers[i][o].base == 16) {
+        for (int i = 0; i < data.tiles.length; i++) {
+            for (int o = 0; o < data.tiles[i].length; o++) {
+                if (data.tiles[i][o].base == 0 || data.tiles[i][o].base == 3 || data.tiles[i][o].base == 5 || data.tiles[i][o].base == 7 || data.tiles[i][o].base == 8 || data.tiles[i][o].base == 9 || data.tiles[i][o].base == 10 || data.tiles[i][o].base == 13 || data.tiles[i][o].base == 15 || data.tiles[i][o].base == 16) {
                     // Gives a random rotation of 0, 90, 180 or 270 to the listed bases. This runs
                     // after placement, so it does not change where players land.
-                    data.layers[i][o].scale = 90 * rand.nextInt(4);
+                    data.tiles[i][o].scale = 90 * rand.nextInt(4);
                 }
             }
         }
