@@ -39,8 +39,8 @@ public class GameResultRecorder implements Runnable {
         app.profileStore.playTime = System.currentTimeMillis();
         app.profileStore.donateNote = "UNKNOWN";
         app.profileStore.gamesPlayed = gameNr;
-        app.profileStore.tutorialCount = GameWorld.getTotalPlayers(game);
-        app.profileStore.timesRated = GameWorld.getMapWidth(game);
+        app.profileStore.playerCount = GameWorld.getTotalPlayers(game);
+        app.profileStore.mapWidth = GameWorld.getMapWidth(game);
 
         GameWorld.setStartTimeValue(game, System.currentTimeMillis());
         switch (mode) {

@@ -1296,7 +1296,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             if (game.profileStore.lastAchievement.equals("GAME")) {
                                 // Play duration is recorded and submitted only when the stats
                                 // screen is "GAME".
-                                game.profileStore.startTime = System.currentTimeMillis() - startTime;
+                                game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
                                 game.profileStore.sendUsage();
                             }
                             game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
@@ -4239,7 +4239,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                // shutdown.
                if(game.profileStore.lastAchievement.equals("GAME"))
                {
-                  game.profileStore.startTime = System.currentTimeMillis() - startTime;
+                  game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
                   game.profileStore.sendUsage();
                }
                this.game.spriteCache.a(0, 0, 0, 1);
@@ -4875,7 +4875,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		String achievement = "Experimental";
 		if (game.profileStore.lastAchievement.equals("GAME")) {
 			achievement = game.profileStore.donateNote;
-			game.profileStore.startTime = System.currentTimeMillis() - startTime;
+			game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
 			game.profileStore.sendUsage();
 		}
 
@@ -4901,8 +4901,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		game.profileStore.playTime = System.currentTimeMillis();
 		game.profileStore.donateNote = achievement;
 		game.profileStore.gamesPlayed = gameNr;
-		game.profileStore.tutorialCount = playerCount;
-		game.profileStore.timesRated = mapWidth;
+		game.profileStore.playerCount = playerCount;
+		game.profileStore.mapWidth = mapWidth;
 
 		headless = false;
 		startTime = System.currentTimeMillis();

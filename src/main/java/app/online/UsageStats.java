@@ -12,10 +12,10 @@ public class UsageStats {
 
 	public String lastAchievement;
 	public long playTime;
-	public long startTime;
+	public long gameDuration;
 	public int gamesPlayed;
-	public int tutorialCount;
-	public int timesRated;
+	public int playerCount;
+	public int mapWidth;
 	public String donateNote;
 	public int rateChoice;
 	
@@ -26,10 +26,10 @@ public class UsageStats {
 	public void reset(){
 		lastAchievement = "NONE";
 		playTime 		= 0L;
-		startTime 		= 0L;
+		gameDuration 		= 0L;
 		gamesPlayed 	= 0;
-		tutorialCount 	= 0;
-		timesRated 		= 0;
+		playerCount 	= 0;
+		mapWidth 		= 0;
 		donateNote 		= "";
 		rateChoice 		= 0;
 	}
@@ -50,9 +50,9 @@ public class UsageStats {
 		if(lastAchievement.equals("GAME")){
 			data += donateNote+",";
 			data += gamesPlayed+",";
-			data += startTime+",";
-			data += tutorialCount+",";
-			data += timesRated;
+			data += gameDuration+",";
+			data += playerCount+",";
+			data += mapWidth;
 		} else if(lastAchievement.equals("RATE")){
 			if(rateChoice == 0) 		data += "FALSE";
 			else if(rateChoice == 1) 	data += "PLAYSTORE";
