@@ -291,8 +291,8 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 											game.inputController.skipBanner();
 											showMessage("Saved!", 2000);
 											game.profileStore.reset();
-											game.profileStore.lastAchievement = "SKIN";
-											game.profileStore.playTime = System.currentTimeMillis();
+											game.profileStore.eventType = "SKIN";
+											game.profileStore.timestamp = System.currentTimeMillis();
 											game.profileStore.sendUsage();
 										}else{
 											// Reload saved design

@@ -28,16 +28,16 @@ public class GameResultRecorder implements Runnable {
                 || gameNr == 200 || gameNr == 500 || gameNr == 1000)) {
 
             app.profileStore.reset();
-            app.profileStore.lastAchievement = "ACHIEVEMENT";
-            app.profileStore.playTime = System.currentTimeMillis();
-            app.profileStore.donateNote = gameNr + " GAMES";
+            app.profileStore.eventType = "ACHIEVEMENT";
+            app.profileStore.timestamp = System.currentTimeMillis();
+            app.profileStore.detail = gameNr + " GAMES";
             app.profileStore.sendUsage();
         }
         app.profileStore.reset();
 
-        app.profileStore.lastAchievement = "GAME";
-        app.profileStore.playTime = System.currentTimeMillis();
-        app.profileStore.donateNote = "UNKNOWN";
+        app.profileStore.eventType = "GAME";
+        app.profileStore.timestamp = System.currentTimeMillis();
+        app.profileStore.detail = "UNKNOWN";
         app.profileStore.gamesPlayed = gameNr;
         app.profileStore.playerCount = GameWorld.getTotalPlayers(game);
         app.profileStore.mapWidth = GameWorld.getMapWidth(game);
@@ -47,44 +47,44 @@ public class GameResultRecorder implements Runnable {
             case -2:
                 app.profileStore.reset();
 
-                app.profileStore.lastAchievement = "TUTORIAL";
+                app.profileStore.eventType = "TUTORIAL";
 
                 if (gameNr == 0) {
-                    app.profileStore.donateNote = "Setup";
+                    app.profileStore.detail = "Setup";
                 } else {
-                    app.profileStore.donateNote = "Menu";
+                    app.profileStore.detail = "Menu";
                 }
 
-                app.profileStore.playTime = System.currentTimeMillis();
+                app.profileStore.timestamp = System.currentTimeMillis();
                 app.profileStore.sendUsage();
                 break;
             case -1:
                 if (GameWorld.modeValues[0] == 0) {
-                    app.profileStore.donateNote = "Turn based";
+                    app.profileStore.detail = "Turn based";
                 } else if (GameWorld.modeValues[0] == 1) {
-                    app.profileStore.donateNote = "Ai";
+                    app.profileStore.detail = "Ai";
                 } else if (GameWorld.modeValues[0] == 2) {
-                    app.profileStore.donateNote = "Local";
+                    app.profileStore.detail = "Local";
                 } else if (GameWorld.modeValues[0] == 3) {
-                    app.profileStore.donateNote = "Private online";
+                    app.profileStore.detail = "Private online";
                 } else {
-                    app.profileStore.donateNote = "Experimental";
+                    app.profileStore.detail = "Experimental";
                 }
                 break;
             case 0:
-                app.profileStore.donateNote = "Turn based";
+                app.profileStore.detail = "Turn based";
                 break;
             case 1:
-                app.profileStore.donateNote = "Ai";
+                app.profileStore.detail = "Ai";
                 break;
             case 2:
-                app.profileStore.donateNote = "Local";
+                app.profileStore.detail = "Local";
                 break;
             case 3:
-                app.profileStore.donateNote = "Online";
+                app.profileStore.detail = "Online";
                 break;
             case 4:
-                app.profileStore.donateNote = "Private online";
+                app.profileStore.detail = "Private online";
                 break;
         }
     }

@@ -1293,7 +1293,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                 return;
                             }
                             // exit
-                            if (game.profileStore.lastAchievement.equals("GAME")) {
+                            if (game.profileStore.eventType.equals("GAME")) {
                                 // Play duration is recorded and submitted only when the stats
                                 // screen is "GAME".
                                 game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
@@ -4237,7 +4237,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             {
                // Play time is measured from startTime and saved only in "GAME" mode, before
                // shutdown.
-               if(game.profileStore.lastAchievement.equals("GAME"))
+               if(game.profileStore.eventType.equals("GAME"))
                {
                   game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
                   game.profileStore.sendUsage();
@@ -4873,8 +4873,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		//save the stats of the last game
 		String achievement = "Experimental";
-		if (game.profileStore.lastAchievement.equals("GAME")) {
-			achievement = game.profileStore.donateNote;
+		if (game.profileStore.eventType.equals("GAME")) {
+			achievement = game.profileStore.detail;
 			game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
 			game.profileStore.sendUsage();
 		}
@@ -4890,16 +4890,16 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		// so fields do not leak between records.
 		if (gameNr == 5 || gameNr == 10 || gameNr == 20 || gameNr == 50 || gameNr == 100 || gameNr == 200 || gameNr == 500 || gameNr == 1000) {
 			game.profileStore.reset();
-			game.profileStore.lastAchievement = "ACHIEVEMENT";
-			game.profileStore.playTime = System.currentTimeMillis();
-			game.profileStore.donateNote = gameNr + " GAMES";
+			game.profileStore.eventType = "ACHIEVEMENT";
+			game.profileStore.timestamp = System.currentTimeMillis();
+			game.profileStore.detail = gameNr + " GAMES";
 			game.profileStore.sendUsage();
 		}
 
 		game.profileStore.reset();
-		game.profileStore.lastAchievement = "GAME";
-		game.profileStore.playTime = System.currentTimeMillis();
-		game.profileStore.donateNote = achievement;
+		game.profileStore.eventType = "GAME";
+		game.profileStore.timestamp = System.currentTimeMillis();
+		game.profileStore.detail = achievement;
 		game.profileStore.gamesPlayed = gameNr;
 		game.profileStore.playerCount = playerCount;
 		game.profileStore.mapWidth = mapWidth;

@@ -3179,8 +3179,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2 - 150), 100, 300, 60);
 					if (button.a(cursor)) {
 						game.profileStore.reset();
-						game.profileStore.lastAchievement = "DONATE";
-						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.eventType = "DONATE";
+						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 2;
 						game.profileStore.send();
 						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
@@ -3230,8 +3230,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 370), 58, 300, 60);
 					if (button.a(cursor)) {
 						game.profileStore.reset();
-						game.profileStore.lastAchievement = "DONATE";
-						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.eventType = "DONATE";
+						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 3;
 						game.profileStore.send();
 						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
@@ -3678,8 +3678,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					if (button.a(cursor)) {
 						startTransition(1);
 						game.profileStore.reset();
-						game.profileStore.lastAchievement = "RATE";
-						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.eventType = "RATE";
+						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 0;
 						game.profileStore.send();
 					}
@@ -3693,8 +3693,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						game.profileStore.reset();
 						game.profileStore.rateChoice = 0;
 						((ReviewController) game.gameHandler).requestReview(game);
-						game.profileStore.lastAchievement = "RATE";
-						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.eventType = "RATE";
+						game.profileStore.timestamp = System.currentTimeMillis();
 						new Thread(new ConnectionWaitTask(this)).start();
 						startTransition(1);
 					}
@@ -3881,16 +3881,16 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					if (button.a(cursor)) {
 						startTransition(22);
 						game.profileStore.reset();
-						game.profileStore.lastAchievement = "DONATE";
-						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.eventType = "DONATE";
+						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 0;
 						game.profileStore.send();
 					}
 					button.a(MainGame.screenWidth * 2 / 3.0F - 100 - 20, 80, 240, 70);
 					if (button.a(cursor)) {
 						game.profileStore.reset();
-						game.profileStore.lastAchievement = "DONATE";
-						game.profileStore.playTime = System.currentTimeMillis();
+						game.profileStore.eventType = "DONATE";
+						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 1;
 						game.profileStore.send();
 						a.a.a.a.a.a_2.j_2.a(game.supportUrl);

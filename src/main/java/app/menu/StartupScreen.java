@@ -509,8 +509,8 @@ public class StartupScreen implements l, h_2 {
 
          game.profileStore.reset();
 
-         game.profileStore.lastAchievement = "FIRST_LAUNCH";
-         game.profileStore.playTime = System.currentTimeMillis();
+         game.profileStore.eventType = "FIRST_LAUNCH";
+         game.profileStore.timestamp = System.currentTimeMillis();
          game.profileStore.sendUsage();
       }
 
@@ -594,8 +594,8 @@ public class StartupScreen implements l, h_2 {
 
       game.profileStore.reset();
 
-      game.profileStore.lastAchievement = "LAUNCH";
-      game.profileStore.playTime = System.currentTimeMillis();
+      game.profileStore.eventType = "LAUNCH";
+      game.profileStore.timestamp = System.currentTimeMillis();
       game.profileStore.sendUsage();
 
       // Waits 2000 ms when not fullscreen and 1000 ms in fullscreen before asking for the

@@ -10,13 +10,13 @@ import c.b.a.b.a.v;
  */
 public class UsageStats {
 
-	public String lastAchievement;
-	public long playTime;
+	public String eventType;
+	public long timestamp;
 	public long gameDuration;
 	public int gamesPlayed;
 	public int playerCount;
 	public int mapWidth;
-	public String donateNote;
+	public String detail;
 	public int rateChoice;
 	
 	public UsageStats(){
@@ -24,18 +24,18 @@ public class UsageStats {
 	}
 	
 	public void reset(){
-		lastAchievement = "NONE";
-		playTime 		= 0L;
+		eventType = "NONE";
+		timestamp 		= 0L;
 		gameDuration 		= 0L;
 		gamesPlayed 	= 0;
 		playerCount 	= 0;
 		mapWidth 		= 0;
-		donateNote 		= "";
+		detail 		= "";
 		rateChoice 		= 0;
 	}
 	
 	/**
-	 * Builds "playTime,lastAchievement,…". Example: playTime 120, "RATE", rateChoice 1 gives
+	 * Builds "timestamp,eventType,…". Example: timestamp 120, "RATE", rateChoice 1 gives
 	 * "120,RATE,PLAYSTORE".
 	 */
 	public void send(){
@@ -44,29 +44,29 @@ public class UsageStats {
 	
 	public void sendUsage(){
 		String data = "";
-		data += playTime+",";
-		data += lastAchievement+",";
-		//Appending data based on achievement type
-		if(lastAchievement.equals("GAME")){
-			data += donateNote+",";
+		data += timestamp+",";
+		data += eventType+",";
+		//Appending data based on the event type
+		if(eventType.equals("GAME")){
+			data += detail+",";
 			data += gamesPlayed+",";
 			data += gameDuration+",";
 			data += playerCount+",";
 			data += mapWidth;
-		} else if(lastAchievement.equals("RATE")){
+		} else if(eventType.equals("RATE")){
 			if(rateChoice == 0) 		data += "FALSE";
 			else if(rateChoice == 1) 	data += "PLAYSTORE";
 			else if(rateChoice == 2) 	data += "INAPP";
 			else 						data += "DONEALREADY";
-		} else if(lastAchievement.equals("DONATE")){
+		} else if(eventType.equals("DONATE")){
 			if(rateChoice == 1) 		data += "WHILE_ASKING";
 			else if(rateChoice == 2) 	data += "IN_CREDITS";
 			else if(rateChoice == 3) 	data += "IN_SETTINGS";
 			else 						data += "NO";
-		} else if(lastAchievement.equals("ACHIEVEMENT")){
-			data += donateNote;
-		} else if(lastAchievement.equals("TUTORIAL")){
-			data += donateNote;
+		} else if(eventType.equals("ACHIEVEMENT")){
+			data += detail;
+		} else if(eventType.equals("TUTORIAL")){
+			data += detail;
 		} else{
 			// For any other kind, such as "NONE", only the trailing comma is dropped, giving
 			// "120,NONE".
