@@ -19,9 +19,8 @@ public class UsageUploader implements Runnable{
 	}
 	
 	public void run(){
-		String data 		= payload;
 		// The request body is "v=<revision>&d=<payload>".
-		String urlParameters 	= "v=" + MainGame.revision + "&d=" + data;
+		String urlParameters 	= "v=" + MainGame.revision + "&d=" + payload;
 		String request 			= "https://server.studio.example/CC/usage/put.php";
 		request = request.replace("http://", "https://");
 		URL url;
