@@ -25,7 +25,7 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 			GameWorld.defaultName = text;
 			GameWorld2.showScreen(lobby, 9);
 			GameWorld.modeValues[0] = 3;
-			GameWorld2.connect(lobby, false, GameWorld2.getGame(lobby).connection.gameCode);
+			GameWorld2.connect(lobby, false, GameWorld2.getGame(lobby).connection.playerName);
 		}
 		else {
 			GameWorld2.getGame(lobby).chat.showMessage("Invalid game code");

@@ -57,19 +57,19 @@ public class HostSearchTask implements Runnable {
 			GameWorld2.setHostName(lobby, new String(GameWorld2.trimLeadingZeros(buffer, false)));
 			GameWorld2.showScreen(lobby, 14);
 			try {
-				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.gameCode);
-				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.gameCode);
+				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.playerName);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.playerName);
 			}
 			catch (Exception ex2) {
 			}
 		}
 		catch (SocketTimeoutException ex3) {
 			System.out.println("No host found");
-			GameServer.startBroadcast(GameWorld2.getGame(lobby).connection.gameCode);
+			GameServer.startBroadcast(GameWorld2.getGame(lobby).connection.playerName);
 			GameWorld2.showScreen(lobby, 15);
 			try {
-				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.gameCode);
-				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.gameCode);
+				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.playerName);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.playerName);
 			}
 			catch (Exception ex2) {
 			}

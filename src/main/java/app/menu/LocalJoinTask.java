@@ -12,7 +12,7 @@ public class LocalJoinTask implements Runnable {
 		GameWorld2.getGame(lobby).connection.loadSettings();
 		GameWorld.defaultName = "1";
 		// Connects to the loopback address, so this joins a server running on the same device.
-		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), GameWorld2.getGame(lobby).connection.gameCode, false, "127.0.0.1", 3);
+		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), GameWorld2.getGame(lobby).connection.playerName, false, "127.0.0.1", 3);
 		final long start = System.currentTimeMillis();
 		lobby.joinCancelled = false;
 		int phase = 0;
