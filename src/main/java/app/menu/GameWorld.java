@@ -445,9 +445,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         this.inputMapper = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, this.camera);
         this.hudUi = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, this.hudCamera);
         int panelX;
-        // Worked example without MODE_CUSTOM on a 1920-pixel screen: 1920 − 829 + 440 = 1531 is
+        // Worked example without MODE_RIGHT on a 1920-pixel screen: 1920 − 829 + 440 = 1531 is
         // stored in lastAction.
-        if (MainGame.defaultMode == MainGame.MODE_CUSTOM) {
+        if (MainGame.controlMode == MainGame.MODE_RIGHT) {
             panelX = 279;
         } else {
             panelX = MainGame.screenWidth - 829;
@@ -992,7 +992,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                         if (!units[playerIndex].inventory.isOpen()
                                 || cameraPos.a < units[playerIndex].inventory.slotPositions[0].getBounds().a - 20) {
-                            if (MainGame.defaultMode == MainGame.MODE_BUTTONS) {
+                            if (MainGame.controlMode == MainGame.MODE_RIGHT) {
                                 hitBox.a(MainGame.width - 20 - 200, 240, 200, 64);
 
                             } else {
@@ -1111,7 +1111,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             // the first hit, so a later match overwrites used. This path does not
                             // check canSpawn. It spends the same 1 or 2 energy, since > price - 1
                             // equals >= price.
-                            if (MainGame.defaultMode == MainGame.MODE_ONLINE) {
+                            if (MainGame.controlMode == MainGame.MODE_PAD) {
                                 int used = -1;
                                 pattern.a(new float[] { 120, 220, 220, 220, 170, 170 });
                                 if (pattern.a(cameraPos)) used = 0;
@@ -1180,7 +1180,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                         // In button mode the toggle sits at x = 279 + 440 = 719. Otherwise it sits
                         // at width - 829 + 440, which is 891 when width is 1280.
-                        hitBox.a((MainGame.defaultMode == MainGame.MODE_BUTTONS ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
+                        hitBox.a((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
                                 100);
                         if (hitBox.a(cameraPos)) {
                             sendCommand(playerIndex + "-4-"
@@ -1312,7 +1312,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                 sendCommand((playerIndex) + "-8-" + !flags[playerIndex]);
                             }
                         }
-                        hitBox.a((MainGame.defaultMode == MainGame.MODE_BUTTONS ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
+                        hitBox.a((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
                                 100);
                         if (hitBox.a(cameraPos)) {
                             paused = !paused;
@@ -1422,7 +1422,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         sendCommand((playerIndex) + "-8-" + !flags[playerIndex]);
                     }
                 }
-                hitBox.a((MainGame.defaultMode == MainGame.MODE_BUTTONS ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
+                hitBox.a((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
                         100);
                 // Pause toggles only while a player is hovered, that is, when hoverIndex is not
                 // -1.
@@ -1635,7 +1635,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         craftSlots = new Tile[5];
         // The custom layout mirrors the offline one against the right edge: 20 px margin, 100 px
         // blocks, 10 px gaps.
-        if (game.defaultMode == game.MODE_CUSTOM) {
+        if (game.controlMode == game.MODE_RIGHT) {
             chatButton = new v(MainGame.screenWidth - 20 - 64, 314, 64, 64);
             blocks[0] = new Tile(new x(MainGame.screenWidth - 20 - 100 - 10 - 100, 130), 100, 0);
             blocks[1] = new Tile(new x(MainGame.screenWidth - 20 - 100, 20), 100, 1);
@@ -1650,7 +1650,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 // 158, 296, 434 and 572.
                 craftSlots[i] = new Tile(new x(20, 20 + i * 138), 128, 8);
             }
-        } else if (game.defaultMode == game.MODE_OFFLINE) {
+        } else if (game.controlMode == game.MODE_LEFT) {
             chatButton = new v(20, 314, 64, 64);
             blocks[0] = new Tile(new x(130, 130), 100, 0);
             blocks[1] = new Tile(new x(240, 20), 100, 1);
@@ -1943,9 +1943,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         units[t].inventory.consumeItem(2, 1);
                         showMessage(2, "-1", units[t].getSpriteIndex());
 
-                        // On a connected game, the struck player gets the longer 200 ms buzz and
+                        // With vibration on, the struck player gets the longer 200 ms buzz and
                         // the striking player gets 50 ms.
-                        if (game.connected) {
+                        if (game.vibrationEnabled) {
                             if (index2 == playerIndex) {
                                 a.a.a.a.a.a_2.h_3.cancelVibrate();
                                 a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 200}, -1);
@@ -2139,7 +2139,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 }
                 if (!teamMode || aiMode == 0 || ((units[t].speedBonus != units[index2].speedBonus))) {
                     units[index2].damage(units[t].getSpriteIndex(), aiCount != 0 ? units[t].inventory.slots[units[t].inventory.selectedSlot].getPower() : 10);
-                    if (game.connected) {
+                    if (game.vibrationEnabled) {
                         if (index2 == playerIndex) {
                             a.a.a.a.a.a_2.h_3.cancelVibrate();
                             a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 200}, -1);
@@ -2283,7 +2283,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                     Item held = units[t].inventory.getSelectedItem() != null ? units[t].inventory.getSelectedItem() : new Item.Stick(1);
                                     units[index2].damage(units[t].getSpriteIndex(), aiCount != 0 ? held.getPower() : 10);
 
-                                    if (game.connected && index2 == playerIndex) {
+                                    if (game.vibrationEnabled && index2 == playerIndex) {
                                         a.a.a.a.a.a_2.h_3.cancelVibrate();
                                         a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 200}, -1);
                                     }
@@ -2872,9 +2872,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             }
             int oldSeconds = (int) countdown;
             countdown -= delta;
-            // The else belongs to the inner if, so both pulses only happen while connected: a
+            // The else belongs to the inner if, so both pulses only happen while vibration is on: a
             // short pulse on each new whole second above zero, a long one on reaching zero.
-            if(game.connected)if((int)countdown>0 && oldSeconds!=(int)countdown) {
+            if(game.vibrationEnabled)if((int)countdown>0 && oldSeconds!=(int)countdown) {
                 a.a.a.a.a.a_2.h_3.cancelVibrate();
                 a.a.a.a.a.a_2.h_3.vibrate(new long[]{40, 100}, -1);
             } else if((int)countdown==0 && oldSeconds!=(int)countdown) {
@@ -3786,7 +3786,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					GameAssets.textFont.a(game.spriteCache, statusText, nameX, 640.0F);
 				}
 
-				if (MainGame.defaultMode == MainGame.MODE_CUSTOM && autoPlay && tutorialStep == 0) {
+				if (MainGame.controlMode == MainGame.MODE_RIGHT && autoPlay && tutorialStep == 0) {
 					game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 220, 240.0F, 200.0F, 64.0F);
 					GameAssets.textFont.a(game.spriteCache, "NEXT", MainGame.width - 152, 282.0F);
 				}
@@ -3923,13 +3923,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				game.spriteCache.a(button.getTexture(), button.getPosition().a, button.getPosition().b, 64.0F, 64.0F);
 			}
 			else {
-				if (MainGame.defaultMode == MainGame.MODE_ONLINE && gameState == 0) {
+				if (MainGame.controlMode == MainGame.MODE_PAD && gameState == 0) {
 					game.spriteCache.a(GameAssets.spriteCrossButtons, 20.0F, 20.0F, 300.0F, 300.0F);
 				}
 				for (Tile button : blocks) {
 					if (gameState == 0) {
 						// In compact mode only the pad and button types 4 and 5 are drawn.
-						if (MainGame.defaultMode != MainGame.MODE_ONLINE || button.getKind() >= 4 && button.getKind() <= 5) {
+						if (MainGame.controlMode != MainGame.MODE_PAD || button.getKind() >= 4 && button.getKind() <= 5) {
 							game.spriteCache.a(button.getTexture(), button.getPosition().a, button.getPosition().b, button.getSize(), button.getSize());
 						}
 					}
@@ -4002,7 +4002,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						game.spriteCache.a(1, 1, 1, 1 - overlayAlpha);
 					}
 					if (units[index].inventory.size > 5) {
-						game.spriteCache.a(GameAssets.playerButtonFrames[9], (MainGame.defaultMode == MainGame.MODE_CUSTOM ? 279 : MainGame.width - 829) + 440, 20.0F, 100.0F, 100.0F);
+						game.spriteCache.a(GameAssets.playerButtonFrames[9], (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 829) + 440, 20.0F, 100.0F, 100.0F);
 					}
 					for (int j = 0; j < units[index].inventory.slots.length; j++) {
 						Tile slot = units[index].inventory.slotPositions[j];

@@ -197,7 +197,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		this.playKnown     = ((c.b.a.b.a.v) prefs).a.getBoolean("playKnown",false);
 		this.aiKnown       = ((c.b.a.b.a.v) prefs).a.getBoolean("aiKnown"  ,false);
 		// set when a player who already played starts a newer version for the first time
-		this.showChangelog = MainGame.paused && ((c.b.a.b.a.v) prefs).a.getInt("Version",0) < MainGame.revision && (aiKnown    || playKnown);
+		this.showChangelog = MainGame.showChangelog && ((c.b.a.b.a.v) prefs).a.getInt("Version",0) < MainGame.revision && (aiKnown    || playKnown);
 		c.b.a.b.a.v editablePrefs = (c.b.a.b.a.v) prefs;
 		editablePrefs.a();
 		// Version is overwritten right after showChangelog reads it. Moving this write before that
@@ -1934,16 +1934,16 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f), 400 - assets.f, 377, 32);
 
             sliderRegion.a(GameAssets.spriteSlider, 384, 0, 64, 64);
-            // The knob moves right by accumulatedTime * 60 * 4.36, which is 261.6 px per unit. For
+            // The knob moves right by musicVolume * 60 * 4.36, which is 261.6 px per unit. For
             // example, 0.5 puts it 130.8 px past the start at 525.
-            game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.accumulatedTime * 60f * 4.36f, 384 - assets.f, 64, 64);
+            game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.musicVolume * 60f * 4.36f, 384 - assets.f, 64, 64);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "CONTROL MODE: ", 330f);
-            // Any defaultMode other than MODE_OFFLINE or MODE_CUSTOM shows the + button text.
-            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, MainGame.defaultMode == MainGame.MODE_OFFLINE ? "Move on the left" : MainGame.defaultMode == MainGame.MODE_CUSTOM ? "Move on the right" : "Move with + shaped buttons (left)", 330f);
+            // Any controlMode other than MODE_LEFT or MODE_RIGHT shows the + button text.
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, MainGame.controlMode == MainGame.MODE_LEFT ? "Move on the left" : MainGame.controlMode == MainGame.MODE_RIGHT ? "Move on the right" : "Move with + shaped buttons (left)", 330f);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "VIBRATION: ", 260f);
-            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, game.connected ? "ON" : "OFF", 260f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, game.vibrationEnabled ? "ON" : "OFF", 260f);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "SHOW HEALTH: ", 190f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, GameWorld.enabled ? "As percentage" : "#Lives", 190f);
@@ -3137,14 +3137,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - MainGame.screenWidth * 175.0F / 1280.0F), 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
 					if (button.a(cursor)) {
-						// game.pendingReload is set here together with the "localKnown" preference. It
+						// game.localKnown is set here together with the "localKnown" preference. It
 						// decides whether screen 16 is shown once before screen 12.
-						if (game.pendingReload) {
+						if (game.localKnown) {
 							startGame();
 							startTransition(12);
 						} else {
 							startTransition(16);
-							game.pendingReload = true;
+							game.localKnown = true;
 							prefs.b("localKnown", true);
 							prefs.b();
 						}
@@ -3192,21 +3192,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					assets.a(bodyFont, "Move on the right and much more");
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 500.0F, 310 - assets.f, assets.e, assets.f + 40);
 					if (button.a(cursor)) {
-						MainGame.defaultMode++;
-						// defaultMode cycles 0, 1, 2, 0, and it is saved as "controlType".
-						if (MainGame.defaultMode >= 3)
-							MainGame.defaultMode = 0;
+						MainGame.controlMode++;
+						// controlMode cycles 0, 1, 2, 0, and it is saved as "controlType".
+						if (MainGame.controlMode >= 3)
+							MainGame.controlMode = 0;
 						prefs.b("controlType",
-								MainGame.defaultMode);
+								MainGame.controlMode);
 						prefs.b();
 					}
 					assets.a(bodyFont, "OFF");
 					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 480.0F, 240 - assets.f, assets.e + 40, assets.f + 40);
 					if (button.a(cursor)) {
 						// XOR with true flips the flag, and the new value is saved straight away.
-						game.connected ^= true;
+						game.vibrationEnabled ^= true;
 						prefs.b("vibrate",
-								game.connected);
+								game.vibrationEnabled);
 						prefs.b();
 					}
 					assets.a(bodyFont, "As percentage");
@@ -3920,8 +3920,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						volume);
 				prefs.b();
 				// Set music volume
-				game.accumulatedTime = volume / 100.0F;
-				game.backgroundMusic.a(game.accumulatedTime);
+				game.musicVolume = volume / 100.0F;
+				game.backgroundMusic.a(game.musicVolume);
 				// The backgroundMusic calls fire only when the volume crosses zero. b() runs when
 				// it drops to 0 from non-zero, and c() runs when it rises from 0, so repeated
 				// drags at 0 or above 0 do not repeat them.

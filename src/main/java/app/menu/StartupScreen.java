@@ -112,7 +112,7 @@ public class StartupScreen implements l, h_2 {
                // Frames with delta of 0.1 or more do not advance the timer, so one long frame
                // cannot skip most of the slide-in.
                if (delta < 0.1f) {
-                  stageTimer += delta * (MainGame.fullscreen ? 4 : 1);
+                  stageTimer += delta * (MainGame.debugMode ? 4 : 1);
                }
 
                if (stageTimer > 1.0f) {
@@ -136,7 +136,7 @@ public class StartupScreen implements l, h_2 {
             // logo is still drawn on the frame the stage changes.
             case 1:
                if (delta < 0.1f) {
-                  stageTimer += delta * (MainGame.fullscreen ? 4 : 1);
+                  stageTimer += delta * (MainGame.debugMode ? 4 : 1);
                }
 
                if (stageTimer > 1.0f) {
@@ -153,7 +153,7 @@ public class StartupScreen implements l, h_2 {
             // Case 1 also falls through here when it finishes. Stages 1 and 2 loop, rising 350 to
             // 380 and settling back, until transitionPending is seen at the end of a settle.
             case 2: {
-               stageTimer += (delta * (MainGame.fullscreen ? 4.0 : 0.5));
+               stageTimer += (delta * (MainGame.debugMode ? 4.0 : 0.5));
                if (stageTimer > 1.0f) {
                   stageTimer = 1.0f;
                }
@@ -164,7 +164,7 @@ public class StartupScreen implements l, h_2 {
                game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
 
                // The timer is clamped at 1.0, so this test always fires. At speed 0.5 outside
-               // fullscreen, a settle takes about 1.96 s.
+               // debugMode, a settle takes about 1.96 s.
                if (stageTimer > 0.98f) {
                   stageTimer = 0.0f;
                   // transitionPending is read only here, so a result from loadAndCheck waits until
@@ -185,7 +185,7 @@ public class StartupScreen implements l, h_2 {
 
             case 3:
                // Unlike stages 0 and 1, this stage has no cap on delta.
-               stageTimer += delta * (MainGame.fullscreen ? 4 : 1);
+               stageTimer += delta * (MainGame.debugMode ? 4 : 1);
 
                if (stageTimer > 1.0f) {
                   stageTimer = 0.0f;
@@ -398,7 +398,7 @@ public class StartupScreen implements l, h_2 {
          }
       }
 
-      updateFade(delta * (MainGame.fullscreen ? 4 : 1));
+      updateFade(delta * (MainGame.debugMode ? 4 : 1));
    }
 
    public void hide() {
@@ -575,17 +575,17 @@ public class StartupScreen implements l, h_2 {
       // true so the next launch checks both again.
       game.backgroundMusic = a_2.audio.a(a_2.i.a("CC_N1.ogg"));
       // The volume is stored as a percentage. The default 50 gives 0.5.
-      game.accumulatedTime = ((v) prefs).a.getInt("VolumeMusic", (int)(0.5f * 100)) / 100f;
+      game.musicVolume = ((v) prefs).a.getInt("VolumeMusic", (int)(0.5f * 100)) / 100f;
 
-      MainGame.defaultMode = ((v) prefs).a.getInt("controlType", MainGame.defaultMode);
-      game.pendingReload = ((v) prefs).a.getBoolean("localKnown", false);
-      game.connected = ((v) prefs).a.getBoolean("vibrate", true);
+      MainGame.controlMode = ((v) prefs).a.getInt("controlType", MainGame.controlMode);
+      game.localKnown = ((v) prefs).a.getBoolean("localKnown", false);
+      game.vibrationEnabled = ((v) prefs).a.getBoolean("vibrate", true);
       GameWorld.enabled = ((v) prefs).a.getBoolean("percentageHealth", true);
 
       MediaPlayer volumePlayer = ((s) game.backgroundMusic).b;
       // Volume and looping are set only when the Android player exists.
       if (volumePlayer != null) {
-         volumePlayer.setVolume(game.accumulatedTime, game.accumulatedTime);
+         volumePlayer.setVolume(game.musicVolume, game.musicVolume);
       }
       MediaPlayer loopingPlayer = ((s) game.backgroundMusic).b;
       if (loopingPlayer != null) {
@@ -598,9 +598,9 @@ public class StartupScreen implements l, h_2 {
       game.profileStore.timestamp = System.currentTimeMillis();
       game.profileStore.sendUsage();
 
-      // Waits 2000 ms when not fullscreen and 1000 ms in fullscreen before asking for the
+      // Waits 2000 ms when not debugMode and 1000 ms in debugMode before asking for the
       // transition.
-      if (!MainGame.fullscreen) {
+      if (!MainGame.debugMode) {
          waitMillis(2000);
       } else {
          waitMillis(1000);
@@ -658,7 +658,7 @@ public class StartupScreen implements l, h_2 {
             	
             	// This call is made only when the music volume is above 0.1. Any exception it
             	// throws is ignored.
-            	try { if (game.accumulatedTime > 0.1f) { ((s)game.backgroundMusic).c(); } } catch (Exception e) { }
+            	try { if (game.musicVolume > 0.1f) { ((s)game.backgroundMusic).c(); } } catch (Exception e) { }
 
                hide();
             } else if (nextAction == -3) {

@@ -72,7 +72,7 @@ public class UsageStats {
 			// "120,NONE".
 			data = data.substring(0,data.length()-1);
 		}
-		if(!MainGame.fullscreen) new Thread(new UsageUploader(this,data)).start();
+		if(!MainGame.debugMode) new Thread(new UsageUploader(this,data)).start();
 		//Clean up
 		reset();
 		v prefs 	= (v) a_2.e_3.a("CCPrefs");
@@ -83,7 +83,7 @@ public class UsageStats {
 			// stores it again.
 			prefs.b.putString("USAGE_DATA","");
 			prefs.b();
-			if(!MainGame.fullscreen) new Thread(new UsageUploader(this,data)).start();
+			if(!MainGame.debugMode) new Thread(new UsageUploader(this,data)).start();
 		}
 	}
 }

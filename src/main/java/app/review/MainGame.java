@@ -22,13 +22,13 @@ public class MainGame extends c.b.a.c_2
 	public static int screenWidth;
 	public static int screenHeight;
 	/**
-	 * The modes are 0, 1 and 2, and defaultMode starts online.
+	 * The control modes are 0, 1 and 2, and controlMode starts with the pad.
 	 */
-	public static int MODE_OFFLINE                 = 0;
-	public static int MODE_CUSTOM                  = 1;
-	public static int MODE_ONLINE                  = 2;
+	public static int MODE_LEFT                    = 0;
+	public static int MODE_RIGHT                   = 1;
+	public static int MODE_PAD                     = 2;
 	
-	public static boolean fullscreen;
+	public static boolean debugMode;
 	
 	public String serverUrl;
 	public String websiteUrl;
@@ -36,14 +36,14 @@ public class MainGame extends c.b.a.c_2
 	public String versionUrl;
 	public String serverStateUrl;
 	
-	public static boolean paused = true;
+	public static boolean showChangelog = true;
 	public static String changelog = "- New realistic difficult AI\n- Backpack, crafting, armor and new weapons added\n- 'Play again' button added\n- Added 'custom' and 'private online' gamemodes\n- Optimized game performance\n- Bugs fixed\n- And more...";
 	
 	public static boolean soundEnabled;
-	public float accumulatedTime = 0;
+	public float musicVolume = 0;
 	
-	public static int defaultMode = MODE_ONLINE;
-	public boolean pendingReload = false;
+	public static int controlMode = MODE_PAD;
+	public boolean localKnown = false;
 	
 	/**
 	 * Entries match controlKeys by index, 19 in each, so add or remove an entry in both arrays
@@ -114,12 +114,11 @@ public class MainGame extends c.b.a.c_2
 	public UserAccount serverSession;
 	public c.b.a.d.a.e     spriteCache;
 	
-	public boolean connected;
+	public boolean vibrationEnabled;
 	
 	// Other names callers use for the members above, each kept equal to its member.
 	public static int width;
 	public static int height;
-	public static int MODE_BUTTONS = MODE_CUSTOM;
 	public int[] keys = inventoryCounts;
 	public c.b.a.d.a.e batch;
 	public WorldScreen ui;
@@ -369,9 +368,9 @@ public class MainGame extends c.b.a.c_2
 	{
 		try
 		{
-			// Music is not resumed while accumulatedTime is 0.1 or less. Its failures never block
+			// Music is not resumed while musicVolume is 0.1 or less. Its failures never block
 			// the call below.
-			if(accumulatedTime > 0.1f)
+			if(musicVolume > 0.1f)
 			{
 				((s)backgroundMusic).c();
 			}

@@ -69,10 +69,10 @@ public class SettingsTest {
         assertEquals(100, prefs.getInt("VolumeMusic", -1));
         assertTrue(((c.b.a.b.a.s) game.backgroundMusic).b.isPlaying());
 
-        int mode = MainGame.defaultMode;
+        int mode = MainGame.controlMode;
         MenuPlay.tap(play, 520, 330 - measure("Move on the right and much more").f / 2);
         assertEquals((mode + 1) % 3, prefs.getInt("controlType", -1));
-        boolean vibrate = game.connected;
+        boolean vibrate = game.vibrationEnabled;
         MenuPlay.tap(play, 500, 260 - measure("OFF").f / 2);
         assertEquals(!vibrate, prefs.getBoolean("vibrate", vibrate));
         boolean percentage = GameWorld.enabled;
