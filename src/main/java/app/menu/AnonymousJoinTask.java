@@ -8,7 +8,7 @@ public class AnonymousJoinTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.game.connection.signIn("Anonymous");
+		owner.game.serverSession.signIn("Anonymous");
 		// Sets the same next action and fade state as a successful named sign-in.
 		owner.nextAction = 42;
 		owner.fadeState = 2;

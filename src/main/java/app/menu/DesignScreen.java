@@ -134,7 +134,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		// Records the starting grid so the first undo has a state to return to.
 		pushHistory();
 		
-		game.inputController.showMessage("Don't forget to save!");
+		game.ui.showMessage("Don't forget to save!");
 	}
 
 	@Override
@@ -286,9 +286,9 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 										// Save design
 										hitBox.a(MainGame.screenWidth - 240, 600, 90, 90);
 										if(hitBox.a(touchPoint)){
-											game.inputController.showMessage("Saving...");
+											game.ui.showMessage("Saving...");
 											game.serverSession.setDesign(encodeDesign(grid));
-											game.inputController.skipBanner();
+											game.ui.skipBanner();
 											showMessage("Saved!", 2000);
 											game.profileStore.reset();
 											game.profileStore.eventType = "SKIN";
@@ -764,7 +764,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			}
 		}
 
-		game.inputController.update(alpha);
+		game.ui.update(alpha);
 		game.spriteCache.c();
 	}
 
@@ -939,7 +939,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 
 	// Display temporary message
 	public final void showMessage(String message, long duration){
-		game.inputController.showMessage(message);
+		game.ui.showMessage(message);
 	}
 
 	@Override

@@ -100,13 +100,13 @@ public class ErrorScreen implements l {
 
                 disposeFonts();
 
-                game.setScreen(new StartupScreen(game, game.gameHandler));
+                game.setScreen(new StartupScreen(game, game.platform));
             }
             buttonBounds.set(game.screenWidth / 2 - 150, 200, 300, 70);
             if(buttonBounds.contains(touchPoint)) {
                 disposeFonts();
 
-                game.setScreen(new StartupScreen(game, game.gameHandler));
+                game.setScreen(new StartupScreen(game, game.platform));
             }
         }
     }

@@ -18,17 +18,17 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 				Integer.parseInt(text);
 			}
 			catch (Exception ex) {
-				GameWorld2.getGame(lobby).chat.showMessage("Invalid game code");
+				GameWorld2.getGame(lobby).ui.showMessage("Invalid game code");
 				return;
 			}
 			// The code is stored here so JoinGameTask can name it if no game is found.
 			GameWorld.defaultName = text;
 			GameWorld2.showScreen(lobby, 9);
 			GameWorld.modeValues[0] = 3;
-			GameWorld2.connect(lobby, false, GameWorld2.getGame(lobby).connection.playerName);
+			GameWorld2.connect(lobby, false, GameWorld2.getGame(lobby).serverSession.playerName);
 		}
 		else {
-			GameWorld2.getGame(lobby).chat.showMessage("Invalid game code");
+			GameWorld2.getGame(lobby).ui.showMessage("Invalid game code");
 		}
 	}
 

@@ -384,7 +384,7 @@ public class GameJoiner implements Runnable {
                         int id = Integer.parseInt(parts[1]);
                         if (lobby.getTotalPlayers() > 1 && id == lobby.getTileIds()[0] && lobby.getTileIds()[1] == client.serverSession.getId()) {
                             lobby.finishing = true;
-                            client.inputController.showMessage("You are now the host");
+                            client.ui.showMessage("You are now the host");
                             parts = parts[2].split("-");
                             lobby.aiMode = Integer.parseInt(parts[0]);
                             lobby.gameSpeed = Integer.parseInt(parts[1]);

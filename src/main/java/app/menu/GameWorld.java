@@ -955,7 +955,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
                         shutdown();
 
-                        game.backToMenu();
+                        game.setupLobby();
                         return;
                     case -102:
                         // errorTime of 0 means no deadline is set, so this state stays put.
@@ -963,7 +963,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         if (errorTime + 2000 < System.currentTimeMillis() && errorTime != 0) {
                             game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
                             shutdown();
-                            game.backToMenu();
+                            game.setupLobby();
                         }
                         break;
                     case 0:
@@ -1302,7 +1302,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
                             shutdown();
 
-                            game.backToMenu();
+                            game.setupLobby();
                         }
                         break;
                     case 3:
@@ -2007,7 +2007,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                     } else {
                         if (units[t].getSpriteIndex() == playerIndex) {
-                            game.inputController.showToast("Don't hit your teammate!");
+                            game.ui.showToast("Don't hit your teammate!");
                         }
                     }
                 }
@@ -2196,7 +2196,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     }
                 } else {
                     if (units[t].getSpriteIndex() == playerIndex) {
-                        game.inputController.showToast("Don't hit your teammate!");
+                        game.ui.showToast("Don't hit your teammate!");
                     }
                 }
 
@@ -2317,7 +2317,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                     }
                                 } else {
                                     if (units[t].getSpriteIndex() == playerIndex) {
-                                        game.inputController.showToast("Don't hit your teammate!");
+                                        game.ui.showToast("Don't hit your teammate!");
                                     }
                                 }
                                 break;
@@ -2492,7 +2492,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				}
 
 				if (!this.canReplay && !this.finishing) {
-					GameWorld.this.game.inputController.showMessage("The host stopped the server!");
+					GameWorld.this.game.ui.showMessage("The host stopped the server!");
 				}
 
 				this.hoverIndex = -1;
@@ -2610,7 +2610,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						case 6:
 							int leaver = this.indexOfId(Integer.parseInt(command[2]));
 							if (leaver != this.playerIndex && this.units[leaver].isAlive()) {
-								GameWorld.this.game.inputController.showMessage(this.playerNames[leaver] + " left the game");
+								GameWorld.this.game.ui.showMessage(this.playerNames[leaver] + " left the game");
 								this.alive[leaver] = false;
 
 								try {
@@ -2630,7 +2630,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					}
 				} else {
 					if (System.currentTimeMillis() < this.lastJoinTimes[playerId]) {
-						GameWorld.this.game.inputController.showMessage(this.playerNames[playerId] + " joined again");
+						GameWorld.this.game.ui.showMessage(this.playerNames[playerId] + " joined again");
 						this.alive[playerId] = true;
 					}
 
@@ -2795,7 +2795,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						}
 						case 5:
 							this.chatInput = this.chatInput + "\n\n" + this.playerNames[playerId] + ": " + this.expandSymbols(command[2]);
-							GameWorld.this.game.inputController.showMessage("New chat message!");
+							GameWorld.this.game.ui.showMessage("New chat message!");
 							a.a.a.a.a.a_2.e_3.a(new WrapLayoutTask(this));
 							break;
 						case 6:
@@ -4138,7 +4138,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			}
 		}
 
-		game.inputController.update(delta);
+		game.ui.update(delta);
 
 		// fade-in overlay
 		if (phase == 1) {
@@ -5100,7 +5100,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				// leaves 0.
 				if (actor.wood - required < 0) {
 					if (actor.spriteIndex == playerIndex && !cursorLocked) {
-						game.inputController.postMessage("Out of energy!");
+						game.ui.postMessage("Out of energy!");
 					}
 
 					break move;
@@ -5339,14 +5339,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								}
 							} else {
 								if (teamMode) {
-									game.inputController.postMessage(playerList + " was killed by " + pl.name);
+									game.ui.postMessage(playerList + " was killed by " + pl.name);
 								} else {
 									autoPlaying = true;
 									cameraScale = baseTime;
 								}
 							}
 						} else {
-							game.inputController.postMessage(units[to].name + " was killed by " + pl.name);
+							game.ui.postMessage(units[to].name + " was killed by " + pl.name);
 						}
 					}
 				}
@@ -5594,10 +5594,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 alpha = 0f;
                 phase = 2;
                 exitCode = -12345;
-                game.inputController.skipBanner();
+                game.ui.skipBanner();
             } else {
                 lastBackPressTime = System.currentTimeMillis();
-                game.inputController.queueMessage("Tap again to leave");
+                game.ui.queueMessage("Tap again to leave");
             }
             return true;
         }
@@ -5872,7 +5872,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // depend on.
         random.setSeed(lastTick);
 
-        GridData data = game.inputController.generateWorld(mapWidth,mapHeight,
+        GridData data = game.ui.generateWorld(mapWidth,mapHeight,
                 lastTick, playerCount, random, playerNames,
                 false, difficulty < 3? (autoPlay? 0 : difficulty + 1 + (difficulty == 2? 1 : 0)) : difficulty == 3? 0 : 1, lives);
         units = data.players;

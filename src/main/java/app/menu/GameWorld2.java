@@ -244,7 +244,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		this.backButton = new c.b.a.f.v(MainGame.screenWidth - 56 * 2, 608, 64, 64);
 		this.plants = new c.b.a.h.a_2<>();
 		
-		Tile2[][] cells =this.game.inputController.generateTerrain(42, 25, this.random, true,1);
+		Tile2[][] cells =this.game.ui.generateTerrain(42, 25, this.random, true,1);
 		// Columns 12–15, rows 19–21 get base 0 with 7 in 10 odds, else 5. Only the first generated
 		// map gets this; a regenerated map does not.
 		for(int i = 12; i < 16; i++){
@@ -279,7 +279,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				}
 			} while (collision && ++collisions <= 32);
 			if(collision){
-				cells =this.game.inputController.generateTerrain(42, 25, this.random, true,1);
+				cells =this.game.ui.generateTerrain(42, 25, this.random, true,1);
 				// Setting i to -1 before continue restarts the loop at 0. All units are placed
 				// again on the new map, and the ones already created are replaced.
 				i = -1;
@@ -2150,15 +2150,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 float cameraY = uiCamera.a_5.b;
                 if(rowPos > cameraY - 200f && rowPos < cameraY + 240f) {
                     // selectedIndex -1 means no row is selected. The selected row shows "..." in
-                    // place of the key name from game.inventoryCounts.
+                    // place of the key name from game.keys.
                     if(selectedIndex == i) {
                         assets.a(bodyFont, "...");
                         bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), settingsScroll + rowY - 30);
                         bodyFont.a(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), rowY + settingsScroll - 30);
                     } else {
                         bodyFont.a(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), settingsScroll + rowY - 30);
-                        assets.a(bodyFont, c.b.a.e_2.keyName(game.inventoryCounts[i]));
-                        bodyFont.a(game.spriteCache, c.b.a.e_2.keyName(game.inventoryCounts[i]), LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), rowY + settingsScroll - 30);
+                        assets.a(bodyFont, c.b.a.e_2.keyName(game.keys[i]));
+                        bodyFont.a(game.spriteCache, c.b.a.e_2.keyName(game.keys[i]), LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), rowY + settingsScroll - 30);
                     }
                 }
             }
@@ -2347,7 +2347,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         }
 
         // Runs after all screen drawing and before the exit dialog, with the capped step.
-        game.inputController.update(innerDelta);
+        game.ui.update(innerDelta);
 
         if(screenId != 6 && playKnownLoaded) {
             a.a.a.a.a.a_2.h_3.a(inputMultiplexer);
@@ -2561,7 +2561,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				this.progressTime = 0.0f;
 				this.elapsed = 0.0f;
 				this.slideState = 0;
-				((ReviewController) this.game.gameHandler).setInputText(this.game.serverSession.getUsername());
+				((ReviewController) this.game.platform).setInputText(this.game.serverSession.getUsername());
 				this.screenId = this.slideTarget;
 				this.worldCamera.m = damping;
 				this.worldCamera.a();
@@ -2648,7 +2648,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 // Rebinds the selected slot to this key and stores it in "CCPrefs" under the
                 // slot's control name. The selection is then cleared, so one key press sets one
                 // binding.
-                game.inventoryCounts[ selectedIndex] = keyCode;
+                game.keys[ selectedIndex] = keyCode;
                 c.b.a.b.a.v prefs = (c.b.a.b.a.v) a.a.a.a.a.a_2.e_3.a("CCPrefs");
                 prefs.b(MainGame.controlNames[ selectedIndex], keyCode);
                 prefs.b();
@@ -2696,16 +2696,16 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 	public final String processText(String old, int maxLength)
 	{
-		if (((ReviewController)game.gameHandler).isReviewSupported())
+		if (((ReviewController)game.platform).isReviewSupported())
 	    {
-	        if (((ReviewController)game.gameHandler).busy)
+	        if (((ReviewController)game.platform).busy)
             {
                 // While the native field is busy, "=" is returned instead of the field text.
                 return "=";
             }
             else
             {
-                return ((ReviewController)game.gameHandler).inputField.getText().toString();
+                return ((ReviewController)game.platform).inputField.getText().toString();
             }
         }
 		else
@@ -2744,9 +2744,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 	public final void setKeyboardVisible(boolean value)
 	{
-		if (((ReviewController)game.gameHandler).isReviewSupported())
+		if (((ReviewController)game.platform).isReviewSupported())
 		{
-			((ReviewController)game.gameHandler).setInputFocus(value);
+			((ReviewController)game.platform).setInputFocus(value);
 			keyboardShown = value;
 		}
 		else
@@ -3040,7 +3040,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							// shown at most once.
 							prefs.b("SHOW_RATE_APP_PROMPT", false);
 							prefs.b();
-							((ReviewController) game.gameHandler).loadReviewInfo();
+							((ReviewController) game.platform).loadReviewInfo();
 						}
 						if (screenId != 28)
 							screenId = 1;
@@ -3270,10 +3270,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								return;
 							}
 							if (isAllowedText(gameName))
-								game.inputController.showMessage("There's already a game with that name!");
-							else game.inputController.showMessage("Unauthorized word detected");
+								game.ui.showMessage("There's already a game with that name!");
+							else game.ui.showMessage("Unauthorized word detected");
 						} else {
-							game.inputController.showMessage("Fill in a name!");
+							game.ui.showMessage("Fill in a name!");
 						}
 					}
 				}
@@ -3310,7 +3310,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							caption = "";
 							busy = false;
 							setKeyboardVisible(false);
-							((ReviewController) game.gameHandler).setText(game.serverSession.getName());
+							((ReviewController) game.platform).setText(game.serverSession.getName());
 							setKeyboardVisible(false);
 						}
 					}
@@ -3322,7 +3322,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					button.a(cursor);
 					button.a(930, 60, 300, 100);
 					if (button.a(cursor)) {
-						((ReviewController) game.gameHandler).setText(game.serverSession.getName());
+						((ReviewController) game.platform).setText(game.serverSession.getName());
 						startTransition(8);
 						currentPlayer = 0;
 						names = new String[localPlayerCount];
@@ -3352,7 +3352,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					if (button.a(cursor)) {
 						if (isNameAvailable(caption) && isAllowedText(caption)) {
 							names[currentPlayer] = caption;
-							((ReviewController) game.gameHandler).setText("");
+							((ReviewController) game.platform).setText("");
 							caption = "";
 							// Only after the last player's name is accepted does the game start.
 							// Until then each confirm moves on to the next player.
@@ -3383,10 +3383,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							}
 						} else if (isAllowedText(caption)) {
 							if (caption.equals(""))
-								game.inputController.showMessage("Fill in a name!");
+								game.ui.showMessage("Fill in a name!");
 							else
-								game.inputController.showMessage("There already is a player with that name!");
-						} else game.inputController.showMessage("Word not allowed!");
+								game.ui.showMessage("There already is a player with that name!");
+						} else game.ui.showMessage("Word not allowed!");
 					}
 					button.a(100, 60, 300, 100);
 					if (button.a(cursor)) {
@@ -3533,7 +3533,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							// A "design" value of "0", which is also the default, blocks starting
 							// until a skin exists.
 							if (designPrefs.a("design", "0").equals("0")) {
-								game.inputController.showMessage("You must make a skin first!");
+								game.ui.showMessage("You must make a skin first!");
 							} else {
 								GameWorld.defaultName = "0";
 								GameWorld.modeValues[0] = 2;
@@ -3544,9 +3544,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								startTransition(9);
 							}
 						} else if (isAllowedText(caption)) {
-							game.inputController.showMessage("Fill in a name!");
+							game.ui.showMessage("Fill in a name!");
 						} else {
-							game.inputController.showMessage("Word not allowed!");
+							game.ui.showMessage("Word not allowed!");
 						}
 					}
 
@@ -3596,7 +3596,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								caption = prefs.a("username", "Cheater");
 							}
 							if (designPrefs.a("design", "0").equals("0")) {
-								game.inputController.showMessage("You must make a skin first!");
+								game.ui.showMessage("You must make a skin first!");
 							} else {
 								GameWorld.modeValues[0] = 2;
 								GameWorld.modeValues[1] = 0;
@@ -3617,9 +3617,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								startTransition(9);
 							}
 						} else if (isAllowedText(caption)) {
-							game.inputController.showMessage("Fill in a name!");
+							game.ui.showMessage("Fill in a name!");
 						} else {
-							game.inputController.showMessage("Word not allowed!");
+							game.ui.showMessage("Word not allowed!");
 						}
 					}
 				} else if (screenId == 16) {
@@ -3692,7 +3692,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						active = true;
 						game.profileStore.reset();
 						game.profileStore.rateChoice = 0;
-						((ReviewController) game.gameHandler).requestReview(game);
+						((ReviewController) game.platform).requestReview(game);
 						game.profileStore.eventType = "RATE";
 						game.profileStore.timestamp = System.currentTimeMillis();
 						new Thread(new ConnectionWaitTask(this)).start();

@@ -14,7 +14,7 @@ public class HostConnectRetryTask implements Runnable {
 		owner.requestBusy = true;
 		final String error = UserAccount.validateUsername(owner.username);
 		if (error.equals("")) {
-			owner.game.connection.signIn(owner.username);
+			owner.game.serverSession.signIn(owner.username);
 			owner.nextAction = 42;
 			owner.fadeState = 2;
 		}

@@ -15,7 +15,7 @@ public class HostConnectTask implements Runnable {
 		// An empty validation result means the name passed; anything else is shown as a
 		// three-second toast.
 		if (error.equals("")) {
-			owner.game.connection.signIn(owner.username);
+			owner.game.serverSession.signIn(owner.username);
 			owner.nextAction = 42;
 			owner.fadeState = 2;
 		}

@@ -57,19 +57,19 @@ public class HostSearchTask implements Runnable {
 			GameWorld2.setHostName(lobby, new String(GameWorld2.trimLeadingZeros(buffer, false)));
 			GameWorld2.showScreen(lobby, 14);
 			try {
-				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.playerName);
-				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.playerName);
+				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).serverSession.playerName);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).serverSession.playerName);
 			}
 			catch (Exception ex2) {
 			}
 		}
 		catch (SocketTimeoutException ex3) {
 			System.out.println("No host found");
-			GameServer.startBroadcast(GameWorld2.getGame(lobby).connection.playerName);
+			GameServer.startBroadcast(GameWorld2.getGame(lobby).serverSession.playerName);
 			GameWorld2.showScreen(lobby, 15);
 			try {
-				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).connection.playerName);
-				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).connection.playerName);
+				GameWorld2.setCaption(lobby, GameWorld2.getGame(lobby).serverSession.playerName);
+				((ReviewController) GameWorld2.getGame(lobby).platform).setInputText(GameWorld2.getGame(lobby).serverSession.playerName);
 			}
 			catch (Exception ex2) {
 			}
@@ -86,7 +86,7 @@ public class HostSearchTask implements Runnable {
 		catch (Exception ex2) {
 			System.out.println("Something went wrong");
 			GameWorld2.showScreen(lobby, 1);
-			GameWorld2.getGame(lobby).chat.showMessage("An error occurred");
+			GameWorld2.getGame(lobby).ui.showMessage("An error occurred");
 		}
 		finally {
 			// datagramSocket is still null if its constructor threw; the resulting exception is

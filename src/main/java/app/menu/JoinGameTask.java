@@ -13,7 +13,7 @@ public class JoinGameTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameWorld2.getGame(lobby).connection.loadSettings();
+		GameWorld2.getGame(lobby).serverSession.loadSettings();
 		final long start = System.currentTimeMillis();
 		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), code, asHost, GameWorld2.getHostAddress(lobby), -1);
 		lobby.joinCancelled = false;

@@ -9,10 +9,10 @@ public class LocalJoinTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameWorld2.getGame(lobby).connection.loadSettings();
+		GameWorld2.getGame(lobby).serverSession.loadSettings();
 		GameWorld.defaultName = "1";
 		// Connects to the loopback address, so this joins a server running on the same device.
-		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), GameWorld2.getGame(lobby).connection.playerName, false, "127.0.0.1", 3);
+		final GameWorld gameWorld = new GameWorld(GameWorld2.getGame(lobby), GameWorld2.getGame(lobby).serverSession.playerName, false, "127.0.0.1", 3);
 		final long start = System.currentTimeMillis();
 		lobby.joinCancelled = false;
 		int phase = 0;

@@ -14,7 +14,7 @@ public class MapCreateTask implements Runnable {
 
 	@Override
 	public void run() {
-		final WorldScreen worldScreen = context.game.inputController;
+		final WorldScreen worldScreen = context.game.ui;
 		final int mapWidth = GameWorld.getMapWidth(context.activity);
 		final int mapHeight = GameWorld.getMapHeight(context.activity);
 		final long tickCount = GameWorld.getTickCount(context.activity);

@@ -15,7 +15,7 @@ public class MapGenerator implements Runnable
 	@Override
 	public void run()
 	{
-		GridData grid = owner.app.inputController.generateWorld(GameWorld.getMapWidth(owner.game), GameWorld.getMapHeight(owner.game), GameWorld.getTickCount(owner.game), GameWorld.getTotalPlayers(owner.game), GameWorld.getRandom(owner.game), GameWorld.getPlayerNames(owner.game), false, (GameWorld.getDifficulty(owner.game) < 3 ? (GameWorld.isTeamMode(owner.game) ? 0 : GameWorld.getDifficulty(owner.game) + 1 + (GameWorld.getDifficulty(owner.game) == 2 ? 1 : 0)) : (GameWorld.getDifficulty(owner.game) == 3 ? 0 : 1)), GameWorld.getLives(owner.game));
+		GridData grid = owner.app.ui.generateWorld(GameWorld.getMapWidth(owner.game), GameWorld.getMapHeight(owner.game), GameWorld.getTickCount(owner.game), GameWorld.getTotalPlayers(owner.game), GameWorld.getRandom(owner.game), GameWorld.getPlayerNames(owner.game), false, (GameWorld.getDifficulty(owner.game) < 3 ? (GameWorld.isTeamMode(owner.game) ? 0 : GameWorld.getDifficulty(owner.game) + 1 + (GameWorld.getDifficulty(owner.game) == 2 ? 1 : 0)) : (GameWorld.getDifficulty(owner.game) == 3 ? 0 : 1)), GameWorld.getLives(owner.game));
 		while(!GameWorld.isLoaded(owner.game))
 		{
 			try {

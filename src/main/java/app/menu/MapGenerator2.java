@@ -14,7 +14,7 @@ public class MapGenerator2 implements Runnable {
     public void run() {
 
         if (!game.headless) {
-            GridData data = game.game.inputController.
+            GridData data = game.game.ui.
                     generateWorld(GameWorld.getMapWidth(game),
                             GameWorld.getMapHeight(game),
                             GameWorld.getTickCount(game), GameWorld.getTotalPlayers(game),

@@ -158,7 +158,7 @@ public class ServerConnector implements Runnable
 						//if the server is shut down
 						if(input.startsWith("stop") && !game.finishing)
 						{
-							app.inputController.showMessage("The host stopped the server!");
+							app.ui.showMessage("The host stopped the server!");
 							GameWorld.setStatusMessage(game, "The host stopped the server.\n\nTap leave to continue.");
 							break;
 						}
@@ -294,11 +294,11 @@ public class ServerConnector implements Runnable
 								{
 									if(!game.online)
 									{
-										app.inputController.showMessage("The host left, tap leave to exit.");
+										app.ui.showMessage("The host left, tap leave to exit.");
 										return;
 									}
 									game.finishing = true;
-									app.inputController.showMessage("You are now the host");
+									app.ui.showMessage("You are now the host");
 									final String[] settings = leaveData[2].split("-");
 									game.aiMode = Integer.parseInt(settings[0]);
 									game.gameSpeed = Integer.parseInt(settings[1]);

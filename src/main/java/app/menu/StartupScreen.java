@@ -357,7 +357,7 @@ public class StartupScreen implements l, h_2 {
                   } else {
                      // Any tap outside the three buttons flips keyboardVisible, but only when there is
                      // no hardware keyboard.
-                     if (!((ReviewController) game.gameHandler).hasHardwareKeyboard()) {
+                     if (!((ReviewController) game.platform).hasHardwareKeyboard()) {
                         keyboardVisible = !keyboardVisible;
                         if (!((ReviewController) platform).setInputFocus(keyboardVisible)) a_2.h_3.b(keyboardVisible);
                      }
@@ -520,7 +520,7 @@ public class StartupScreen implements l, h_2 {
          String alert = WorldScreen.fetchText("http://api.example/CC/getAlert.php");
          // "error", "ERROR" and "0" mean there is no alert to show.
          if (!alert.equals("error") && !alert.equals("0") && !alert.equals("ERROR")) {
-            alertText = game.inputController.wrapText(bodyLabel, alert, MainGame.screenWidth - 100);
+            alertText = game.ui.wrapText(bodyLabel, alert, MainGame.screenWidth - 100);
             // Page 3 is the alert page, shown after the fade-out.
             nextAction = 3;
             transitionPending = true;
@@ -560,9 +560,9 @@ public class StartupScreen implements l, h_2 {
          game.serverSession.ensureUserID();
       }
 
-      // controlNames and controlKeys must be at least as long as inventoryCounts.
-      for (int i = 0; i < game.inventoryCounts.length; i++) {
-         game.inventoryCounts[i] = ((v) prefs).a(MainGame.controlNames[i], MainGame.controlKeys[i]);
+      // controlNames and controlKeys must be at least as long as keys.
+      for (int i = 0; i < game.keys.length; i++) {
+         game.keys[i] = ((v) prefs).a(MainGame.controlNames[i], MainGame.controlKeys[i]);
       }
 
       ((v) prefs).a();

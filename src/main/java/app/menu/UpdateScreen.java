@@ -78,7 +78,7 @@ public class UpdateScreen implements l {
                     state = 2;
                     panel = nextState;
                 } else if(nextState == -1) {
-                    game.setScreen(new StartupScreen(game, game.gameHandler));
+                    game.setScreen(new StartupScreen(game, game.platform));
 
                     titleFont.a();
                     bodyFont.a();
@@ -142,7 +142,7 @@ public class UpdateScreen implements l {
                 case 5:
                     buttonBounds.set(game.screenWidth / 2 - 150, 200, 300, 70);
                     if (buttonBounds.contains(touchPoint)) {
-                        ((ReviewController) game.gameHandler).openStore(game.websiteUrl);
+                        ((ReviewController) game.platform).openStore(game.websiteUrl);
                     }
 
                     buttonBounds.set(game.screenWidth / 2 - 150, 100, 300, 70);

@@ -18,11 +18,11 @@ public class UsernameChangeTask implements Runnable {
 		// An empty validation result means the name is accepted; otherwise that result is shown as
 		// the message.
 		if (error.equals("")) {
-			GameWorld2.getGame(lobby).connection.setUsername(GameWorld2.getCaption(lobby));
-			GameWorld2.getGame(lobby).chat.showMessage("Username changed!");
+			GameWorld2.getGame(lobby).serverSession.setUsername(GameWorld2.getCaption(lobby));
+			GameWorld2.getGame(lobby).ui.showMessage("Username changed!");
 			GameWorld2.showScreen(lobby, 4);
 		} else {
-			GameWorld2.getGame(lobby).chat.showMessage(error);
+			GameWorld2.getGame(lobby).ui.showMessage(error);
 		}
 		lobby.locked = false;
 	}

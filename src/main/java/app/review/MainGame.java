@@ -104,13 +104,13 @@ public class MainGame extends c.b.a.c_2
 	public boolean musicEnabled = true;
 	public c.b.a.a.a_2 backgroundMusic;
 	
-	public int[] inventoryCounts = new int[19];
+	public int[] keys = new int[19];
 	
 	public GameWorld2 lobbyScreen;
-	public WorldScreen inputController;
+	public WorldScreen ui;
 	public UsageStats profileStore;
 	
-	public ServerCallback gameHandler;
+	public ServerCallback platform;
 	public UserAccount serverSession;
 	public c.b.a.d.a.e     spriteCache;
 	
@@ -119,15 +119,9 @@ public class MainGame extends c.b.a.c_2
 	// Other names callers use for the members above, each kept equal to its member.
 	public static int width;
 	public static int height;
-	public int[] keys = inventoryCounts;
 	public c.b.a.d.a.e batch;
-	public WorldScreen ui;
-	public WorldScreen chat;
-	public ServerCallback platform;
-	public UserAccount connection;
 	
 	public MainGame(ServerCallback handler) {
-		gameHandler = handler;
 		platform = handler;
 	}
 	
@@ -309,16 +303,14 @@ public class MainGame extends c.b.a.c_2
 		
 		// These are created before the first screen is opened, so they already exist when
 		// StartupScreen is built.
-		inputController = new WorldScreen(this);
+		ui = new WorldScreen(this);
 		profileStore = new UsageStats();
 		serverSession = new UserAccount();
-		ui = chat = inputController;
-		connection = serverSession;
 		
 		System.out.println("Opening LoadScreen...");
 		// If building the startup screen throws, the trace is printed and an ErrorScreen is shown
 		// in its place.
-		try { a(new StartupScreen(this, gameHandler)); }
+		try { a(new StartupScreen(this, platform)); }
 		catch(Exception e)
 		{
 			e.printStackTrace();
@@ -376,11 +368,6 @@ public class MainGame extends c.b.a.c_2
 			}
 		} catch(Exception e) { }
 		if(a_5 != null) a_5.b();
-	}
-	
-	public void backToMenu()
-	{
-		setupLobby();
 	}
 	
 	public void createLobbyScreen()

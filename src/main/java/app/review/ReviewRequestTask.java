@@ -53,17 +53,17 @@ public class ReviewRequestTask implements Runnable {
                     // A result within 500 ms of the request is taken to mean no dialog was shown,
                     // so state 3 replaces 2.
                     if (System.currentTimeMillis() - reqTime < 500L) {
-                        g.inputController.showMessage("You already gave a review.");
+                        g.ui.showMessage("You already gave a review.");
                         g.profileStore.rateChoice = 3;
                     }
                 }
                 else {
                     if (task.d()) {
 
-                        g.inputController.showMessage("Failed, redirecting to Google Play Store");
+                        g.ui.showMessage("Failed, redirecting to Google Play Store");
                     } else {
                         System.out.println("Failed");
-                        g.inputController.showMessage("Failed, redirecting to Google Play Store");
+                        g.ui.showMessage("Failed, redirecting to Google Play Store");
                     }
 
                     // Both failure branches end here, so reviewState becomes 1.
@@ -72,7 +72,7 @@ public class ReviewRequestTask implements Runnable {
             });
         }
         catch (Exception ex) {
-            activity.inputController.showMessage("An error occurred while rating.");
+            activity.ui.showMessage("An error occurred while rating.");
         }
     }
 }

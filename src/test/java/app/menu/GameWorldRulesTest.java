@@ -69,7 +69,7 @@ public class GameWorldRulesTest {
         assertEquals(0, me.getWood());
         g.sendCommand(p + "1-0-" + x + "-" + (y + 2));
         waitFor("refused", () -> {
-            for (String m : g.game.inputController.messages) if (m.equals("Out of energy!")) return true;
+            for (String m : g.game.ui.messages) if (m.equals("Out of energy!")) return true;
             return false;
         });
         assertEquals(y + 2, me.y);

@@ -71,7 +71,7 @@ public class MainGameTest {
             }
         };
         try {
-            new MainGame(play.game().gameHandler).a();
+            new MainGame(play.game().platform).a();
         } finally {
             a.a.a.a.a.a_2.i = files;
         }

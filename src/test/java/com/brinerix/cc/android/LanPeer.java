@@ -42,7 +42,7 @@ public class LanPeer {
 
     /** The banner shows (or queues) text. */
     boolean banner(String text) {
-        for (String m : game.inputController.messages) if (m.equals(text)) return true;
+        for (String m : game.ui.messages) if (m.equals(text)) return true;
         return false;
     }
 
@@ -74,7 +74,7 @@ public class LanPeer {
 
     /** Types the name into the name field (the platform's text field), then taps START or JOIN. */
     void nameAndGo(String name) {
-        ((ReviewController) game.gameHandler).inputField.setText(name);
+        ((ReviewController) game.platform).inputField.setText(name);
         play.run(200);
         MenuPlay.tap(play, MainGame.screenWidth - 200, 110);
     }

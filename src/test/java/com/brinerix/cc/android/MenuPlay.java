@@ -48,8 +48,8 @@ public class MenuPlay {
 
     /** The banner shows the message or has it queued. */
     public static boolean shown(MainGame game, String message) {
-        if (message.equals(game.inputController.message)) return true;
-        for (String m : game.inputController.messages) if (message.equals(m)) return true;
+        if (message.equals(game.ui.message)) return true;
+        for (String m : game.ui.messages) if (message.equals(m)) return true;
         return false;
     }
 

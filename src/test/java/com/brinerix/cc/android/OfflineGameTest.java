@@ -150,7 +150,7 @@ public class OfflineGameTest {
         play.key(game.keys[0]);
         assertEquals(y + 1, me.y);
         boolean told = false;
-        for (String m : game.inputController.messages) told |= m.equals("Out of energy!");
+        for (String m : game.ui.messages) told |= m.equals("Out of energy!");
         assertTrue(told);
     }
 

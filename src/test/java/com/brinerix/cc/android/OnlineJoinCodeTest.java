@@ -32,7 +32,7 @@ public class OnlineJoinCodeTest {
         OnlinePlay.to(play, menu, 356, 320, 27);
         play.tap(920, 320);
         play.type("1234");
-        assertTrue(String.join("|", game.inputController.messages).contains("Invalid game code"));
+        assertTrue(String.join("|", game.ui.messages).contains("Invalid game code"));
         assertEquals(27, menu.screenId);
         play.tap(920, 320);
         play.type("999999");

@@ -48,7 +48,7 @@ public class RatePromptTest {
         MenuPlay.returningUser();
         Play play = new Play();
         MainGame game = MenuPlay.toMenu(play);
-        ReviewController review = (ReviewController) game.gameHandler;
+        ReviewController review = (ReviewController) game.platform;
         boolean[] launched = {false};
         review.reviewManager = new c.c.a.b.a.f.a_2(null) {
             @Override

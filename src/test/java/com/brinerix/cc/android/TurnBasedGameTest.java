@@ -38,7 +38,7 @@ public class TurnBasedGameTest {
     }
 
     private boolean shown(String message) {
-        for (String m : game.inputController.messages) if (m.equals(message)) return true;
+        for (String m : game.ui.messages) if (m.equals(message)) return true;
         return false;
     }
 
