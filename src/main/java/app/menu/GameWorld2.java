@@ -2696,7 +2696,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 	public final String processText(String old, int maxLength)
 	{
-		if (((ReviewController)game.platform).isReviewSupported())
+		if (((ReviewController)game.platform).usesNativeInput())
 	    {
 	        if (((ReviewController)game.platform).busy)
             {
@@ -2744,7 +2744,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 	public final void setKeyboardVisible(boolean value)
 	{
-		if (((ReviewController)game.platform).isReviewSupported())
+		if (((ReviewController)game.platform).usesNativeInput())
 		{
 			((ReviewController)game.platform).setInputFocus(value);
 			keyboardShown = value;
@@ -3310,7 +3310,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							caption = "";
 							busy = false;
 							setKeyboardVisible(false);
-							((ReviewController) game.platform).setText(game.serverSession.getName());
+							((ReviewController) game.platform).setInputText(game.serverSession.getName());
 							setKeyboardVisible(false);
 						}
 					}
@@ -3322,7 +3322,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					button.a(cursor);
 					button.a(930, 60, 300, 100);
 					if (button.a(cursor)) {
-						((ReviewController) game.platform).setText(game.serverSession.getName());
+						((ReviewController) game.platform).setInputText(game.serverSession.getName());
 						startTransition(8);
 						currentPlayer = 0;
 						names = new String[localPlayerCount];
@@ -3352,7 +3352,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					if (button.a(cursor)) {
 						if (isNameAvailable(caption) && isAllowedText(caption)) {
 							names[currentPlayer] = caption;
-							((ReviewController) game.platform).setText("");
+							((ReviewController) game.platform).setInputText("");
 							caption = "";
 							// Only after the last player's name is accepted does the game start.
 							// Until then each confirm moves on to the next player.

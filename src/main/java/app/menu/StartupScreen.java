@@ -240,7 +240,7 @@ public class StartupScreen implements l, h_2 {
             // Input is appended only while the name is under 100 characters. DEL below still
             // removes characters past that limit.
             if (usernameView.length() < 100) {
-               typedTextReady = ((ReviewController) platform).isReviewSupported();
+               typedTextReady = ((ReviewController) platform).usesNativeInput();
                if (typedTextReady) {
                   usernameView = ((ReviewController) platform).getInputText();
                } else {

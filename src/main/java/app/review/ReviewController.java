@@ -53,18 +53,18 @@ public class ReviewController implements ServerCallback {
         }
     }
 
-    public void requestReview(MainGame activity) {
+    public void requestReview(MainGame game) {
         if (useFallback) {
-            redirectToStore(activity);
+            redirectToStore(game);
         }
         else {
-            Thread t = new Thread(new ReviewRequestTask(this, activity));
+            Thread t = new Thread(new ReviewRequestTask(this, game));
             t.start();
         }
     }
 
-    public void openStore(String status) {
-        // Any other failure, including the web retry, opens status through the engine.
+    public void openStore(String url) {
+        // Any other failure, including the web retry, opens url through the engine.
         try {
             String packageName = activity.getPackageName();
 
@@ -76,7 +76,7 @@ public class ReviewController implements ServerCallback {
             }
         }
         catch (Exception e) {
-            a.a.a.a.a.a_2.j_2.a(status);
+            a.a.a.a.a.a_2.j_2.a(url);
         }
     }
 
@@ -95,16 +95,12 @@ public class ReviewController implements ServerCallback {
         }
     }
 
-    public boolean isReviewSupported() {
+    public boolean usesNativeInput() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public boolean hasHardwareKeyboard() {
         return activity.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
-    }
-
-    public void setText(String value) {
-        setInputText(value);
     }
 
     public void setInputText(String value) {
@@ -139,10 +135,10 @@ public class ReviewController implements ServerCallback {
         }
     }
 
-    public final void redirectToStore(MainGame activity) {
+    public final void redirectToStore(MainGame game) {
         String packageName = this.activity.getPackageName();
 
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        activity.profileStore.rateChoice = 1;
+        game.profileStore.rateChoice = 1;
     }
 }

@@ -22,15 +22,15 @@ public class ReviewInfoLoader implements Runnable {
 
     @Override
     public void run() {
-        Context element = this.controller.activity;
-        PlayCoreDialogWrapperActivity.a(element);
-        Context context = element.getApplicationContext();
+        Context activity = this.controller.activity;
+        PlayCoreDialogWrapperActivity.a(activity);
+        Context context = activity.getApplicationContext();
         // Falls back to the activity itself when no application context is available.
         if (context == null) {
-            context = element;
+            context = activity;
         }
-        e _activity = new e(context);
-        controller.reviewManager = new a_2(_activity);
+        e helper = new e(context);
+        controller.reviewManager = new a_2(helper);
 
         // Log start of requesting
         System.out.println("Loading review");

@@ -8,11 +8,11 @@ import c.c.a.b.a.i.r;
  */
 public class ReviewRequestTask implements Runnable {
     public final ReviewController controller;
-    public final MainGame activity;
+    public final MainGame game;
 
-    public ReviewRequestTask(ReviewController controller, MainGame activity) {
+    public ReviewRequestTask(ReviewController controller, MainGame game) {
         this.controller = controller;
-        this.activity = activity;
+        this.game = game;
     }
 
     @Override
@@ -26,53 +26,52 @@ public class ReviewRequestTask implements Runnable {
                     Thread.sleep(10);
 
                     if (System.currentTimeMillis() - 10000 > time) {
-                        controller.redirectToStore(activity);
+                        controller.redirectToStore(game);
                         return;
                     }
                 }
             }
             catch (Exception ignored) {
-                controller.redirectToStore(activity);
+                controller.redirectToStore(game);
                 return;
             }
 
             // A failed load sets ready together with useFallback, with no review info to launch.
             if (controller.useFallback) {
-                controller.redirectToStore(activity);
+                controller.redirectToStore(game);
                 return;
             }
 
             final long reqTime = System.currentTimeMillis();
             r request = controller.reviewManager.a(controller.activity, controller.reviewInfo);
-            final MainGame g = activity;
             request.a(task -> {
                 if (task.e()) {
                     System.out.println("Successful");
-                    g.profileStore.rateChoice = 2;
+                    game.profileStore.rateChoice = 2;
 
                     // A result within 500 ms of the request is taken to mean no dialog was shown,
                     // so state 3 replaces 2.
                     if (System.currentTimeMillis() - reqTime < 500L) {
-                        g.ui.showMessage("You already gave a review.");
-                        g.profileStore.rateChoice = 3;
+                        game.ui.showMessage("You already gave a review.");
+                        game.profileStore.rateChoice = 3;
                     }
                 }
                 else {
                     if (task.d()) {
 
-                        g.ui.showMessage("Failed, redirecting to Google Play Store");
+                        game.ui.showMessage("Failed, redirecting to Google Play Store");
                     } else {
                         System.out.println("Failed");
-                        g.ui.showMessage("Failed, redirecting to Google Play Store");
+                        game.ui.showMessage("Failed, redirecting to Google Play Store");
                     }
 
-                    // Both failure branches end here, so reviewState becomes 1.
-                    controller.redirectToStore(g);
+                    // Both failure branches end here, so rateChoice becomes 1.
+                    controller.redirectToStore(game);
                 }
             });
         }
         catch (Exception ex) {
-            activity.ui.showMessage("An error occurred while rating.");
+            game.ui.showMessage("An error occurred while rating.");
         }
     }
 }

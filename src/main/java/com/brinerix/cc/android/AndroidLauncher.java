@@ -20,14 +20,14 @@ public class AndroidLauncher extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup LL = new RelativeLayout(this);
+        ViewGroup layout = new RelativeLayout(this);
         ReviewController core = new ReviewController(this);
         Config config = new Config();
         config.useAccelerometer = true;
 
 
         View gameView = createView(new MainGame(core), config);
-        LL.addView(gameView);
+        layout.addView(gameView);
 
         // Invisible text field that receives keyboard input for the game
         EditText editText = new EditText(this);
@@ -64,9 +64,9 @@ public class AndroidLauncher extends BaseActivity {
         };
         editText.setFilters(filters);
         // Added after the game view so the field sits above it.
-        LL.addView(editText);
+        layout.addView(editText);
 
         core.setInputView(editText);
-        setContentView(LL);
+        setContentView(layout);
     }
 }
