@@ -1234,10 +1234,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                     // Choosing a block type moves its primary item to slot 14 and
                                     // its secondary item to slot 15. Each move is sent only if the
                                     // inventory holds that item.
-                                    addTarget = units[playerIndex].inventory.indexOf(blockTypes[i].getSideA());
+                                    addTarget = units[playerIndex].inventory.indexOf(blockTypes[i].getIdA());
                                     if (addTarget != -1)
                                         sendCommand(playerIndex + "-6-" + addTarget + "-14");
-                                    addTarget = units[playerIndex].inventory.indexOf(blockTypes[i].getSideB());
+                                    addTarget = units[playerIndex].inventory.indexOf(blockTypes[i].getIdB());
                                     if (addTarget != -1)
                                         sendCommand(playerIndex + "-6-" + addTarget + "-15");
                                 }
@@ -4061,7 +4061,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								// with lastAction 400 gives 770/70 = 11 columns.
 								int columns = (MainGame.width - lastAction - 110) / 70;
 								for (int i = 0; i < blockTypes.length; i++) {
-									generator = blockTypes[i].getCell(true);
+									generator = blockTypes[i].getResult(true);
 									if (generator.getCategory() != 2 && generator.getCategory() != 3) {
 										game.spriteCache.a(generator.getIcon(), MainGame.width / 2.0F + (lastAction / 2.0F + 45.0F) - (columns * 70 - 10) / 2.0F + i % columns * 70,
 												320 - i / columns * 70, 60.0F, 60.0F);
@@ -4074,7 +4074,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							}
 							else
 								if (recipeIndex != -1) {
-									generator = blockTypes[recipeIndex].getCellC();
+									generator = blockTypes[recipeIndex].makeResult();
 									GameAssets.textFont.a(game.spriteCache, generator.getName(), lastAction + 130, 430.0F);
 									loadingText = wrapText(generator.getDescription(), MainGame.width - 150 - lastAction, GameAssets.detailFont);
 									GameAssets.detailFont.a(game.spriteCache, loadingText, lastAction + 130, 380.0F);
@@ -4082,14 +4082,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// Ingredient counts come only from slots 14 and 15, and only
 									// when the item id matches that ingredient; otherwise they
 									// show 0.
-									int available1 = units[index].inventory.slots[14] != null && units[index].inventory.slots[14].getId() == blockTypes[recipeIndex].getSideA() ? units[index].inventory.slots[14].getCount() : 0;
-									recipeIcons = blockTypes[recipeIndex].getUnits();
+									int available1 = units[index].inventory.slots[14] != null && units[index].inventory.slots[14].getId() == blockTypes[recipeIndex].getIdA() ? units[index].inventory.slots[14].getCount() : 0;
+									recipeIcons = blockTypes[recipeIndex].getIcons();
 									game.spriteCache.a(recipeIcons[0], units[index].inventory.slotPositions[14].getPosition().a + 15.0F, 515.0F, 45.0F, 45.0F);
-									GameAssets.detailFont.a(game.spriteCache, available1 + "/" + blockTypes[recipeIndex].getLevelA(), lastAction - 349, 515.0F);
-									int available2 = units[index].inventory.slots[15] != null && units[index].inventory.slots[15].getId() == blockTypes[recipeIndex].getSideB() ? units[index].inventory.slots[15].getCount() : 0;
+									GameAssets.detailFont.a(game.spriteCache, available1 + "/" + blockTypes[recipeIndex].getCountA(), lastAction - 349, 515.0F);
+									int available2 = units[index].inventory.slots[15] != null && units[index].inventory.slots[15].getId() == blockTypes[recipeIndex].getIdB() ? units[index].inventory.slots[15].getCount() : 0;
 									if (recipeIcons[1] != null) {
 										game.spriteCache.a(recipeIcons[1], units[index].inventory.slotPositions[15].getPosition().a + 15.0F, 515.0F, 45.0F, 45.0F);
-										GameAssets.detailFont.a(game.spriteCache, available2 + "/" + blockTypes[recipeIndex].getLevelB(), lastAction - 189, 515.0F);
+										GameAssets.detailFont.a(game.spriteCache, available2 + "/" + blockTypes[recipeIndex].getCountB(), lastAction - 189, 515.0F);
 									}
 									if (recipeIcons[2] != null) {
 										game.spriteCache.a(recipeIcons[2], units[index].inventory.slotPositions[16].getPosition().a + 15.0F, 515.0F, 45.0F, 45.0F);

@@ -5,26 +5,26 @@ import c.b.a.d.a.u;
 public class Connection {
     public static Connection[] presets;
 
-    public final int        sideA, sideB, levelA, levelB, sideC, levelC;
-    public final boolean noSideB;
+    public final int        idA, idB, countA, countB, resultId, resultCount;
+    public final boolean singleInput;
 
-    public u[] units;
-    public Item cellA;
-    public Item cellB;
-    public Item cellC;
+    public u[] icons;
+    public Item itemA;
+    public Item itemB;
+    public Item result;
 
-    public Connection(int sideA, int sideB, int sideC, int levelA,
-                      int levelB, int levelC) {
-        this.sideA = sideA;
-        this.sideB = sideB;
-        this.sideC = sideC;
-        this.levelA = levelA;
-        this.levelB = levelB;
-        this.levelC = levelC;
-        noSideB = sideB == -1;
-        cellC = Item.create(this.sideC, this.levelC);
-        cellA = Item.create(sideA, levelA);
-        cellB = Item.create(sideB, levelB);
+    public Connection(int idA, int idB, int resultId, int countA,
+                      int countB, int resultCount) {
+        this.idA = idA;
+        this.idB = idB;
+        this.resultId = resultId;
+        this.countA = countA;
+        this.countB = countB;
+        this.resultCount = resultCount;
+        singleInput = idB == -1;
+        result = Item.create(this.resultId, this.resultCount);
+        itemA = Item.create(idA, countA);
+        itemB = Item.create(idB, countB);
     }
 
     public static Connection[] getPresets() {
@@ -39,72 +39,72 @@ public class Connection {
 
     public boolean connects(Item item, Item item2) {
         if (item == null && item2 == null) return false;
-        if (noSideB == false && (item == null || item2 == null)) return false;
-        if (noSideB && item == null)
-            return item2.id == sideA && item2.count >= levelA;
-        else if (noSideB && item2 == null)
-            return item.id == sideA && item.count >= levelA;
-        return item.id == sideA && item.count >= levelA
-                && item2.id == sideB && item2.count >= levelB
-                || item2.id == sideA && item2.count >= levelA
-                && item.id == sideB && item.count >= levelB;
+        if (!singleInput && (item == null || item2 == null)) return false;
+        if (singleInput && item == null)
+            return item2.id == idA && item2.count >= countA;
+        else if (singleInput && item2 == null)
+            return item.id == idA && item.count >= countA;
+        return item.id == idA && item.count >= countA
+                && item2.id == idB && item2.count >= countB
+                || item2.id == idA && item2.count >= countA
+                && item.id == idB && item.count >= countB;
     }
 
-    public int getLevelB() {
-        return levelB;
+    public int getCountB() {
+        return countB;
     }
 
-    public int getSideA() {
-        return sideA;
+    public int getIdA() {
+        return idA;
     }
 
-    public int getSideB() {
-        return sideB;
+    public int getIdB() {
+        return idB;
     }
 
-    public Item getCellC() {
-        return Item.create(sideC, levelC);
+    public Item makeResult() {
+        return Item.create(resultId, resultCount);
     }
 
-    public u[] getUnits() {
-        if (units == null) {
-            units = new u[3];
-            if (sideA != -1)
-                units[0] = cellA.icon;
-            if (sideB != -1)
-                units[1] = cellB.icon;
-            if (sideC != -1)
-                units[2] = cellC.icon;
+    public u[] getIcons() {
+        if (icons == null) {
+            icons = new u[3];
+            if (idA != -1)
+                icons[0] = itemA.icon;
+            if (idB != -1)
+                icons[1] = itemB.icon;
+            if (resultId != -1)
+                icons[2] = result.icon;
         }
-        return units;
+        return icons;
     }
 
-    public Item getCell(boolean want) {
-        return want == true ? cellC : Item.create(sideC, levelC);
+    public Item getResult(boolean shared) {
+        return shared ? result : Item.create(resultId, resultCount);
     }
 
-    public int getLevelA() {
-        return levelA;
+    public int getCountA() {
+        return countA;
     }
 
-    public void clearEnds(Item[] slot) {
-        if (slot[14] != null) {
-            if (slot[14].id == sideA) {
-                slot[14].takeCount(levelA);
-                if (slot[14].count <= 0) slot[14] = null;
-            } else if (slot[14].id == sideB) {
-                slot[14].takeCount(levelB);
-                if (slot[14].count <= 0) slot[14] = null;
+    public void takeInputs(Item[] slots) {
+        if (slots[14] != null) {
+            if (slots[14].id == idA) {
+                slots[14].takeCount(countA);
+                if (slots[14].count <= 0) slots[14] = null;
+            } else if (slots[14].id == idB) {
+                slots[14].takeCount(countB);
+                if (slots[14].count <= 0) slots[14] = null;
             }
         }
 
-        if (slot[15] != null) {
-            if (slot[15].id == sideA) {
-                slot[15].takeCount(levelA);
-                if (slot[15].count <= 0) slot[15] = null;
-            } else if (slot[15].id == sideB) {
-                slot[15].takeCount(levelB);
-                if (slot[15].count <= 0) slot[15] = null;
+        if (slots[15] != null) {
+            if (slots[15].id == idA) {
+                slots[15].takeCount(countA);
+                if (slots[15].count <= 0) slots[15] = null;
+            } else if (slots[15].id == idB) {
+                slots[15].takeCount(countB);
+                if (slots[15].count <= 0) slots[15] = null;
             }
         }
     }

@@ -77,12 +77,12 @@ public class Inventory {
                 slots[from] = null;
             }
             // Taking from slot 16 consumes the recipe inputs, so recipe must be set at that point.
-            if(from == 16) recipe.clearEnds(slots);
+            if(from == 16) recipe.takeInputs(slots);
         } else if (slots[from].category >= slotLevels[to] && (slots[to] == null || slots[to].category >= slotLevels[from])) {
             Item temporary = slots[to];
             slots[to] = slots[from];
             slots[from] = temporary;
-            if(from == 16) recipe.clearEnds(slots);
+            if(from == 16) recipe.takeInputs(slots);
         }
     }
 
@@ -175,7 +175,7 @@ public class Inventory {
             slots[16] = null;
             return;
         }
-        slots[16] = recipe.getCellC();
+        slots[16] = recipe.makeResult();
     }
 
     public int countItem(int id) {
@@ -192,13 +192,13 @@ public class Inventory {
     public void craft(int recipeIndex) {
         if (recipeIndex < 0 || recipeIndex >= Connection.getPresets().length) return;
         Connection conn = Connection.getPresets()[recipeIndex];
-        // A sideB of -1 means the recipe needs only sideA.
-        if (countItem(conn.sideA) < conn.levelA || (conn.sideB != -1 && countItem(conn.sideB) < conn.levelB)) {
+        // An idB of -1 means the recipe needs only idA.
+        if (countItem(conn.idA) < conn.countA || (conn.idB != -1 && countItem(conn.idB) < conn.countB)) {
             return;
         }
-        consumeItem(conn.sideA, conn.levelA);
-        if (conn.sideB != -1) consumeItem(conn.sideB, conn.levelB);
-        insertItem(conn.getCellC(), false);
+        consumeItem(conn.idA, conn.countA);
+        if (conn.idB != -1) consumeItem(conn.idB, conn.countB);
+        insertItem(conn.makeResult(), false);
     }
 
     public void setSlotLevel(int slot, int level) {
@@ -344,7 +344,7 @@ public class Inventory {
                 // or a main item into a free recipe input.
                 if (selectedSlot > 13 && slots[selectedSlot] != null) {
                     slots[selectedSlot] = insertItem(slots[selectedSlot], false);
-                    if (selectedSlot == 16 && slots[16] == null) recipe.clearEnds(slots);
+                    if (selectedSlot == 16 && slots[16] == null) recipe.takeInputs(slots);
                 } else if (selectedSlot <= 13 && size >= 17 && (slots[14] == null || slots[15] == null) && slots[selectedSlot] != null) {
                     moveItem(selectedSlot, slots[14] != null ? 15 : 14);
                 }
