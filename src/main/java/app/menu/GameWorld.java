@@ -1705,8 +1705,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             items[0] = 0;
             idx = 1;
         } else {
-            if (p.inventory.getSelectedItem() != null && p.inventory.getSelectedItem().value != 0) {
-                items[0] = p.inventory.slots[p.inventory.selectedSlot].value;
+            if (p.inventory.getSelectedItem() != null && p.inventory.getSelectedItem().actionId != 0) {
+                items[0] = p.inventory.slots[p.inventory.selectedSlot].actionId;
                 idx = 1;
             }
 
@@ -2153,8 +2153,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             sendCommand(t + "-" + 7 + "-" + index2);
                         }
                     }
-                    // Only a stackable held item knocks the victim back.
-                    if (units[t].inventory.slots[units[t].inventory.selectedSlot].isStackable()) {
+                    // Only a held item that knocksBack pushes the victim back.
+                    if (units[t].inventory.slots[units[t].inventory.selectedSlot].knocksBack()) {
                         int nX = 0;
                         int nY = 0;
                         switch (Math.round(units[t].getAngle() / 90.0F)) {
@@ -3598,8 +3598,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 										.6f * ((phase != 0 ? overlayAlpha : 0)));
 							}
 							game.spriteCache.a(player.getSprite(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
-							if (player.inventory.getOutputItem() != null)
-								game.spriteCache.a(player.inventory.getOutputItem().getIconAlt(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
+							if (player.inventory.getArmor() != null)
+								game.spriteCache.a(player.inventory.getArmor().getIconAlt(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
 							// Hold style 2 is never drawn as a held sprite.
 							if (player.inventory.getSelectedId() != -1 && player.inventory.getSelectedItem().getIconAlt() != null
 									&& player.inventory.getSelectedItem().getCategory() != 2)
@@ -6101,7 +6101,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
      * the action gains or spends (the ids applyAction reports with showMessage), or null.
      */
     public static c.b.a.d.a.u itemIcon(int actionId, Item selected) {
-        if (selected != null && selected.value == actionId) return selected.getIcon();
+        if (selected != null && selected.actionId == actionId) return selected.getIcon();
         int[] itemIds = {0, 1, 1, 2, 1, 1, 2, 0, 0, 1, 0, 5, 0, 3, 6, 0, 7, 0, 1, 4, 4, 0, 0, 8, 7, 8};
         if (actionId < 0 || actionId >= itemIds.length || itemIds[actionId] == 0) return null;
         return Item.create(itemIds[actionId], 1).getIcon();

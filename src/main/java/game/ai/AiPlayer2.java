@@ -179,7 +179,7 @@ public class AiPlayer2 extends Player {
             // Narrows sight for this candidate only: 4 when its output item has id 13, and 6 when
             // the tile above it is base 3, 13 or 17. This reads y - 1, so the candidate must not
             // be on row 0.
-            if (players[i].inventory.getOutputItem() != null && players[i].inventory.getOutputItem().id == 13) {
+            if (players[i].inventory.getArmor() != null && players[i].inventory.getArmor().id == 13) {
                sightRange = 4;
             } else if (map[players[i].x][players[i].y - 1].base != 3 && map[players[i].x][players[i].y - 1].base != 13 && map[players[i].x][players[i].y - 1].base != 17) {
                sightRange = 10;
@@ -510,13 +510,13 @@ public class AiPlayer2 extends Player {
                            this.lastPlan = 4;
                            action = this.planPath(this.targetX2, this.targetY2, true, true);
                         } else {
-                           if (this.strategyA == 2 && this.inventory.countItem(1) > 25 && this.inventory.getOutputItem() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
+                           if (this.strategyA == 2 && this.inventory.countItem(1) > 25 && this.inventory.getArmor() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
                               if (this.inventory.countItem(4) == 0) {
                                  this.targetIndex = 0;
                               } else {
                                  this.targetIndex = 2;
                               }
-                           } else if (this.strategyA == 2 && this.inventory.getOutputItem() != null && this.inventory.getOutputItem().id == 11 && this.inventory.countItem(2) >= 10) {
+                           } else if (this.strategyA == 2 && this.inventory.getArmor() != null && this.inventory.getArmor().id == 11 && this.inventory.countItem(2) >= 10) {
                               this.targetIndex = 3;
                            } else if (this.strategyB == 2 && this.inventory.countItem(2) >= 2 && this.inventory.countItem(4) >= 1) {
                               this.targetIndex = 1;
@@ -532,13 +532,13 @@ public class AiPlayer2 extends Player {
                               this.lastPlan = 6;
                               action = this.planPath(this.targetX2, this.targetY2, true, true);
                            } else {
-                              if (this.strategyA == 1 && this.inventory.countItem(1) > 35 && this.inventory.getOutputItem() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
+                              if (this.strategyA == 1 && this.inventory.countItem(1) > 35 && this.inventory.getArmor() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
                                  if (this.inventory.countItem(4) == 0) {
                                     this.targetIndex = 0;
                                  } else {
                                     this.targetIndex = 2;
                                  }
-                              } else if (this.strategyA == 1 && this.inventory.getOutputItem() != null && this.inventory.getOutputItem().id == 11 && this.inventory.countItem(2) >= 10) {
+                              } else if (this.strategyA == 1 && this.inventory.getArmor() != null && this.inventory.getArmor().id == 11 && this.inventory.countItem(2) >= 10) {
                                  this.targetIndex = 3;
                               }
 
@@ -794,11 +794,11 @@ public class AiPlayer2 extends Player {
          ownScore += (int)(Item.create(this.inventory.getHeldId(), 1).power * 4.0F);
       }
 
-      if (this.inventory.getOutputItem() != null) {
+      if (this.inventory.getArmor() != null) {
          ownScore += 3;
       }
 
-      if (this.neighbours[index].inventory.getOutputItem() != null) {
+      if (this.neighbours[index].inventory.getArmor() != null) {
          otherScore += 3;
       }
 

@@ -450,12 +450,12 @@ public class Player
 	{
 		if(inventory != null)
 		{
-			if(inventory.getOutputItem() != null && inventory.getOutputItem().id == 13)
+			if(inventory.getArmor() != null && inventory.getArmor().id == 13)
 			{
 				inventory.slots[13] = null;
 			}
 			
-			health -= amount / (inventory.getOutputItem() != null ? inventory.getOutputItem().power : 1f);
+			health -= amount / (inventory.getArmor() != null ? inventory.getArmor().power : 1f);
 		}
 		else
 		{

@@ -70,9 +70,9 @@ public class Inventory {
         // output in slot 16 moves only whole, since taking it consumes the whole recipe.
         if (slots[to] != null && slots[from].id == slots[to].id) {
             if (from == 16 && slots[from].count > slots[to].maxCount - slots[to].count) return;
-            int bin = slots[to].addCount(slots[from].count);
-            if(bin > 0) {
-                slots[from].count = bin;
+            int left = slots[to].addCount(slots[from].count);
+            if(left > 0) {
+                slots[from].count = left;
             }else{
                 slots[from] = null;
             }
@@ -86,7 +86,7 @@ public class Inventory {
         }
     }
 
-    public Item getOutputItem() {
+    public Item getArmor() {
         // Slot 13 yields an item only when its level is 2 and the item has an alternate icon.
         if (size < 14 || slotLevels[13] != 2) {
             return null;
@@ -214,9 +214,9 @@ public class Inventory {
         int bestSlot = -1;
         float bestPower = 0.0f;
         for (int i = 0; i < Math.min(size, 16); i++) {
-            // Only value-12 items count, and power must be strictly greater, so ties keep the
+            // Only items of action 12 count, and power must be strictly greater, so ties keep the
             // earliest slot and zero power never wins.
-            if (slots[i] != null && slots[i].value == 12 && slots[i].power > bestPower) {
+            if (slots[i] != null && slots[i].actionId == 12 && slots[i].power > bestPower) {
                 bestSlot = i;
                 bestPower = slots[i].power;
             }
@@ -368,13 +368,13 @@ public class Inventory {
     public static Inventory fromString(String items) {
         // The format is id-count pairs, with id 0 marking an empty slot. "1-5-0-0-7-2" gives three
         // slots: 5 wood, empty, 2 apples. An odd trailing field is ignored.
-        String[] stuff = items.split("-");
-        int inventorySize = stuff.length / 2;
+        String[] fields = items.split("-");
+        int inventorySize = fields.length / 2;
         Inventory inventory = new Inventory(inventorySize);
 
         for (int i = 0; i < inventorySize; i++) {
-            if (!stuff[i * 2].equals("0")) {
-                inventory.slots[i] = Item.create(Integer.parseInt(stuff[i * 2]), Integer.parseInt(stuff[i * 2 + 1]));
+            if (!fields[i * 2].equals("0")) {
+                inventory.slots[i] = Item.create(Integer.parseInt(fields[i * 2]), Integer.parseInt(fields[i * 2 + 1]));
             }
         }
         return inventory;

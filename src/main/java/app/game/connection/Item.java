@@ -15,11 +15,11 @@ public abstract class Item {
     public int tier = 0;
     public int category = 0;
     public int effect = 0;
-    public int value = 0;
+    public int actionId = 0;
     public float power = 0;
     public String name = "Name";
     public String description = "Description";
-    public boolean isStackable = false;
+    public boolean knocksBack = false;
     public u icon;
     public u iconAlt;
     public String info = " ";
@@ -67,7 +67,7 @@ public abstract class Item {
      */
     public static int actionCost(int actionId, Item selected) {
         // The held item's own action costs its effect (eating gives energy: "Energy: +20").
-        if (selected != null && selected.value == actionId) return selected.effect;
+        if (selected != null && selected.actionId == actionId) return selected.effect;
         switch (actionId) {
             case 3: return 10;
             case 10: case 11: return 8;
@@ -103,14 +103,14 @@ public abstract class Item {
 
     public u getIcon() {return icon;}
 
-    public boolean isStackable() {return isStackable;}
+    public boolean knocksBack() {return knocksBack;}
 
     public int takeCount(int count) {
         // This returns the part that could not be taken. With count 5, taking 8 leaves 0 and
         // returns 3, while taking 3 leaves 2 and returns 0.
-        int bin = (this.count > count) ? 0 : count - this.count;
+        int shortfall = (this.count > count) ? 0 : count - this.count;
         this.count = Math.max(0, this.count - count);
-        return bin;
+        return shortfall;
     }
 
     public String getInfo() {return info;}
@@ -131,14 +131,14 @@ public abstract class Item {
         public Stone(int count) {
             icon = new u(GameAssets.spriteStone);
             this.count = count;
-            this.isStackable = true;
+            this.knocksBack = true;
             power = 1.0f;
             name = "Stone";
             description = "Just a stone, used for crafting or as a basic weapon.";
             info = "Damage: " + (int) (power * 10);
             id = 2;
             effect = 10;
-            value = 3;
+            actionId = 3;
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class Item {
             category = 1;
             this.count = count;
             id = 4;
-            value = 20;
+            actionId = 20;
             effect = 2;
         }
     }
@@ -182,14 +182,14 @@ public abstract class Item {
             count = 1;
             maxCount = 1;
             id = 5;
-            isStackable = true;
+            knocksBack = true;
             power = 1.0f;
             name = "Bat";
             description = "A great, basic weapon.";
             info = "Damage: " + (int) (power * 10);
             effect = 3;
-            // Value 12 is what getBestWeapon in Inventory looks for.
-            value = 12;
+            // Action 12 is what getBestWeapon in Inventory looks for.
+            actionId = 12;
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class Item {
             maxCount = 1;
             category = 1;
             id = 6;
-            value = 12;
+            actionId = 12;
             effect = 3;
         }
     }
@@ -222,7 +222,7 @@ public abstract class Item {
             info = "Energy: +" + (-effect);
             icon = new u(GameAssets.spriteApple);
             this.count = count;
-            value = 24;
+            actionId = 24;
             id = 7;
         }
     }
@@ -237,7 +237,7 @@ public abstract class Item {
             icon = new u(GameAssets.spritePear);
             this.count = count;
             id = 8;
-            value = 25;
+            actionId = 25;
         }
     }
 
@@ -249,13 +249,13 @@ public abstract class Item {
             count = 1;
             maxCount = 1;
             id = 9;
-            isStackable = true;
+            knocksBack = true;
             power = 0.5f;
             name = "Sharp bone";
             description = "A sneaky little weapon, invisible for your enemies, harvested from bodies.";
             info = "Damage: " + (int) (power * 10);
             effect = 2;
-            value = 12;
+            actionId = 12;
         }
     }
 
@@ -273,7 +273,7 @@ public abstract class Item {
             category = 1;
             this.count = count;
             id = 10;
-            value = 20;
+            actionId = 20;
             effect = 3;
         }
     }
@@ -351,8 +351,8 @@ public abstract class Item {
 
     public int addCount(int count) {
         // For example, count 8 with maxCount 10 and 5 added fills to 10 and returns 3 left over.
-        boolean result = this.count + count <= maxCount;
-        if (!result) {
+        boolean fits = this.count + count <= maxCount;
+        if (!fits) {
             int left = count - (this.maxCount - this.count);
             this.count = maxCount;
             return left;
