@@ -463,7 +463,7 @@ public class AiPlayer extends Player{
             }
         }
         // Capturing lowers the target cell's cost to 1 so the search can end on it.
-        if (capture) nodes[(targetX) + 7 - this.x][(targetY) + 7 - this.y].width = 1;
+        if (capture) nodes[(targetX) + 7 - this.x][(targetY) + 7 - this.y].cost = 1;
         for (int x = 0; x < nodes.length; x++) {
             for (int y = 0; y < nodes[x].length; y++) {
                 // Nodes are linked to their four neighbours, and nodes on the window edge get
@@ -494,14 +494,14 @@ public class AiPlayer extends Player{
         //Shortest path search over the 15x15 area around the player
         List<Node> unchecked = new ArrayList<>();
         Node currentNode = nodes[7][7];
-        currentNode.capacity = 0;
+        currentNode.distance = 0;
         int smallest;
         do {
             currentNode.visited = true;
             for (Node i : currentNode.children) {
                 if (i.visited) continue;
-                if (i.capacity > (currentNode.capacity + i.width)) {
-                    i.capacity = (currentNode.capacity + i.width);
+                if (i.distance > (currentNode.distance + i.cost)) {
+                    i.distance = (currentNode.distance + i.cost);
                     i.parent = currentNode;
                 }
                 if (!unchecked.contains(i)) unchecked.add(i);
@@ -510,25 +510,25 @@ public class AiPlayer extends Player{
             // cell are never taken. The loop ends once no cheaper node is left.
             smallest = 100;
             for (Node i : unchecked) {
-                if (i.capacity < smallest) {
-                    smallest = i.capacity;
+                if (i.distance < smallest) {
+                    smallest = i.distance;
                     currentNode = i;
                 }
             }
             unchecked.remove(currentNode);
-            if (currentNode.height == targetX && currentNode.depth == targetY) {
+            if (currentNode.x == targetX && currentNode.y == targetY) {
                 //At the end, generate the pathway and start moving along that path.
                 pathXs = new ArrayList<>();
                 pathYs = new ArrayList<>();
                 // Follows parent links back to the start cell, prepending each cell, so the lists
                 // run from the start cell to the target.
                 while (currentNode.parent != null) {
-                    pathXs.add(0, currentNode.height);
-                    pathYs.add(0, currentNode.depth);
+                    pathXs.add(0, currentNode.x);
+                    pathYs.add(0, currentNode.y);
                     currentNode = currentNode.parent;
                 }
-                pathXs.add(0, currentNode.height);
-                pathYs.add(0, currentNode.depth);
+                pathXs.add(0, currentNode.x);
+                pathYs.add(0, currentNode.y);
                 //Check that the wood lasts for the river tiles along the path
                 boolean powerRemaining = pathXs != null;
                 if (pathXs != null) {

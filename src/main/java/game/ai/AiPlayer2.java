@@ -1143,25 +1143,25 @@ public class AiPlayer2 extends Player {
          int col = sightRange + goalX - this.x;
          int row = sightRange + goalY - this.y;
          if (col > 0 && row > 0) {
-            grid[col - 1][row - 1].width += 3;
+            grid[col - 1][row - 1].cost += 3;
          }
 
          col = sightRange + goalX - this.x;
          row = sightRange + goalY - this.y;
          if (col > 0 && row < sightRange * 2) {
-            grid[col - 1][row + 1].width += 3;
+            grid[col - 1][row + 1].cost += 3;
          }
 
          col = sightRange + goalX - this.x;
          row = sightRange + goalY - this.y;
          if (col < sightRange * 2 && row < sightRange * 2) {
-            grid[col + 1][row + 1].width += 3;
+            grid[col + 1][row + 1].cost += 3;
          }
 
          col = sightRange + goalX - this.x;
          row = sightRange + goalY - this.y;
          if (col < sightRange * 2 && row > 0) {
-            grid[col + 1][row - 1].width += 3;
+            grid[col + 1][row - 1].cost += 3;
          }
       }
 
@@ -1169,7 +1169,7 @@ public class AiPlayer2 extends Player {
       if (avoidTraps) {
          int col = sightRange + goalX - this.x;
          int row = sightRange + goalY - this.y;
-         grid[col][row].width = 1;
+         grid[col][row].cost = 1;
       }
 
       for(int col = 0; col < grid.length; ++col) {
@@ -1203,7 +1203,7 @@ public class AiPlayer2 extends Player {
       // Dijkstra search starting at the player's own cell
       List<Node> open = new ArrayList<>();
       Node current = grid[sightRange][sightRange];
-      current.capacity = 0;
+      current.distance = 0;
       int best;
 
       do {
@@ -1211,8 +1211,8 @@ public class AiPlayer2 extends Player {
 
          for (Node child : current.children) {
             if (!child.visited) {
-               if (child.capacity > current.capacity + child.width) {
-                  child.capacity = current.capacity + child.width;
+               if (child.distance > current.distance + child.cost) {
+                  child.distance = current.distance + child.cost;
                   child.parent = current;
                }
 
@@ -1227,26 +1227,26 @@ public class AiPlayer2 extends Player {
          best = 100;
 
          for (Node candidate : open) {
-            if (candidate.capacity < best) {
+            if (candidate.distance < best) {
                current = candidate;
-               best = candidate.capacity;
+               best = candidate.distance;
             }
          }
 
          open.remove(current);
-         if (current.height == goalX && current.depth == goalY) {
+         if (current.x == goalX && current.y == goalY) {
             this.pathXs = new ArrayList<>();
             this.pathYs = new ArrayList<>();
 
             // Walks parent links back to the player's own cell and prepends each cell, so the path
             // starts at that cell.
             for (; current.parent != null; current = current.parent) {
-               this.pathXs.add(0, current.height);
-               this.pathYs.add(0, current.depth);
+               this.pathXs.add(0, current.x);
+               this.pathYs.add(0, current.y);
             }
 
-            this.pathXs.add(0, current.height);
-            this.pathYs.add(0, current.depth);
+            this.pathXs.add(0, current.x);
+            this.pathYs.add(0, current.y);
             this.pathRisky = false;
             // Simulates item 1 along the path. Tiles 3, 13 and 17 add 4 and tile 15 adds 1, while
             // each base 1 or 16 cell costs 2.

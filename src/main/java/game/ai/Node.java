@@ -4,17 +4,17 @@ public class Node {
     public Node[] children;
     public Node parent;
     public boolean visited = false;
-    public int capacity = 100;
-    public int width;
-    public int height;
-    public int depth;
+    public int distance = 100;
+    public int cost;
+    public int x;
+    public int y;
 
     /**
-     * x, y and z become width, height and depth, in that order.
+     * A cell at (x, y) that costs cost to step onto.
      */
-    public Node(int x, int y, int z) {
-        width = x;
-        height = y;
-        depth = z;
+    public Node(int cost, int x, int y) {
+        this.cost = cost;
+        this.x = x;
+        this.y = y;
     }
 }
