@@ -26,8 +26,8 @@ public class AiPlayer extends Player{
     public boolean isRush = false;
     public Random random = new Random();
 
-    public AiPlayer(int id, String name, int x, int y, int width, int height, boolean controlledByAi, int spriteIndex){
-        super(id, name, x, y, width, height, controlledByAi,  spriteIndex);
+    public AiPlayer(int id, String name, int x, int y, int width, int height, boolean net, int kind){
+        super(id, name, x, y, width, height, net, kind);
         hungry = true;
         this.width = width;
         this.height = height;
@@ -70,12 +70,12 @@ public class AiPlayer extends Player{
         if (inventory.getCount(6) + inventory.getCount(5) + inventory.getCount(9) > 0) {
             // findOwnerAt returns a spriteIndex that is used directly as an index into neighbours,
             // so neighbours must be ordered by spriteIndex.
-            int stats = findOwnerAt(targetX, targetY);
-            if (stats != -1) {
-                if (neighbours[stats].alive) {
+            int owner = findOwnerAt(targetX, targetY);
+            if (owner != -1) {
+                if (neighbours[owner].alive) {
                     if (inventory.getCount(6) > 0) return 22;
                     else return 21;
-                } else if (!neighbours[stats].inventory.isEmpty()) {
+                } else if (!neighbours[owner].inventory.isEmpty()) {
                     return 15;
                 }
             }
@@ -97,22 +97,22 @@ public class AiPlayer extends Player{
             }
         }
         if(playerX !=-1000 && playerY !=-1000) {//if enemy is reachable, then move to it and eventually attack,
-            // drawWater starts as "holds item 6, 5 or 9" and is cleared when the drink or food
+            // chase starts as "holds item 6, 5 or 9" and is cleared when the drink or food
             // step has nothing to use. Once cleared, the player only approaches if it is armed and
             // already within 4 tiles.
-            boolean drawWater = inventory.getCount(6) + inventory.getCount(5) + inventory.getCount(9) != 0;
-            boolean moveToPlayer = drawWater;
+            boolean chase = inventory.getCount(6) + inventory.getCount(5) + inventory.getCount(9) != 0;
+            boolean moveToPlayer = chase;
             //Drink first
-            if (wood < 30 && drawWater) {
+            if (wood < 30 && chase) {
                 if (inventory.getCount(7) > 0) return 29;
                 else if (inventory.getCount(8) > 0) return 30;
-                else drawWater = false;
+                else chase = false;
             }
-            if (health < 0.5f && drawWater) { //eat food
+            if (health < 0.5f && chase) { //eat food
                 if (inventory.getCount(7) > 0) return 29;
-                else drawWater = false;
+                else chase = false;
             }
-            if ((moveToPlayer && (WorldScreen.hypot((playerX - x), (playerY - y)) < 4)) || drawWater) {
+            if ((moveToPlayer && (WorldScreen.hypot((playerX - x), (playerY - y)) < 4)) || chase) {
                 return moveTo(playerX, playerY, true, false, false);
             }
             //Else need to find a place to move to
@@ -143,7 +143,7 @@ public class AiPlayer extends Player{
             }
             //Second, check if there's flower around
             int flowerX = -1000, flowerY = -1000;
-            // Picks the nearest cell of base 13 or 17. Moving there with forceWalkable set turns
+            // Picks the nearest cell of base 13 or 17. Moving there with rush set turns
             // on rush mode, so later ticks follow the path through nextStep directly.
             for (int i = -7; i <= 7; i++) {//Find a place to move to
                 for (int j = -7; j <= 7; j++) {
@@ -228,9 +228,9 @@ public class AiPlayer extends Player{
      * Returns the spriteIndex of the player standing exactly on the cell, or -1 if the cell is
      * empty.
      */
-    private int findOwnerAt(int comboX, int comboY){
+    private int findOwnerAt(int cellX, int cellY){
         for(int i = 0; i < neighbours.length; i++){ //Find other players at that point
-            if(neighbours[i].x == comboX && neighbours[i].y == comboY){
+            if(neighbours[i].x == cellX && neighbours[i].y == cellY){
                 return neighbours[i].spriteIndex;
             }
         }
@@ -241,9 +241,9 @@ public class AiPlayer extends Player{
      * Returns the marker whose index and value equal the given coordinates, or null if there is
      * none.
      */
-    public final ItemSlot findMarkerAt(int comboX, int comboY){
+    public final ItemSlot findMarkerAt(int cellX, int cellY){
         for(ItemSlot i:atlas){
-            if(i.index == comboX && i.x == comboY){
+            if(i.index == cellX && i.x == cellY){
                 return i;
             }
         }
@@ -423,9 +423,9 @@ public class AiPlayer extends Player{
      * 7, y + j - 7). The player needs 7 cells of margin from the map edge, and the target must lie
      * inside the window.
      */
-    public final int moveTo(int targetX, int targetY, boolean crossRiverAllowed, boolean capture, boolean forceWalkable) {
+    public final int moveTo(int targetX, int targetY, boolean crossRiverAllowed, boolean capture, boolean rush) {
         isCapture = capture;
-        isRush = forceWalkable;
+        isRush = rush;
         Node[][] nodes = new Node[15][15];
         for (int x = 0; x < nodes.length; x++) {
             for (int y = 0; y < nodes[x].length; y++) {
@@ -569,7 +569,7 @@ public class AiPlayer extends Player{
                     }
                     // Retries once with crossing disabled, which makes bases 1 and 16 cost 100. A
                     // second failure returns -1 because crossRiverAllowed is then false.
-                    return moveTo(targetX, targetY, false, capture, forceWalkable);
+                    return moveTo(targetX, targetY, false, capture, rush);
                 }
                 return nextStep(capture);
             }
