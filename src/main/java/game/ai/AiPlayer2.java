@@ -21,21 +21,21 @@ import java.util.Random;
 public class AiPlayer2 extends Player {
 
    public int stuckTurns;
-   public int chaseTurns;
-   public int pushCount;
+   public int retreatTurns;
+   public int retreatCount;
    public boolean pathBlocked;
    public x point;
    public int pathMode = 0;
    public Tile2[][] tiles;
-   public int targetX2;
-   public int targetY2;
+   public int nearestTileX;
+   public int nearestTileY;
    public boolean pathRisky = false;
    /**
     * Static, so every instance shares it. chooseAction narrows it per candidate and resets it to
     * 10, and planPath sizes its grid from it.
     */
    public static int sightRange = 10;
-   public boolean avoidTraps;
+   public boolean isCapture;
    public long thinkIntervalMs;
    public long lastMoveTime;
    public long lastDecisionTime;
@@ -46,13 +46,13 @@ public class AiPlayer2 extends Player {
    public Random random;
    public int mapWidth;
    public int mapHeight;
-   public final int trapAversion;
-   public final int attackBias;
+   public final int appleReserve;
+   public final int pearReserve;
    public final int thinkJitter;
    public final int patience;
    public final int timingOffset;
    public final int scoreBias;
-   public final int chaseDiscipline;
+   public final int retreatDiscipline;
    public final int bravery;
    public final int strategyB;
    public final int strategyA;
@@ -65,12 +65,12 @@ public class AiPlayer2 extends Player {
     * clock reading. Unseen cells therefore win exploration first, and ties between them break
     * randomly.
     */
-   public AiPlayer2(int index, String playerName, int startX, int startY, int mapWidth, int mapHeight, boolean active, int skin, long moveDelay) {
-      super(index, playerName, startX, startY, mapWidth, mapHeight, active, skin);
+   public AiPlayer2(int index, String playerName, int startX, int startY, int mapWidth, int mapHeight, boolean net, int kind, long moveDelay) {
+      super(index, playerName, startX, startY, mapWidth, mapHeight, net, kind);
       this.stuckTurns = 0;
-      this.pushCount = 0;
+      this.retreatCount = 0;
       this.pathBlocked = false;
-      this.chaseTurns = 0;
+      this.retreatTurns = 0;
       this.waiting = false;
       this.rushing = false;
       this.thinkIntervalMs = 100L;
@@ -104,15 +104,15 @@ public class AiPlayer2 extends Player {
       Random traits = new Random(playerName.hashCode());
       // The draw order below is fixed by the name's hash, so inserting or reordering a draw
       // changes every trait for existing names.
-      this.trapAversion = traits.nextInt(this.level + 2);
-      this.attackBias = traits.nextInt(this.level + 2);
+      this.appleReserve = traits.nextInt(this.level + 2);
+      this.pearReserve = traits.nextInt(this.level + 2);
       this.thinkJitter = traits.nextInt(50);
-      // Ranges: patience 3..6, timingOffset -200..399 ms, scoreBias -4..3, chaseDiscipline and
+      // Ranges: patience 3..6, timingOffset -200..399 ms, scoreBias -4..3, retreatDiscipline and
       // bravery 0..4, thinkJitter 0..49.
       this.patience = 3 + traits.nextInt(4);
       this.timingOffset = -200 + traits.nextInt(600);
       this.scoreBias = -4 + traits.nextInt(8);
-      this.chaseDiscipline = traits.nextInt(5);
+      this.retreatDiscipline = traits.nextInt(5);
       this.bravery = traits.nextInt(5);
       // The result is nextInt(3) capped by level plus a one-in-three bonus of 1. So it is 0..2,
       // and at level 0 without the bonus it is always 0.
@@ -206,19 +206,19 @@ public class AiPlayer2 extends Player {
 
          // These early returns skip canUseAction. Each guard already requires at least one of item
          // 8 or item 7, which canUseAction would demand for actions 30 and 29.
-         if (this.wood < 20 && this.inventory.countItem(8) > this.attackBias) {
+         if (this.wood < 20 && this.inventory.countItem(8) > this.pearReserve) {
             return 30;
-         } else if (this.health < this.hitChance / 2.0F && this.inventory.countItem(7) >= Math.max(this.trapAversion / 2, 1)) {
+         } else if (this.health < this.hitChance / 2.0F && this.inventory.countItem(7) >= Math.max(this.appleReserve / 2, 1)) {
             return 29;
-         } else if (this.health < this.hitChance && this.wood < 20 && this.inventory.countItem(7) >= Math.max(this.trapAversion / 2, 1)) {
+         } else if (this.health < this.hitChance && this.wood < 20 && this.inventory.countItem(7) >= Math.max(this.appleReserve / 2, 1)) {
             return 29;
-         } else if (this.health < this.hitChance && this.wood < 30 && this.inventory.countItem(7) > this.trapAversion) {
+         } else if (this.health < this.hitChance && this.wood < 30 && this.inventory.countItem(7) > this.appleReserve) {
             return 29;
-         } else if (this.health < this.hitChance && this.wood < 15 && this.inventory.countItem(7) > this.trapAversion * 2) {
+         } else if (this.health < this.hitChance && this.wood < 15 && this.inventory.countItem(7) > this.appleReserve * 2) {
             return 29;
          } else {
             this.pathMode = 0;
-            if (nearest != -1 && this.chaseTurns <= 0) {
+            if (nearest != -1 && this.retreatTurns <= 0) {
                if (this.health <= this.hitChance / 2.0F && this.inventory.countItem(7) > 0) {
                   return 29;
                } else if (this.wood < 30 && this.health < this.hitChance && this.inventory.countItem(7) > 0) {
@@ -228,11 +228,11 @@ public class AiPlayer2 extends Player {
                } else if (this.wood < 5 && this.inventory.countItem(7) > 0) {
                   return 29;
                } else if (this.scoreUnit(nearest) > 0 && (nearestDistance != 1.0D || !this.pathBlocked)) {
-                  this.chaseTurns = this.scoreUnit(nearest);
+                  this.retreatTurns = this.scoreUnit(nearest);
                   this.waiting = true;
                   // Each retreat lowers the next scoreUnit result by 1, so repeated retreats
                   // eventually stop.
-                  ++this.pushCount;
+                  ++this.retreatCount;
                   return -1;
                } else if (this.findUnitAt(this.targetX, this.targetY) != -1) {
                   if (this.inventory.getHeldId() != -1) {
@@ -242,7 +242,7 @@ public class AiPlayer2 extends Player {
                   } else if (this.inventory.countItem(2) > 0) {
                      return 10;
                   } else {
-                     this.chaseTurns = 10;
+                     this.retreatTurns = 10;
                      this.waiting = true;
                      return -1;
                   }
@@ -347,16 +347,16 @@ public class AiPlayer2 extends Player {
                      return this.planPath(players[nearest].x, players[nearest].y, true, true);
                   }
                }
-            } else if (this.chaseTurns > 0) {
+            } else if (this.retreatTurns > 0) {
                // Gives up the retreat when the enemy is adjacent and the path is blocked.
                if (this.pathBlocked && nearestDistance == 1.0D) {
                   this.waiting = true;
-                  this.chaseTurns = 0;
+                  this.retreatTurns = 0;
                   return -1;
                } else {
-                  // With chaseDiscipline 4, the retreat counter drops on only 60% of decisions.
-                  if (this.random.nextInt(10) >= this.chaseDiscipline) {
-                     --this.chaseTurns;
+                  // With retreatDiscipline 4, the retreat counter drops on only 60% of decisions.
+                  if (this.random.nextInt(10) >= this.retreatDiscipline) {
+                     --this.retreatTurns;
                   }
 
                   // move away from the last seen enemy
@@ -438,7 +438,7 @@ public class AiPlayer2 extends Player {
                      }
 
                      if (this.pathXs != null) {
-                        action = this.nextStepOnPath(this.avoidTraps);
+                        action = this.nextStepOnPath(this.isCapture);
                      } else if (this.findUnitAt(this.targetX, this.targetY) != -1 && !players[this.findUnitAt(this.targetX, this.targetY)].inventory.isEmpty()) {
                         action = 15;
                      } else {
@@ -462,7 +462,7 @@ public class AiPlayer2 extends Player {
                            }
                            // falls through to the check shared with case 7
                         case 7:
-                           if (this.findPlayerAt(this.targetX, this.targetY) != null && !this.findPlayerAt(this.targetX, this.targetY).selected) {
+                           if (this.findMarkerAt(this.targetX, this.targetY) != null && !this.findMarkerAt(this.targetX, this.targetY).selected) {
                               action = 16;
                               break decide;
                            }
@@ -486,29 +486,29 @@ public class AiPlayer2 extends Player {
                            break;
                         }
 
-                        // Each distanceToTileType call that finds a tile overwrites targetX2 and
-                        // targetY2. The planPath call in a branch therefore heads for the tile
+                        // Each distanceToTileType call that finds a tile overwrites nearestTileX
+                        // and nearestTileY. The planPath call in a branch therefore heads for the tile
                         // found by the last check in that same condition.
                         if (this.inventory.countItem(3) > 0 && this.inventory.countItem(6) == 0 && this.distanceToTileType(10) != -1.0D && this.lastPlan != 0) {
                            // lastPlan keeps the same plan from being chosen twice in a row. It is
                            // cleared once any decision yields an action.
                            this.rushing = true;
                            this.lastPlan = 0;
-                           action = this.planPath(this.targetX2, this.targetY2, true, true);
+                           action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
                         } else if (this.distanceToTileType(12) != -1.0D && this.lastPlan != 1) {
                            this.rushing = true;
                            this.lastPlan = 1;
-                           action = this.planPath(this.targetX2, this.targetY2, true, true);
-                        } else if (this.distanceToTileType(7) != -1.0D && this.findPlayerAt(this.targetX2, this.targetY2) != null && !this.findPlayerAt(this.targetX2, this.targetY2).selected && this.lastPlan != 2) {
+                           action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
+                        } else if (this.distanceToTileType(7) != -1.0D && this.findMarkerAt(this.nearestTileX, this.nearestTileY) != null && !this.findMarkerAt(this.nearestTileX, this.nearestTileY).selected && this.lastPlan != 2) {
                            this.lastPlan = 2;
                            this.rushing = true;
-                           action = this.planPath(this.targetX2, this.targetY2, true, true);
+                           action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
                         } else if (this.distanceToTileType(13) != -1.0D && this.lastPlan != 3) {
                            this.lastPlan = 3;
-                           action = this.planPath(this.targetX2, this.targetY2, true, true);
+                           action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
                         } else if (this.distanceToTileType(17) != -1.0D && this.lastPlan != 4) {
                            this.lastPlan = 4;
-                           action = this.planPath(this.targetX2, this.targetY2, true, true);
+                           action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
                         } else {
                            if (this.strategyA == 2 && this.inventory.countItem(1) > 25 && this.inventory.getArmor() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
                               if (this.inventory.countItem(4) == 0) {
@@ -527,10 +527,10 @@ public class AiPlayer2 extends Player {
                            // Collects item 1 up to 10 + bravery * 10, for example 40 at bravery 3.
                            if (this.inventory.countItem(1) < 10 + this.bravery * 10 && this.distanceToTileType(3) != -1.0D && this.lastPlan != 5) {
                               this.lastPlan = 5;
-                              action = this.planPath(this.targetX2, this.targetY2, true, true);
+                              action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
                            } else if (this.inventory.countItem(4) + this.inventory.countItem(10) < Math.max(this.strategyB * 2, this.bravery * 2) && this.distanceToTileType(16) != -1.0D && this.lastPlan != 6) {
                               this.lastPlan = 6;
-                              action = this.planPath(this.targetX2, this.targetY2, true, true);
+                              action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
                            } else {
                               if (this.strategyA == 1 && this.inventory.countItem(1) > 35 && this.inventory.getArmor() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
                                  if (this.inventory.countItem(4) == 0) {
@@ -598,7 +598,7 @@ public class AiPlayer2 extends Player {
     * Finds the player's cell on the stored path and returns the action toward the next cell. The
     * path is cleared (returning -1) when the player is at its end or not on it.
     */
-   public final int nextStepOnPath(boolean avoidTraps) {
+   public final int nextStepOnPath(boolean capture) {
       int index = -1;
 
       for(int i = 0; i < this.pathXs.size(); ++i) {
@@ -610,7 +610,7 @@ public class AiPlayer2 extends Player {
 
       // One cell before the end: if the last cell is the target, stop short of it. Otherwise turn
       // toward the last cell, with 0 or 1 chosen as in chooseAction.
-      if (index == this.pathXs.size() - 2 && avoidTraps) {
+      if (index == this.pathXs.size() - 2 && capture) {
          if (((Integer) Falloff.fromEnd(this.pathXs, 1)).intValue() == this.targetX && ((Integer) Falloff.fromEnd(this.pathYs, 1)).intValue() == this.targetY) {
             this.pathXs = null;
             this.waiting = true;
@@ -694,7 +694,7 @@ public class AiPlayer2 extends Player {
             case 10:
                this.pathBlocked = true;
                this.pathXs = null;
-               if (this.findPlayerAt(this.targetX, this.targetY) != null && !this.findPlayerAt(this.targetX, this.targetY).selected) {
+               if (this.findMarkerAt(this.targetX, this.targetY) != null && !this.findMarkerAt(this.targetX, this.targetY).selected) {
                   return 16;
                }
 
@@ -755,7 +755,7 @@ public class AiPlayer2 extends Player {
 
    /**
     * Returns the Euclidean distance to the nearest tile of the type within sight, or -1 if there
-    * is none. As a side effect, targetX2 and targetY2 are set to that tile.
+    * is none. As a side effect, nearestTileX and nearestTileY are set to that tile.
     */
    public final double distanceToTileType(int tileType) {
       double best = sightRange * 2;
@@ -763,8 +763,8 @@ public class AiPlayer2 extends Player {
       for(int dx = -sightRange; dx <= sightRange; ++dx) {
          for(int dy = -sightRange; dy <= sightRange; ++dy) {
             if (this.isInRange(this.x + dx, this.y + dy) && this.tiles[this.x + dx][this.y + dy].base == tileType && Math.sqrt(Math.pow(dx, 2.0D) + Math.pow(dy, 2.0D)) < best) {
-               this.targetX2 = this.x + dx;
-               this.targetY2 = this.y + dy;
+               this.nearestTileX = this.x + dx;
+               this.nearestTileY = this.y + dy;
                best = Math.sqrt(Math.pow(dx, 2.0D) + Math.pow(dy, 2.0D));
             }
          }
@@ -775,9 +775,9 @@ public class AiPlayer2 extends Player {
 
    /**
     * Result = ((other health + 3 if it has an output item + 4 * held power) - own score) * 6 -
-    * pushCount + scoreBias. Own score is health plus 1 each for items 7 and 8, plus 4 * held
-    * power, plus 3 for an output item. Example: own 11 against other 12, pushCount 2 and bias -1
-    * gives 1 * 6 - 2 - 1 = 3.
+    * retreatCount + scoreBias. Own score is health plus 1 each for items 7 and 8, plus 4 * held
+    * power, plus 3 for an output item. Example: own 11 against other 12, retreatCount 2 and
+    * bias -1 gives 1 * 6 - 2 - 1 = 3.
     */
    public final int scoreUnit(int index) {
       int ownScore = (int)this.health;
@@ -802,7 +802,7 @@ public class AiPlayer2 extends Player {
          otherScore += 3;
       }
 
-      return ((this.neighbours[index].inventory.getHeldId() != -1 ? otherScore + (int)(Item.create(this.neighbours[index].inventory.getHeldId(), 1).power * 4.0F) : otherScore) - ownScore) * 6 - this.pushCount + this.scoreBias;
+      return ((this.neighbours[index].inventory.getHeldId() != -1 ? otherScore + (int)(Item.create(this.neighbours[index].inventory.getHeldId(), 1).power * 4.0F) : otherScore) - ownScore) * 6 - this.retreatCount + this.scoreBias;
    }
 
    public boolean canUseAction(int action) {
@@ -887,7 +887,7 @@ public class AiPlayer2 extends Player {
          break;
       case 16:
          if (this.wood > 2 && tileType == 7) {
-            ItemSlot slot = this.findPlayerAt(this.targetX, this.targetY);
+            ItemSlot slot = this.findMarkerAt(this.targetX, this.targetY);
             if (slot != null && !slot.selected) {
                return true;
             }
@@ -1041,7 +1041,7 @@ public class AiPlayer2 extends Player {
     * Matches a slot whose index equals tileX and whose x equals tileY. Returns null when none
     * does.
     */
-   public final ItemSlot findPlayerAt(int tileX, int tileY) {
+   public final ItemSlot findMarkerAt(int tileX, int tileY) {
       Iterator iterator = this.atlas.iterator();
 
       while (iterator.hasNext()) {
@@ -1059,13 +1059,13 @@ public class AiPlayer2 extends Player {
     * first clamped to the 12-cell margin. Indexing assumes the goal lies within sightRange of the
     * player on both axes.
     */
-   public final int planPath(int goalX, int goalY, boolean throughWalls, boolean avoidTraps) {
+   public final int planPath(int goalX, int goalY, boolean crossRiverAllowed, boolean capture) {
       goalX = goalX < 12 ? 12 : goalX;
       goalY = goalY < 12 ? 12 : goalY;
       goalX = goalX > this.mapWidth - 12 ? this.mapWidth - 12 : goalX;
       goalY = goalY > this.mapHeight - 12 ? this.mapHeight - 12 : goalY;
       this.pathBlocked = false;
-      this.avoidTraps = avoidTraps;
+      this.isCapture = capture;
       Node[][] grid = new Node[sightRange * 2 + 1][sightRange * 2 + 1];
 
       // step cost of every cell in view
@@ -1085,12 +1085,12 @@ public class AiPlayer2 extends Player {
                   cost = 1;
                   break;
                case 1:
-                  if (throughWalls && this.tiles[cellX][cellY].base == 4) {
+                  if (crossRiverAllowed && this.tiles[cellX][cellY].base == 4) {
                      cost = 1;
                      break;
                   }
 
-                  if (throughWalls) {
+                  if (crossRiverAllowed) {
                      cost = Item.actionCost(1, null) + 2;
                      break;
                   }
@@ -1116,7 +1116,7 @@ public class AiPlayer2 extends Player {
                   cost = Item.actionCost(18, null) - 1;
                   break;
                case 16:
-                  if (throughWalls) {
+                  if (crossRiverAllowed) {
                      cost = Item.actionCost(1, null) + 1;
                      break;
                   }
@@ -1166,7 +1166,7 @@ public class AiPlayer2 extends Player {
       }
 
       // Sets the goal's cost to 1 so an occupied or solid goal can still be reached.
-      if (avoidTraps) {
+      if (capture) {
          int col = sightRange + goalX - this.x;
          int row = sightRange + goalY - this.y;
          grid[col][row].cost = 1;
@@ -1268,7 +1268,7 @@ public class AiPlayer2 extends Player {
                if (tileType != 1 && tileType != 16) {
                   run = 0;
                } else {
-                  // A wall run entered with at least 20 earns 20 back on its 10th cell and marks
+                  // A river run entered with at least 20 earns 20 back on its 10th cell and marks
                   // the path risky.
                   if (supply >= 20 && run == 0) {
                      boosted = true;
@@ -1282,7 +1282,7 @@ public class AiPlayer2 extends Player {
                   }
                }
 
-               // Example: 6 in hand and four wall cells in a row gives 6 - 8 = -2, so the path is
+               // Example: 6 in hand and four river cells in a row gives 6 - 8 = -2, so the path is
                // unaffordable.
                if (supply < 0) {
                   affordable = false;
@@ -1290,16 +1290,16 @@ public class AiPlayer2 extends Player {
                }
             }
 
-            // A trailing wall run longer than patience also marks the path risky.
+            // A trailing river run longer than patience also marks the path risky.
             if (affordable && run > this.patience) {
                this.pathRisky = true;
             }
 
             if (!affordable) {
-               // Retries once without walls. The second call has throughWalls false and so cannot
-               // recurse again.
-               if (throughWalls) {
-                  return this.planPath(goalX, goalY, false, avoidTraps);
+               // Retries once without crossing. The second call has crossRiverAllowed false and so
+               // cannot recurse again.
+               if (crossRiverAllowed) {
+                  return this.planPath(goalX, goalY, false, capture);
                }
 
                this.pathXs = null;
@@ -1308,7 +1308,7 @@ public class AiPlayer2 extends Player {
                return -1;
             }
 
-            return this.nextStepOnPath(avoidTraps);
+            return this.nextStepOnPath(capture);
          }
       } while(best < 100);
 
