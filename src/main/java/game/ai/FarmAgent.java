@@ -63,8 +63,8 @@ public class FarmAgent extends Player {
 
     public boolean unlimitedWood = false;
 
-    public FarmAgent(int row, String name, int lev, int spawnX, int spawnY, int spawnAngle, boolean net, int cs){
-        super(row, name, lev, spawnX, spawnY, spawnAngle, net, cs);
+    public FarmAgent(int index, String name, int startX, int startY, int mapWidth, int mapHeight, boolean net, int kind){
+        super(index, name, startX, startY, mapWidth, mapHeight, net, kind);
         // Network copies skip setup, which leaves random, inputs, mouse and network null. The
         // choice methods must not run on such a copy.
         if(net) return;
@@ -75,39 +75,39 @@ public class FarmAgent extends Player {
         network = new NeuralNetwork();
 
         // One weight file is drawn at random per agent. It must hold lines for every layer and
-        // every yuck value this agent may draw.
+        // every weightSet value this agent may draw.
         c.b.a.c.a_2[] weightGenomes = ((h) a_2.i).a("gens").h();
         gen = weightGenomes[random.nextInt(weightGenomes.length)]; //Pick a random weight file
 
-        String[] toes = gen.o().split("\n");
+        String[] lines = gen.o().split("\n");
 
-        // yuck chooses both the name slot and the weight set. Level 1 draws 0-9, level 0 draws
+        // weightSet chooses both the name slot and the weight set. Level 1 draws 0-9, level 0 draws
         // 5-9, and any other level draws 0-4.
-        int yuck;
+        int weightSet;
         if(level == 1){
-            yuck = random.nextInt(10);
+            weightSet = random.nextInt(10);
         }else if(level == 0){
-            yuck = random.nextInt(5)+5;
+            weightSet = random.nextInt(5)+5;
         }else{
-            yuck = random.nextInt(5);
+            weightSet = random.nextInt(5);
         }
-        // A requested name containing "AI" is kept. Any other name is replaced by the yuck-th
-        // entry of playerNames, and every entry contains "AI".
+        // A requested name containing "AI" is kept. Any other name is replaced by the entry of
+        // playerNames at weightSet, and every entry contains "AI".
         if(!name.contains("AI")){
-            this.name = playerNames[yuck];
+            this.name = playerNames[weightSet];
         }else{
             this.name = name;
         }
 
-        String[][] codeSplits = new String[NeuralNetwork.layerCount+1][];
+        String[][] layerTexts = new String[NeuralNetwork.layerCount+1][];
 
         double[][] genome = new double[NeuralNetwork.layerCount+1][];
         for(int k=0;k<=NeuralNetwork.layerCount;k++){
-            for(String toe : toes) {
+            for(String line : lines) {
                 // This is a prefix match. When several lines match, the last one wins because the
                 // loop does not stop at the first.
-                if (toe.startsWith("weights" + k + "p" + yuck)) {
-                    codeSplits[k] = toe.substring(toe.indexOf("=")+1).split(";"); //Import this matrix
+                if (line.startsWith("weights" + k + "p" + weightSet)) {
+                    layerTexts[k] = line.substring(line.indexOf("=")+1).split(";"); //Import this matrix
                 }
             }
         }
@@ -125,12 +125,12 @@ public class FarmAgent extends Player {
             }else{
                 genome[k] = new double[NeuralNetwork.outputSize*NeuralNetwork.hiddenSize];
             }
-            // codeSplits[k] is null when the weight file has no line for this layer and yuck
+            // layerTexts[k] is null when the weight file has no line for this layer and weightSet
             // value, so the file needs a line for every layer from 0 to layerCount.
-            for(int j=0;j<codeSplits[k].length;j++){
+            for(int j=0;j<layerTexts[k].length;j++){
                 try {
                     //Weights are stored as base-36 integers scaled by 10^9
-                    genome[k][j] = Integer.parseInt(codeSplits[k][j], 36)/Math.pow(10,9);
+                    genome[k][j] = Integer.parseInt(layerTexts[k][j], 36)/Math.pow(10,9);
 
                 }catch(Exception e){
                     genome[k][j] = 0;
@@ -330,7 +330,7 @@ public class FarmAgent extends Player {
         }
 
         //Nearest tile of type 7, 13 or 17 in each direction
-        double biggestclose = 0;
+        double closest = 0;
         // This scans a wedge toward +y: rows r 1-9 ahead with offsets |rr| <= r, 99 cells in all.
         // It keeps the largest falloff of r^2 + rr^2 among matches, or 0 if nothing matches. The
         // next three loops do the same toward +x, -x and -y.
@@ -342,15 +342,15 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[(int)x+rr][(int)y+r].getBase()==13
                         || map[(int)x+rr][(int)y+r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -359,15 +359,15 @@ public class FarmAgent extends Player {
                 if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[(int)x+r][(int)y+rr].getBase()==13
                         || map[(int)x+r][(int)y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -376,15 +376,15 @@ public class FarmAgent extends Player {
                 if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[(int)x-r][(int)y+rr].getBase()==13
                         || map[(int)x-r][(int)y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -393,18 +393,18 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[(int)x+rr][(int)y-r].getBase()==13
                         || map[(int)x+rr][(int)y-r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
 
 
         //Nearest living player in each direction
-        biggestclose = 0;
+        closest = 0;
         // Same wedges as above, but matching cells that hold a living player.
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
@@ -415,16 +415,16 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x+rr,(int)y+r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -434,16 +434,16 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x+r,(int)y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -453,16 +453,16 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x-r,(int)y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -472,18 +472,18 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x+rr,(int)y-r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
 
         //Nearest tile of type 3, 13, 17 or 15 in each direction
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -492,15 +492,15 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[(int)x+rr][(int)y+r].getBase()==13
                         || map[(int)x+rr][(int)y+r].getBase()==17 || map[(int)x+rr][(int)y+r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -509,15 +509,15 @@ public class FarmAgent extends Player {
                 if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[(int)x+r][(int)y+rr].getBase()==13
                         || map[(int)x+r][(int)y+rr].getBase()==17 || map[(int)x+r][(int)y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -526,15 +526,15 @@ public class FarmAgent extends Player {
                 if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[(int)x-r][(int)y+rr].getBase()==13
                         || map[(int)x-r][(int)y+rr].getBase()==17 || map[(int)x-r][(int)y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -543,18 +543,18 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[(int)x+rr][(int)y-r].getBase()==13
                         || map[(int)x+rr][(int)y-r].getBase()==17 || map[(int)x+rr][(int)y-r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
 
 
         //Weighted count of walkable tiles in each direction
-        double totalbuild = 0;
+        double openness = 0;
         // This wedge covers rows 1-7, 63 cells. Each walkable cell in row r adds 1/(2r+1)^2, so a
         // fully open row adds 1/(2r+1). A fully open wedge sums to about 1.02 (1/3 + 1/5 + ... +
         // 1/15).
@@ -564,121 +564,121 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y+r)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
-        totalbuild = 0;
+        openness = 0;
         for(int r=1;r<8;r++) {
             for (int rr = -7; rr < 8; rr++) {
                 if(r<Math.abs(rr)){
                     continue;
                 }
                 if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo((int)x+r, (int)y+rr)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
-        totalbuild = 0;
+        openness = 0;
         for(int r=1;r<8;r++) {
             for (int rr = -7; rr < 8; rr++) {
                 if(r<Math.abs(rr)){
                     continue;
                 }
                 if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo((int)x-r, (int)y+rr)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
-        totalbuild = 0;
+        openness = 0;
         for(int r=1;r<8;r++) {
             for (int rr = -7; rr < 8; rr++) {
                 if(r<Math.abs(rr)){
                     continue;
                 }
                 if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y-r)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
 
 
         // While item 6 is selected, these four inputs are 0. Otherwise they measure the nearest
         // tile of the type that front input 21 checks.
         if(inventory.selectionID()!=6){
-            int biglookfor = inventory.quantityOf(3)>0?10:12;
+            int wantedBase = inventory.quantityOf(3)>0?10:12;
 
-            double biggestclose2 = 0;
+            double closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && map[x+rr][y+r].getBase()==biglookfor){
+                    if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && map[x+rr][y+r].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
 
-            biggestclose2 = 0;
+            closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(x+r<map.length  && y+rr>=0 && y+rr<map[0].length && map[x+r][y+rr].getBase()==biglookfor){
+                    if(x+r<map.length  && y+rr>=0 && y+rr<map[0].length && map[x+r][y+rr].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
 
-            biggestclose2 = 0;
+            closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(y+rr<map[0].length&& x-r>=0 && y+rr>=0 && map[x-r][y+rr].getBase()==biglookfor){
+                    if(y+rr<map[0].length&& x-r>=0 && y+rr>=0 && map[x-r][y+rr].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
 
-            biggestclose2 = 0;
+            closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(x+rr<map.length && x+rr>=0 && y-r>=0 && map[x+rr][y-r].getBase()==biglookfor){
+                    if(x+rr<map.length && x+rr>=0 && y-r>=0 && map[x+rr][y-r].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
         }else{
             inputs.add(0.0);
             inputs.add(0.0);
@@ -698,24 +698,24 @@ public class FarmAgent extends Player {
         // last group would shift these offsets.
         for(int r=ins.length-20;r<ins.length;r+=4){
             if(angle==90){
-                double gg = ins[r];
+                double swap = ins[r];
                 ins[r] = ins[r+2];
                 ins[r+2] = ins[r+3];
                 ins[r+3] = ins[r+1];
-                ins[r+1] = gg;
+                ins[r+1] = swap;
             }else if(angle==180){
-                double gg = ins[r];
+                double swap = ins[r];
                 ins[r] = ins[r+3];
-                ins[r+3] = gg;
-                gg = ins[r+1];
+                ins[r+3] = swap;
+                swap = ins[r+1];
                 ins[r+1] = ins[r+2];
-                ins[r+2] = gg;
+                ins[r+2] = swap;
             }else if(angle==270){
-                double gg = ins[r];
+                double swap = ins[r];
                 ins[r] = ins[r+1];
                 ins[r+1] = ins[r+3];
                 ins[r+3] = ins[r+2];
-                ins[r+2] = gg;
+                ins[r+2] = swap;
             }
         }
 
@@ -1367,10 +1367,10 @@ public class FarmAgent extends Player {
     //Returns modified terrain map
     //Recomputes the four corner sides of a tile from its neighbours using tileOrder priorities
     public final Tile2[][] updateTileTypes(Tile2[][] map, int x, int y){
-        // get is the tile's rank in tileOrder, or -1 when its base is not listed. Off-map
+        // ownRank is the tile's rank in tileOrder, or -1 when its base is not listed. Off-map
         // neighbours stay -1 and therefore also rank -1.
         int currentTile = map[x][y].base;
-        int get = indexOfArray(currentTile);
+        int ownRank = indexOfArray(currentTile);
         // Edge neighbours are ordered +y, +x, -y, -x, and diagonals +x+y, +x-y, -x-y, -x+y. Corner
         // k therefore sits between edge neighbours k and (k+1)%4, with diagonal k.
         int[] neighbours = new int[]{-1,-1,-1,-1};
@@ -1378,11 +1378,11 @@ public class FarmAgent extends Player {
         try{ neighbours[1] = map[x+1][y].base; } catch(Exception e){}
         try{ neighbours[2] = map[x][y-1].base; } catch(Exception e){}
         try{ neighbours[3] = map[x-1][y].base; } catch(Exception e){}
-        int[] doubles = new int[]{-1,-1,-1,-1};
-        try{ doubles[0] = map[x+1][y+1].base; } catch(Exception e){}
-        try{ doubles[1] = map[x+1][y-1].base; } catch(Exception e){}
-        try{ doubles[2] = map[x-1][y-1].base; } catch(Exception e){}
-        try{ doubles[3] = map[x-1][y+1].base; } catch(Exception e){}
+        int[] diagonals = new int[]{-1,-1,-1,-1};
+        try{ diagonals[0] = map[x+1][y+1].base; } catch(Exception e){}
+        try{ diagonals[1] = map[x+1][y-1].base; } catch(Exception e){}
+        try{ diagonals[2] = map[x-1][y-1].base; } catch(Exception e){}
+        try{ diagonals[3] = map[x-1][y+1].base; } catch(Exception e){}
         int[] newSides = new int[]{0,0,0,0};
         for(int k=0;k<4;k++){
             newSides[k] = map[x][y].sides[k];
@@ -1391,51 +1391,51 @@ public class FarmAgent extends Player {
         for(int k=0;k<4;k++){
             int n1 = indexOfArray(neighbours[k]);
             int n2 = indexOfArray(neighbours[(k+1)%4]);
-            int diag = indexOfArray(doubles[k]);
+            int diag = indexOfArray(diagonals[k]);
             int result = diag;
             // A corner keeps the tile's own type when either adjacent edge neighbour matches it.
             // It takes the neighbours' type when both edges and the diagonal agree. The remaining
             // branches settle mixed corners by rank.
-            if(n1==get || n2== get){
-                result = get;
+            if(n1==ownRank || n2== ownRank){
+                result = ownRank;
             }else if(n1==n2 && n2==diag){
                 result = n1;
-            }else if(get == diag){
+            }else if(ownRank == diag){
                 if(n1!=n2){ //Two different tiles against vertex
-                    if (n1 > get && n2 > get) {
+                    if (n1 > ownRank && n2 > ownRank) {
                         result = Math.min(n1,n2);
                     }else{
-                        result = get;
+                        result = ownRank;
                     }
-                }else if(n1<=get){
-                    result = get;
+                }else if(n1<=ownRank){
+                    result = ownRank;
                 }else{
                     result = n1;
                 }
             }else if(n1!=n2){
                 if(n1 != diag && n2 != diag){
                     int costsMax =  Math.max(n1, Math.max(n2, diag));
-                    if(n1<=get){
-                        n1 =get;
+                    if(n1<=ownRank){
+                        n1 =ownRank;
                     }
-                    if(n2 > get){
+                    if(n2 > ownRank){
                         result = Math.min(n1,n2);
                     }else{
                         result=Math.max(n1,n2);
                     }
-                    if(diag > get){
+                    if(diag > ownRank){
                         result = Math.min(result,diag);
                     }else{
                         result = Math.max(result,diag);
                     }
-                }else if(get <= diag && currentTile != 1 && currentTile != 2 && currentTile != 4 && currentTile != 16){
-                    result = get;
+                }else if(ownRank <= diag && currentTile != 1 && currentTile != 2 && currentTile != 4 && currentTile != 16){
+                    result = ownRank;
                 }
-            }else if(n1<=get){
-                if(n1>=get){
-                    result = Math.max(get, diag);
+            }else if(n1<=ownRank){
+                if(n1>=ownRank){
+                    result = Math.max(ownRank, diag);
                 }else if(n1<=diag){
-                    result = get;
+                    result = ownRank;
                 }else{
                     result = n1;
                 }
@@ -1446,7 +1446,7 @@ public class FarmAgent extends Player {
                 // result is a rank, and tileOrder turns it back into a tile code.
                 newSides[k] = tileOrder[result];
             }catch(Exception e){
-                newSides[k] = get; //fail safe
+                newSides[k] = ownRank; //fail safe
             }
         }
 
@@ -1485,9 +1485,9 @@ public class FarmAgent extends Player {
      * Returns the rank of a tile code in tileOrder, or -1 when the code is absent, which includes
      * the -1 used for off-map cells.
      */
-    public final int indexOfArray(int kr){
+    public final int indexOfArray(int code){
         for(int g=0;g<tileOrder.length;g++){
-            if(tileOrder[g] ==kr) return g;
+            if(tileOrder[g] ==code) return g;
         }
         return -1;
     }
@@ -1555,10 +1555,10 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 8:
-                // leg > 1 covers the 2 maxHealth that action 8 removes. Case 12 applies the same
+                // amount > 1 covers the 2 maxHealth that action 8 removes. Case 12 applies the same
                 // rule with 19 for the 20 it removes.
-                int leg = kind==-1? maxHealth :inventory.quantityOf(1);
-                if(leg > 1 && wood>2 && tileCode ==1){
+                int amount = kind==-1? maxHealth :inventory.quantityOf(1);
+                if(amount > 1 && wood>2 && tileCode ==1){
                     return true;
                 }
                 break;
@@ -1570,8 +1570,8 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 10:
-                leg = kind==-1? stone :inventory.quantityOf(2);
-                if(leg > 0 && wood>9){
+                amount = kind==-1? stone :inventory.quantityOf(2);
+                if(amount > 0 && wood>9){
                     if(objectCode !=-1 && neighbours[objectCode].alive) {
                         return true;
                     }
@@ -1586,8 +1586,8 @@ public class FarmAgent extends Player {
                 break;
 
             case 12:
-                leg = kind==-1? maxHealth :inventory.quantityOf(1);
-                if(leg > 19 && wood>6 && tileCode ==1){
+                amount = kind==-1? maxHealth :inventory.quantityOf(1);
+                if(amount > 19 && wood>6 && tileCode ==1){
                     return true;
                 }
                 break;
@@ -1625,15 +1625,15 @@ public class FarmAgent extends Player {
             case 16:
                 if(wood>2 && tileCode ==7){
 
-                    ItemSlot sentry = findEntry(targetX,targetY);
+                    ItemSlot entry = findEntry(targetX,targetY);
 
                     // A base-7 cell with no plant has nothing to collect. This check also keeps
                     // action 16 from reaching a null entry.
-                    if(sentry==null){
+                    if(entry==null){
                         break;
                     }
 
-                    if(!sentry.selected){
+                    if(!entry.selected){
                         return true;
                     }
                 }
@@ -1648,16 +1648,16 @@ public class FarmAgent extends Player {
                 break;
             case 19:
                 if(wood>7 && tileCode ==3){
-                    boolean cows = (kind==-1 && energy<1);
-                    boolean egg = kind!=-1 && (inventory.selectionID() == -1 || (inventory.selectionID() == 4 && !visible));
-                    if(cows || egg){
+                    boolean energyAllows = (kind==-1 && energy<1);
+                    boolean selectionAllows = kind!=-1 && (inventory.selectionID() == -1 || (inventory.selectionID() == 4 && !visible));
+                    if(energyAllows || selectionAllows){
                         return true;
                     }
                 }
                 break;
             case 20:
-                leg = kind==-1? score: inventory.quantityOf(3);
-                if(wood>1 && leg > 0 &&
+                amount = kind==-1? score: inventory.quantityOf(3);
+                if(wood>1 && amount > 0 &&
                         tileCode ==10){
                     return true;
                 }
@@ -1697,8 +1697,8 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 27:
-                leg = kind==-1? food: inventory.quantityOf(4);
-                if(leg > 0 && wood>1){
+                amount = kind==-1? food: inventory.quantityOf(4);
+                if(amount > 0 && wood>1){
                     return true;
                 }
                 break;
@@ -1708,14 +1708,14 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 29:
-                leg = kind==-1? armor: inventory.quantityOf(7);
-                if(leg > 0){
+                amount = kind==-1? armor: inventory.quantityOf(7);
+                if(amount > 0){
                     return true;
                 }
                 break;
             case 30:
-                leg = kind==-1? crafted: inventory.quantityOf(8);
-                if(leg > 0){
+                amount = kind==-1? crafted: inventory.quantityOf(8);
+                if(amount > 0){
                     return true;
                 }
                 break;
@@ -1959,7 +1959,7 @@ public class FarmAgent extends Player {
         }
 
         //Nearest tile of type 7, 13 or 17 in each direction
-        double biggestclose = 0;
+        double closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -1968,15 +1968,15 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[(int)x+rr][(int)y+r].getBase()==13
                         || map[(int)x+rr][(int)y+r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -1985,15 +1985,15 @@ public class FarmAgent extends Player {
                 if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[(int)x+r][(int)y+rr].getBase()==13
                         || map[(int)x+r][(int)y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2002,15 +2002,15 @@ public class FarmAgent extends Player {
                 if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[(int)x-r][(int)y+rr].getBase()==13
                         || map[(int)x-r][(int)y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2019,18 +2019,18 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[(int)x+rr][(int)y-r].getBase()==13
                         || map[(int)x+rr][(int)y-r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
 
 
         //Nearest living player in each direction
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2040,16 +2040,16 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x+rr,(int)y+r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2059,16 +2059,16 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x+r,(int)y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2078,16 +2078,16 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x-r,(int)y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2097,18 +2097,18 @@ public class FarmAgent extends Player {
                     int p = indexPlayer((int)x+rr,(int)y-r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                        if(falloff>biggestclose) {
-                            biggestclose = falloff;
+                        if(falloff>closest) {
+                            closest = falloff;
                         }
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
 
         //Nearest tile of type 3, 13, 17 or 15 in each direction
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2117,15 +2117,15 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[(int)x+rr][(int)y+r].getBase()==13
                         || map[(int)x+rr][(int)y+r].getBase()==17 || map[(int)x+rr][(int)y+r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2134,15 +2134,15 @@ public class FarmAgent extends Player {
                 if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[(int)x+r][(int)y+rr].getBase()==13
                         || map[(int)x+r][(int)y+rr].getBase()==17 || map[(int)x+r][(int)y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2151,15 +2151,15 @@ public class FarmAgent extends Player {
                 if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[(int)x-r][(int)y+rr].getBase()==13
                         || map[(int)x-r][(int)y+rr].getBase()==17 || map[(int)x-r][(int)y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
-        biggestclose = 0;
+        closest = 0;
         for(int r=1;r<10;r++) {
             for (int rr = -9; rr < 10; rr++) {
                 if(r<Math.abs(rr)){
@@ -2168,138 +2168,138 @@ public class FarmAgent extends Player {
                 if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[(int)x+rr][(int)y-r].getBase()==13
                         || map[(int)x+rr][(int)y-r].getBase()==17 || map[(int)x+rr][(int)y-r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
-                    if(falloff>biggestclose) {
-                        biggestclose = falloff;
+                    if(falloff>closest) {
+                        closest = falloff;
                     }
                 }
             }
         }
-        inputs.add(biggestclose);
+        inputs.add(closest);
 
 
 
         //Weighted count of walkable tiles in each direction
-        double totalbuild = 0;
+        double openness = 0;
         for(int r=1;r<8;r++) {
             for (int rr = -7; rr < 8; rr++) {
                 if(r<Math.abs(rr)){
                     continue;
                 }
                 if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y+r)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
-        totalbuild = 0;
+        openness = 0;
         for(int r=1;r<8;r++) {
             for (int rr = -7; rr < 8; rr++) {
                 if(r<Math.abs(rr)){
                     continue;
                 }
                 if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo((int)x+r, (int)y+rr)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
-        totalbuild = 0;
+        openness = 0;
         for(int r=1;r<8;r++) {
             for (int rr = -7; rr < 8; rr++) {
                 if(r<Math.abs(rr)){
                     continue;
                 }
                 if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo((int)x-r, (int)y+rr)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
-        totalbuild = 0;
+        openness = 0;
         for(int r=1;r<8;r++) {
             for (int rr = -7; rr < 8; rr++) {
                 if(r<Math.abs(rr)){
                     continue;
                 }
                 if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y-r)) {
-                    totalbuild += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
+                    openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
         }
-        inputs.add(totalbuild);
+        inputs.add(openness);
 
 
 
         // Energy 2 zeroes these four inputs, as selection 6 does in chooseAction.
         if(getEnergy() !=2){
-            int biglookfor = getScore()>0?10:12;
+            int wantedBase = getScore()>0?10:12;
 
-            double biggestclose2 = 0;
+            double closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && map[x+rr][y+r].getBase()==biglookfor){
+                    if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && map[x+rr][y+r].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
 
-            biggestclose2 = 0;
+            closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(x+r<map.length  && y+rr>=0 && y+rr<map[0].length && map[x+r][y+rr].getBase()==biglookfor){
+                    if(x+r<map.length  && y+rr>=0 && y+rr<map[0].length && map[x+r][y+rr].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
 
-            biggestclose2 = 0;
+            closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(y+rr<map[0].length&& x-r>=0 && y+rr>=0 && map[x-r][y+rr].getBase()==biglookfor){
+                    if(y+rr<map[0].length&& x-r>=0 && y+rr>=0 && map[x-r][y+rr].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
 
-            biggestclose2 = 0;
+            closestWanted = 0;
             for(int r=1;r<10;r++) {
                 for (int rr = -9; rr < 10; rr++) {
                     if(r<Math.abs(rr)){
                         continue;
                     }
-                    if(x+rr<map.length && x+rr>=0 && y-r>=0 && map[x+rr][y-r].getBase()==biglookfor){
+                    if(x+rr<map.length && x+rr>=0 && y-r>=0 && map[x+rr][y-r].getBase()==wantedBase){
                         double fall = Falloff.falloff(r*r+rr*rr,10,1);
-                        if(fall>biggestclose2){
-                            biggestclose2 = fall;
+                        if(fall>closestWanted){
+                            closestWanted = fall;
                         }
                     }
                 }
             }
-            inputs.add(biggestclose2);
+            inputs.add(closestWanted);
         }else{
             inputs.add(0.0);
             inputs.add(0.0);
@@ -2315,24 +2315,24 @@ public class FarmAgent extends Player {
 
         for(int r=ins.length-20;r<ins.length;r+=4){
             if(angle==90){
-                double gg = ins[r];
+                double swap = ins[r];
                 ins[r] = ins[r+2];
                 ins[r+2] = ins[r+3];
                 ins[r+3] = ins[r+1];
-                ins[r+1] = gg;
+                ins[r+1] = swap;
             }else if(angle==180){
-                double gg = ins[r];
+                double swap = ins[r];
                 ins[r] = ins[r+3];
-                ins[r+3] = gg;
-                gg = ins[r+1];
+                ins[r+3] = swap;
+                swap = ins[r+1];
                 ins[r+1] = ins[r+2];
-                ins[r+2] = gg;
+                ins[r+2] = swap;
             }else if(angle==270){
-                double gg = ins[r];
+                double swap = ins[r];
                 ins[r] = ins[r+1];
                 ins[r+1] = ins[r+3];
                 ins[r+3] = ins[r+2];
-                ins[r+2] = gg;
+                ins[r+2] = swap;
             }
         }
 
