@@ -249,10 +249,9 @@ public class AiPlayer2 extends Player {
                } else {
                   boolean hide;
                   if (this.strategyB > 0) {
-                     int count = this.inventory.countItem(4);
                      // strategyB 1 needs more than 2 of items 4 and 10 together and a distance
                      // over 2. strategyB 2 needs more than 0 and a distance over 1.
-                     if (this.inventory.countItem(10) + count > 4 - this.strategyB * 2 && Math.sqrt(nearestDistance) > 3 - this.strategyB) {
+                     if (this.inventory.countItem(10) + this.inventory.countItem(4) > 4 - this.strategyB * 2 && Math.sqrt(nearestDistance) > 3 - this.strategyB) {
                         hide = true;
                         this.pathMode = 2;
                      } else {
@@ -268,8 +267,7 @@ public class AiPlayer2 extends Player {
                   }
 
                   if (this.stuckTurns <= 0 && this.strategyB > 0) {
-                     int count = this.inventory.countItem(4);
-                     if (this.inventory.countItem(10) + count > 4 - this.strategyB * 2 && (players[nearest].x == this.x || players[nearest].y == this.y) && Math.sqrt(nearestDistance) > 3 - this.strategyB) {
+                     if (this.inventory.countItem(10) + this.inventory.countItem(4) > 4 - this.strategyB * 2 && (players[nearest].x == this.x || players[nearest].y == this.y) && Math.sqrt(nearestDistance) > 3 - this.strategyB) {
                         boolean facingEnemy = false;
                         // Facing 0 is +y, 90 is -x, 180 is -y and 270 is +x. Angles that are not a
                         // multiple of 90 leave facingEnemy false.
@@ -368,11 +366,11 @@ public class AiPlayer2 extends Player {
                   // 90 degrees off. If that fails too, subtract 180, which gives the opposite
                   // side.
                   if (this.nearestWalkableX((int)(this.x + step * Math.cos(heading)), (int)(this.y + step * Math.sin(heading))) == this.x && this.nearestWalkableY((int)(this.x + step * Math.cos(heading)), (int)(this.y + step * Math.sin(heading))) == this.y) {
-                     heading += 1.5707963267948966D;
+                     heading += Math.PI / 2;
                   }
 
                   if (this.nearestWalkableX((int)(this.x + step * Math.cos(heading)), (int)(this.y + step * Math.sin(heading))) == this.x && this.nearestWalkableY((int)(this.x + step * Math.cos(heading)), (int)(this.y + step * Math.sin(heading))) == this.y) {
-                     heading -= 3.141592653589793D;
+                     heading -= Math.PI;
                   }
 
                   if (map[(int)(this.x + step * Math.cos(heading))][(int)(this.y + step * Math.sin(heading))].getBase() != 1) {
@@ -611,7 +609,7 @@ public class AiPlayer2 extends Player {
       // One cell before the end: if the last cell is the target, stop short of it. Otherwise turn
       // toward the last cell, with 0 or 1 chosen as in chooseAction.
       if (index == this.pathXs.size() - 2 && capture) {
-         if (((Integer) Falloff.fromEnd(this.pathXs, 1)).intValue() == this.targetX && ((Integer) Falloff.fromEnd(this.pathYs, 1)).intValue() == this.targetY) {
+         if (Falloff.fromEnd(this.pathXs, 1) == this.targetX && Falloff.fromEnd(this.pathYs, 1) == this.targetY) {
             this.pathXs = null;
             this.waiting = true;
             return -1;
@@ -620,22 +618,22 @@ public class AiPlayer2 extends Player {
          int turned = (this.normalizeAngle(this.angle) + 90) % 360;
          switch(turned) {
          case 0:
-            if (((Integer) Falloff.fromEnd(this.pathXs, 1)).intValue() == this.x && ((Integer) Falloff.fromEnd(this.pathYs, 1)).intValue() == this.y + 1) {
+            if (Falloff.fromEnd(this.pathXs, 1) == this.x && Falloff.fromEnd(this.pathYs, 1) == this.y + 1) {
                return 0;
             }
             break;
          case 90:
-            if (((Integer) Falloff.fromEnd(this.pathXs, 1)).intValue() == this.x - 1 && ((Integer) Falloff.fromEnd(this.pathYs, 1)).intValue() == this.y) {
+            if (Falloff.fromEnd(this.pathXs, 1) == this.x - 1 && Falloff.fromEnd(this.pathYs, 1) == this.y) {
                return 0;
             }
             break;
          case 180:
-            if (((Integer) Falloff.fromEnd(this.pathXs, 1)).intValue() == this.x && ((Integer) Falloff.fromEnd(this.pathYs, 1)).intValue() == this.y - 1) {
+            if (Falloff.fromEnd(this.pathXs, 1) == this.x && Falloff.fromEnd(this.pathYs, 1) == this.y - 1) {
                return 0;
             }
             break;
          case 270:
-            if (((Integer) Falloff.fromEnd(this.pathXs, 1)).intValue() == this.x + 1 && ((Integer) Falloff.fromEnd(this.pathYs, 1)).intValue() == this.y) {
+            if (Falloff.fromEnd(this.pathXs, 1) == this.x + 1 && Falloff.fromEnd(this.pathYs, 1) == this.y) {
                return 0;
             }
          }

@@ -262,7 +262,7 @@ public class FarmAgent extends Player {
         // These scale values to roughly 0..1: the item 1 count over 30, wood over 40, and health
         // over hitChance. Wood is capped at 50 by actions 29 and 30.
         inputs.add(inventory.quantityOf(1)/30.0);
-        inputs.add((double)getWood()/40.0);
+        inputs.add(getWood()/40.0);
         inputs.add(getHealth()/(double)hitChance);
         angle = rotAngle(angle); //Encode relative instead of absolute directions
         //Encode the four movement choices, again relative to this animal
@@ -339,8 +339,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[(int)x+rr][(int)y+r].getBase()==13
-                        || map[(int)x+rr][(int)y+r].getBase()==17)){
+                if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[x+rr][y+r].getBase()==13
+                        || map[x+rr][y+r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -356,8 +356,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[(int)x+r][(int)y+rr].getBase()==13
-                        || map[(int)x+r][(int)y+rr].getBase()==17)){
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[x+r][y+rr].getBase()==13
+                        || map[x+r][y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -373,8 +373,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[(int)x-r][(int)y+rr].getBase()==13
-                        || map[(int)x-r][(int)y+rr].getBase()==17)){
+                if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[x-r][y+rr].getBase()==13
+                        || map[x-r][y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -390,8 +390,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[(int)x+rr][(int)y-r].getBase()==13
-                        || map[(int)x+rr][(int)y-r].getBase()==17)){
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[x+rr][y-r].getBase()==13
+                        || map[x+rr][y-r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -412,7 +412,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(x+rr<map.length && x+rr>=0 && y+r<map[0].length) {
-                    int p = indexPlayer((int)x+rr,(int)y+r);
+                    int p = indexPlayer(x+rr,y+r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -431,7 +431,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(x+r<map.length && y+rr>=0 && y+rr<map[0].length) {
-                    int p = indexPlayer((int)x+r,(int)y+rr);
+                    int p = indexPlayer(x+r,y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -450,7 +450,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(y+rr<map[0].length && x-r>=0 && y+rr>=0) {
-                    int p = indexPlayer((int)x-r,(int)y+rr);
+                    int p = indexPlayer(x-r,y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -469,7 +469,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(x+rr<map.length && x+rr>=0 && y-r>=0) {
-                    int p = indexPlayer((int)x+rr,(int)y-r);
+                    int p = indexPlayer(x+rr,y-r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -489,8 +489,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[(int)x+rr][(int)y+r].getBase()==13
-                        || map[(int)x+rr][(int)y+r].getBase()==17 || map[(int)x+rr][(int)y+r].getBase()==15)){
+                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[x+rr][y+r].getBase()==13
+                        || map[x+rr][y+r].getBase()==17 || map[x+rr][y+r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -506,8 +506,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[(int)x+r][(int)y+rr].getBase()==13
-                        || map[(int)x+r][(int)y+rr].getBase()==17 || map[(int)x+r][(int)y+rr].getBase()==15)){
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[x+r][y+rr].getBase()==13
+                        || map[x+r][y+rr].getBase()==17 || map[x+r][y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -523,8 +523,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[(int)x-r][(int)y+rr].getBase()==13
-                        || map[(int)x-r][(int)y+rr].getBase()==17 || map[(int)x-r][(int)y+rr].getBase()==15)){
+                if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[x-r][y+rr].getBase()==13
+                        || map[x-r][y+rr].getBase()==17 || map[x-r][y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -540,8 +540,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[(int)x+rr][(int)y-r].getBase()==13
-                        || map[(int)x+rr][(int)y-r].getBase()==17 || map[(int)x+rr][(int)y-r].getBase()==15)){
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[x+rr][y-r].getBase()==13
+                        || map[x+rr][y-r].getBase()==17 || map[x+rr][y-r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -563,7 +563,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y+r)) {
+                if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo(x+rr, y+r)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -576,7 +576,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo((int)x+r, (int)y+rr)) {
+                if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo(x+r, y+rr)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -589,7 +589,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo((int)x-r, (int)y+rr)) {
+                if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo(x-r, y+rr)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -602,7 +602,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y-r)) {
+                if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo(x+rr, y-r)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -1414,7 +1414,6 @@ public class FarmAgent extends Player {
                 }
             }else if(n1!=n2){
                 if(n1 != diag && n2 != diag){
-                    int costsMax =  Math.max(n1, Math.max(n2, diag));
                     if(n1<=ownRank){
                         n1 =ownRank;
                     }
@@ -1599,7 +1598,7 @@ public class FarmAgent extends Player {
                 break;
 
             case 14:
-                if(map[(int)targetX][(int)targetY].level ==3 && wood>0){
+                if(map[targetX][targetY].level ==3 && wood>0){
                     return true;
                 }
                 break;
@@ -1669,7 +1668,7 @@ public class FarmAgent extends Player {
                     // Action 21 needs energy 1 or selection 5, and action 22 needs energy 2 or
                     // selection 6 (tar-20 and tar-16).
                     if((kind==-1 && energy == tar-20) || (kind!=-1 && inventory.selectionID()== tar-16)) {
-                        if (neighbours[(int) objectCode].alive) {
+                        if (neighbours[objectCode].alive) {
                             return true;
                         }
                     }
@@ -1895,7 +1894,7 @@ public class FarmAgent extends Player {
 
         inputs.add(getMaxHealth()/30.0);
 
-        inputs.add((double)getWood()/40.0);
+        inputs.add(getWood()/40.0);
 
         inputs.add(getHealth()/(double)hitChance);
 
@@ -1965,8 +1964,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[(int)x+rr][(int)y+r].getBase()==13
-                        || map[(int)x+rr][(int)y+r].getBase()==17)){
+                if(x+rr<map.length && x+rr>=0 &&y+r<map[0].length && (map[x+rr][y+r].getBase()==7 || map[x+rr][y+r].getBase()==13
+                        || map[x+rr][y+r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -1982,8 +1981,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[(int)x+r][(int)y+rr].getBase()==13
-                        || map[(int)x+r][(int)y+rr].getBase()==17)){
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==7 || map[x+r][y+rr].getBase()==13
+                        || map[x+r][y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -1999,8 +1998,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[(int)x-r][(int)y+rr].getBase()==13
-                        || map[(int)x-r][(int)y+rr].getBase()==17)){
+                if(x-r>=0 && y+rr>=0 && y+rr<map[0].length&& (map[x-r][y+rr].getBase()==7 || map[x-r][y+rr].getBase()==13
+                        || map[x-r][y+rr].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -2016,8 +2015,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[(int)x+rr][(int)y-r].getBase()==13
-                        || map[(int)x+rr][(int)y-r].getBase()==17)){
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==7 || map[x+rr][y-r].getBase()==13
+                        || map[x+rr][y-r].getBase()==17)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -2037,7 +2036,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(x+rr<map.length && x+rr>=0 && y+r<map[0].length) {
-                    int p = indexPlayer((int)x+rr,(int)y+r);
+                    int p = indexPlayer(x+rr,y+r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -2056,7 +2055,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(x+r<map.length && y+rr>=0 && y+rr<map[0].length) {
-                    int p = indexPlayer((int)x+r,(int)y+rr);
+                    int p = indexPlayer(x+r,y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -2075,7 +2074,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(y+rr<map[0].length && x-r>=0 && y+rr>=0) {
-                    int p = indexPlayer((int)x-r,(int)y+rr);
+                    int p = indexPlayer(x-r,y+rr);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -2094,7 +2093,7 @@ public class FarmAgent extends Player {
                     continue;
                 }
                 if(x+rr<map.length && x+rr>=0 && y-r>=0) {
-                    int p = indexPlayer((int)x+rr,(int)y-r);
+                    int p = indexPlayer(x+rr,y-r);
                     if(p!=-1 && neighbours[p].alive){
                         double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                         if(falloff>closest) {
@@ -2114,8 +2113,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[(int)x+rr][(int)y+r].getBase()==13
-                        || map[(int)x+rr][(int)y+r].getBase()==17 || map[(int)x+rr][(int)y+r].getBase()==15)){
+                if(x+rr<map.length && x+rr>=0 && y+r<map[0].length && (map[x+rr][y+r].getBase()==3 || map[x+rr][y+r].getBase()==13
+                        || map[x+rr][y+r].getBase()==17 || map[x+rr][y+r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -2131,8 +2130,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[(int)x+r][(int)y+rr].getBase()==13
-                        || map[(int)x+r][(int)y+rr].getBase()==17 || map[(int)x+r][(int)y+rr].getBase()==15)){
+                if(x+r<map.length && y+rr>=0 && y+rr<map[0].length && (map[x+r][y+rr].getBase()==3 || map[x+r][y+rr].getBase()==13
+                        || map[x+r][y+rr].getBase()==17 || map[x+r][y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -2148,8 +2147,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[(int)x-r][(int)y+rr].getBase()==13
-                        || map[(int)x-r][(int)y+rr].getBase()==17 || map[(int)x-r][(int)y+rr].getBase()==15)){
+                if(y+rr<map[0].length && x-r>=0 && y+rr>=0 && (map[x-r][y+rr].getBase()==3 || map[x-r][y+rr].getBase()==13
+                        || map[x-r][y+rr].getBase()==17 || map[x-r][y+rr].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -2165,8 +2164,8 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[(int)x+rr][(int)y-r].getBase()==13
-                        || map[(int)x+rr][(int)y-r].getBase()==17 || map[(int)x+rr][(int)y-r].getBase()==15)){
+                if(x+rr<map.length && x+rr>=0 && y-r>=0 && (map[x+rr][y-r].getBase()==3 || map[x+rr][y-r].getBase()==13
+                        || map[x+rr][y-r].getBase()==17 || map[x+rr][y-r].getBase()==15)){
                     double falloff = Falloff.falloff(rr*rr+r*r,10,1);
                     if(falloff>closest) {
                         closest = falloff;
@@ -2185,7 +2184,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y+r)) {
+                if(y+r<map[0].length && x+rr>=0 && x+rr<map.length && canMoveTo(x+rr, y+r)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -2198,7 +2197,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo((int)x+r, (int)y+rr)) {
+                if(y+rr<map[0].length && y+rr>=0 && x+r<map.length && canMoveTo(x+r, y+rr)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -2211,7 +2210,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo((int)x-r, (int)y+rr)) {
+                if(y+rr>=0 && x-r>=0 && y+rr<map[0].length&& canMoveTo(x-r, y+rr)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -2224,7 +2223,7 @@ public class FarmAgent extends Player {
                 if(r<Math.abs(rr)){
                     continue;
                 }
-                if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo((int)x+rr, (int)y-r)) {
+                if(y-r>=0 && x+rr>=0 && x+rr<map.length && canMoveTo(x+rr, y-r)) {
                     openness += 1.0/(r*2.0+1.0)/(r*2.0+1.0);
                 }
             }
@@ -2362,7 +2361,7 @@ public class FarmAgent extends Player {
             // Output 15 above output 8 selects energy 3; this is the same comparison chooseAction
             // uses for visible. Otherwise the mode follows attacking, then sleeping. With ranged
             // set, the change is applied without returning.
-            if(outputs[13+2] > outputs[8]){
+            if(outputs[15] > outputs[8]){
                 if(!ranged && energy != 3) {
                     energy = 3;
                     return -2;
