@@ -2,8 +2,8 @@ package game.util;
 
 public class Falloff {
 
-    /** A weight of b at distance 0 that shrinks as the squared distance grows, a setting the scale. */
-    public static double falloff(int distSq, int a, int b) {
-        return b / (1 + distSq / (double) a);
+    /** A weight of peak at distance 0 that shrinks as the squared distance grows, to half at scale. */
+    public static double falloff(int distSq, int scale, int peak) {
+        return peak / (1 + distSq / (double) scale);
     }
 }
