@@ -1492,17 +1492,17 @@ public class FarmAgent extends Player {
     }
 
     /**
-     * tar is an action id. Actions above 5 act on the target cell, which must be on the map, while
-     * moves 2-5 test their own cells. Where kind is -1, resource counts come from fields;
+     * Actions above 5 act on the target cell, which must be on the map, while moves 2-5 test their
+     * own cells. Where kind is -1, resource counts come from fields;
      * otherwise they come from inventory item counts. Each wood threshold covers the wood that
      * performAction subtracts.
      */
-    public boolean canPerform(int tar){
-        if(tar > 5) {
+    public boolean canPerform(int action){
+        if(action > 5) {
             if (targetX >= map.length || targetX < 0) return false;
             if (targetY >= map[0].length || targetY < 0) return false;
         }
-        switch (tar){
+        switch (action){
             case 0:
             case 1:
                 if(wood >= 1){
@@ -1666,8 +1666,8 @@ public class FarmAgent extends Player {
                 if(wood>2 && objectCode !=-1){
 
                     // Action 21 needs energy 1 or selection 5, and action 22 needs energy 2 or
-                    // selection 6 (tar-20 and tar-16).
-                    if((kind==-1 && energy == tar-20) || (kind!=-1 && inventory.selectionID()== tar-16)) {
+                    // selection 6 (action-20 and action-16).
+                    if((kind==-1 && energy == action-20) || (kind!=-1 && inventory.selectionID()== action-16)) {
                         if (neighbours[objectCode].alive) {
                             return true;
                         }
