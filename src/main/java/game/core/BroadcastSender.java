@@ -13,16 +13,14 @@ public final class BroadcastSender implements Runnable
 	{
 		try 
 		{
-			InetAddress localhost = InetAddress.getByName(GameWorld2.getLocalIpPrefix() + "255");
+			InetAddress broadcastAddress = InetAddress.getByName(GameWorld2.getLocalIpPrefix() + "255");
 			DatagramSocket socket = new DatagramSocket();
-			DatagramPacket packet;
 			
 			while(!GameServer.joinDisabled && GameServer.broadcasting) 
 			{
 				try 
 				{
-					packet = new DatagramPacket(GameServer.key, GameServer.key.length, localhost, 9089);
-					socket.send(packet);
+					socket.send(new DatagramPacket(GameServer.key, GameServer.key.length, broadcastAddress, GameServer.BROADCAST_PORT));
 					Thread.sleep(500);
 				} 
 				catch(Exception e) 
