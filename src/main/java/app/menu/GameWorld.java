@@ -518,21 +518,21 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // Each side's edge texture is rotated by side × −90 degrees, so side 2 is
                         // turned 180 degrees.
                         if (world.tileLayer(tile.sides[side]) <= layer) {
-                            world.game.batch.a(GameAssets.edgeFrames[tile.sides[side]], tile.width * 32, tile.height * 32,
+                            world.game.batch.a(GameAssets.edgeFrames[tile.sides[side]], tile.x * 32, tile.y * 32,
                                     16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, side * -90.0F);
                         }
                     }
-                    world.game.batch.a(GameAssets.groundNewTiles[tile.base], tile.width * 32, tile.height * 32,
-                            16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, tile.scale);
+                    world.game.batch.a(GameAssets.groundNewTiles[tile.base], tile.x * 32, tile.y * 32,
+                            16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, tile.rotation);
                     for (int side = 0; side < 4; side++) {
                         if (world.tileLayer(tile.sides[side]) > layer) {
-                            world.game.batch.a(GameAssets.edgeFrames[tile.sides[side]], tile.width * 32, tile.height * 32,
+                            world.game.batch.a(GameAssets.edgeFrames[tile.sides[side]], tile.x * 32, tile.y * 32,
                                     16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, side * -90.0F);
                         }
                     }
                 } else {
-                    world.game.batch.a(GameAssets.backgrounds[tile.base], tile.width * 32, tile.height * 32,
-                            16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, tile.scale);
+                    world.game.batch.a(GameAssets.backgrounds[tile.base], tile.x * 32, tile.y * 32,
+                            16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, tile.rotation);
                 }
                 // The substitution changes the shared map tile, so the real type must be put back
                 // before the next tile.
@@ -567,76 +567,76 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // The exact two-open cases must come first. The later tests rely on these having returned,
         // so reordering the branches changes the result.
         if (openAbove && openBelow && !openLeft && !openRight) {
-            this.tiles[i][i2].scale = 0.0f;
-            this.tiles[i][i2].level = 0;
+            this.tiles[i][i2].rotation = 0.0f;
+            this.tiles[i][i2].overlay = 0;
             return;
         }
         if (!openAbove && !openBelow && openLeft && openRight) {
-            this.tiles[i][i2].scale = 90.0f;
-            this.tiles[i][i2].level = 0;
+            this.tiles[i][i2].rotation = 90.0f;
+            this.tiles[i][i2].overlay = 0;
             return;
         }
         if (openAbove && !openBelow && !openLeft && openRight) {
-            this.tiles[i][i2].scale = 0.0f;
-            this.tiles[i][i2].level = 1;
+            this.tiles[i][i2].rotation = 0.0f;
+            this.tiles[i][i2].overlay = 1;
             return;
         }
         if (openAbove && !openBelow && openLeft && !openRight) {
-            this.tiles[i][i2].scale = 90.0f;
-            this.tiles[i][i2].level = 1;
+            this.tiles[i][i2].rotation = 90.0f;
+            this.tiles[i][i2].overlay = 1;
             return;
         }
         if (!openAbove && openBelow && !openLeft && openRight) {
-            this.tiles[i][i2].scale = -90.0f;
-            this.tiles[i][i2].level = 1;
+            this.tiles[i][i2].rotation = -90.0f;
+            this.tiles[i][i2].overlay = 1;
             return;
         }
         if (!openAbove && openBelow && openLeft && !openRight) {
-            this.tiles[i][i2].scale = 180.0f;
-            this.tiles[i][i2].level = 1;
+            this.tiles[i][i2].rotation = 180.0f;
+            this.tiles[i][i2].overlay = 1;
             return;
         }
         if (openAbove && !openBelow && !openLeft) {
-            this.tiles[i][i2].scale = 0.0f;
-            this.tiles[i][i2].level = 0;
+            this.tiles[i][i2].rotation = 0.0f;
+            this.tiles[i][i2].overlay = 0;
             return;
         }
         if (!openAbove && openBelow && !openLeft) {
-            this.tiles[i][i2].scale = 0.0f;
-            this.tiles[i][i2].level = 0;
+            this.tiles[i][i2].rotation = 0.0f;
+            this.tiles[i][i2].overlay = 0;
             return;
         }
         if (!openAbove && !openBelow && openLeft) {
-            this.tiles[i][i2].scale = 90.0f;
-            this.tiles[i][i2].level = 0;
+            this.tiles[i][i2].rotation = 90.0f;
+            this.tiles[i][i2].overlay = 0;
             return;
         }
         if (!openAbove && !openBelow && openRight) {
-            this.tiles[i][i2].scale = 90.0f;
-            this.tiles[i][i2].level = 0;
+            this.tiles[i][i2].rotation = 90.0f;
+            this.tiles[i][i2].overlay = 0;
             return;
         }
         // From here on, three open sides give level 2 and four give level 3. With no side open,
         // the tile keeps its old scale and level.
         if (!openAbove && openBelow) {
-            this.tiles[i][i2].scale = 90.0f;
-            this.tiles[i][i2].level = 2;
+            this.tiles[i][i2].rotation = 90.0f;
+            this.tiles[i][i2].overlay = 2;
             return;
         }
         if (openAbove && !openBelow) {
-            this.tiles[i][i2].scale = -90.0f;
-            this.tiles[i][i2].level = 2;
+            this.tiles[i][i2].rotation = -90.0f;
+            this.tiles[i][i2].overlay = 2;
             return;
         }
         if (openAbove && !openLeft) {
-            this.tiles[i][i2].scale = 180.0f;
-            this.tiles[i][i2].level = 2;
+            this.tiles[i][i2].rotation = 180.0f;
+            this.tiles[i][i2].overlay = 2;
         } else if (openAbove && !openRight) {
-            this.tiles[i][i2].scale = 0.0f;
-            this.tiles[i][i2].level = 2;
+            this.tiles[i][i2].rotation = 0.0f;
+            this.tiles[i][i2].overlay = 2;
         } else if (openAbove) {
-            this.tiles[i][i2].scale = 0.0f;
-            this.tiles[i][i2].level = 3;
+            this.tiles[i][i2].rotation = 0.0f;
+            this.tiles[i][i2].overlay = 3;
         }
     }
 
@@ -1897,7 +1897,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             case 1: {
                 //build with wood
                 tiles[units[t].targetX][units[t].targetY].setBase(2);
-                tiles[units[t].targetX][units[t].targetY].setScale(units[t].getAngle());
+                tiles[units[t].targetX][units[t].targetY].setRotation(units[t].getAngle());
                 // The target tile and its four neighbours are re-oriented, since a neighbour's
                 // look can change when this tile changes.
                 orientTile(units[t].targetX, units[t].targetY);
@@ -2018,7 +2018,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             case 4: {
                 //harvest stick
                 tiles[units[t].targetX][units[t].targetY].setBase(1);
-                tiles[units[t].targetX][units[t].targetY].setScale(0);
+                tiles[units[t].targetX][units[t].targetY].setRotation(0);
 
                 Item g = units[t].inventory.addItem(new Item.Wood(2));
                 if (g != null) {
@@ -2353,7 +2353,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 tiles[tX][tY].addAction(unstackable);
                 // The landing angle is the thrower's angle plus a random spread: nextFloat()*40-20
                 // falls in [-20, 20) degrees.
-                tiles[tX][tY].setOffset(units[t].getAngle() + random.nextFloat() * 40 - 20);
+                tiles[tX][tY].setOverlayRotation(units[t].getAngle() + random.nextFloat() * 40 - 20);
                 break;
             }
             case 24: {
@@ -3541,11 +3541,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					int current = findSlot(currentTile.getBase());
 
 					if (currentTile.getBase() == 4 || currentTile.getBase() == 16 || currentTile.getBase() == 9 || currentTile.getBase() == 5) {
-						game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getScale());
+						game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 					}
 					else
 						if (currentTile.getBase() == 2) {
-							game.spriteCache.a(GameAssets.bridgeFrames[currentTile.getPower()], currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getScale());
+							game.spriteCache.a(GameAssets.bridgeFrames[currentTile.getVariant()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 						}
 						else
 							if (currentTile.isChanged() && currentTile.getBase() == 12 || currentTile.isChanged()
@@ -3554,33 +3554,33 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									if (findSlot(currentTile.getSide(k)) <= current && currentTile.getBase() != 14) {
 										// Side k is rotated by -90*k degrees, so one edge frame
 										// serves all four sides.
-										game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
+										game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
 									}
 								}
-								game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getScale());
+								game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 								for (int k = 0; k < 4; k++) {
 									if (findSlot(currentTile.getSide(k)) > current && currentTile.getBase() != 14) {
-										game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
+										game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
 									}
 								}
 							}
 							else
 								if (currentTile.getBase() == 12 || currentTile.getBase() == 14) {
-									game.spriteCache.a(GameAssets.backgrounds[currentTile.getBase()], currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getScale());
+									game.spriteCache.a(GameAssets.backgrounds[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 								}
 
 					// Hidden tiles draw all four side edges on top, whatever the ranks.
 					if (currentTile.isHidden()) {
 						for (int k = 0; k < 4; k++) {
-							game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
+							game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
 						}
 					}
 
 					if (currentTile.hasActions()) {
 						if (currentTile.getSingleTarget() != null)
-							game.spriteCache.a(currentTile.getSingleTarget(), currentTile.getWidth() * 32, currentTile.getHeight() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getOffset());
+							game.spriteCache.a(currentTile.getSingleTarget(), currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getOverlayRotation());
 						else
-							game.spriteCache.a(GameAssets.spriteDroppedItem, currentTile.getWidth() * 32, currentTile.getHeight() * 32, 32.0F, 32.0F);
+							game.spriteCache.a(GameAssets.spriteDroppedItem, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
 					}
 
 					// The cursor marker is drawn only on row 18.
@@ -3614,19 +3614,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					}
 
 					if (currentTile.getBase() == 3) {
-						game.spriteCache.a(GameAssets.shadowTexture, currentTile.getWidth() * 32, currentTile.getHeight() * 32, 32.0F, 32.0F);
-						game.spriteCache.a(GameAssets.spriteTree, currentTile.getWidth() * 32, currentTile.getHeight() * 32 + 10, 32.0F, 64.0F);
+						game.spriteCache.a(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
+						game.spriteCache.a(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
 					}
 					else
 						if (currentTile.getBase() == 7) {
 							ItemSlot eItem = getEntityAt(j, i);
 							if (eItem != null)
-								game.spriteCache.a(eItem.getSprite(), currentTile.getWidth() * 32, currentTile.getHeight() * 32, 32.0F, 64.0F);
+								game.spriteCache.a(eItem.getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 64.0F);
 						}
 						else
 							if (currentTile.getBase() == 13) {
-								game.spriteCache.a(GameAssets.shadowTexture, currentTile.getWidth() * 32, currentTile.getHeight() * 32, 32.0F, 32.0F);
-								game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.getWidth() * 32, currentTile.getHeight() * 32 + 10, 32.0F, 64.0F);
+								game.spriteCache.a(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
+								game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
 							}
 							else
 								if (currentTile.getBase() == 15) {
@@ -3634,13 +3634,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// horizontal pair, so a pair gets one sprite. The j+1 <
 									// mapWidth check keeps the last column in bounds.
 									if (j + 1 < mapWidth && tiles[j + 1][i].getBase() == 15) {
-										game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.getWidth() * 32, currentTile.getHeight() * 32 + 5, 64.0F, 32.0F);
+										game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.getX() * 32, currentTile.getY() * 32 + 5, 64.0F, 32.0F);
 									}
 								}
 								else
 									if (currentTile.getBase() == 17) {
-										game.spriteCache.a(GameAssets.shadowTexture, currentTile.getWidth() * 32, currentTile.getHeight() * 32, 32.0F, 32.0F);
-										game.spriteCache.a(GameAssets.spritePearTree, currentTile.getWidth() * 32, currentTile.getHeight() * 32 + 10, 32.0F, 64.0F);
+										game.spriteCache.a(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
+										game.spriteCache.a(GameAssets.spritePearTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
 									}
 
 					if (currentTile.getBase() == 6) {

@@ -1199,41 +1199,41 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         // the tile. The rest go over it. Side i is rotated by -90*i degrees.
                         if (groundOrder(currentTile.sides[i]) <= order)
                         {
-                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
+                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
                         }
                     }
-                    game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                    game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                     for (int i = 0; i < 4; i++)
                     {
                         if (groundOrder(currentTile.sides[i]) > order)
                         {
-                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
+                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
                         }
                     }
                 }
                 else
                 {
-                    game.spriteCache.a(GameAssets.backgrounds[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                    game.spriteCache.a(GameAssets.backgrounds[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                 }
                 currentTile.base = savedBase;
                 if (this.bakeObjects)
                 {
                     if (currentTile.base == 4 || currentTile.base == 16 || currentTile.base == 9 || currentTile.base == 5 || currentTile.base == 12)
                     {
-                        game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                        game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                     }
                     else if (currentTile.base == 2)
                     {
-                        game.spriteCache.a(GameAssets.bridgeFrames[currentTile.power], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.scale);
+                        game.spriteCache.a(GameAssets.bridgeFrames[currentTile.variant], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                     }
-                    if (currentTile.level != 0)
+                    if (currentTile.overlay != 0)
                     {
                         // decoration and overlay are 1-based, and 0 means none.
-                        game.spriteCache.a(GameAssets.weaponFrames[currentTile.level - 1], currentTile.width * 32, currentTile.height * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.offset);
+                        game.spriteCache.a(GameAssets.weaponFrames[currentTile.overlay - 1], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.overlayRotation);
                     }
-                    if (currentTile.cooldown != 0)
+                    if (currentTile.marker != 0)
                     {
-                        game.spriteCache.a(GameAssets.spriteCross, currentTile.width * 32, currentTile.height * 32, 32, 32);
+                        game.spriteCache.a(GameAssets.spriteCross, currentTile.x * 32, currentTile.y * 32, 32, 32);
                     }
                     if (findUnitAt(sx, sy) != -1)
                     {
@@ -1269,7 +1269,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     }
                     if (currentTile.base == 3)
                     {
-                        game.spriteCache.a(GameAssets.spriteTree, currentTile.width * 32, currentTile.height * 32 + 10, 32, 64);
+                        game.spriteCache.a(GameAssets.spriteTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
                     }
                     else if (currentTile.base == 7)
                     {
@@ -1277,7 +1277,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         ItemSlot plant = findPlantAt(sx, sy);
                         try
                         {
-                            game.spriteCache.a(plant.getSprite(), currentTile.width * 32, currentTile.height * 32, 32, 64);
+                            game.spriteCache.a(plant.getSprite(), currentTile.x * 32, currentTile.y * 32, 32, 64);
                         }
                         catch (Exception e)
                         {
@@ -1286,7 +1286,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     }
                     else if (currentTile.base == 13)
                     {
-                        game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.width * 32, currentTile.height * 32 + 10, 32, 64);
+                        game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
                     }
                     else if (currentTile.base == 15)
                     {
@@ -1297,7 +1297,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         {
                             if (cells[sx + 1][sy].base == 15)
                             {
-                                game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.width * 32, currentTile.height * 32 + 5, 64, 32);
+                                game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.x * 32, currentTile.y * 32 + 5, 64, 32);
                             }
                         }
                         catch (Exception e)
@@ -1307,7 +1307,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     }
                     else if (currentTile.base == 17)
                     {
-                        game.spriteCache.a(GameAssets.spritePearTree, currentTile.width * 32, currentTile.height * 32 + 10, 32, 64);
+                        game.spriteCache.a(GameAssets.spritePearTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
                     }
                 }
             }

@@ -756,7 +756,7 @@ public class WorldScreen {
                 if (data.tiles[i][o].base == 0 || data.tiles[i][o].base == 3 || data.tiles[i][o].base == 5 || data.tiles[i][o].base == 7 || data.tiles[i][o].base == 8 || data.tiles[i][o].base == 9 || data.tiles[i][o].base == 10 || data.tiles[i][o].base == 13 || data.tiles[i][o].base == 15 || data.tiles[i][o].base == 16) {
                     // Gives a random rotation of 0, 90, 180 or 270 to the listed bases. This runs
                     // after placement, so it does not change where players land.
-                    data.tiles[i][o].scale = 90 * rand.nextInt(4);
+                    data.tiles[i][o].rotation = 90 * rand.nextInt(4);
                 }
             }
         }

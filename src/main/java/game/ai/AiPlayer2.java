@@ -874,7 +874,7 @@ public class AiPlayer2 extends Player {
          }
          break;
       case 14:
-         if (this.tiles[this.targetX][this.targetY].level == 3 && this.wood > 0) {
+         if (this.tiles[this.targetX][this.targetY].overlay == 3 && this.wood > 0) {
             return true;
          }
          break;

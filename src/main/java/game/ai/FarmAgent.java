@@ -980,7 +980,7 @@ public class FarmAgent extends Player {
                 // all five are refit. The action costs 3 wood and 2 maxHealth, and canPerform(8)
                 // asks for more than 1 maxHealth.
                 map[targetX][targetY].base = 2;
-                map[targetX][targetY].scale = rotAngle(angle);
+                map[targetX][targetY].rotation = rotAngle(angle);
                 findJoinFixTile(targetX, targetY, map);
                 findJoinFixTile(targetX-1, targetY, map);
                 findJoinFixTile(targetX+1, targetY, map);
@@ -1021,7 +1021,7 @@ public class FarmAgent extends Player {
                 break;
             case 14:
                 food = food + map[targetX][targetY].harvest;
-                map[targetX][targetY].level = 0;
+                map[targetX][targetY].overlay = 0;
                 wood--;
                 break;
             case 15: {
@@ -1201,11 +1201,11 @@ public class FarmAgent extends Player {
                         mouse.b -= 1;
                     }
                 }
-                map[(int)mouse.a][(int)mouse.b].setLevel(3);
+                map[(int)mouse.a][(int)mouse.b].setOverlay(3);
                 Tile2 landing = map[(int)mouse.a][(int)mouse.b];
                 float facing = angle;
                 // The overlay angle is the facing plus a random offset in [-10, 10).
-                landing.setOffset(random.nextFloat()*20.0F + facing - 10.0F);
+                landing.setOverlayRotation(random.nextFloat()*20.0F + facing - 10.0F);
                 if(indexPlayer((int)mouse.a, (int)mouse.b) != -1){
                     // A player found on the landing cell is hit and pushed, unless it is this
                     // agent.
@@ -1292,73 +1292,73 @@ public class FarmAgent extends Player {
         // Only base-2 cells are refit, and out-of-range cells are ignored, so callers may pass
         // neighbours beyond the map edge.
         if(xx>=0 && yy>=0 && xx<map.length && yy<map[0].length && map[xx][yy].base == 2){
-            // A side counts as 1 when that neighbour is on the map and not base 1. power is 0 for
+            // A side counts as 1 when that neighbour is on the map and not base 1. variant is 0 for
             // one side or two opposite sides, 1 for two adjacent sides, 2 for three sides and 3
-            // for four; scale holds the rotation. For example, up and right only gives scale 0,
-            // power 1. With no side set, nothing changes.
+            // for four; rotation turns the piece. For example, up and right only gives rotation 0,
+            // variant 1. With no side set, nothing changes.
             int up = map[xx].length>yy+1 && map[xx][yy+1].base !=1?1:0;
             int down = yy-1>=0 && map[xx][yy-1].base!=1?1:0;
             int left = xx-1>=0 && map[xx-1][yy].base!=1?1:0;
             int right = map.length>xx+1 && map[xx+1][yy].base!=1?1:0;
             if(up==1 && down==1 && left==0 && right==0){
-                map[xx][yy].scale =0;
-                map[xx][yy].power=0;
+                map[xx][yy].rotation =0;
+                map[xx][yy].variant=0;
                 return;
             }else if(up==0 && down==0 && left==1 && right==1){
-                map[xx][yy].scale =90;
-                map[xx][yy].power=0;
+                map[xx][yy].rotation =90;
+                map[xx][yy].variant=0;
                 return;
             }else if(up == 1 && down ==0 && left==0 && right==1){
-                map[xx][yy].scale =0;
-                map[xx][yy].power=1;
+                map[xx][yy].rotation =0;
+                map[xx][yy].variant=1;
                 return;
             }else if(up == 1 && down ==0 && left==1 && right ==0){
-                map[xx][yy].scale =90;
-                map[xx][yy].power=1;
+                map[xx][yy].rotation =90;
+                map[xx][yy].variant=1;
                 return;
             }else if(up == 0 && down ==1 && left==0 && right==1){
-                map[xx][yy].scale =-90;
-                map[xx][yy].power=1;
+                map[xx][yy].rotation =-90;
+                map[xx][yy].variant=1;
                 return;
             }else if(up==0 && down == 1 && left==1 && right ==0){
-                map[xx][yy].scale =180;
-                map[xx][yy].power=1;
+                map[xx][yy].rotation =180;
+                map[xx][yy].variant=1;
                 return;
             }else if (up==1 && down==0 && left==0 && right==0){
-                map[xx][yy].scale =0;
-                map[xx][yy].power=0;
+                map[xx][yy].rotation =0;
+                map[xx][yy].variant=0;
                 return;
             }else if (up==0 && down==1 && left==0 && right==0){
-                map[xx][yy].scale =0;
-                map[xx][yy].power=0;
+                map[xx][yy].rotation =0;
+                map[xx][yy].variant=0;
                 return;
             }else if (up==0 && down==0 && left==1 && right==0){
-                map[xx][yy].scale =90;
-                map[xx][yy].power=0;
+                map[xx][yy].rotation =90;
+                map[xx][yy].variant=0;
                 return;
             }else if (up==0 && down==0 && left==0 && right==1){
-                map[xx][yy].scale =90;
-                map[xx][yy].power=0;
+                map[xx][yy].rotation =90;
+                map[xx][yy].variant=0;
                 return;
             }else if(up==0&& down==1 && left==1 && right==1){
-                map[xx][yy].scale =90;
-                map[xx][yy].power=2;
+                map[xx][yy].rotation =90;
+                map[xx][yy].variant=2;
                 return;
             }else if(up==1&& down==0 && left==1 && right==1){
-                map[xx][yy].scale =-90;
-                map[xx][yy].power=2;
+                map[xx][yy].rotation =-90;
+                map[xx][yy].variant=2;
                 return;
             }else if(up==1&& down==1 && left==0 && right==1){
-                map[xx][yy].scale =180;
-                map[xx][yy].power=2;
+                map[xx][yy].rotation =180;
+                map[xx][yy].variant=2;
                 return;
             }else if(up==1&& down==1 && left==1 && right==0){
-                map[xx][yy].scale =0;
-                map[xx][yy].power=2;
+                map[xx][yy].rotation =0;
+                map[xx][yy].variant=2;
                 return;
             }else if (up==1&& down ==1 && left==1 && right==1){ //4-way
-                map[xx][yy].scale =0;
-                map[xx][yy].power=3;
+                map[xx][yy].rotation =0;
+                map[xx][yy].variant=3;
                 return;
             }
 
@@ -1598,7 +1598,7 @@ public class FarmAgent extends Player {
                 break;
 
             case 14:
-                if(map[targetX][targetY].level ==3 && wood>0){
+                if(map[targetX][targetY].overlay ==3 && wood>0){
                     return true;
                 }
                 break;

@@ -13,27 +13,27 @@ public class Tile2 {
     public int[] sides;
     public boolean hidden = false;
     public int base;
-    public float scale = 0;
-    public int level = 0;
-    public float offset = 0;
-    public int width;
-    public int height;
+    public float rotation = 0;
+    public int overlay = 0;
+    public float overlayRotation = 0;
+    public int x;
+    public int y;
     public List<Item> actions;
     public int rank = 0;
     public boolean changed = false;
-    public int cooldown = 0;
-    public int power = 0;
-    // What the agent of FarmAgent gets back from a tile marked level 3 (a thrown stick).
+    public int marker = 0;
+    public int variant = 0;
+    // What the agent of FarmAgent gets back from a tile marked overlay 3 (a thrown stick).
     public int harvest = 1;
 
-    public Tile2(int base, int width, int height) {
-        this.width = width;
-        this.height = height;
+    public Tile2(int base, int x, int y) {
+        this.x = x;
+        this.y = y;
         this.base = base;
         // All four sides start equal to base, so a new tile reports changed as false.
         sides = new int[4];
-        for (int x = 0; x < 4; x++) {
-            sides[x] = base;
+        for (int side = 0; side < 4; side++) {
+            sides[side] = base;
         }
     }
 
@@ -41,24 +41,24 @@ public class Tile2 {
         return base;
     }
 
-    public float getScale() {
-        return scale;
+    public float getRotation() {
+        return rotation;
     }
 
-    public int getLevel() {
-        return level;
+    public int getOverlay() {
+        return overlay;
     }
 
-    public float getOffset() {
-        return offset;
+    public float getOverlayRotation() {
+        return overlayRotation;
     }
 
-    public int getWidth() {
-        return width;
+    public int getX() {
+        return x;
     }
 
-    public int getHeight() {
-        return height;
+    public int getY() {
+        return y;
     }
 
     public boolean hasActions() {
@@ -100,8 +100,8 @@ public class Tile2 {
         return temp;
     }
 
-    public int getCooldown() {
-        return cooldown;
+    public int getMarker() {
+        return marker;
     }
 
     /**
@@ -129,16 +129,16 @@ public class Tile2 {
         }
     }
 
-    public int getPower() {
-        return power;
+    public int getVariant() {
+        return variant;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setOverlay(int overlay) {
+        this.overlay = overlay;
     }
 
-    public void setScale(float temp) {
-        scale = temp;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
     /**
@@ -150,8 +150,8 @@ public class Tile2 {
         if (type != base) changed = true;
         else {
             changed = false;
-            for (int x = 0; x < 4; x++) {
-                if (sides[x] != base) {
+            for (int side = 0; side < 4; side++) {
+                if (sides[side] != base) {
                     changed = true;
                     break;
                 }
@@ -159,25 +159,18 @@ public class Tile2 {
         }
     }
 
-    public void setBase(int temp) {
-        base = temp;
+    public void setBase(int base) {
+        this.base = base;
     }
 
-    public void setOffset(float temp) {
-        offset = temp;
+    public void setOverlayRotation(float overlayRotation) {
+        this.overlayRotation = overlayRotation;
     }
 
     public int getSide(int side) {
         return sides[side];
     }
 
-    // Names the lobby renderer (GameWorld2) uses for the same values.
+    // The name the lobby renderer (GameWorld2) uses for the same value.
     public int getType() { return base; }
-    public int getX() { return width; }
-    public int getY() { return height; }
-    public float getRotation() { return scale; }
-    public int getVariant() { return power; }
-    public int getOverlay() { return level; }
-    public float getOverlayRotation() { return offset; }
-    public int getMarker() { return cooldown; }
 }
