@@ -1749,7 +1749,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         break;
                     case 5: items[idx++] = 6; break;
                     case 7:
-                        if (getEntityAt(p.targetX, p.targetY) != null && !getEntityAt(p.targetX, p.targetY).selected)
+                        if (getEntityAt(p.targetX, p.targetY) != null && !getEntityAt(p.targetX, p.targetY).looted)
                             items[idx++] = 9;
                         break;
                     case 10:
@@ -2070,27 +2070,27 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
                 // Each resource in the pile is added and announced separately, and any overflow of
                 // each lands on the actor's tile. The pile is marked looted only after all four.
-                Item g = units[t].inventory.addItem(new Item.Wood(pile.getY()));
+                Item g = units[t].inventory.addItem(new Item.Wood(pile.getWood()));
                 if (g != null) {
                     tiles[units[t].x][units[t].y].addAction(g);
                 }
-                showMessage(1, "+" + pile.getY(), units[t].getSpriteIndex());
-                Item pears = units[t].inventory.addItem(new Item.Pear(pile.getHeight()));
+                showMessage(1, "+" + pile.getWood(), units[t].getSpriteIndex());
+                Item pears = units[t].inventory.addItem(new Item.Pear(pile.getPears()));
                 if (pears != null) {
                     tiles[units[t].x][units[t].y].addAction(pears);
                 }
-                showMessage(8, "+" + pile.getHeight(), units[t].getSpriteIndex());
-                Item apples = units[t].inventory.addItem(new Item.Apple(pile.getPadding()));
+                showMessage(8, "+" + pile.getPears(), units[t].getSpriteIndex());
+                Item apples = units[t].inventory.addItem(new Item.Apple(pile.getApples()));
                 if (apples != null) {
                     tiles[units[t].x][units[t].y].addAction(apples);
                 }
-                showMessage(7, "+" + pile.getPadding(), units[t].getSpriteIndex());
-                Item stones = units[t].inventory.addItem(new Item.Stone(pile.getWidth()));
+                showMessage(7, "+" + pile.getApples(), units[t].getSpriteIndex());
+                Item stones = units[t].inventory.addItem(new Item.Stone(pile.getStone()));
                 if (stones != null) {
                     tiles[units[t].x][units[t].y].addAction(stones);
                 }
-                showMessage(2, "+" + pile.getWidth(), units[t].getSpriteIndex());
-                pile.setSelected(true);
+                showMessage(2, "+" + pile.getStone(), units[t].getSpriteIndex());
+                pile.setLooted(true);
                 break;
             }
             case 11: {
@@ -5427,8 +5427,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		}
 
-		// One line per column, with a value for each row. A type 7 tile also gets the selected
-		// flag, y and width of the first matching slot, for example "7-1-3-2".
+		// One line per column, with a value for each row. A type 7 tile also gets the looted
+		// flag, wood and stone of the first matching slot, for example "7-1-3-2".
 		for (int j = 0; j < mapWidth; j++) {
 			String content = "";
 
@@ -5437,14 +5437,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 				if (tiles[j][c].base == 7) {
 					for (ItemSlot slot : listeners) {
-						if (slot.index == j && slot.x == c) {
-							if (slot.selected) {
+						if (slot.tileX == j && slot.tileY == c) {
+							if (slot.looted) {
 								content += "-1";
 							} else {
 								content += "-0";
 							}
 
-							content += "-" + slot.y + "-" + slot.width;
+							content += "-" + slot.wood + "-" + slot.stone;
 							break;
 						}
 					}
@@ -5681,7 +5681,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 for(int j = 0; j < mapHeight; j++) {
                     String str = chunks[j];
                     // A plain number is a tile type. "7-n" is a type-7 tile carrying an item slot,
-                    // marked selected when n is not "0".
+                    // marked looted when n is not "0".
                     if (!str.contains("-")) {
                         tiles[i][j] = new Tile2(Integer.parseInt(str), i, j);
                     } else {
@@ -5701,7 +5701,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                         random.nextInt(10) + 1, random.nextInt(10) + 1,
                                         random.nextInt(3) * (difficulty < 3? difficulty + 1 : difficulty == 3? 0 : 1),
                                         random.nextInt(3) * (difficulty < 3? difficulty + 1 : difficulty == 3? 0 : 1)));
-                                itemSlot.selected = true;
+                                itemSlot.looted = true;
                                 itemSlot.initSprites();
                                 listeners.add(itemSlot);
                             }
@@ -5735,7 +5735,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
     public final ItemSlot getEntityAt(int x, int y) {
         for(ItemSlot listener : listeners) {
-            if(listener.index == x && listener.x == y) {
+            if(listener.tileX == x && listener.tileY == y) {
                 return listener;
             }
         }

@@ -2616,7 +2616,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	{
 		for (ItemSlot el : plants)
 		{
-			if (el.index == column && el.x == row) return el;
+			if (el.tileX == column && el.tileY == row) return el;
 		}
 		// Null means no entry matches.
 		return null;

@@ -243,7 +243,7 @@ public class AiPlayer extends Player{
      */
     public final ItemSlot findMarkerAt(int cellX, int cellY){
         for(ItemSlot i:atlas){
-            if(i.index == cellX && i.x == cellY){
+            if(i.tileX == cellX && i.tileY == cellY){
                 return i;
             }
         }
@@ -356,7 +356,7 @@ public class AiPlayer extends Player{
                         // attempted only once.
                         pathXs = null;
                         if (findMarkerAt(targetX, targetY) != null &&
-                                !findMarkerAt(targetX, targetY).selected) return 16;
+                                !findMarkerAt(targetX, targetY).looted) return 16;
                         return -1;
                     case 15:
                         return 28;

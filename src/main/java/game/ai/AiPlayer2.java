@@ -460,7 +460,7 @@ public class AiPlayer2 extends Player {
                            }
                            // falls through to the check shared with case 7
                         case 7:
-                           if (this.findMarkerAt(this.targetX, this.targetY) != null && !this.findMarkerAt(this.targetX, this.targetY).selected) {
+                           if (this.findMarkerAt(this.targetX, this.targetY) != null && !this.findMarkerAt(this.targetX, this.targetY).looted) {
                               action = 16;
                               break decide;
                            }
@@ -497,7 +497,7 @@ public class AiPlayer2 extends Player {
                            this.rushing = true;
                            this.lastPlan = 1;
                            action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
-                        } else if (this.distanceToTileType(7) != -1.0D && this.findMarkerAt(this.nearestTileX, this.nearestTileY) != null && !this.findMarkerAt(this.nearestTileX, this.nearestTileY).selected && this.lastPlan != 2) {
+                        } else if (this.distanceToTileType(7) != -1.0D && this.findMarkerAt(this.nearestTileX, this.nearestTileY) != null && !this.findMarkerAt(this.nearestTileX, this.nearestTileY).looted && this.lastPlan != 2) {
                            this.lastPlan = 2;
                            this.rushing = true;
                            action = this.planPath(this.nearestTileX, this.nearestTileY, true, true);
@@ -692,7 +692,7 @@ public class AiPlayer2 extends Player {
             case 10:
                this.pathBlocked = true;
                this.pathXs = null;
-               if (this.findMarkerAt(this.targetX, this.targetY) != null && !this.findMarkerAt(this.targetX, this.targetY).selected) {
+               if (this.findMarkerAt(this.targetX, this.targetY) != null && !this.findMarkerAt(this.targetX, this.targetY).looted) {
                   return 16;
                }
 
@@ -886,7 +886,7 @@ public class AiPlayer2 extends Player {
       case 16:
          if (this.wood > 2 && tileType == 7) {
             ItemSlot slot = this.findMarkerAt(this.targetX, this.targetY);
-            if (slot != null && !slot.selected) {
+            if (slot != null && !slot.looted) {
                return true;
             }
          }
@@ -1044,7 +1044,7 @@ public class AiPlayer2 extends Player {
 
       while (iterator.hasNext()) {
          ItemSlot slot = (ItemSlot)iterator.next();
-         if (slot.index == tileX && slot.x == tileY) {
+         if (slot.tileX == tileX && slot.tileY == tileY) {
             return slot;
          }
       }

@@ -847,7 +847,7 @@ public class FarmAgent extends Player {
         Iterator iterator = atlas.iterator();
         while(iterator.hasNext()){
             ItemSlot plant = (ItemSlot) iterator.next();
-            if(plant.index == xx && plant.x == yy){
+            if(plant.tileX == xx && plant.tileY == yy){
                 return plant;
             }
         }
@@ -1079,13 +1079,13 @@ public class FarmAgent extends Player {
             }
             case 16: {
                 // entry is non-null here, because case 16 only runs after canPerform(16), which
-                // fails when no plant is found. The selected flag makes each plant pay out only
+                // fails when no plant is found. The looted flag makes each plant pay out only
                 // once.
                 ItemSlot entry = findEntry(targetX, targetY);
-                if(!entry.selected){
-                    stone = entry.width + stone;
-                    maxHealth = entry.y + maxHealth;
-                    entry.selected = true;
+                if(!entry.looted){
+                    stone = entry.stone + stone;
+                    maxHealth = entry.wood + maxHealth;
+                    entry.looted = true;
                     wood -= 3;
                 }
                 break;
@@ -1632,7 +1632,7 @@ public class FarmAgent extends Player {
                         break;
                     }
 
-                    if(!entry.selected){
+                    if(!entry.looted){
                         return true;
                     }
                 }

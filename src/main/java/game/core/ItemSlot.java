@@ -5,46 +5,46 @@ import app.online.GameAssets;
 
 public class ItemSlot
 {
-	public int index;
-	public int x, y;
+	public int tileX;
+	public int tileY, wood;
 	public u[] sprites;
-	public int width, height;
-	public boolean selected;
-	public int padding;
+	public int stone, pears;
+	public boolean looted;
+	public int apples;
 	
-	public ItemSlot(int index, int x, int y, int width, int height, int padding)
+	public ItemSlot(int tileX, int tileY, int wood, int stone, int pears, int apples)
 	{
-		selected = false;
+		looted = false;
 		
-		this.index = index;
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.padding = padding;
+		this.tileX = tileX;
+		this.tileY = tileY;
+		this.wood = wood;
+		this.stone = stone;
+		this.pears = pears;
+		this.apples = apples;
 		sprites = new u[2];
 	}
 	
-	public void setSelected(boolean selected)
+	public void setLooted(boolean looted)
 	{
-		this.selected = selected;
+		this.looted = looted;
 	}
 	
-	public int getPadding()
+	public int getApples()
 	{
-		return padding;
+		return apples;
 	}
 	
-	public int getWidth()
+	public int getStone()
 	{
-		return width;
+		return stone;
 	}
 	
 	public u getSprite()
 	{
 		u result = sprites[0];
 		
-		if(selected)
+		if(looted)
 		{
 			result = sprites[1];
 		}
@@ -52,22 +52,22 @@ public class ItemSlot
 		return result;
 	}
 	
-	public int getY()
+	public int getWood()
 	{
-		return y;
+		return wood;
 	}
 	
 	public void initSprites()
 	{
-		// Frame 0 is the normal slot, frame 1 the selected one
-		for(int x0 = 0; x0 < sprites.length; x0++)
+		// Frame 0 is the full pile, frame 1 the looted one
+		for(int frame = 0; frame < sprites.length; frame++)
 		{
-			sprites[x0] = new u(GameAssets.spriteTreePart, x0 * 16, 0, 16, 32);
+			sprites[frame] = new u(GameAssets.spriteTreePart, frame * 16, 0, 16, 32);
 		}
 	}
 	
-	public int getHeight()
+	public int getPears()
 	{
-		return height;
+		return pears;
 	}
 }

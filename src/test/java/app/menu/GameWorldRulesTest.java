@@ -188,6 +188,6 @@ public class GameWorldRulesTest {
         g.listeners = new c.b.a.h.a_2<>();
         g.startLevel(false);                                     // what Replay does
         assertTrue(g.listeners.b > 0);
-        for (ItemSlot pile : g.listeners) assertEquals(0, pile.padding);
+        for (ItemSlot pile : g.listeners) assertEquals(0, pile.apples);
     }
 }
