@@ -1074,7 +1074,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                                         && button.getKind() != 5) {
                                                     price = 2;
                                                 }
-                                                if (units[playerIndex].getWood() >= price) {
+                                                if (units[playerIndex].getEnergy() >= price) {
 
                                                     String str;
 
@@ -1138,7 +1138,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                             .getType() == 8) {
                                         price = 2;
                                     }
-                                    if (units[playerIndex].getWood() > price - 1) {
+                                    if (units[playerIndex].getEnergy() > price - 1) {
 
                                         sendCommand(
                                                 (playerIndex) + // player
@@ -1362,9 +1362,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             // and tickInterval = 100 gives 8 * 20 = 160, which is cut to 50. The int
                             // cast happens before the multiply, so the amount always moves in
                             // steps of 20.
-                            units[playerIndex].addWood((int) ((float) 800 / tickInterval) * 20);
-                            if (units[playerIndex].getWood() > 50) {
-                                units[playerIndex].setWood(50);
+                            units[playerIndex].addEnergy((int) ((float) 800 / tickInterval) * 20);
+                            if (units[playerIndex].getEnergy() > 50) {
+                                units[playerIndex].setEnergy(50);
                             }
                             placeSpawns();
                         }
@@ -1508,7 +1508,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 if (tutorialStep != 0) return;
             }
             hoverIndex = -1;
-            if (gameState == 0 && units[playerIndex].getWood() <= 0) {
+            if (gameState == 0 && units[playerIndex].getEnergy() <= 0) {
                 if (gameState == 0) {
                     if (!cursorLocked) game.ui.toast("Out of energy!");
                 }
@@ -1886,11 +1886,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // The action cost is charged before the switch. A case that later breaks early, for
         // example when no unit is found, still pays it.
         int modifier = Item.actionCost(id, units[t].inventory.getSelectedItem());
-        units[t].addWood(-modifier);
-        // The wood balance is capped at 50 after the cost is applied, which also covers a negative
+        units[t].addEnergy(-modifier);
+        // The energy balance is capped at 50 after the cost is applied, which also covers a negative
         // cost.
-        if (units[t].getWood() > 50) {
-            units[t].setWood(50);
+        if (units[t].getEnergy() > 50) {
+            units[t].setEnergy(50);
         }
 
         switch (id) {
@@ -2965,28 +2965,28 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         if(gameState>=0&&System.currentTimeMillis()>createdTime+ tickInterval) {
             for(Player unit:units) {
                 if(unit.alive){
-                    // Short intervals refill wood to 50 each tick; longer ones add 1 (none under
+                    // Short intervals refill energy to 50 each tick; longer ones add 1 (none under
                     // autoPlay) and cap it at 50.
                     if(tickInterval <400){
-                        unit.wood = 50;
+                        unit.energy = 50;
                     }else{
-                        if(!autoPlay) unit.addWood(1);
-                        if(unit.wood>50)
-                            unit.addWood(50-unit.wood);
+                        if(!autoPlay) unit.addEnergy(1);
+                        if(unit.energy>50)
+                            unit.addEnergy(50-unit.energy);
                     }
                 }else{
-                    // Dead units are drained to zero wood.
-                    unit.addWood(-unit.wood);
+                    // Dead units are drained to zero energy.
+                    unit.addEnergy(-unit.energy);
                 }
             }
             if(MainGame.soundEnabled){
-                if(units[playerIndex].wood<50)
-                    units[playerIndex].wood=50;
+                if(units[playerIndex].energy<50)
+                    units[playerIndex].energy=50;
             }
 
             createdTime+= tickInterval;
             if(tutorialStep !=0){
-                if(units[playerIndex].wood<=20) units[playerIndex].wood=50;
+                if(units[playerIndex].energy<=20) units[playerIndex].energy=50;
             }
 
             updateHints();
@@ -3372,7 +3372,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// player, then switches to state 0 in the same frame, so this
 									// branch never runs twice for a match. AI level is capped at
 									// 2; health starts at three quarters of maxHealth (100 gives
-									// 75) and hitChance at maxHealth.
+									// 75) and maxHealth at maxHealth.
 									updateStatus();
 									GameAssets.titleFont.a(game.spriteCache, "Loading", MainGame.width / 2.0F - 86.0F, 650.0F);
 									textLayout.a(GameAssets.textFont, message);
@@ -3400,7 +3400,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 												player.resetSprite();
 											}
 											player.health = maxHealth * 3.0F / 4.0F;
-											player.hitChance = maxHealth;
+											player.maxHealth = maxHealth;
 											lastDesignCode = player.spriteIndex;
 										}
 									} catch (Exception e) {
@@ -3815,9 +3815,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					textLayout.a(GameAssets.textFont, loadingText);
 					GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width - 46 - textLayout.e, 684 - (cursorLocked ? 100 : 0));
 					if (tickInterval >= 400L) {
-						// The wood bar is full at 50 wood: 25 wood gives 128 of 256 pixels. It is
+						// The energy bar is full at 50 energy: 25 energy gives 128 of 256 pixels. It is
 						// cut from the sheet at 768-wood.
-						int wood = (int) (units[playerIndex].getWood() * 256.0F / 50.0F);
+						int wood = (int) (units[playerIndex].getEnergy() * 256.0F / 50.0F);
 						if (wood > 0) {
 							GameAssets.barFrames[2].a(GameAssets.barSheetTexture, 768 - wood, 0, wood, 32);
 							game.spriteCache.a(GameAssets.barFrames[2], MainGame.width - 32 - wood, 609 - (cursorLocked ? 100 : 0), wood, 32.0F);
@@ -3825,8 +3825,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 						game.spriteCache.a(GameAssets.barFrames[0], MainGame.width - 288, 609 - (cursorLocked ? 100 : 0), 256.0F, 32.0F);
 
-						textLayout.a(GameAssets.textFont, String.valueOf(units[playerIndex].getWood()));
-						GameAssets.textFont.a(game.spriteCache, String.valueOf(units[playerIndex].getWood()), MainGame.width - 46 - textLayout.e, 634 - (cursorLocked ? 100 : 0));
+						textLayout.a(GameAssets.textFont, String.valueOf(units[playerIndex].getEnergy()));
+						GameAssets.textFont.a(game.spriteCache, String.valueOf(units[playerIndex].getEnergy()), MainGame.width - 46 - textLayout.e, 634 - (cursorLocked ? 100 : 0));
 					}
 				}
 			}
@@ -5050,7 +5050,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						tiles[actor.x][actor.y].base = 1;
 						actor.y = actor.targetY;
 						actor.x = actor.targetX;
-						actor.addWood(-1);
+						actor.addEnergy(-1);
 						break move;
 					}
 
@@ -5068,7 +5068,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						if (findCode(actor.targetX, actor.targetY) != -1) break move;
 						actor.y = actor.targetY;
 						actor.x = actor.targetX;
-						actor.addWood(-1);
+						actor.addEnergy(-1);
 
 						// Entering type 8 turns it into 9, so leaving that tile later costs 2
 						// energy.
@@ -5096,9 +5096,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				// Walkability is checked before energy, so a blocked move never shows the energy
 				// message.
 				if (!isWalkable(actor.targetX, actor.targetY)) break move;
-				// Spending down to exactly zero is allowed: wood 2 with required 2 moves and
+				// Spending down to exactly zero is allowed: energy 2 with required 2 moves and
 				// leaves 0.
-				if (actor.wood - required < 0) {
+				if (actor.energy - required < 0) {
 					if (actor.spriteIndex == playerIndex && !cursorLocked) {
 						game.ui.postMessage("Out of energy!");
 					}
@@ -5109,7 +5109,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				actor.y = actor.targetY;
 				actor.x = actor.targetX;
 
-				actor.addWood(-1 * required);
+				actor.addEnergy(-1 * required);
 
 				if (tiles[actor.x][actor.y].base == 8) {
 					tiles[actor.x][actor.y].base = 9;
@@ -5407,7 +5407,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		for (int j = 0; j < playerCount; j++) {
 			Player pasted = units[j];
 
-			String line = pasted.name + "," + pasted.wood + "," + pasted.health + "," + pasted.x + "," + pasted.y + ",";
+			String line = pasted.name + "," + pasted.energy + "," + pasted.health + "," + pasted.x + "," + pasted.y + ",";
 			//inventory is a string with the id and count of every item
 			String inv = "";
 			// Empty slots are written as 0-0 so slot positions stay aligned, for example
@@ -5658,9 +5658,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 playerList += chunks[0] + ",";
                 units[i - 2] = new Player(i - 2, playerNames[i - 2],
                         Integer.parseInt(chunks[3]), Integer.parseInt(chunks[4]), mapWidth, mapHeight, false, lives);
-                // There is no setter, so adding (saved minus current) leaves wood equal to the
+                // There is no setter, so adding (saved minus current) leaves energy equal to the
                 // saved value.
-                units[i - 2].addWood(-units[i - 2].wood + Integer.parseInt(chunks[1]));
+                units[i - 2].addEnergy(-units[i - 2].energy + Integer.parseInt(chunks[1]));
                 units[i - 2].health = Float.parseFloat(chunks[2]);
                 // A player saved with health at or below 0 is restored as dead.
                 if(units[i - 2].health <= 0) {
@@ -5766,12 +5766,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     /**
-     * The wood cost is checked before any item requirement. Ability ids missing from the switch
+     * The energy cost is checked before any item requirement. Ability ids missing from the switch
      * always return false.
      */
     public final boolean canUseAbility(int i, Player player) {
         player.updateTarget();
-        if(player.wood >= Item.actionCost(i, player.inventory.getSelectedItem())) {
+        if(player.energy >= Item.actionCost(i, player.inventory.getSelectedItem())) {
             switch (i) {
                 case 1: {
                     return player.inventory.countItem(1) - 2 >= 0;
@@ -5901,8 +5901,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
         if(autoPlay) {
             playerIndex = 0;
-            // For example, tickInterval of 100 gives (int)8 * 20 = 160 wood.
-            units[playerIndex].addWood(((int) (800f / tickInterval)) * 20);
+            // For example, tickInterval of 100 gives (int)8 * 20 = 160 energy.
+            units[playerIndex].addEnergy(((int) (800f / tickInterval)) * 20);
         }
 
         if(centerCompass) {
@@ -5959,7 +5959,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 }
                 // For example, maxHealth of 8 gives 6 health.
                 u.health = maxHealth * 3f/4;
-                u.hitChance = maxHealth;
+                u.maxHealth = maxHealth;
                 lastIndex = u.spriteIndex;
             }
         } catch(Exception e) {

@@ -286,7 +286,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				continue;
 			}
 			this.units[i]= new FarmAgent(i, "AI " + i, x_, y_, 42, 25, false, -1);
-			this.units[i].wood = 50;
+			this.units[i].energy = 50;
 			// The spawn cell is forced to base 0 so the unit starts on it, even after the earlier
 			// check rejected base 1.
 			cells[x_][y_].base = 0;
@@ -1262,9 +1262,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                             // The tint is reset so later sprites are not dimmed.
                             game.spriteCache.a(1f, 1f, 1f, 1f);
                         }
-                        if (unit.energy != 0)
+                        if (unit.weapon != 0)
                         {
-                            game.spriteCache.a(GameAssets.weaponFrames[unit.energy - 1], unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
+                            game.spriteCache.a(GameAssets.weaponFrames[unit.weapon - 1], unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
                         }
                     }
                     if (currentTile.base == 3)
@@ -1389,14 +1389,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 else if (actionTimes[unit.spriteIndex] < System.currentTimeMillis())
                 {
                     unit.health = 3.0F;
-                    unit.maxHealth = 4;
+                    unit.wood = 4;
                     unit.stone = 0;
-                    unit.energy = 0;
-                    unit.food = 0;
-                    unit.armor = 0;
-                    unit.wood = 45;
-                    unit.crafted = 0;
-                    unit.score = 0;
+                    unit.weapon = 0;
+                    unit.sticks = 0;
+                    unit.apples = 0;
+                    unit.energy = 45;
+                    unit.pears = 0;
+                    unit.ironOre = 0;
                     // Pick random tiles until one is free for respawning
                     int spawnX;
                     int spawnY;
@@ -1421,7 +1421,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         // every 400-1399 ms.
         for (int i = 0; i < 4; i++)
         {
-            if (extraActionTimes[i] + 400L < System.currentTimeMillis() && units[i].wood < 50)
+            if (extraActionTimes[i] + 400L < System.currentTimeMillis() && units[i].energy < 50)
             {
                 extraActionTimes[i] = System.currentTimeMillis() + random.nextInt(1000);
                 ((FarmAgent) units[i]).performAction(random.nextInt(3));
@@ -1583,10 +1583,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         // Puts the world tint back after a defeated unit, so its dimming does not
                         // spread to later cells.
                         if (!units[leftID].alive) game.spriteCache.a(wash, wash, wash, wash);
-                        // Energy 0 draws nothing. Energy n draws weaponFrames[n - 1], rotated
+                        // Weapon 0 draws nothing. Weapon n draws weaponFrames[n - 1], rotated
                         // with the unit's angle rather than the tile's.
-                        if (units[leftID].getEnergy() != 0)
-                            game.spriteCache.a(GameAssets.weaponFrames[units[leftID].getEnergy() - 1], units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
+                        if (units[leftID].getWeapon() != 0)
+                            game.spriteCache.a(GameAssets.weaponFrames[units[leftID].getWeapon() - 1], units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
                     }
                     if (currentTile.getType() == 3) {
                         game.spriteCache.a(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);

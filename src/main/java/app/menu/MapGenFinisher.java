@@ -45,7 +45,7 @@ public class MapGenFinisher implements Runnable {
 
         if (GameWorld.isTeamMode(worker.game)) {
             GameWorld.setSlot(worker.game, 0);
-            GameWorld.getPlayers(worker.game)[GameWorld.getSlot(worker.game)].addWood((int) (800.0F / worker.game.tickInterval) * 20);
+            GameWorld.getPlayers(worker.game)[GameWorld.getSlot(worker.game)].addEnergy((int) (800.0F / worker.game.tickInterval) * 20);
         }
         GameWorld.setMessage(worker.game, GameWorld.getMessage(worker.game) + "\nDone with player settings");
 

@@ -736,7 +736,7 @@ public class WorldScreen {
             } while (rejected);
             if (!rejected) {
                 data.players[i] = new Player(i, names[i], x, y, width, height, false, startTier);
-                data.players[i].addWood(10);
+                data.players[i].addEnergy(10);
                 // The spawn tile is always forced to base 0.
                 data.tiles[x][y].base = 0;
             } else {

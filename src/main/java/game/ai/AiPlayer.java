@@ -103,7 +103,7 @@ public class AiPlayer extends Player{
             boolean chase = inventory.getCount(6) + inventory.getCount(5) + inventory.getCount(9) != 0;
             boolean moveToPlayer = chase;
             //Drink first
-            if (wood < 30 && chase) {
+            if (energy < 30 && chase) {
                 if (inventory.getCount(7) > 0) return 29;
                 else if (inventory.getCount(8) > 0) return 30;
                 else chase = false;
@@ -137,7 +137,7 @@ public class AiPlayer extends Player{
             return moveTo(newX, newY, false, false, false);
         } else {//Else Do some gathering
             //First, water if any
-            if (wood < 20){
+            if (energy < 20){
                 if (inventory.getCount(7) > 0) return 29;
                 else if (inventory.getCount(8) > 0) return 30;
             }

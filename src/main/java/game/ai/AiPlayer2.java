@@ -206,26 +206,26 @@ public class AiPlayer2 extends Player {
 
          // These early returns skip canUseAction. Each guard already requires at least one of item
          // 8 or item 7, which canUseAction would demand for actions 30 and 29.
-         if (this.wood < 20 && this.inventory.countItem(8) > this.pearReserve) {
+         if (this.energy < 20 && this.inventory.countItem(8) > this.pearReserve) {
             return 30;
-         } else if (this.health < this.hitChance / 2.0F && this.inventory.countItem(7) >= Math.max(this.appleReserve / 2, 1)) {
+         } else if (this.health < this.maxHealth / 2.0F && this.inventory.countItem(7) >= Math.max(this.appleReserve / 2, 1)) {
             return 29;
-         } else if (this.health < this.hitChance && this.wood < 20 && this.inventory.countItem(7) >= Math.max(this.appleReserve / 2, 1)) {
+         } else if (this.health < this.maxHealth && this.energy < 20 && this.inventory.countItem(7) >= Math.max(this.appleReserve / 2, 1)) {
             return 29;
-         } else if (this.health < this.hitChance && this.wood < 30 && this.inventory.countItem(7) > this.appleReserve) {
+         } else if (this.health < this.maxHealth && this.energy < 30 && this.inventory.countItem(7) > this.appleReserve) {
             return 29;
-         } else if (this.health < this.hitChance && this.wood < 15 && this.inventory.countItem(7) > this.appleReserve * 2) {
+         } else if (this.health < this.maxHealth && this.energy < 15 && this.inventory.countItem(7) > this.appleReserve * 2) {
             return 29;
          } else {
             this.pathMode = 0;
             if (nearest != -1 && this.retreatTurns <= 0) {
-               if (this.health <= this.hitChance / 2.0F && this.inventory.countItem(7) > 0) {
+               if (this.health <= this.maxHealth / 2.0F && this.inventory.countItem(7) > 0) {
                   return 29;
-               } else if (this.wood < 30 && this.health < this.hitChance && this.inventory.countItem(7) > 0) {
+               } else if (this.energy < 30 && this.health < this.maxHealth && this.inventory.countItem(7) > 0) {
                   return 29;
-               } else if (this.wood < 20 && this.inventory.countItem(8) > 0) {
+               } else if (this.energy < 20 && this.inventory.countItem(8) > 0) {
                   return 30;
-               } else if (this.wood < 5 && this.inventory.countItem(7) > 0) {
+               } else if (this.energy < 5 && this.inventory.countItem(7) > 0) {
                   return 29;
                } else if (this.scoreUnit(nearest) > 0 && (nearestDistance != 1.0D || !this.pathBlocked)) {
                   this.retreatTurns = this.scoreUnit(nearest);
@@ -390,15 +390,15 @@ public class AiPlayer2 extends Player {
                   }
                }
             } else {
-               // Example: wood 30 gives 1000 - 450 = 550, then 550 * 3 / 4 = 412 for wood over 25.
+               // Example: energy 30 gives 1000 - 450 = 550, then 550 * 3 / 4 = 412 for energy over 25.
                // With moveDelay 400 that waits 412 ms plus timingOffset. Rushing divides by 1.5
-               // before the wood cut.
-               long delay = 1000 - this.wood * 15;
+               // before the energy cut.
+               long delay = 1000 - this.energy * 15;
                if (this.rushing) {
                   delay = (long)(delay / 1.5F);
                }
 
-               if (this.wood > 25) {
+               if (this.energy > 25) {
                   delay = delay * 3L / 4L;
                }
 
@@ -821,70 +821,70 @@ public class AiPlayer2 extends Player {
       switch(action) {
       case 0:
       case 1:
-         return this.wood >= 1;
+         return this.energy >= 1;
       case 2:
-         // Moving needs 1 wood, or 2 when standing on base 8 or 9.
-         if (this.wood > 0) {
-            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.wood >= 2;
+         // Moving needs 1 energy, or 2 when standing on base 8 or 9.
+         if (this.energy > 0) {
+            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.energy >= 2;
          }
          break;
       case 3:
-         if (this.wood > 0) {
-            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.wood >= 2;
+         if (this.energy > 0) {
+            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.energy >= 2;
          }
          break;
       case 4:
-         if (this.wood > 0) {
-            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.wood >= 2;
+         if (this.energy > 0) {
+            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.energy >= 2;
          }
          break;
       case 5:
-         if (this.wood > 0) {
-            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.wood >= 2;
+         if (this.energy > 0) {
+            return this.tiles[this.x][this.y].base != 8 && this.tiles[this.x][this.y].base != 9 || this.energy >= 2;
          }
          break;
       case 8:
-         if (this.inventory.countItem(1) > 1 && this.wood > 2 && tileType == 1) {
+         if (this.inventory.countItem(1) > 1 && this.energy > 2 && tileType == 1) {
             return true;
          }
          break;
       case 9:
-         if (this.wood > 4 && (tileType == 3 || tileType == 13 || tileType == 17)) {
+         if (this.energy > 4 && (tileType == 3 || tileType == 13 || tileType == 17)) {
             return true;
          }
          break;
       case 10:
-         if (this.inventory.countItem(2) > 0 && this.wood > 9 && unit != -1 && this.neighbours[unit].alive) {
+         if (this.inventory.countItem(2) > 0 && this.energy > 9 && unit != -1 && this.neighbours[unit].alive) {
             return true;
          }
          break;
       case 11:
-         if (this.wood > 1 && tileType == 2 && unit == -1) {
+         if (this.energy > 1 && tileType == 2 && unit == -1) {
             return true;
          }
          break;
       case 12:
-         if (this.inventory.countItem(1) > 19 && this.wood > 6 && tileType == 1) {
+         if (this.inventory.countItem(1) > 19 && this.energy > 6 && tileType == 1) {
             return true;
          }
          break;
       case 13:
-         if (this.wood > 0 && tileType == 5) {
+         if (this.energy > 0 && tileType == 5) {
             return true;
          }
          break;
       case 14:
-         if (this.tiles[this.targetX][this.targetY].overlay == 3 && this.wood > 0) {
+         if (this.tiles[this.targetX][this.targetY].overlay == 3 && this.energy > 0) {
             return true;
          }
          break;
       case 15:
-         if (this.wood > 3 && unit != -1 && this.kind != -1 && !this.neighbours[unit].inventory.isEmpty()) {
+         if (this.energy > 3 && unit != -1 && this.kind != -1 && !this.neighbours[unit].inventory.isEmpty()) {
             return true;
          }
          break;
       case 16:
-         if (this.wood > 2 && tileType == 7) {
+         if (this.energy > 2 && tileType == 7) {
             ItemSlot slot = this.findMarkerAt(this.targetX, this.targetY);
             if (slot != null && !slot.looted) {
                return true;
@@ -894,32 +894,32 @@ public class AiPlayer2 extends Player {
       case 17:
          break;
       case 18:
-         if (this.wood > 0 && tileType == 12) {
+         if (this.energy > 0 && tileType == 12) {
             return true;
          }
          break;
       case 19:
-         if (this.wood > 7 && tileType == 3 && (this.inventory.getHeldId() == -1 || this.inventory.getHeldId() == 4 && !this.visible)) {
+         if (this.energy > 7 && tileType == 3 && (this.inventory.getHeldId() == -1 || this.inventory.getHeldId() == 4 && !this.visible)) {
             return true;
          }
          break;
       case 20:
-         if (this.wood > 1 && this.inventory.countItem(3) > 0 && tileType == 10) {
+         if (this.energy > 1 && this.inventory.countItem(3) > 0 && tileType == 10) {
             return true;
          }
          break;
       case 21:
-         if (this.wood > 2 && unit != -1 && this.inventory.getHeldId() != -1 && this.neighbours[unit].alive) {
+         if (this.energy > 2 && unit != -1 && this.inventory.getHeldId() != -1 && this.neighbours[unit].alive) {
             return true;
          }
          break;
       case 22:
-         if (unit != -1 && this.wood > 2 && this.inventory.getHeldId() == 6 && this.neighbours[unit].alive) {
+         if (unit != -1 && this.energy > 2 && this.inventory.getHeldId() == 6 && this.neighbours[unit].alive) {
             return true;
          }
          break;
       case 23:
-         if (tileType == 14 && unit != -1 && this.wood > 2) {
+         if (tileType == 14 && unit != -1 && this.energy > 2) {
             return true;
          }
          break;
@@ -934,17 +934,17 @@ public class AiPlayer2 extends Player {
          }
          break;
       case 26:
-         if (tileType == 16 && this.wood > 1) {
+         if (tileType == 16 && this.energy > 1) {
             return true;
          }
          break;
       case 27:
-         if (this.inventory.countItem(4) > 0 && this.wood > 1) {
+         if (this.inventory.countItem(4) > 0 && this.energy > 1) {
             return true;
          }
          break;
       case 28:
-         if (tileType == 15 && this.wood > 1) {
+         if (tileType == 15 && this.energy > 1) {
             return true;
          }
          break;

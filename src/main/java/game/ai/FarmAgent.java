@@ -30,7 +30,7 @@ public class FarmAgent extends Player {
      */
     public int objectCode;
 
-    public boolean rotatePending = false; // set after robbing a player who still had goods or a better energy mode
+    public boolean rotatePending = false; // set after robbing a player who still had goods or a better weapon
 
     public int actionDelay = 50;
 
@@ -40,7 +40,7 @@ public class FarmAgent extends Player {
     public double outValue = 0;
 
     /**
-     * Starts high so the timer does not hold back the first wood-bonus check.
+     * Starts high so the timer does not hold back the first energy-bonus check.
      */
     public float timeSinceHit = 100;
 
@@ -177,13 +177,13 @@ public class FarmAgent extends Player {
 
         actionDelay = random.nextInt(150);
 
-        // This runs before the network, so while health is below hitChance, item 7 (action 29) is
+        // This runs before the network, so while health is below maxHealth, item 7 (action 29) is
         // spent whenever it is held.
-        if(inventory.quantityOf(7) > 0 && getHealth() < hitChance){ //Use item 7 while health is low
+        if(inventory.quantityOf(7) > 0 && getHealth() < maxHealth){ //Use item 7 while health is low
             return 29;
         }
 
-        if(inventory.quantityOf(8) > 0 && getWood() < 20){ //Use item 8 while wood is low
+        if(inventory.quantityOf(8) > 0 && getEnergy() < 20){ //Use item 8 while energy is low
             return 30;
         }
 
@@ -194,12 +194,12 @@ public class FarmAgent extends Player {
         this.map = map;
 
         // && binds tighter than ||, so the timer limit is 2 at level 1 and 1 at level 2, and no
-        // other level qualifies. When wood is under 5 and a living player is on one of the four
-        // adjacent cells, the agent gains 5 wood and the timer restarts.
-        if((level==1 && timeSinceHit > 2 || level == 2 && timeSinceHit > 1) && wood<5){
+        // other level qualifies. When energy is under 5 and a living player is on one of the four
+        // adjacent cells, the agent gains 5 energy and the timer restarts.
+        if((level==1 && timeSinceHit > 2 || level == 2 && timeSinceHit > 1) && energy<5){
             if((indexPlayer(x+1,y)==-1 || !neighbours[indexPlayer(x+1,y)].alive) && (indexPlayer(x-1,y)==-1 || !neighbours[indexPlayer(x-1,y)].alive) && (indexPlayer(x,y+1)==-1 || !neighbours[indexPlayer(x,y+1)].alive) && (indexPlayer(x,y-1)==-1 || !neighbours[indexPlayer(x,y-1)].alive)) {
             }else{
-                wood += 5;
+                energy += 5;
                 timeSinceHit = 0;
             }
         }
@@ -259,11 +259,11 @@ public class FarmAgent extends Player {
 
 
         inputs.add(outValue);
-        // These scale values to roughly 0..1: the item 1 count over 30, wood over 40, and health
-        // over hitChance. Wood is capped at 50 by actions 29 and 30.
+        // These scale values to roughly 0..1: the item 1 count over 30, energy over 40, and health
+        // over maxHealth. Energy is capped at 50 by actions 29 and 30.
         inputs.add(inventory.quantityOf(1)/30.0);
-        inputs.add(getWood()/40.0);
-        inputs.add(getHealth()/(double)hitChance);
+        inputs.add(getEnergy()/40.0);
+        inputs.add(getHealth()/(double)maxHealth);
         angle = rotAngle(angle); //Encode relative instead of absolute directions
         //Encode the four movement choices, again relative to this animal
         inputs.add(canPerform(rotateAngle(2,angle))?1.0:0.0);
@@ -899,11 +899,11 @@ public class FarmAgent extends Player {
                         map[x][y].base = 1;
                         map[x][y+1].base = 4;
                     }
-                    // A move costs 1 wood, or 2 when leaving a base-8 or base-9 cell, which is
-                    // then left as base 9. canPerform asks for wood >= 2 in that case.
-                    wood--;
+                    // A move costs 1 energy, or 2 when leaving a base-8 or base-9 cell, which is
+                    // then left as base 9. canPerform asks for energy >= 2 in that case.
+                    energy--;
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        wood--;
+                        energy--;
                         map[x][y].base = 9;
                     }
                     y++;
@@ -925,11 +925,11 @@ public class FarmAgent extends Player {
                         map[x][y-1].base = 4;
                     }
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        wood--;
+                        energy--;
                         map[x][y].base = 9;
                     }
                     y--;
-                    wood--;
+                    energy--;
                     if(getTileType(x,y)==14 && canMoveTo(x,y-1)){
                         y--;
                     }
@@ -944,11 +944,11 @@ public class FarmAgent extends Player {
                         map[x-1][y].base = 4;
                     }
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        wood--;
+                        energy--;
                         map[x][y].base = 9;
                     }
                     x--;
-                    wood--;
+                    energy--;
                     if(getTileType(x,y)==14 && canMoveTo(x-1,y)){
                         x--;
                     }
@@ -963,11 +963,11 @@ public class FarmAgent extends Player {
                         map[x+1][y].setBase(4);
                     }
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        wood--;
+                        energy--;
                         map[x][y].base = 9;
                     }
                     x++;
-                    wood--;
+                    energy--;
                     if(getTileType(x,y)==14 && canMoveTo(x+1,y)){
                         x++;
                     }
@@ -977,8 +977,8 @@ public class FarmAgent extends Player {
                 break;
             case 8:
                 // Placing base 2 changes the join shape of this cell and its four neighbours, so
-                // all five are refit. The action costs 3 wood and 2 maxHealth, and canPerform(8)
-                // asks for more than 1 maxHealth.
+                // all five are refit. The action costs 3 energy and 2 wood, and canPerform(8)
+                // asks for more than 1 wood.
                 map[targetX][targetY].base = 2;
                 map[targetX][targetY].rotation = rotAngle(angle);
                 findJoinFixTile(targetX, targetY, map);
@@ -986,43 +986,43 @@ public class FarmAgent extends Player {
                 findJoinFixTile(targetX+1, targetY, map);
                 findJoinFixTile(targetX, targetY-1, map);
                 findJoinFixTile(targetX, targetY+1, map);
-                wood -= 3;
-                maxHealth -= 2;
+                energy -= 3;
+                wood -= 2;
                 break;
             case 9:
                 map[targetX][targetY].base = 0;
-                wood -= 5;
-                maxHealth += 4;
+                energy -= 5;
+                wood += 4;
                 break;
             case 10:
-                // canPerform(10) already requires a living target, at least 1 stone and 10 wood,
+                // canPerform(10) already requires a living target, at least 1 stone and 10 energy,
                 // which covers the costs below.
                 if(neighbours[indexPlayer(targetX, targetY)].alive){
                     neighbours[indexPlayer(targetX, targetY)].damage(spriteIndex, 1.0F);
                     stone--;
-                    wood -= 10;
+                    energy -= 10;
                     pushPlayer(targetX, targetY);
                 }
                 break;
             case 11:
                 map[targetX][targetY].base = 1;
-                wood -= 2;
-                maxHealth += 2;
+                energy -= 2;
+                wood += 2;
                 break;
             case 12:
                 map[targetX][targetY].base = 4;
-                wood -= 7;
-                maxHealth -= 20;
+                energy -= 7;
+                wood -= 20;
                 break;
             case 13:
                 map[targetX][targetY].base = 0;
-                wood--;
+                energy--;
                 stone++;
                 break;
             case 14:
-                food = food + map[targetX][targetY].harvest;
+                sticks = sticks + map[targetX][targetY].harvest;
                 map[targetX][targetY].overlay = 0;
-                wood--;
+                energy--;
                 break;
             case 15: {
                 //Take everything the other player carries
@@ -1031,49 +1031,49 @@ public class FarmAgent extends Player {
                 // values.
                 if(neighbours[other].stone > 0){
                     rotatePending = true;
-                }else if(neighbours[other].maxHealth > 0){
+                }else if(neighbours[other].wood > 0){
                     rotatePending = true;
-                }else if(neighbours[other].score > 0){
+                }else if(neighbours[other].ironOre > 0){
                     rotatePending = true;
                 }
                 // Each value is first added to this player and then cleared on the other player by
                 // adding its negation.
-                armor = neighbours[other].armor + armor;
-                crafted = neighbours[other].crafted + crafted;
-                neighbours[other].addArmor(neighbours[other].armor * -1);
-                neighbours[other].addCrafted(neighbours[other].crafted * -1);
+                apples = neighbours[other].apples + apples;
+                pears = neighbours[other].pears + pears;
+                neighbours[other].addApples(neighbours[other].apples * -1);
+                neighbours[other].addPears(neighbours[other].pears * -1);
                 stone = neighbours[other].stone + stone;
-                maxHealth = neighbours[other].maxHealth + maxHealth;
-                score = neighbours[other].score + score;
-                food = neighbours[other].food + food;
+                wood = neighbours[other].wood + wood;
+                ironOre = neighbours[other].ironOre + ironOre;
+                sticks = neighbours[other].sticks + sticks;
                 neighbours[other].addStone(neighbours[other].stone * -1);
-                neighbours[other].addMaxHealth(neighbours[other].maxHealth * -1);
-                neighbours[other].addScore(neighbours[other].score * -1);
-                neighbours[other].addFood(neighbours[other].food * -1);
-                wood -= 4;
-                // Energy 3 is never taken. After a swap, the other player's flag that matches the
-                // energy just taken is cleared.
-                if(neighbours[other].energy > energy && neighbours[other].getEnergy() != 3){
-                    int previous = energy;
-                    energy = neighbours[other].getEnergy();
-                    neighbours[other].setEnergy(previous);
-                    if(energy == 1){
-                        neighbours[other].setSleeping(false);
-                    }else if(energy == 2){
-                        neighbours[other].setAttacking(false);
+                neighbours[other].addWood(neighbours[other].wood * -1);
+                neighbours[other].addIronOre(neighbours[other].ironOre * -1);
+                neighbours[other].addSticks(neighbours[other].sticks * -1);
+                energy -= 4;
+                // Weapon 3 is never taken. After a swap, the other player's flag that matches the
+                // weapon just taken is cleared.
+                if(neighbours[other].weapon > weapon && neighbours[other].getWeapon() != 3){
+                    int previous = weapon;
+                    weapon = neighbours[other].getWeapon();
+                    neighbours[other].setWeapon(previous);
+                    if(weapon == 1){
+                        neighbours[other].setHasBat(false);
+                    }else if(weapon == 2){
+                        neighbours[other].setHasSword(false);
                     }
                     rotatePending = true;
                 }
-                // This is read after any swap above. The other player always ends with energy 0,
-                // and its sleeping or attacking flag is cleared according to this value.
-                int otherEnergy = neighbours[other].getEnergy();
-                neighbours[other].setEnergy(0);
+                // This is read after any swap above. The other player always ends with weapon 0,
+                // and its hasBat or hasSword flag is cleared according to this value.
+                int otherEnergy = neighbours[other].getWeapon();
+                neighbours[other].setWeapon(0);
                 if(otherEnergy == 1){
-                    neighbours[other].setSleeping(false);
+                    neighbours[other].setHasBat(false);
                     break;
                 }
                 if(otherEnergy == 2){
-                    neighbours[other].setAttacking(false);
+                    neighbours[other].setHasSword(false);
                 }
                 break;
             }
@@ -1084,63 +1084,63 @@ public class FarmAgent extends Player {
                 ItemSlot entry = findEntry(targetX, targetY);
                 if(!entry.looted){
                     stone = entry.stone + stone;
-                    maxHealth = entry.wood + maxHealth;
+                    wood = entry.wood + wood;
                     entry.looted = true;
-                    wood -= 3;
+                    energy -= 3;
                 }
                 break;
             }
             case 17:
                 map[targetX][targetY].base = 0;
-                wood -= 8;
+                energy -= 8;
                 stone += 5;
                 break;
             case 18:
                 map[targetX][targetY].base = 11;
-                score++;
-                wood--;
+                ironOre++;
+                energy--;
                 break;
             case 19:
-                energy = 1;
+                weapon = 1;
                 map[targetX][targetY].base = 0;
-                wood -= 8;
+                energy -= 8;
                 break;
             case 20:
-                wood -= 2;
-                score--;
-                energy = 2;
+                energy -= 2;
+                ironOre--;
+                weapon = 2;
                 break;
             case 21:
                 neighbours[indexPlayer(targetX, targetY)].damage(spriteIndex, 1.0F);
-                wood -= 3;
+                energy -= 3;
                 pushPlayer(targetX, targetY);
                 break;
             case 22:
                 neighbours[indexPlayer(targetX, targetY)].damage(spriteIndex, 2.0F);
-                wood -= 3;
+                energy -= 3;
                 pushPlayer(targetX, targetY);
                 break;
             case 23:
                 map[targetX][targetY].base = 1;
-                wood -= 3;
+                energy -= 3;
                 break;
             case 24:
                 map[targetX][targetY].base = 3;
-                armor++;
+                apples++;
                 break;
             case 25:
                 map[targetX][targetY].base = 3;
-                crafted++;
+                pears++;
                 break;
             case 26:
                 map[targetX][targetY].base = 1;
-                wood -= 2;
-                food++;
+                energy -= 2;
+                sticks++;
                 break;
             case 27: {
                 //Move the cursor up to 8 steps towards the target, then mark where it lands
-                wood -= 2;
-                food--;
+                energy -= 2;
+                sticks--;
                 mouse.a = x;
                 mouse.b = y;
                 updateTarget();
@@ -1217,7 +1217,7 @@ public class FarmAgent extends Player {
                 break;
             }
             case 28:
-                wood -= 2;
+                energy -= 2;
                 map[targetX][targetY].base = 0;
                 //Neighbouring cells may be off the map
                 try{
@@ -1231,34 +1231,34 @@ public class FarmAgent extends Player {
                     }
                 }catch(Exception e){}
                 break;
-            // The choice methods trigger this while health is below hitChance. It gives 20 wood,
+            // The choice methods trigger this while health is below maxHealth. It gives 20 energy,
             // capped at 50, and 1 health.
             case 29:
-                armor--;
-                wood += 20;
-                if(wood > 50){
-                    wood = 50;
+                apples--;
+                energy += 20;
+                if(energy > 50){
+                    energy = 50;
                 }
-                if(health < hitChance){
+                if(health < maxHealth){
                     health = health + 1.0F;
                 }
                 break;
-            // The choice methods trigger this while wood is under 20. It gives 30 wood, capped at
+            // The choice methods trigger this while energy is under 20. It gives 30 energy, capped at
             // 50.
             case 30:
-                crafted--;
-                wood += 30;
-                if(wood > 50){
-                    wood = 50;
+                pears--;
+                energy += 30;
+                if(energy > 50){
+                    energy = 50;
                 }
                 break;
             default:
                 break;
         }
-        // With unlimitedWood, wood is pinned at 49 after every non-move action, overriding the
+        // With unlimitedWood, energy is pinned at 49 after every non-move action, overriding the
         // costs above.
         if(unlimitedWood && action > 5){
-            wood = 49;
+            energy = 49;
         }
         //Refresh the target tile and its eight neighbours; cells off the map are skipped
         try{ updateTileTypes(map, targetX, targetY); } catch(Exception e){}
@@ -1494,7 +1494,7 @@ public class FarmAgent extends Player {
     /**
      * Actions above 5 act on the target cell, which must be on the map, while moves 2-5 test their
      * own cells. Where kind is -1, resource counts come from fields;
-     * otherwise they come from inventory item counts. Each wood threshold covers the wood that
+     * otherwise they come from inventory item counts. Each energy threshold covers the energy that
      * performAction subtracts.
      */
     public boolean canPerform(int action){
@@ -1505,14 +1505,14 @@ public class FarmAgent extends Player {
         switch (action){
             case 0:
             case 1:
-                if(wood >= 1){
+                if(energy >= 1){
                     return true;
                 }
                 break;
             case 2:
-                if((canMoveTo(x,y+1) && wood>0) || (getTileType(x,y+1)==1 && getTileType(x,y)==4 && wood>0)){
+                if((canMoveTo(x,y+1) && energy>0) || (getTileType(x,y+1)==1 && getTileType(x,y)==4 && energy>0)){
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        if(wood>=2){
+                        if(energy>=2){
                             return true;
                         }
                     }else{
@@ -1521,9 +1521,9 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 3:
-                if((canMoveTo(x,y-1)&& wood>0) || (getTileType(x,y-1)==1 && getTileType(x,y)==4 && wood>0)){
+                if((canMoveTo(x,y-1)&& energy>0) || (getTileType(x,y-1)==1 && getTileType(x,y)==4 && energy>0)){
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        if(wood>=2){
+                        if(energy>=2){
                             return true;
                         }
                     }else {
@@ -1532,9 +1532,9 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 4:
-                if((canMoveTo(x-1,y) && wood>0)|| (getTileType(x-1,y)== 1 && getTileType(x,y)==4 && wood>0)){
+                if((canMoveTo(x-1,y) && energy>0)|| (getTileType(x-1,y)== 1 && getTileType(x,y)==4 && energy>0)){
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        if(wood>=2){
+                        if(energy>=2){
                             return true;
                         }
                     }else {
@@ -1543,9 +1543,9 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 5:
-                if((canMoveTo(x+1,y) && wood>0)|| (getTileType(x+1,y)==1 && getTileType(x,y)==4 && wood>0)){
+                if((canMoveTo(x+1,y) && energy>0)|| (getTileType(x+1,y)==1 && getTileType(x,y)==4 && energy>0)){
                     if(map[x][y].base==8 || map[x][y].base==9){
-                        if(wood>=2){
+                        if(energy>=2){
                             return true;
                         }
                     }else {
@@ -1554,15 +1554,15 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 8:
-                // amount > 1 covers the 2 maxHealth that action 8 removes. Case 12 applies the same
+                // amount > 1 covers the 2 wood that action 8 removes. Case 12 applies the same
                 // rule with 19 for the 20 it removes.
-                int amount = kind==-1? maxHealth :inventory.quantityOf(1);
-                if(amount > 1 && wood>2 && tileCode ==1){
+                int amount = kind==-1? wood :inventory.quantityOf(1);
+                if(amount > 1 && energy>2 && tileCode ==1){
                     return true;
                 }
                 break;
             case 9:
-                if(wood >4 &&
+                if(energy >4 &&
                         (tileCode ==3 || tileCode ==13 || tileCode ==17)
                 ){
                     return true;
@@ -1570,7 +1570,7 @@ public class FarmAgent extends Player {
                 break;
             case 10:
                 amount = kind==-1? stone :inventory.quantityOf(2);
-                if(amount > 0 && wood>9){
+                if(amount > 0 && energy>9){
                     if(objectCode !=-1 && neighbours[objectCode].alive) {
                         return true;
                     }
@@ -1578,27 +1578,27 @@ public class FarmAgent extends Player {
                 break;
 
             case 11:
-                if(wood>1 && tileCode ==2 &&
+                if(energy>1 && tileCode ==2 &&
                         objectCode ==-1){
                     return true;
                 }
                 break;
 
             case 12:
-                amount = kind==-1? maxHealth :inventory.quantityOf(1);
-                if(amount > 19 && wood>6 && tileCode ==1){
+                amount = kind==-1? wood :inventory.quantityOf(1);
+                if(amount > 19 && energy>6 && tileCode ==1){
                     return true;
                 }
                 break;
 
             case 13:
-                if(wood>0 && tileCode ==5){
+                if(energy>0 && tileCode ==5){
                     return true;
                 }
                 break;
 
             case 14:
-                if(map[targetX][targetY].overlay ==3 && wood>0){
+                if(map[targetX][targetY].overlay ==3 && energy>0){
                     return true;
                 }
                 break;
@@ -1606,23 +1606,23 @@ public class FarmAgent extends Player {
             case 15: //Take goods from another player
 
                 // When kind is not -1, a player with a full inventory can always be robbed.
-                // Otherwise the target needs stone, maxHealth or higher energy.
-                if(wood>3 && objectCode !=-1) {
+                // Otherwise the target needs stone, wood or a better weapon.
+                if(energy>3 && objectCode !=-1) {
                     if(kind!=-1 && neighbours[objectCode].inventory.isFull()){
                         return true;
                     }
                     if (neighbours[objectCode].stone > 0) {
                         return true;
-                    } else if (neighbours[objectCode].maxHealth > 0) {
+                    } else if (neighbours[objectCode].wood > 0) {
                         return true;
-                    } else if(neighbours[objectCode].energy > energy){
+                    } else if(neighbours[objectCode].weapon > weapon){
                         return true;
                     }
                 }
                 break;
 
             case 16:
-                if(wood>2 && tileCode ==7){
+                if(energy>2 && tileCode ==7){
 
                     ItemSlot entry = findEntry(targetX,targetY);
 
@@ -1641,13 +1641,13 @@ public class FarmAgent extends Player {
             case 17:
                 break;
             case 18:
-                if(wood>0 && tileCode ==12){
+                if(energy>0 && tileCode ==12){
                     return true;
                 }
                 break;
             case 19:
-                if(wood>7 && tileCode ==3){
-                    boolean energyAllows = (kind==-1 && energy<1);
+                if(energy>7 && tileCode ==3){
+                    boolean energyAllows = (kind==-1 && weapon<1);
                     boolean selectionAllows = kind!=-1 && (inventory.selectionID() == -1 || (inventory.selectionID() == 4 && !visible));
                     if(energyAllows || selectionAllows){
                         return true;
@@ -1655,19 +1655,19 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 20:
-                amount = kind==-1? score: inventory.quantityOf(3);
-                if(wood>1 && amount > 0 &&
+                amount = kind==-1? ironOre: inventory.quantityOf(3);
+                if(energy>1 && amount > 0 &&
                         tileCode ==10){
                     return true;
                 }
                 break;
             case 21:
             case 22:
-                if(wood>2 && objectCode !=-1){
+                if(energy>2 && objectCode !=-1){
 
-                    // Action 21 needs energy 1 or selection 5, and action 22 needs energy 2 or
+                    // Action 21 needs weapon 1 or selection 5, and action 22 needs weapon 2 or
                     // selection 6 (action-20 and action-16).
-                    if((kind==-1 && energy == action-20) || (kind!=-1 && inventory.selectionID()== action-16)) {
+                    if((kind==-1 && weapon == action-20) || (kind!=-1 && inventory.selectionID()== action-16)) {
                         if (neighbours[objectCode].alive) {
                             return true;
                         }
@@ -1676,7 +1676,7 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 23:
-                if(tileCode ==14 && objectCode !=-1 && wood>2){
+                if(tileCode ==14 && objectCode !=-1 && energy>2){
                     return true;
                 }
                 break;
@@ -1691,29 +1691,29 @@ public class FarmAgent extends Player {
                 }
                 break;
             case 26:
-                if(tileCode ==16 && wood>1){
+                if(tileCode ==16 && energy>1){
                     return true;
                 }
                 break;
             case 27:
-                amount = kind==-1? food: inventory.quantityOf(4);
-                if(amount > 0 && wood>1){
+                amount = kind==-1? sticks: inventory.quantityOf(4);
+                if(amount > 0 && energy>1){
                     return true;
                 }
                 break;
             case 28:
-                if(tileCode ==15 && wood>1){
+                if(tileCode ==15 && energy>1){
                     return true;
                 }
                 break;
             case 29:
-                amount = kind==-1? armor: inventory.quantityOf(7);
+                amount = kind==-1? apples: inventory.quantityOf(7);
                 if(amount > 0){
                     return true;
                 }
                 break;
             case 30:
-                amount = kind==-1? crafted: inventory.quantityOf(8);
+                amount = kind==-1? pears: inventory.quantityOf(8);
                 if(amount > 0){
                     return true;
                 }
@@ -1808,9 +1808,9 @@ public class FarmAgent extends Player {
     }
 
     /**
-     * Same pipeline as chooseAction, but it reads armor, crafted, maxHealth, score and energy where
+     * Same pipeline as chooseAction, but it reads apples, pears, wood, ironOre and weapon where
      * chooseAction reads inventory items 7, 8, 1, 3 and the selection. Returns -2 when the turn was
-     * used only to change the energy mode.
+     * used only to change the weapon.
      */
     @Override
     public int chooseActionWithFlag(float dt, Tile2[][] map, Player[] neighbours, c.b.a.h.a_2<ItemSlot> plants, boolean ranged) {
@@ -1822,11 +1822,11 @@ public class FarmAgent extends Player {
 
         actionDelay = random.nextInt(150);
 
-        if(getArmor() > 0 && getHealth() < hitChance){
+        if(getApples() > 0 && getHealth() < maxHealth){
             return 29;
         }
 
-        if(getCrafted() > 0 && getWood() < 20){
+        if(getPears() > 0 && getEnergy() < 20){
             return 30;
         }
 
@@ -1834,11 +1834,11 @@ public class FarmAgent extends Player {
         this.neighbours = neighbours;
         this.map = map;
 
-        if((level==1 && timeSinceHit > 2 || level == 2 && timeSinceHit > 1) && wood<5){
+        if((level==1 && timeSinceHit > 2 || level == 2 && timeSinceHit > 1) && energy<5){
             // Unlike chooseAction, any adjacent player counts here, living or not.
             if((indexPlayer(x+1,y)==-1) && (indexPlayer(x-1,y)==-1) && (indexPlayer(x,y+1)==-1) && (indexPlayer(x,y-1)==-1)) {
             }else{
-                wood += 5;
+                energy += 5;
                 timeSinceHit = 0;
             }
         }
@@ -1892,11 +1892,11 @@ public class FarmAgent extends Player {
 
         inputs.add(outValue);
 
-        inputs.add(getMaxHealth()/30.0);
+        inputs.add(getWood()/30.0);
 
-        inputs.add(getWood()/40.0);
+        inputs.add(getEnergy()/40.0);
 
-        inputs.add(getHealth()/(double)hitChance);
+        inputs.add(getHealth()/(double)maxHealth);
 
         angle = rotAngle(angle); //Encode relative instead of absolute directions
         //Encode the four movement choices, again relative to this animal
@@ -1917,7 +1917,7 @@ public class FarmAgent extends Player {
 
         inputs.add((canPerform(13)||canPerform(14)||canPerform(15)||canPerform(16)||canPerform(24)||canPerform(25)||canPerform(26))?1.0:0.0);
 
-        inputs.add((canPerform(19)&&getEnergy()<1 || canPerform(18) || canPerform(20))?1.0:0.0);
+        inputs.add((canPerform(19)&&getWeapon()<1 || canPerform(18) || canPerform(20))?1.0:0.0);
 
         inputs.add(canPerform(23)?1.0:0.0);
         inputs.add(canPerform(27)&&hasAdjacentTarget()?1.0:0.0);
@@ -1930,25 +1930,25 @@ public class FarmAgent extends Player {
             inputs.add(objectCode !=-1 ?1.0:0.0);
             inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
             inputs.add((canMoveTo(x,y+1)?1.0:0.0));
-            inputs.add(tileCode ==(getScore()>0?10:12)?1.0:0.0);
+            inputs.add(tileCode ==(getIronOre()>0?10:12)?1.0:0.0);
         }else if(angle==90 && x-1>=0){
             inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17)?1.0:0.0);
             inputs.add(objectCode !=-1 ?1.0:0);
             inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
             inputs.add((canMoveTo(x-1,y)?1.0:0.0));
-            inputs.add(tileCode ==(getScore()>0?10:12)?1.0:0.0);
+            inputs.add(tileCode ==(getIronOre()>0?10:12)?1.0:0.0);
         }else if(angle==180 && y-1>=0){
             inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17)?1.0:0.0);
             inputs.add(objectCode !=-1 ?1.0:0);
             inputs.add((tileCode ==7 ||tileCode ==13 || tileCode ==17 || tileCode ==15)?1.0:0.0);
             inputs.add((canMoveTo(x,y-1)?1.0:0.0));
-            inputs.add(tileCode ==(getScore()>0?10:12)?1.0:0.0);
+            inputs.add(tileCode ==(getIronOre()>0?10:12)?1.0:0.0);
         }else if(angle==270 && x+1<map.length){
             inputs.add((x+1<map.length&& (tileCode ==7 || tileCode ==13 || tileCode ==17))?1.0:0.0);
             inputs.add((x+1<map.length&& objectCode !=-1)?1.0:0);
             inputs.add((x+1<map.length&& (tileCode ==7 || tileCode ==13 || tileCode ==17 || tileCode ==15))?1.0:0.0);
             inputs.add((x+1<map.length&& canMoveTo(x,y))?1.0:0.0);
-            inputs.add((x+1<map.length&& tileCode ==(getScore()>0?10:12))?1.0:0.0);
+            inputs.add((x+1<map.length&& tileCode ==(getIronOre()>0?10:12))?1.0:0.0);
         }else{
             inputs.add(0.0);
             inputs.add(0.0);
@@ -2232,9 +2232,9 @@ public class FarmAgent extends Player {
 
 
 
-        // Energy 2 zeroes these four inputs, as selection 6 does in chooseAction.
-        if(getEnergy() !=2){
-            int wantedBase = getScore()>0?10:12;
+        // Weapon 2 zeroes these four inputs, as selection 6 does in chooseAction.
+        if(getWeapon() !=2){
+            int wantedBase = getIronOre()>0?10:12;
 
             double closestWanted = 0;
             for(int r=1;r<10;r++) {
@@ -2341,47 +2341,47 @@ public class FarmAgent extends Player {
 
 
 
-        //Pick the energy mode; unless ranged is set, a change uses up this turn
-        if(!ranged && energy == 0 && (isSleeping() || isAttacking() || food>0)){
-            if(isAttacking()){
-                energy = 2;
-            }else if(isSleeping()){
-                energy = 1;
+        //Pick the weapon; unless ranged is set, a change uses up this turn
+        if(!ranged && weapon == 0 && (hasBat() || hasSword() || sticks>0)){
+            if(hasSword()){
+                weapon = 2;
+            }else if(hasBat()){
+                weapon = 1;
             }else{
-                energy = 3;
+                weapon = 3;
             }
 
             return -2;
-        }else if(!ranged && energy != 0 && (!isSleeping() && !isAttacking() && food<=0)){
-            energy = 0;
+        }else if(!ranged && weapon != 0 && (!hasBat() && !hasSword() && sticks<=0)){
+            weapon = 0;
             return -2;
         }
 
-        if(energy> 0 && (isSleeping() || isAttacking()) && food>0) {
-            // Output 15 above output 8 selects energy 3; this is the same comparison chooseAction
-            // uses for visible. Otherwise the mode follows attacking, then sleeping. With ranged
+        if(weapon> 0 && (hasBat() || hasSword()) && sticks>0) {
+            // Output 15 above output 8 selects weapon 3; this is the same comparison chooseAction
+            // uses for visible. Otherwise the weapon follows hasSword, then hasBat. With ranged
             // set, the change is applied without returning.
             if(outputs[15] > outputs[8]){
-                if(!ranged && energy != 3) {
-                    energy = 3;
+                if(!ranged && weapon != 3) {
+                    weapon = 3;
                     return -2;
                 }else{
-                    energy = 3;
+                    weapon = 3;
                 }
             }else{
-                if(isAttacking()) {
-                    if(!ranged && energy != 2) {
-                        energy = 2;
+                if(hasSword()) {
+                    if(!ranged && weapon != 2) {
+                        weapon = 2;
                         return -2;
                     }else{
-                        energy = 2;
+                        weapon = 2;
                     }
                 }else{
-                    if(!ranged && energy != 1) {
-                        energy = 1;
+                    if(!ranged && weapon != 1) {
+                        weapon = 1;
                         return -2;
                     }else{
-                        energy = 1;
+                        weapon = 1;
                     }
                 }
             }

@@ -19,15 +19,15 @@ public class Player
 	public int x, y;
 	public int angle;
 	public Inventory inventory;
-	public int score, level;
-	public int wood, stone, food;
-	public int armor, crafted;
-	public int maxHealth;
+	public int ironOre, level;
+	public int energy, stone, sticks;
+	public int apples, pears;
+	public int wood;
 	
 	public int speedBonus;
-	public boolean attacking, hungry, thirsty, sleeping;
-	public int energy;
-	public float hitChance;
+	public boolean hasSword, hungry, thirsty, hasBat;
+	public int weapon;
+	public float maxHealth;
 	public float health;
 	public boolean visible;
 	public boolean alive, controlledByAi;
@@ -46,21 +46,21 @@ public class Player
 	
 	public Player(int spriteIndex, String name, int x, int y, int width, int height, boolean info, int kind)
 	{
-		wood = 0;
-		maxHealth = 4;
+		energy = 0;
+		wood = 4;
 		stone = 0;
-		crafted = 0;
-		score = 0;
-		food = 0;
-		armor = 0;
+		pears = 0;
+		ironOre = 0;
+		sticks = 0;
+		apples = 0;
 		level = 1;
 		speedBonus = 0;
-		sleeping = false;
-		attacking = false;
+		hasBat = false;
+		hasSword = false;
 		hungry = false;
 		thirsty = false;
-		energy = 0;
-		hitChance = 4f;
+		weapon = 0;
+		maxHealth = 4f;
 		health = 3f;
 		visible = false;
 		alive = true;
@@ -139,9 +139,9 @@ public class Player
 		}
 	}
 	
-	public void addScore(int amount)
+	public void addIronOre(int amount)
 	{
-		score += amount;
+		ironOre += amount;
 	}
 	
 	public int getSpriteIndex()
@@ -149,9 +149,9 @@ public class Player
 		return spriteIndex;
 	}
 	
-	public int getScore()
+	public int getIronOre()
 	{
-		return score;
+		return ironOre;
 	}
 	
 	public int getTargetId()
@@ -159,9 +159,9 @@ public class Player
 		return targetId;
 	}
 	
-	public int getWood()
+	public int getEnergy()
 	{
-		return wood;
+		return energy;
 	}
 	
 	public String getName()
@@ -197,14 +197,14 @@ public class Player
 		sprite = new u(GameAssets.playerTexture, frame % 4 * 32, 0, 32, 32);
 	}
 	
-	public void setWood(int newWood)
-	{
-		wood = newWood;
-	}
-	
 	public void setEnergy(int value)
 	{
 		energy = value;
+	}
+	
+	public void setWeapon(int value)
+	{
+		weapon = value;
 	}
 	
 	public void setX(int newX)
@@ -212,9 +212,9 @@ public class Player
 		x = newX;
 	}
 	
-	public int getMaxHealth()
+	public int getWood()
 	{
-		return maxHealth;
+		return wood;
 	}
 	
 	public int getX()
@@ -227,9 +227,9 @@ public class Player
 		return y;
 	}
 	
-	public boolean isSleeping()
+	public boolean hasBat()
 	{
-		return sleeping;
+		return hasBat;
 	}
 	
 	public boolean isDead()
@@ -237,9 +237,9 @@ public class Player
 		return dead;
 	}
 	
-	public boolean isAttacking()
+	public boolean hasSword()
 	{
-		return attacking;
+		return hasSword;
 	}
 	
 	public boolean isAlive()
@@ -281,19 +281,19 @@ public class Player
 		return health;
 	}
 	
-	public void addWood(int amount)
+	public void addEnergy(int amount)
 	{
-		wood += amount;
+		energy += amount;
 	}
 	
-	public void addCrafted(int amount)
+	public void addPears(int amount)
 	{
-		crafted += amount;
+		pears += amount;
 	}
 	
-	public void addFood(int amount)
+	public void addSticks(int amount)
 	{
-		food += amount;
+		sticks += amount;
 	}
 	
 	public void addStone(int amount)
@@ -301,9 +301,9 @@ public class Player
 		stone += amount;
 	}
 	
-	public void addMaxHealth(int amount)
+	public void addWood(int amount)
 	{
-		maxHealth += amount;
+		wood += amount;
 	}
 	
 	public x getPosition()
@@ -329,9 +329,9 @@ public class Player
 		return sprite;
 	}
 	
-	public int getEnergy()
+	public int getWeapon()
 	{
-		return energy;
+		return weapon;
 	}
 	
 	public void setY(int newY)
@@ -362,9 +362,9 @@ public class Player
 		return result;
 	}
 	
-	public void setAttacking(boolean value)
+	public void setHasSword(boolean value)
 	{
-		attacking = value;
+		hasSword = value;
 	}
 	
 	public void loadSprite(String sprite)
@@ -431,9 +431,9 @@ public class Player
 		this.sprite = new u(new k(texture));
 	}
 	
-	public int getCrafted()
+	public int getPears()
 	{
-		return crafted;
+		return pears;
 	}
 	
 	public void setWalkable(int x, int y, boolean value)
@@ -473,19 +473,19 @@ public class Player
 		}
 	}
 	
-	public void setSleeping(boolean value)
+	public void setHasBat(boolean value)
 	{
-		sleeping = value;
+		hasBat = value;
 	}
 	
-	public int getArmor()
+	public int getApples()
 	{
-		return armor;
+		return apples;
 	}
 	
-	public void addArmor(int amount)
+	public void addApples(int amount)
 	{
-		armor += amount;
+		apples += amount;
 	}
 	
 	public boolean canMoveTo(int x, int y)

@@ -59,14 +59,14 @@ public class GameWorldRulesTest {
         start(1);
         int x = me.x, y = me.y;
         for (int i = 1; i <= 3; i++) g.tiles[x][y + i].setBase(0);
-        me.setWood(3);
+        me.setEnergy(3);
         g.sendCommand(p + "1-0-" + x + "-" + y);
         waitFor("one step", () -> me.y == y + 1);
-        assertEquals(2, me.getWood());
+        assertEquals(2, me.getEnergy());
         g.tiles[x][y + 1].setBase(9);                            // leaving this ground costs double
         g.sendCommand(p + "1-0-" + x + "-" + (y + 1));
         waitFor("second step", () -> me.y == y + 2);
-        assertEquals(0, me.getWood());
+        assertEquals(0, me.getEnergy());
         g.sendCommand(p + "1-0-" + x + "-" + (y + 2));
         waitFor("refused", () -> {
             for (String m : g.game.ui.messages) if (m.equals("Out of energy!")) return true;
@@ -78,23 +78,23 @@ public class GameWorldRulesTest {
     @Test
     public void choppingPickingAndEating() throws Exception {
         start(1);
-        me.setWood(20);
+        me.setEnergy(20);
         int wood = me.inventory.countItem(1);
         g.tiles[me.targetX][me.targetY].setBase(3);              // a tree
         g.sendCommand(p + "1-4-2");
         waitFor("chopped", () -> me.inventory.countItem(1) == wood + 4);
         assertEquals(0, g.tiles[me.targetX][me.targetY].base);
-        assertEquals(15, me.getWood());
+        assertEquals(15, me.getEnergy());
         g.tiles[me.targetX][me.targetY].setBase(13);             // an apple tree
         g.sendCommand(p + "1-4-16");
         waitFor("picked", () -> me.inventory.countItem(7) == 1);
         assertEquals(3, g.tiles[me.targetX][me.targetY].base);
         g.sendCommand(p + "3-" + (me.inventory.indexOf(7) + 1) + "-0");
         waitFor("apple in hand", () -> me.inventory.getSelectedId() == 7);
-        me.setWood(10);
+        me.setEnergy(10);
         g.sendCommand(p + "1-4-24");
         waitFor("eaten", () -> me.inventory.countItem(7) == 0);
-        assertEquals(30, me.getWood());                          // "Energy: +20"
+        assertEquals(30, me.getEnergy());                          // "Energy: +20"
     }
 
     @Test
@@ -131,13 +131,13 @@ public class GameWorldRulesTest {
         ai.setHealth(3);
         ai.inventory.insertItem(new Item.StoneArmor(), false);  // worn in slot 13: damage / 1.5
         me.inventory.insertItem(new Item.IronSword(), true);
-        me.setWood(50);
+        me.setEnergy(50);
         g.sendCommand(p + "3-" + (me.inventory.indexOf(6) + 1) + "-0");
         waitFor("sword in hand", () -> me.inventory.getSelectedId() == 6);
         g.sendCommand(p + "1-4-12");
         waitFor("hit", () -> ai.getHealth() < 3);
         assertEquals(3 - 2 / 1.5f, ai.getHealth(), 0.001);
-        assertEquals(47, me.getWood());
+        assertEquals(47, me.getEnergy());
         ai.setHealth(1);
         g.sendCommand(p + "1-4-12");
         waitFor("game over", () -> g.gameState == 1);
@@ -164,7 +164,7 @@ public class GameWorldRulesTest {
         me.updateTarget();
         g.tiles[me.x][me.y + 1].setBase(3);                      // a tree on the map's edge
         g.tiles[me.x - 1][me.y].setBase(2);                      // a bridge beside the player
-        me.setWood(20);
+        me.setEnergy(20);
         int wood = me.inventory.countItem(1);
         g.sendCommand(p + "1-4-2");
         waitFor("chopped", () -> me.inventory.countItem(1) == wood + 4);

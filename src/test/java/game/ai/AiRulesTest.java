@@ -52,7 +52,7 @@ public class AiRulesTest {
         units = players;
         for (Player p : units) {
             p.setup(tiles, units, true, false);
-            p.wood = 40;
+            p.energy = 40;
         }
     }
 
@@ -169,7 +169,7 @@ public class AiRulesTest {
         FarmAgent agent = new FarmAgent(0, "AI 0", 10, 10, 42, 25, false, -1);
         FarmAgent other = new FarmAgent(1, "AI 1", 10, 15, 42, 25, false, -1);
         world(42, 25, agent, other);
-        agent.food = 1;
+        agent.sticks = 1;
         agent.performAction(27);                                // facing +y, the other five cells ahead
         assertEquals(2f, other.getHealth(), 0f);
     }

@@ -124,10 +124,10 @@ public class OfflineGameTest {
         me.updateTarget();
         g.tiles[me.x][me.y + 1].setBase(0);
         g.tiles[me.x][me.y + 2].setBase(3);
-        int y = me.y, energy = me.getWood();
+        int y = me.y, energy = me.getEnergy();
         play.key(game.keys[0]);
         waitFor("moved up", 2000, () -> me.y == y + 1);
-        assertEquals(energy - 1, me.getWood());
+        assertEquals(energy - 1, me.getEnergy());
         // Rotate-left key, then the on-screen pad's up arrow turns back (the tree blocks the step).
         play.key(game.keys[4]);
         waitFor("turned", 2000, () -> me.angle == 90);
@@ -137,16 +137,16 @@ public class OfflineGameTest {
         // The first action button chops the tree ahead: +4 wood for 5 energy.
         waitFor("chop offered", 2000, () -> g.actionCount > 0 && g.equippedItems[0] == 2);
         int wood = me.inventory.countItem(1);
-        energy = me.getWood();
+        energy = me.getEnergy();
         tap(MainGame.screenWidth - 84, 84);
         waitFor("chopped", 2000, () -> me.inventory.countItem(1) == wood + 4);
         assertEquals(0, g.tiles[me.x][me.y + 1].base);
-        assertEquals(energy - 5, me.getWood());
+        assertEquals(energy - 5, me.getEnergy());
         // The backpack button opens the inventory.
         tap(MainGame.screenWidth - 829 + 440 + 50, 70);
         waitFor("backpack open", 2000, () -> me.inventory.isOpen());
         // No energy left: a move is refused and says so.
-        me.setWood(0);
+        me.setEnergy(0);
         play.key(game.keys[0]);
         assertEquals(y + 1, me.y);
         boolean told = false;
