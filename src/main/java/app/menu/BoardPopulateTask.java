@@ -32,22 +32,22 @@ public class BoardPopulateTask implements Runnable {
         for (Player player : GameWorld.getPlayers(task.joiner.lobby)) {
             if (GameWorld.isReady(task.joiner.lobby) || GameWorld.isTeamMode(task.joiner.lobby)) {
                 if (GameWorld.getTeamCount(task.joiner.lobby) == 1) {
-                    player.speedBonus = GameWorld.getRandom(task.joiner.lobby).nextInt(2);
-                    if (player.speedBonus == 0) {
+                    player.team = GameWorld.getRandom(task.joiner.lobby).nextInt(2);
+                    if (player.team == 0) {
                         firstTeamSize++;
                     }
 
                     if (firstTeamSize > GameWorld.getPlayers(task.joiner.lobby).length / 2) {
-                        player.speedBonus = 1;
+                        player.team = 1;
                         firstTeamSize--;
                     }
 
                     if (player.spriteIndex + 1 - firstTeamSize > GameWorld.getPlayers(task.joiner.lobby).length / 2) {
-                        player.speedBonus = 0;
+                        player.team = 0;
                         firstTeamSize++;
                     }
                 } else if (GameWorld.getTeamCount(task.joiner.lobby) == 2) {
-                    player.speedBonus = player.name.contains("AI") ? 0 : 1;
+                    player.team = player.name.contains("AI") ? 0 : 1;
                 }
             }
         }

@@ -664,9 +664,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         int teammates = 0;
         totalAlive = 0;
         for (Player other : this.units) {
-            // Teammates share the player's speedBonus, and the player counts itself while alive.
+            // Teammates share the player's team, and the player counts itself while alive.
             // Dead units go in neither count.
-            if (other.speedBonus == player.speedBonus && other.alive) {
+            if (other.team == player.team && other.alive) {
                 teammates++;
             } else if (other.alive) {
                 totalAlive++;
@@ -1935,9 +1935,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         break;
                     }
                     // A hit lands unless team mode is on with a nonzero aiMode and both units
-                    // share the same speedBonus value. In that case the attacker sees a warning
+                    // share the same team value. In that case the attacker sees a warning
                     // instead.
-                    if (!teamMode || aiMode == 0 || (units[t].speedBonus != units[index2].speedBonus)) {
+                    if (!teamMode || aiMode == 0 || (units[t].team != units[index2].team)) {
                         // With aiCount at 0, every hit does a flat 10, whatever the weapon.
                         units[index2].damage(units[t].getSpriteIndex(), aiCount != 0 ? new Item.Stone(1).getPower() : 10);
                         units[t].inventory.consumeItem(2, 1);
@@ -1956,8 +1956,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
 
                         // The kill report is sent only when the acting unit is playerIndex or is
-                        // hungry, and only if the victim died from this hit.
-                        if (playerIndex == t || units[t].hungry) {
+                        // aiControlled, and only if the victim died from this hit.
+                        if (playerIndex == t || units[t].aiControlled) {
                             if (!units[index2].alive) {
                                 sendCommand(t + "-" + 7 + "-" + index2);
                             }
@@ -2137,7 +2137,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 if (units[t].inventory.slots[units[t].inventory.selectedSlot] == null) {
                     break;
                 }
-                if (!teamMode || aiMode == 0 || ((units[t].speedBonus != units[index2].speedBonus))) {
+                if (!teamMode || aiMode == 0 || ((units[t].team != units[index2].team))) {
                     units[index2].damage(units[t].getSpriteIndex(), aiCount != 0 ? units[t].inventory.slots[units[t].inventory.selectedSlot].getPower() : 10);
                     if (game.vibrationEnabled) {
                         if (index2 == playerIndex) {
@@ -2148,7 +2148,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 50}, -1);
                         }
                     }
-                    if (playerIndex == t || units[t].hungry) {
+                    if (playerIndex == t || units[t].aiControlled) {
                         if (!units[index2].alive) {
                             sendCommand(t + "-" + 7 + "-" + index2);
                         }
@@ -2279,7 +2279,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                 if (!units[index2].isAlive()) {
                                     break;
                                 }
-                                if (!teamMode || aiMode == 0 || ((units[t].speedBonus != units[index2].speedBonus))) {
+                                if (!teamMode || aiMode == 0 || ((units[t].team != units[index2].team))) {
                                     Item held = units[t].inventory.getSelectedItem() != null ? units[t].inventory.getSelectedItem() : new Item.Stick(1);
                                     units[index2].damage(units[t].getSpriteIndex(), aiCount != 0 ? held.getPower() : 10);
 
@@ -2453,7 +2453,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         }
     }
 
-    // Marks every tile within radius 5 of (x, y) as not walkable for the given unit.
+    // Marks every tile within radius 5 of (x, y) as not shrouded for the given unit.
     public final void placeTile(int x, int y, int playerIdx) {
         int radius = 5;
         // The loop box runs from x-6 to x+5. The distance test keeps tiles up to exactly 5 away.
@@ -2466,7 +2466,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             for (int y1 = y - radius - 1; y1 < y + radius + 1; y1++) {
                 if (y1 < 0 || y1 > mapHeight - 1) continue;
                 if (Math.sqrt((x - x1) * (x - x1) + (y - y1) * (y - y1)) <= radius) {
-                    units[playerIdx].setWalkable(x1, y1, false);
+                    units[playerIdx].setShrouded(x1, y1, false);
 
                 }
             }
@@ -3383,12 +3383,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 											player.level = Math.min(aiMode, 2);
 											player.setup(tiles, units, aiMode == 0 || !teamMode, false);
 											// With AI on in team or auto-play games, the skin
-											// comes from speedBonus (speedBonus 1 gives skin 2).
+											// comes from team (team 1 gives skin 2).
 											// Otherwise human designs are applied by player index,
 											// and a design that throws falls back to skin 0 for
 											// that player only.
 											if (aiMode != 0 && (teamMode || autoPlay))
-												player.setSpriteFrame(player.speedBonus * 2);
+												player.setSpriteFrame(player.team * 2);
 											else if (!autoPlay) {
 												try {
 													player.loadSprite(designs[player.getSpriteIndex()]);
@@ -3513,7 +3513,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 													GameAssets.titleFont.a(game.spriteCache, "You were killed!", MainGame.width / 2.0F - 195.0F, 650.0F);
 													// The killer's name comes from the units entry at
 													// the player's target id.
-													loadingText = "You were killed by " + units[units[playerIndex].getTargetId()].getName() + ",\n\ntap to continue.";
+													loadingText = "You were killed by " + units[units[playerIndex].getKillerId()].getName() + ",\n\ntap to continue.";
 													textLayout.a(GameAssets.textFont, loadingText);
 													GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
 												}
@@ -3656,9 +3656,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// arrow points at the player: a player due right gives 0 - 90
 									// = -90.
 									float degrees = (float) Math.atan2(units[index].getY() - mapHeight / 2.0F, units[index].getX() - mapWidth / 2.0F) / 3.1415927F * 180.0F - 90.0F;
-									// Frame 3 marks units with a speedBonus in team AI games; all
+									// Frame 3 marks units with a team in team AI games; all
 									// others use frame 2.
-									if (teamMode && aiMode != 0 && units[index].speedBonus != 0)
+									if (teamMode && aiMode != 0 && units[index].team != 0)
 										game.spriteCache.a(GameAssets.compassFrames[3], x, y, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, degrees);
 									else
 										game.spriteCache.a(GameAssets.compassFrames[2], x, y, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, degrees);
@@ -3750,7 +3750,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						if (!inView(x, y, 64, 64))
 							continue;
 
-						if (!units[playerIndex].isWalkable(j, i))
+						if (!units[playerIndex].isShrouded(j, i))
 							continue;
 						game.spriteCache.a(GameAssets.overlayTexture, x, y, 64.0F, 64.0F);
 						if (j == 0) {
@@ -5165,14 +5165,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		// -123456 means no result yet; phase and alpha change only when a branch sets a real code.
 		exitCode = -123456;
 
-		// Alive units with speedBonus 0 form one side and all others the second. A side wins only
+		// Alive units with team 0 form one side and all others the second. A side wins only
 		// when the other has nobody left; if both sides are empty, the normal checks below run.
 		if (aiMode != 0 && (teamMode || autoPlay)) {
 			int een = 0;
 			int twee = 0;
 
 			for (Player p : units) {
-				if (p.speedBonus == 0 && p.alive) {
+				if (p.team == 0 && p.alive) {
 					een++;
 				} else if (p.alive) {
 					twee++;
@@ -5378,7 +5378,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		//first line: player count, map size and local player
 		//second line: settings
-		//then: players, tiles, and for every player the walkable tiles
+		//then: players, tiles, and for every player the shrouded tiles
 
 		if (saveName.equals("TUTORIAL123")) {
 			return;
@@ -5465,7 +5465,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				String content = "";
 
 				for (int c = 0; c < mapHeight; c++) {
-					if (units[j].isWalkable(l, c)) content += "1";
+					if (units[j].isShrouded(l, c)) content += "1";
 					else content += "0";
 
 					if (c == mapHeight - 1) {
@@ -5709,15 +5709,15 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     }
                 }
             }
-            //walkable tiles
+            //shrouded tiles
             for(int i = 0; i < playerCount; i++) {
                 for (int p = 0; p < mapWidth; p++) {
                     String[] chunks = lines[playerCount + 2 + mapWidth + p + mapWidth * i].split(",");
                     for (int j = 0; j < mapHeight; j++) {
                         if (chunks[j].equals("1")) {
-                            units[i].setWalkable(p, j, true);
+                            units[i].setShrouded(p, j, true);
                         } else {
-                            units[i].setWalkable(p, j, false);
+                            units[i].setShrouded(p, j, false);
                         }
                     }
                 }
@@ -5882,19 +5882,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         int zeroBonusCount = 0;
         for(Player p : units) {
             if ((teamMode || autoPlay) && aiMode == 1) {//random choice
-                p.speedBonus = random.nextInt(2);
-                if(p.speedBonus == 0) {
+                p.team = random.nextInt(2);
+                if(p.team == 0) {
                     zeroBonusCount++;
                 }
                 // Once more than half of the units have bonus 0, further zero draws are turned
                 // into 1. With 4 units, at most 2 keep 0.
                 if(zeroBonusCount > units.length / 2) {
-                    p.speedBonus = 1;
+                    p.team = 1;
                 }
             } else if (teamMode || autoPlay) {
                 if(aiMode == 2) {
                     // Units whose name contains "AI" get no speed bonus.
-                    p.speedBonus = p.name.contains("AI")? 0 : 1;
+                    p.team = p.name.contains("AI")? 0 : 1;
                 }
             }
         }
@@ -5955,7 +5955,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 } else {
                     // In team or auto-play games with aiMode not 0, the sprite frame shows the
                     // speed bonus (0 or 2).
-                    u.setSpriteFrame(u.speedBonus * 2);
+                    u.setSpriteFrame(u.team * 2);
                 }
                 // For example, maxHealth of 8 gives 6 health.
                 u.health = maxHealth * 3f/4;

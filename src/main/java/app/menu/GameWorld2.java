@@ -1372,7 +1372,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 // changes. The for-each loop keeps iterating the array it started with, even if
                 // units is replaced.
                 cells = unit.map;
-                plants = unit.atlas;
+                plants = unit.piles;
                 units = unit.neighbours;
                 actionTimes[unit.spriteIndex] = System.currentTimeMillis() + random.nextInt(200);
             }

@@ -28,18 +28,18 @@ public class MapGenFinisher implements Runnable {
         int firstTeamSize = 0;
         for (Player cur : GameWorld.getPlayers(worker.game)) {
             if ((GameWorld.isReady(worker.game) || GameWorld.isTeamMode(worker.game)) && GameWorld.getTeamCount(worker.game) == 1) {
-                cur.speedBonus = GameWorld.getRandom(worker.game).nextInt(2);
-                if (cur.speedBonus == 0) firstTeamSize++;
+                cur.team = GameWorld.getRandom(worker.game).nextInt(2);
+                if (cur.team == 0) firstTeamSize++;
                 if (firstTeamSize > GameWorld.getPlayers(worker.game).length / 2) {
-                    cur.speedBonus = 1;
+                    cur.team = 1;
                     firstTeamSize--;
                 }
                 if ((cur.spriteIndex + 1) - firstTeamSize > GameWorld.getPlayers(worker.game).length / 2) {
-                    cur.speedBonus = 0;
+                    cur.team = 0;
                     firstTeamSize++;
                 }
             } else if ((GameWorld.isReady(worker.game) || GameWorld.isTeamMode(worker.game)) && GameWorld.getTeamCount(worker.game) == 2) {
-                cur.speedBonus = (cur.name.contains("AI")) ? 0 : 1;
+                cur.team = (cur.name.contains("AI")) ? 0 : 1;
             }
         }
 

@@ -37,22 +37,22 @@ public class MapReadyTask implements Runnable
 				{
 					if((GameWorld.isReady(owner.owner.game) || GameWorld.isTeamMode(owner.owner.game)) && GameWorld.getTeamCount(owner.owner.game) == 1)
 					{
-						player.speedBonus = GameWorld.getRandom(owner.owner.game).nextInt(2);
+						player.team = GameWorld.getRandom(owner.owner.game).nextInt(2);
 						//checks the right amount of bonuses
-						if(player.speedBonus == 0) firstTeamSize++;
+						if(player.team == 0) firstTeamSize++;
 						if(firstTeamSize > GameWorld.getPlayers(owner.owner.game).length / 2)
 						{
-							player.speedBonus = 1;
+							player.team = 1;
 							firstTeamSize--;
 						}
 						if(player.spriteIndex + 1 - firstTeamSize > GameWorld.getPlayers(owner.owner.game).length / 2)
 						{
-							player.speedBonus = 0;
+							player.team = 0;
 							firstTeamSize++;
 						}
 					}
 					else if((GameWorld.isReady(owner.owner.game) || GameWorld.isTeamMode(owner.owner.game)) && GameWorld.getTeamCount(owner.owner.game) == 2)
-						player.speedBonus = player.name.contains("AI") ? 0 : 1;
+						player.team = player.name.contains("AI") ? 0 : 1;
 				}
 
 		if(GameWorld.isCenterCompass(owner.owner.game))

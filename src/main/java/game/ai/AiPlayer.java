@@ -28,7 +28,7 @@ public class AiPlayer extends Player{
 
     public AiPlayer(int id, String name, int x, int y, int width, int height, boolean net, int kind){
         super(id, name, x, y, width, height, net, kind);
-        hungry = true;
+        aiControlled = true;
         this.width = width;
         this.height = height;
     }
@@ -51,9 +51,9 @@ public class AiPlayer extends Player{
             for (int j = y - 5 - 1; j < y + 5 + 1; j++) {
                 if(j < 0 || j > height - 1) continue;
                 // Cells within Euclidean distance 5, clipped to the map, are marked with
-                // setWalkable false. isReachable accepts only cells marked this way.
+                // setShrouded false. isReachable accepts only cells marked this way.
                 if (Math.sqrt(((x - i) * (x - i)) + ((y - j) * (y - j))) <= 5) {
-                    setWalkable(i, j, false);
+                    setShrouded(i, j, false);
                 }
             }
         }
@@ -84,12 +84,12 @@ public class AiPlayer extends Player{
         //Find a reachable enemy player to go after
         int playerX = -1000, playerY = -1000;
         // Candidates skip this player, cells isReachable rejects, dead players and,
-        // unless controlledByAi, players sharing this speedBonus. A candidate replaces the current
+        // unless freeForAll, players sharing this team. A candidate replaces the current
         // choice when it is farther away, so the farthest qualifying player wins.
         for (int i = 0; i < neighbours.length; i++) {
             if (neighbours[i].spriteIndex == spriteIndex) continue;
             if (!isReachable(neighbours[i].x, neighbours[i].y) || !neighbours[i].alive ||
-                    (!controlledByAi && neighbours[i].speedBonus == speedBonus)) continue;
+                    (!freeForAll && neighbours[i].team == team)) continue;
             if(playerX == -1000 || playerY == -1000 || WorldScreen.hypot(x - playerX, y - playerY) <
                     WorldScreen.hypot(x - neighbours[i].x, y - neighbours[i].y)){
                 playerX = neighbours[i].x;
@@ -242,7 +242,7 @@ public class AiPlayer extends Player{
      * none.
      */
     public final ItemSlot findMarkerAt(int cellX, int cellY){
-        for(ItemSlot i:atlas){
+        for(ItemSlot i:piles){
             if(i.tileX == cellX && i.tileY == cellY){
                 return i;
             }
@@ -256,14 +256,14 @@ public class AiPlayer extends Player{
      */
     public final boolean isReachable(int localX, int localY) {
         //Not shrouded, away from the map border and within 7 tiles of the player
-        if (localX > 12 && localX < width - 12 && localY > 12 && localY < height - 12 && !(walkable[localX][localY])) {
+        if (localX > 12 && localX < width - 12 && localY > 12 && localY < height - 12 && !(shrouded[localX][localY])) {
             return (Math.sqrt(Math.pow((x - localX), 2) + Math.pow((y - localY), 2)) < 7);
         }
         return false;
     }
 
     @Override
-    public int getNoneId() {
+    public int chooseSlot() {
         // Prefers item 6, then 5, then 4. It returns that item's slot only when the item is not
         // already selected, otherwise -2.
         if (inventory.getCount(6) > 0) return inventory.getSelectedId() != 6 ? inventory.indexOf(6) : -2;

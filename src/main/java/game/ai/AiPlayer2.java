@@ -79,8 +79,8 @@ public class AiPlayer2 extends Player {
       this.moveDelay = 800L;
       Random nameRandom = new Random();
       int nameIndex = nameRandom.nextInt(FarmAgent.playerNames.length);
-      this.thirsty = true;
-      this.hungry = true;
+      this.skipMoveCheck = true;
+      this.aiControlled = true;
       if (!playerName.contains("AI")) {
          this.name = FarmAgent.playerNames[nameIndex];
       } else {
@@ -158,7 +158,7 @@ public class AiPlayer2 extends Player {
                      int dx = this.x - cellX;
                      int dy = this.y - cellY;
                      if (Math.sqrt(dx * dx + dy * dy) <= 5.0D) {
-                        this.neighbours[this.spriteIndex].setWalkable(cellX, cellY, false);
+                        this.neighbours[this.spriteIndex].setShrouded(cellX, cellY, false);
                         this.cellTimes[cellX][cellY] = System.currentTimeMillis();
                      }
                   }
@@ -169,7 +169,7 @@ public class AiPlayer2 extends Player {
          this.updateTarget();
          this.waiting = false;
          this.tiles = map;
-         this.atlas = slots;
+         this.piles = slots;
          // Squared distance. Starting at 100 means only players closer than 10 cells can become
          // the nearest.
          double nearestDistance = 100.0D;
@@ -188,8 +188,8 @@ public class AiPlayer2 extends Player {
             }
 
             // Besides being in range, a candidate must be alive and not this player. Unless this
-            // player is AI-controlled, it must also have a different speedBonus.
-            if (i != this.spriteIndex && players[i].alive && (this.controlledByAi || players[i].speedBonus != this.speedBonus) && this.isInRange(players[i].x, players[i].y)) {
+            // player plays freeForAll, it must also have a different team.
+            if (i != this.spriteIndex && players[i].alive && (this.freeForAll || players[i].team != this.team) && this.isInRange(players[i].x, players[i].y)) {
                double distance = Math.pow(players[i].x - this.x, 2.0D) + Math.pow(players[i].y - this.y, 2.0D);
                if (distance < nearestDistance) {
                   nearestDistance = Math.pow(players[i].x - this.x, 2.0D) + Math.pow(players[i].y - this.y, 2.0D);
@@ -261,7 +261,7 @@ public class AiPlayer2 extends Player {
                      hide = false;
                   }
 
-                  this.visible = hide;
+                  this.throwing = hide;
                   if (this.stuckTurns > 0) {
                      this.pathMode = 1;
                   }
@@ -510,16 +510,16 @@ public class AiPlayer2 extends Player {
                         } else {
                            if (this.strategyA == 2 && this.inventory.countItem(1) > 25 && this.inventory.getArmor() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
                               if (this.inventory.countItem(4) == 0) {
-                                 this.targetIndex = 0;
+                                 this.pendingRecipe = 0;
                               } else {
-                                 this.targetIndex = 2;
+                                 this.pendingRecipe = 2;
                               }
                            } else if (this.strategyA == 2 && this.inventory.getArmor() != null && this.inventory.getArmor().id == 11 && this.inventory.countItem(2) >= 10) {
-                              this.targetIndex = 3;
+                              this.pendingRecipe = 3;
                            } else if (this.strategyB == 2 && this.inventory.countItem(2) >= 2 && this.inventory.countItem(4) >= 1) {
-                              this.targetIndex = 1;
+                              this.pendingRecipe = 1;
                            } else if (this.strategyB == 2 && this.inventory.countItem(1) >= 15 && this.inventory.countItem(4) + this.inventory.countItem(10) < 2) {
-                              this.targetIndex = 0;
+                              this.pendingRecipe = 0;
                            }
 
                            // Collects item 1 up to 10 + bravery * 10, for example 40 at bravery 3.
@@ -532,12 +532,12 @@ public class AiPlayer2 extends Player {
                            } else {
                               if (this.strategyA == 1 && this.inventory.countItem(1) > 35 && this.inventory.getArmor() == null && this.inventory.countItem(11) == 0 && this.inventory.countItem(12) == 0) {
                                  if (this.inventory.countItem(4) == 0) {
-                                    this.targetIndex = 0;
+                                    this.pendingRecipe = 0;
                                  } else {
-                                    this.targetIndex = 2;
+                                    this.pendingRecipe = 2;
                                  }
                               } else if (this.strategyA == 1 && this.inventory.getArmor() != null && this.inventory.getArmor().id == 11 && this.inventory.countItem(2) >= 10) {
-                                 this.targetIndex = 3;
+                                 this.pendingRecipe = 3;
                               }
 
                               // explore towards the cell that was seen longest ago, weighted by distance
@@ -744,11 +744,11 @@ public class AiPlayer2 extends Player {
    }
 
    /**
-    * True only for cells whose walkable flag is false, inside the 12-cell margin, and strictly
+    * True only for cells whose shrouded flag is false, inside the 12-cell margin, and strictly
     * closer than sightRange.
     */
    public final boolean isInRange(int tileX, int tileY) {
-      return !this.walkable[tileX][tileY] && tileX >= 12 && tileX <= this.mapWidth - 12 && tileY >= 12 && tileY <= this.mapHeight - 12 && Math.pow(this.x - tileX, 2.0D) + Math.pow(this.y - tileY, 2.0D) < Math.pow(sightRange, 2.0D);
+      return !this.shrouded[tileX][tileY] && tileX >= 12 && tileX <= this.mapWidth - 12 && tileY >= 12 && tileY <= this.mapHeight - 12 && Math.pow(this.x - tileX, 2.0D) + Math.pow(this.y - tileY, 2.0D) < Math.pow(sightRange, 2.0D);
    }
 
    /**
@@ -899,7 +899,7 @@ public class AiPlayer2 extends Player {
          }
          break;
       case 19:
-         if (this.energy > 7 && tileType == 3 && (this.inventory.getHeldId() == -1 || this.inventory.getHeldId() == 4 && !this.visible)) {
+         if (this.energy > 7 && tileType == 3 && (this.inventory.getHeldId() == -1 || this.inventory.getHeldId() == 4 && !this.throwing)) {
             return true;
          }
          break;
@@ -966,10 +966,10 @@ public class AiPlayer2 extends Player {
    }
 
    @Override
-   public int getNoneId() {
+   public int chooseSlot() {
       // Returns the inventory index of the item to hold, or -2 when nothing should change.
-      // Preference: items 10 then 4 while visible, then the best weapon, then 10, then 4, then 2.
-      return this.visible && this.inventory.countItem(10) > 0 ? (this.inventory.getHeldId() != 10 ? this.inventory.indexOf(10) : -2) : (this.visible && this.inventory.countItem(4) > 0 ? (this.inventory.getHeldId() != 4 ? this.inventory.indexOf(4) : -2) : (this.inventory.getBestWeapon() != -1 ? (this.inventory.getHeldId() != this.inventory.getBestWeapon() ? this.inventory.indexOf(this.inventory.getBestWeapon()) : -2) : (this.inventory.countItem(10) > 0 ? (this.inventory.getHeldId() != 10 ? this.inventory.indexOf(10) : -2) : (this.inventory.countItem(4) > 0 ? (this.inventory.getHeldId() != 4 ? this.inventory.indexOf(4) : -2) : (this.inventory.countItem(2) > 0 && this.inventory.getSelectedId() != 2 ? this.inventory.indexOf(2) : -2)))));
+      // Preference: items 10 then 4 while throwing, then the best weapon, then 10, then 4, then 2.
+      return this.throwing && this.inventory.countItem(10) > 0 ? (this.inventory.getHeldId() != 10 ? this.inventory.indexOf(10) : -2) : (this.throwing && this.inventory.countItem(4) > 0 ? (this.inventory.getHeldId() != 4 ? this.inventory.indexOf(4) : -2) : (this.inventory.getBestWeapon() != -1 ? (this.inventory.getHeldId() != this.inventory.getBestWeapon() ? this.inventory.indexOf(this.inventory.getBestWeapon()) : -2) : (this.inventory.countItem(10) > 0 ? (this.inventory.getHeldId() != 10 ? this.inventory.indexOf(10) : -2) : (this.inventory.countItem(4) > 0 ? (this.inventory.getHeldId() != 4 ? this.inventory.indexOf(4) : -2) : (this.inventory.countItem(2) > 0 && this.inventory.getSelectedId() != 2 ? this.inventory.indexOf(2) : -2)))));
    }
 
    /**
@@ -1040,7 +1040,7 @@ public class AiPlayer2 extends Player {
     * does.
     */
    public final ItemSlot findMarkerAt(int tileX, int tileY) {
-      Iterator iterator = this.atlas.iterator();
+      Iterator iterator = this.piles.iterator();
 
       while (iterator.hasNext()) {
          ItemSlot slot = (ItemSlot)iterator.next();

@@ -69,7 +69,7 @@ public class FarmAgent extends Player {
         // choice methods must not run on such a copy.
         if(net) return;
         random = new Random();
-        hungry = true;
+        aiControlled = true;
         inputs = new ArrayList<>();
         mouse = new x();
         network = new NeuralNetwork();
@@ -168,10 +168,10 @@ public class FarmAgent extends Player {
     public int chooseAction(float dt, Tile2[][] map, Player[] neighbours, c.b.a.h.a_2<ItemSlot> plants){
         timeSinceHit += dt;
 
-        // Returns -1 until actionDelay + 100 ms have passed since createdAt. Past this point
+        // Returns -1 until actionDelay + 100 ms have passed since lastActionAt. Past this point
         // actionDelay is redrawn from 0-149 on every call, so the threshold varies from 100 to 249
         // ms.
-        if(System.currentTimeMillis()-createdAt < actionDelay + 100){
+        if(System.currentTimeMillis()-lastActionAt < actionDelay + 100){
             return -1;
         }
 
@@ -189,7 +189,7 @@ public class FarmAgent extends Player {
 
         // The fields must be set before anything below runs. indexPlayer, canPerform, findEntry
         // and the moves read this.map and this.neighbours, not the parameters.
-        this.atlas = plants;
+        this.piles = plants;
         this.neighbours = neighbours;
         this.map = map;
 
@@ -722,8 +722,8 @@ public class FarmAgent extends Player {
         double[] outputs = network.forward(ins);
         outValue = outputs[outputs.length-1];
         // Output 15 leads to action 27 and output 8 to the attack group. Their comparison sets
-        // visible, which getNoneId and canPerform(19) read.
-        visible = outputs[15] > outputs[8];
+        // throwing, which chooseSlot and canPerform(19) read.
+        throwing = outputs[15] > outputs[8];
 
 
         double best = -99999999;
@@ -844,7 +844,7 @@ public class FarmAgent extends Player {
      * is at (xx, yy).
      */
     public final ItemSlot findEntry(int xx, int yy){
-        Iterator iterator = atlas.iterator();
+        Iterator iterator = piles.iterator();
         while(iterator.hasNext()){
             ItemSlot plant = (ItemSlot) iterator.next();
             if(plant.tileX == xx && plant.tileY == yy){
@@ -1648,7 +1648,7 @@ public class FarmAgent extends Player {
             case 19:
                 if(energy>7 && tileCode ==3){
                     boolean energyAllows = (kind==-1 && weapon<1);
-                    boolean selectionAllows = kind!=-1 && (inventory.selectionID() == -1 || (inventory.selectionID() == 4 && !visible));
+                    boolean selectionAllows = kind!=-1 && (inventory.selectionID() == -1 || (inventory.selectionID() == 4 && !throwing));
                     if(energyAllows || selectionAllows){
                         return true;
                     }
@@ -1726,10 +1726,10 @@ public class FarmAgent extends Player {
 
     //Picks which inventory item to hold; -2 when the selection stays as it is
     @Override
-    public int getNoneId(){
-        // The return value is a slot index from slotOf, not an item id. Item 4 wins while visible,
+    public int chooseSlot(){
+        // The return value is a slot index from slotOf, not an item id. Item 4 wins while throwing,
         // then 6, then 5, then 4.
-        if(visible && inventory.quantityOf(4) > 0){
+        if(throwing && inventory.quantityOf(4) > 0){
             return inventory.selectionID() != 4 ? inventory.slotOf(4) : -2;
         }
         if(inventory.quantityOf(6) > 0){
@@ -1816,7 +1816,7 @@ public class FarmAgent extends Player {
     public int chooseActionWithFlag(float dt, Tile2[][] map, Player[] neighbours, c.b.a.h.a_2<ItemSlot> plants, boolean ranged) {
         timeSinceHit += dt;
 
-        if(System.currentTimeMillis()-createdAt < actionDelay + 100){
+        if(System.currentTimeMillis()-lastActionAt < actionDelay + 100){
             return -1;
         }
 
@@ -1830,7 +1830,7 @@ public class FarmAgent extends Player {
             return 30;
         }
 
-        this.atlas = plants;
+        this.piles = plants;
         this.neighbours = neighbours;
         this.map = map;
 
@@ -2359,7 +2359,7 @@ public class FarmAgent extends Player {
 
         if(weapon> 0 && (hasBat() || hasSword()) && sticks>0) {
             // Output 15 above output 8 selects weapon 3; this is the same comparison chooseAction
-            // uses for visible. Otherwise the weapon follows hasSword, then hasBat. With ranged
+            // uses for throwing. Otherwise the weapon follows hasSword, then hasBat. With ranged
             // set, the change is applied without returning.
             if(outputs[15] > outputs[8]){
                 if(!ranged && weapon != 3) {

@@ -24,25 +24,25 @@ public class Player
 	public int apples, pears;
 	public int wood;
 	
-	public int speedBonus;
-	public boolean hasSword, hungry, thirsty, hasBat;
+	public int team;
+	public boolean hasSword, aiControlled, skipMoveCheck, hasBat;
 	public int weapon;
 	public float maxHealth;
 	public float health;
-	public boolean visible;
-	public boolean alive, controlledByAi;
+	public boolean throwing;
+	public boolean alive, freeForAll;
 	public boolean busy;
 	public x position;
 	public u sprite;
 	public Player[] neighbours;
-	public a_2<ItemSlot> atlas;
+	public a_2<ItemSlot> piles;
 	public Tile2[][] map;
 	public boolean dead;
 	public boolean respawning;
 	public List<Integer> pathXs, pathYs;
-	public int targetIndex, kind, targetX, targetY, targetId;
-	public long createdAt;
-	public boolean[][] walkable;
+	public int pendingRecipe, kind, targetX, targetY, killerId;
+	public long lastActionAt;
+	public boolean[][] shrouded;
 	
 	public Player(int spriteIndex, String name, int x, int y, int width, int height, boolean info, int kind)
 	{
@@ -54,22 +54,22 @@ public class Player
 		sticks = 0;
 		apples = 0;
 		level = 1;
-		speedBonus = 0;
+		team = 0;
 		hasBat = false;
 		hasSword = false;
-		hungry = false;
-		thirsty = false;
+		aiControlled = false;
+		skipMoveCheck = false;
 		weapon = 0;
 		maxHealth = 4f;
 		health = 3f;
-		visible = false;
+		throwing = false;
 		alive = true;
 		dead = false;
-		controlledByAi = true;
-		targetIndex = -1;
-		targetId = -1;
+		freeForAll = true;
+		pendingRecipe = -1;
+		killerId = -1;
 		this.kind = 0;
-		createdAt = System.currentTimeMillis();
+		lastActionAt = System.currentTimeMillis();
 		busy = false;
 		
 		
@@ -114,22 +114,22 @@ public class Player
 		
 		angle = 0;
 		position = new x();
-		walkable = new boolean[width][height];
+		shrouded = new boolean[width][height];
 		
-		// Everything within a radius of 5 around the start position is blocked
+		// Everything within a radius of 5 around the start position starts uncovered
 		for(int x0 = 0; x0 < width; x0++)
 		{
 			for(int y0 = 0; y0 < height; y0++)
 			{
-				walkable[x0][y0] = !(Math.sqrt((y - y0) * (y - y0) +
+				shrouded[x0][y0] = !(Math.sqrt((y - y0) * (y - y0) +
 						(x - x0) * (x - x0)) <= 5);
 			}
 		}
 	}
 	
-	public void setup(Tile2[][] map, Player[] neighbours, boolean aiControlled, boolean turnRandom)
+	public void setup(Tile2[][] map, Player[] neighbours, boolean freeForAll, boolean turnRandom)
 	{
-		controlledByAi = aiControlled;
+		this.freeForAll = freeForAll;
 		this.neighbours = neighbours;
 		this.map = map;
 		
@@ -154,9 +154,9 @@ public class Player
 		return ironOre;
 	}
 	
-	public int getTargetId()
+	public int getKillerId()
 	{
-		return targetId;
+		return killerId;
 	}
 	
 	public int getEnergy()
@@ -184,7 +184,7 @@ public class Player
 			inventory.insertItem(new Item.SharpBone(), true);
 		}
 		
-		targetId = killedBy;
+		killerId = killedBy;
 		
 		if(inventory != null)
 		{
@@ -344,9 +344,9 @@ public class Player
 		dead = isDead;
 	}
 	
-	public boolean isWalkable(int x, int y)
+	public boolean isShrouded(int x, int y)
 	{
-		return walkable[x][y];
+		return shrouded[x][y];
 	}
 	
 	public int getTileType(int x, int y)
@@ -436,9 +436,9 @@ public class Player
 		return pears;
 	}
 	
-	public void setWalkable(int x, int y, boolean value)
+	public void setShrouded(int x, int y, boolean value)
 	{
-		walkable[x][y] = value;
+		shrouded[x][y] = value;
 	}
 	
 	public void setHealth(float value)
@@ -530,12 +530,12 @@ public class Player
 		return result;
 	}
 	
-	public int chooseAction(float delta, Tile2[][] map, Player[] neighbours2, a_2<ItemSlot> atlas)
+	public int chooseAction(float delta, Tile2[][] map, Player[] neighbours, a_2<ItemSlot> piles)
 	{
 		return -1;
 	}
 	
-	public int chooseActionWithFlag(float delta, Tile2[][] map, Player[] neighbours2, a_2<ItemSlot> atlas, boolean b)
+	public int chooseActionWithFlag(float delta, Tile2[][] map, Player[] neighbours, a_2<ItemSlot> piles, boolean ranged)
 	{
 		return -1;
 	}
@@ -555,7 +555,7 @@ public class Player
 		return angle;
 	}
 	
-	public int getNoneId()
+	public int chooseSlot()
 	{
 		return -2;
 	}

@@ -47,7 +47,7 @@ public class GameWorldRulesTest {
         for (int t = 0; t < 300 && !(game.a_5 instanceof GameWorld && ((GameWorld) game.a_5).gameState == 0); t++) play.run(100);
         g = (GameWorld) game.a_5;
         g.createdTime = g.lastPingTime = Long.MAX_VALUE / 2;
-        for (Player u : g.units) u.hungry = false;
+        for (Player u : g.units) u.aiControlled = false;
         me = g.units[g.playerIndex];
         p = g.playerIndex + "-";
         me.angle = 0;

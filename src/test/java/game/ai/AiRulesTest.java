@@ -61,7 +61,7 @@ public class AiRulesTest {
     }
 
     private FarmAgent recording(FarmAgent agent) {
-        agent.createdAt = 0;
+        agent.lastActionAt = 0;
         agent.network = new NeuralNetwork() {
             @Override
             public double[] forward(Double[] input) {

@@ -52,7 +52,7 @@ public class PlayerTest {
 
         assertFalse(player.isAlive());
         assertEquals(0f, player.getHealth(), 0f);
-        assertEquals(3, player.getTargetId());
+        assertEquals(3, player.getKillerId());
     }
 
     @Test
@@ -60,6 +60,6 @@ public class PlayerTest {
         Player player = new Player(0, "p", 20, 20, 40, 40, true, 2);
         player.kill(3);
 
-        assertEquals(3, player.getTargetId());
+        assertEquals(3, player.getKillerId());
     }
 }
