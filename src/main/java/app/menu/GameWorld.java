@@ -3372,7 +3372,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// player, then switches to state 0 in the same frame, so this
 									// branch never runs twice for a match. AI level is capped at
 									// 2; health starts at three quarters of maxHealth (100 gives
-									// 75) and maxHealth at maxHealth.
+									// 75) and the player's maxHealth at it.
 									updateStatus();
 									GameAssets.titleFont.a(game.spriteCache, "Loading", MainGame.width / 2.0F - 86.0F, 650.0F);
 									textLayout.a(GameAssets.textFont, message);
