@@ -1,9 +1,9 @@
 package app.menu;
 
 import app.review.ReviewController;
-import c.b.a.e_2;
+import com.badlogic.gdx.Input;
 
-public class ChatCallback implements e_2.c_2 {
+public class ChatCallback implements Input.TextInputListener {
 	public final GameWorld2 lobby;
 	
 	public ChatCallback(final GameWorld2 gameWorld2) {
@@ -11,7 +11,7 @@ public class ChatCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String text) {
+	public void input(final String text) {
 		// Null or empty text is ignored; otherwise it becomes the player name and is echoed to the
 		// platform input.
 		if (text != null && text.length() > 0) {
@@ -24,7 +24,7 @@ public class ChatCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void canceled() {
 		System.out.println("Aborted");
 	}
 }

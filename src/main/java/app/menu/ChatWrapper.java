@@ -17,9 +17,9 @@ public class ChatWrapper implements Runnable {
         StringBuilder wrapped = new StringBuilder(words[0]);
         for (int i = 1; i < words.length; i++) {
 
-            GameWorld.getItemStore(owner.lobby).a(GameAssets.textFont, wrapped + " " + words[i]);
+            GameWorld.getItemStore(owner.lobby).setText(GameAssets.textFont, wrapped + " " + words[i]);
 
-            if (GameWorld.getItemStore(owner.lobby).e > 900) {
+            if (GameWorld.getItemStore(owner.lobby).width > 900) {
                 wrapped.append('\n').append(words[i]);
             } else {
                 wrapped.append(" ").append(words[i]);

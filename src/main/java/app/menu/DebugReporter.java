@@ -1,6 +1,6 @@
 package app.menu;
 
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 import app.review.MainGame;
 import app.online.WorldScreen;
 import java.text.DateFormat;
@@ -22,7 +22,7 @@ public class DebugReporter implements Runnable {
 
             if (WorldScreen.fetchText(game.game.serverUrl + "debugInfo.php").equals("1")) {
                 GameWorld.setMessage(game, GameWorld.getMessage(game) + "\n\nSystem information:\n");
-                a_2.e_3.a("CCPrefs");
+                Gdx.app.getPreferences("CCPrefs");
 
                 GameWorld.setMessage(game, GameWorld.getMessage(game) + "CC version: " + MainGame.revision + "\n");
 

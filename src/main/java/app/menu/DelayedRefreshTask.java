@@ -14,6 +14,6 @@ public class DelayedRefreshTask implements Runnable {
 			Thread.sleep(1000L);
 		}
 		catch (Exception ex) {}
-		a.a.a.a.a.a_2.e_3.a(new RefreshLobbyTask(this));
+		com.badlogic.gdx.Gdx.app.postRunnable(new RefreshLobbyTask(this));
 	}
 }

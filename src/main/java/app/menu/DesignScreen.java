@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Screen for choosing your color
-public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
+public class DesignScreen implements com.badlogic.gdx.Screen, com.badlogic.gdx.input.GestureDetector.GestureListener {
 	/**
 	 * 0 is the editor and 1 the stored-design slots. -1 is reached only through nextScreen and
 	 * hands over to the lobby.
@@ -30,7 +30,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	public int zoomStep = 0;
 	public boolean historyPending = false;
 	public float idleTime = 3;
-	public c.b.a.d.a.b_2 labelFont;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont labelFont;
 	/**
 	 * -1 for no slot, otherwise 0 to 3 on the slot screen.
 	 */
@@ -42,14 +42,14 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	
 	public MainGame game;
 
-	public c.b.a.d.a.b_2 uiFont;
-	public c.b.a.d.h camera;
-	public c.b.a.e.b_2 inputHandler;
-	public c.b.a.h.b.b_2 worldViewport;
-	public c.b.a.d.h gridCamera;
-	public c.b.a.f.y worldPosition;
-	public c.b.a.h.b.b_2 gridViewport;
-	public c.b.a.f.y gridPosition;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont uiFont;
+	public com.badlogic.gdx.graphics.OrthographicCamera camera;
+	public com.badlogic.gdx.input.GestureDetector inputHandler;
+	public com.badlogic.gdx.utils.viewport.Viewport worldViewport;
+	public com.badlogic.gdx.graphics.OrthographicCamera gridCamera;
+	public com.badlogic.gdx.math.Vector3 worldPosition;
+	public com.badlogic.gdx.utils.viewport.Viewport gridViewport;
+	public com.badlogic.gdx.math.Vector3 gridPosition;
 	
 	// Local color design
 	public String designString;
@@ -63,10 +63,10 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	public PercentColor[][] storedDesign2;
 	public PercentColor[][] storedDesign3;
 
-	public c.b.a.f.v hitBox;
-	public c.b.a.f.x touchPoint;
-	public c.b.a.f.x gridTouchPoint;
-	public c.b.a.k prefs;
+	public com.badlogic.gdx.math.Rectangle hitBox;
+	public com.badlogic.gdx.math.Vector2 touchPoint;
+	public com.badlogic.gdx.math.Vector2 gridTouchPoint;
+	public com.badlogic.gdx.Preferences prefs;
 	
 	/**
 	 * Encoded grids; right after each push or undo, the last entry matches the current grid.
@@ -79,57 +79,57 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	public DesignScreen(MainGame g){
 		System.currentTimeMillis();
 		game = g;
-		labelFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
+		labelFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("GameFont.fnt"), GameAssets.atlas.findRegion("GameFont"));
 		// markCenterRegion, called later in the constructor, uses both lists, so they must exist
 		// first.
-		frontier = new ArrayList<c.b.a.f.x>();
-		nextFrontier = new ArrayList<c.b.a.f.x>();
-		label = new c.b.a.d.a.d_2();
+		frontier = new ArrayList<com.badlogic.gdx.math.Vector2>();
+		nextFrontier = new ArrayList<com.badlogic.gdx.math.Vector2>();
+		label = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 		undoHistory = new ArrayList<String>();
-		inputHandler = new c.b.a.e.b_2(this);
-		a.a.a.a.a.a_2.h_3.a(inputHandler);
+		inputHandler = new com.badlogic.gdx.input.GestureDetector(this);
+		com.badlogic.gdx.Gdx.input.setInputProcessor(inputHandler);
 		
-		camera = new c.b.a.d.h();
-		camera.a(false, MainGame.screenWidth, MainGame.screenHeight);
-		worldViewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, camera);
-		gridCamera = new c.b.a.d.h();
-		gridCamera.a(false, MainGame.screenWidth, MainGame.screenHeight);
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+		camera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
+		worldViewport = new com.badlogic.gdx.utils.viewport.FitViewport(MainGame.screenWidth, MainGame.screenHeight, camera);
+		gridCamera = new com.badlogic.gdx.graphics.OrthographicCamera();
+		gridCamera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
 		// w/2 - (w-560)/2 is always 280, so this comes to 220 + 280 + 140 = 640 whatever the
 		// screen width.
-		gridCamera.a_5.a = 220 + MainGame.screenWidth / 2f - (MainGame.screenWidth - 560f) / 2 + 140;
-		gridViewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, gridCamera);
-		gridCamera.a();
+		gridCamera.position.x = 220 + MainGame.screenWidth / 2f - (MainGame.screenWidth - 560f) / 2 + 140;
+		gridViewport = new com.badlogic.gdx.utils.viewport.FitViewport(MainGame.screenWidth, MainGame.screenHeight, gridCamera);
+		gridCamera.update();
 		
 		// Width of each of the 22 rows, with full rows at 7 to 14. parseDesign reads this, so it
 		// must be set before the first parseDesign call below.
 		rowLengths = new int[] {8, 12, 14, 16, 18, 20, 20, 22, 22, 22, 22, 22, 22, 22, 22, 20, 20, 18, 16, 14, 12, 8};
 		
-		((c.b.a.b.a.v) a.a.a.a.a.a_2.e_3.a("CCPrefs")).a.getInt("userID", 0);
-		label = new c.b.a.d.a.d_2();
+		((com.badlogic.gdx.backends.android.AndroidPreferences) com.badlogic.gdx.Gdx.app.getPreferences("CCPrefs")).sharedPrefs.getInt("userID", 0);
+		label = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 
-		uiFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-		uiFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		uiFont.a_5.a(2.625f/2, 2.5f/2);
-		uiFont.a_5.a(0.1f);
+		uiFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+		uiFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		uiFont.data.setScale(2.625f/2, 2.5f/2);
+		uiFont.data.setSpacing(0.1f);
 		
 		// Get stored preferences
-		prefs = a.a.a.a.a.a_2.e_3.a("Design");
+		prefs = com.badlogic.gdx.Gdx.app.getPreferences("Design");
 		// A stored "0" means no design has been saved, so a built-in layout is used.
-		if(((c.b.a.b.a.v) prefs).a.getString("design", "0").equals("0")){
+		if(((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getString("design", "0").equals("0")){
 			designString = "440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000";
-		} else designString = ((c.b.a.b.a.v) prefs).a.getString("design", "0");
-		storedDesign0 = parseDesign(((c.b.a.b.a.v) prefs).a.getString("storedDesign0", "-1"));
-		storedDesign1 = parseDesign(((c.b.a.b.a.v) prefs).a.getString("storedDesign1", "-1"));
-		storedDesign2 = parseDesign(((c.b.a.b.a.v) prefs).a.getString("storedDesign2", "-1"));
-		storedDesign3 = parseDesign(((c.b.a.b.a.v) prefs).a.getString("storedDesign3", "-1"));
+		} else designString = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getString("design", "0");
+		storedDesign0 = parseDesign(((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getString("storedDesign0", "-1"));
+		storedDesign1 = parseDesign(((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getString("storedDesign1", "-1"));
+		storedDesign2 = parseDesign(((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getString("storedDesign2", "-1"));
+		storedDesign3 = parseDesign(((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getString("storedDesign3", "-1"));
 		grid = parseDesign(designString);
 		
 		markCenterRegion();
 
-		a.a.a.a.a.a_2.h_3.a(true);
-		hitBox = new c.b.a.f.v();
-		touchPoint = new c.b.a.f.x();
-		gridTouchPoint = new c.b.a.f.x();
+		com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
+		hitBox = new com.badlogic.gdx.math.Rectangle();
+		touchPoint = new com.badlogic.gdx.math.Vector2();
+		gridTouchPoint = new com.badlogic.gdx.math.Vector2();
 		
 		// Records the starting grid so the first undo has a state to return to.
 		pushHistory();
@@ -138,13 +138,13 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void show() {
 
 	}
 
 	// Render screen
 	@Override
-	public void a(float alpha) {
+	public void render(float alpha) {
 		// Save an undo state once painting has paused
 		if(idleTime > 1 && historyPending){
 			pushHistory();
@@ -168,18 +168,18 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			transitioning = false;
 			screen = nextScreen;
 			if(screen == -1){
-				labelFont.a();
-				uiFont.a();
+				labelFont.dispose();
+				uiFont.dispose();
 				game.setupLobby();
 			}
 		}
 		int i1, i2;
 
-		((c.b.a.b.a.j) a.a.a.a.a.a_2.k).a(0, 0, 0, 1);
-		((c.b.a.b.a.j) a.a.a.a.a.a_2.k).b(16384);
+		com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 1);
+		com.badlogic.gdx.Gdx.gl.glClear(16384);
 
 		// Back key (key code 4)
-		if(a.a.a.a.a.a_2.h_3.c(4)){
+		if(com.badlogic.gdx.Gdx.input.isKeyJustPressed(4)){
 			if(screen == 0){
 				nextScreen = -1;
 				mode = -1;
@@ -193,20 +193,20 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		}
 
 		// Unproject the touch position with both cameras
-		worldPosition = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0);
-		worldViewport.a(worldPosition);
-		gridPosition = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0);
-		gridViewport.a(gridPosition);
-		touchPoint.a = worldPosition.a;
-		touchPoint.b = worldPosition.b;
-		gridTouchPoint.a(gridPosition.a, gridPosition.b);
+		worldPosition = new com.badlogic.gdx.math.Vector3(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0);
+		worldViewport.unproject(worldPosition);
+		gridPosition = new com.badlogic.gdx.math.Vector3(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0);
+		gridViewport.unproject(gridPosition);
+		touchPoint.x = worldPosition.x;
+		touchPoint.y = worldPosition.y;
+		gridTouchPoint.set(gridPosition.x, gridPosition.y);
 
 		// Buttons that change zoom or tool skip the brush handling below
 		handleInput: {
-			if(a.a.a.a.a.a_2.h_3.d()){
+			if(com.badlogic.gdx.Gdx.input.justTouched()){
 				// Back button
-				hitBox.a(MainGame.screenWidth - 130, 600, 90, 90);
-				if(hitBox.a(touchPoint)){
+				hitBox.set(MainGame.screenWidth - 130, 600, 90, 90);
+				if(hitBox.contains(touchPoint)){
 					if(screen == 0){
 						nextScreen = -1;
 						transitioning = true;
@@ -222,40 +222,40 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 				// Modes of tool use
 				if(screen == 0){
 					// Zoom in
-					hitBox.a(MainGame.screenWidth - 680, 30, 90, 90);
-					if(hitBox.a(touchPoint) && zoomStep < 2){
+					hitBox.set(MainGame.screenWidth - 680, 30, 90, 90);
+					if(hitBox.contains(touchPoint) && zoomStep < 2){
 						// A pending stroke is pushed before zooming or changing tools so it stays
 						// its own undo step.
 						if(historyPending){
 							historyPending = false;
 							pushHistory();
 						}
-						// 280 * m is removed using the old m and added back using the new one, so
-						// a_5.a shifts by 280 times the change. That is 280 * -0.2 = -56 per step
+						// 280 * zoom is removed using the old zoom and added back using the new one, so
+						// position.x shifts by 280 times the change. That is 280 * -0.2 = -56 per step
 						// in and +56 per step out. zoomStep allows at most two steps in from the
 						// start.
-						gridCamera.a_5.a -= 280 * gridCamera.m;
-						gridCamera.m -= .2f;
-						gridCamera.a_5.a += 280 * gridCamera.m;
+						gridCamera.position.x -= 280 * gridCamera.zoom;
+						gridCamera.zoom -= .2f;
+						gridCamera.position.x += 280 * gridCamera.zoom;
 						zoomStep += 1;
 						break handleInput;
 					}else{
 						// Zoom out
-						hitBox.a(MainGame.screenWidth - 570, 30, 90, 90);
-						if(hitBox.a(touchPoint) && zoomStep > 0){
+						hitBox.set(MainGame.screenWidth - 570, 30, 90, 90);
+						if(hitBox.contains(touchPoint) && zoomStep > 0){
 							if(historyPending){
 								historyPending = false;
 								pushHistory();
 							}
-							gridCamera.a_5.a -= 280 * gridCamera.m;
-							gridCamera.m += .2f;
-							gridCamera.a_5.a += 280 * gridCamera.m;
+							gridCamera.position.x -= 280 * gridCamera.zoom;
+							gridCamera.zoom += .2f;
+							gridCamera.position.x += 280 * gridCamera.zoom;
 							zoomStep -= 1;
 							break handleInput;
 						}else{
 							// Brush tool
-							hitBox.a(MainGame.screenWidth - 460, 30, 90, 90);
-							if(hitBox.a(touchPoint)){
+							hitBox.set(MainGame.screenWidth - 460, 30, 90, 90);
+							if(hitBox.contains(touchPoint)){
 								mode = 0;
 								if(historyPending){
 									historyPending = false;
@@ -264,8 +264,8 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 								break handleInput;
 							}else{
 								// Color picker tool
-								hitBox.a(MainGame.screenWidth - 350, 30, 90, 90);
-								if(hitBox.a(touchPoint)){
+								hitBox.set(MainGame.screenWidth - 350, 30, 90, 90);
+								if(hitBox.contains(touchPoint)){
 									mode = 1;
 									if(historyPending){
 										historyPending = false;
@@ -274,8 +274,8 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 									break handleInput;
 								}else{
 									// Fill tool
-									hitBox.a(MainGame.screenWidth - 240, 30, 90, 90);
-									if(hitBox.a(touchPoint)){
+									hitBox.set(MainGame.screenWidth - 240, 30, 90, 90);
+									if(hitBox.contains(touchPoint)){
 										if(historyPending){
 											historyPending = false;
 											pushHistory();
@@ -284,8 +284,8 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 										break handleInput;
 									}else{
 										// Save design
-										hitBox.a(MainGame.screenWidth - 240, 600, 90, 90);
-										if(hitBox.a(touchPoint)){
+										hitBox.set(MainGame.screenWidth - 240, 600, 90, 90);
+										if(hitBox.contains(touchPoint)){
 											game.ui.showMessage("Saving...");
 											game.serverSession.setDesign(encodeDesign(grid));
 											game.ui.skipBanner();
@@ -296,18 +296,18 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 											game.profileStore.sendUsage();
 										}else{
 											// Reload saved design
-											hitBox.a(MainGame.screenWidth - 570, 600, 90, 90);
-											if(hitBox.a(touchPoint)){
+											hitBox.set(MainGame.screenWidth - 570, 600, 90, 90);
+											if(hitBox.contains(touchPoint)){
 												// Reload and default both replace grid with fresh
 												// tiles, so the center region is recomputed and the
 												// result pushed as one undo step.
-												grid = parseDesign(((c.b.a.b.a.v)prefs).a("design", "0"));
+												grid = parseDesign(((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).getString("design", "0"));
 												markCenterRegion();
 												pushHistory();
 											}else{
 												// Undo
-												hitBox.a(MainGame.screenWidth - 460, 600, 90, 90);
-												if(hitBox.a(touchPoint)){
+												hitBox.set(MainGame.screenWidth - 460, 600, 90, 90);
+												if(hitBox.contains(touchPoint)){
 													// The stroke is pushed first so this undo reverts
 													// the stroke itself and not the state before it.
 													if(historyPending){
@@ -317,20 +317,20 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 													undo();
 												}else{
 													// Default color
-													hitBox.a(MainGame.screenWidth - 680, 600, 90, 90);
-													if(hitBox.a(touchPoint)){
+													hitBox.set(MainGame.screenWidth - 680, 600, 90, 90);
+													if(hitBox.contains(touchPoint)){
 														grid = parseDesign(defaultDesign());
 														markCenterRegion();
 														pushHistory();
 													}else{
 														// Next background pattern
-														hitBox.a(30, 30, 90, 90);
-														if(hitBox.a(touchPoint)){
+														hitBox.set(30, 30, 90, 90);
+														if(hitBox.contains(touchPoint)){
 															nextBackground();
 														}else{
 															// Open stored designs
-															hitBox.a(MainGame.screenWidth - 350, 600, 90, 90);
-															if(hitBox.a(touchPoint)){
+															hitBox.set(MainGame.screenWidth - 350, 600, 90, 90);
+															if(hitBox.contains(touchPoint)){
 																nextScreen = 1;
 																mode = -1;
 																transitioning = true;
@@ -347,12 +347,12 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 					}
 					// Color picker and fill tools; 438 keeps the tile index at 21 or below, as for
 					// the brush
-					hitBox.a(140, 140, 438, 438);
-					if(hitBox.a(gridTouchPoint)){
+					hitBox.set(140, 140, 438, 438);
+					if(hitBox.contains(gridTouchPoint)){
 						// The int cast happens before the division. A touch at 365 gives 225 / 20
 						// = 11.
-						int tileX = (int)(gridTouchPoint.a - 140) / 20;
-						int tileY = (int)(gridTouchPoint.b - 140) / 20;
+						int tileX = (int)(gridTouchPoint.x - 140) / 20;
+						int tileY = (int)(gridTouchPoint.y - 140) / 20;
 						if(mode == 1){
 							// The picker copies the touched tile into the brush; touches on null
 							// cells outside the outline do nothing.
@@ -369,7 +369,7 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 								// Skips the fill when the touched tile already holds the brush
 								// color.
 								if(!grid[tileX][tileY].matches((int) brushRed, (int) brushGreen, (int) brushBlue)){
-									nextFrontier.add(new c.b.a.f.x((int)((gridTouchPoint.a - 140) / 20f), (int)((gridTouchPoint.b - 140) / 20f)));
+									nextFrontier.add(new com.badlogic.gdx.math.Vector2((int)((gridTouchPoint.x - 140) / 20f), (int)((gridTouchPoint.y - 140) / 20f)));
 									grid[tileX][tileY].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
 									changeCount = 1;
 									// Flood-fill tiles of the same color
@@ -377,48 +377,48 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 										changeCount = 0;
 										frontier.addAll(nextFrontier);
 										nextFrontier.clear();
-										for(c.b.a.f.x cursor: frontier){
-											if(cursor.a > 0 && grid[(int)(cursor.a - 1)][(int) cursor.b] != null){
-												if(grid[(int)(cursor.a - 1)][(int) cursor.b].toHexString().equals(selectedColor)){
-													grid[(int)(cursor.a - 1)][(int) cursor.b].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
-													nextFrontier.add(new c.b.a.f.x(cursor.a - 1, cursor.b));
+										for(com.badlogic.gdx.math.Vector2 cursor: frontier){
+											if(cursor.x > 0 && grid[(int)(cursor.x - 1)][(int) cursor.y] != null){
+												if(grid[(int)(cursor.x - 1)][(int) cursor.y].toHexString().equals(selectedColor)){
+													grid[(int)(cursor.x - 1)][(int) cursor.y].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
+													nextFrontier.add(new com.badlogic.gdx.math.Vector2(cursor.x - 1, cursor.y));
 													changeCount += 1;
-												}else if(grid[(int)(cursor.a - 1)][(int) cursor.b].isValid() != grid[(int) cursor.a][(int) cursor.b].isValid()){
-													tileA = grid[(int)(cursor.a - 1)][(int) cursor.b];
-													tileB = grid[(int) cursor.a][(int) cursor.b];
+												}else if(grid[(int)(cursor.x - 1)][(int) cursor.y].isValid() != grid[(int) cursor.x][(int) cursor.y].isValid()){
+													tileA = grid[(int)(cursor.x - 1)][(int) cursor.y];
+													tileB = grid[(int) cursor.x][(int) cursor.y];
 													if(Math.abs(tileA.getRed() - tileB.getRed()) + Math.abs(tileA.getGreen() - tileB.getGreen()) + Math.abs(tileA.getBlue() - tileB.getBlue()) < 50 && Math.abs(tileA.getRed() - tileB.getRed()) < 25 && Math.abs(tileA.getGreen() - tileB.getGreen()) < 25 && Math.abs(tileA.getBlue() - tileB.getBlue()) < 25) conflict = true;
 												}
 											}
-											if(cursor.a < 21 && grid[(int)(cursor.a + 1)][(int) cursor.b] != null){
-												if(grid[(int)(cursor.a + 1)][(int) cursor.b].toHexString().equals(selectedColor)){
-													grid[(int)(cursor.a + 1)][(int) cursor.b].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
-													nextFrontier.add(new c.b.a.f.x(cursor.a + 1, cursor.b));
+											if(cursor.x < 21 && grid[(int)(cursor.x + 1)][(int) cursor.y] != null){
+												if(grid[(int)(cursor.x + 1)][(int) cursor.y].toHexString().equals(selectedColor)){
+													grid[(int)(cursor.x + 1)][(int) cursor.y].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
+													nextFrontier.add(new com.badlogic.gdx.math.Vector2(cursor.x + 1, cursor.y));
 													changeCount += 1;
-												}else if(grid[(int)(cursor.a + 1)][(int) cursor.b].isValid() != grid[(int) cursor.a][(int) cursor.b].isValid()){
-													tileA = grid[(int)(cursor.a + 1)][(int) cursor.b];
-													tileB = grid[(int) cursor.a][(int) cursor.b];
+												}else if(grid[(int)(cursor.x + 1)][(int) cursor.y].isValid() != grid[(int) cursor.x][(int) cursor.y].isValid()){
+													tileA = grid[(int)(cursor.x + 1)][(int) cursor.y];
+													tileB = grid[(int) cursor.x][(int) cursor.y];
 													if(Math.abs(tileA.getRed() - tileB.getRed()) + Math.abs(tileA.getGreen() - tileB.getGreen()) + Math.abs(tileA.getBlue() - tileB.getBlue()) < 50 && Math.abs(tileA.getRed() - tileB.getRed()) < 25 && Math.abs(tileA.getGreen() - tileB.getGreen()) < 25 && Math.abs(tileA.getBlue() - tileB.getBlue()) < 25) conflict = true;
 												}
 											}
-											if(cursor.b > 0 && grid[(int) cursor.a][(int)(cursor.b - 1)] != null){
-												if(grid[(int) cursor.a][(int)(cursor.b - 1)].toHexString().equals(selectedColor)){
-													grid[(int) cursor.a][(int)(cursor.b - 1)].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
-													nextFrontier.add(new c.b.a.f.x(cursor.a, cursor.b - 1));
+											if(cursor.y > 0 && grid[(int) cursor.x][(int)(cursor.y - 1)] != null){
+												if(grid[(int) cursor.x][(int)(cursor.y - 1)].toHexString().equals(selectedColor)){
+													grid[(int) cursor.x][(int)(cursor.y - 1)].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
+													nextFrontier.add(new com.badlogic.gdx.math.Vector2(cursor.x, cursor.y - 1));
 													changeCount += 1;
-												}else if(grid[(int) cursor.a][(int)(cursor.b - 1)].isValid() != grid[(int) cursor.a][(int) cursor.b].isValid()){
-													tileA = grid[(int) cursor.a][(int)(cursor.b - 1)];
-													tileB = grid[(int) cursor.a][(int) cursor.b];
+												}else if(grid[(int) cursor.x][(int)(cursor.y - 1)].isValid() != grid[(int) cursor.x][(int) cursor.y].isValid()){
+													tileA = grid[(int) cursor.x][(int)(cursor.y - 1)];
+													tileB = grid[(int) cursor.x][(int) cursor.y];
 													if(Math.abs(tileA.getRed() - tileB.getRed()) + Math.abs(tileA.getGreen() - tileB.getGreen()) + Math.abs(tileA.getBlue() - tileB.getBlue()) < 50 && Math.abs(tileA.getRed() - tileB.getRed()) < 25 && Math.abs(tileA.getGreen() - tileB.getGreen()) < 25 && Math.abs(tileA.getBlue() - tileB.getBlue()) < 25) conflict = true;
 												}
 											}
-											if(cursor.b < 21 && grid[(int) cursor.a][(int)(cursor.b + 1)] != null){
-												if(grid[(int) cursor.a][(int)(cursor.b + 1)].toHexString().equals(selectedColor)){
-													grid[(int) cursor.a][(int)(cursor.b + 1)].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
-													nextFrontier.add(new c.b.a.f.x(cursor.a, cursor.b + 1));
+											if(cursor.y < 21 && grid[(int) cursor.x][(int)(cursor.y + 1)] != null){
+												if(grid[(int) cursor.x][(int)(cursor.y + 1)].toHexString().equals(selectedColor)){
+													grid[(int) cursor.x][(int)(cursor.y + 1)].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
+													nextFrontier.add(new com.badlogic.gdx.math.Vector2(cursor.x, cursor.y + 1));
 													changeCount += 1;
-												}else if(grid[(int) cursor.a][(int)(cursor.b + 1)].isValid() != grid[(int) cursor.a][(int) cursor.b].isValid()){
-													tileA = grid[(int) cursor.a][(int)(cursor.b + 1)];
-													tileB = grid[(int) cursor.a][(int) cursor.b];
+												}else if(grid[(int) cursor.x][(int)(cursor.y + 1)].isValid() != grid[(int) cursor.x][(int) cursor.y].isValid()){
+													tileA = grid[(int) cursor.x][(int)(cursor.y + 1)];
+													tileB = grid[(int) cursor.x][(int) cursor.y];
 													if(Math.abs(tileA.getRed() - tileB.getRed()) + Math.abs(tileA.getGreen() - tileB.getGreen()) + Math.abs(tileA.getBlue() - tileB.getBlue()) < 50 && Math.abs(tileA.getRed() - tileB.getRed()) < 25 && Math.abs(tileA.getGreen() - tileB.getGreen()) < 25 && Math.abs(tileA.getBlue() - tileB.getBlue()) < 25) conflict = true;
 												}
 											}
@@ -444,50 +444,50 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 						}
 					}
 				}else if(screen == 1){
-					hitBox.a(100, 50, 350, 250);
-					if(hitBox.a(touchPoint)){
+					hitBox.set(100, 50, 350, 250);
+					if(hitBox.contains(touchPoint)){
 						selectedSlot = 0;
 						// A slot counts as empty when its center tile is null. Cleared slots are
 						// all-null, and every parsed design has tile [11][11].
 						slotEmpty = storedDesign0[11][11] == null;
 					}
-					hitBox.a(550, 350, 350, 250);
-					if(hitBox.a(touchPoint)){
+					hitBox.set(550, 350, 350, 250);
+					if(hitBox.contains(touchPoint)){
 						selectedSlot = 1;
 						slotEmpty = storedDesign1[11][11] == null;
 					}
-					hitBox.a(100, 350, 350, 250);
-					if(hitBox.a(touchPoint)){
+					hitBox.set(100, 350, 350, 250);
+					if(hitBox.contains(touchPoint)){
 						selectedSlot = 2;
 						slotEmpty = storedDesign2[11][11] == null;
 					}
-					hitBox.a(550, 50, 350, 250);
-					if(hitBox.a(touchPoint)){
+					hitBox.set(550, 50, 350, 250);
+					if(hitBox.contains(touchPoint)){
 						selectedSlot = 3;
 						slotEmpty = storedDesign3[11][11] == null;
 					}
 
-					hitBox.a(MainGame.screenWidth - 130, 30, 90, 90);
-					if(hitBox.a(touchPoint)){
+					hitBox.set(MainGame.screenWidth - 130, 30, 90, 90);
+					if(hitBox.contains(touchPoint)){
 						if(selectedSlot >= 0){
 							if(slotEmpty){
 								if(selectedSlot == 0){
 									// Goes through an encode/parse round trip, which builds new
 									// tiles, so later painting on grid leaves the slot untouched.
 									storedDesign0 = parseDesign(encodeDesign(grid));
-									((c.b.a.b.a.v)prefs).b("storedDesign0", encodeDesign(grid));
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign0", encodeDesign(grid));
 								}else if(selectedSlot == 1){
 									storedDesign1 = parseDesign(encodeDesign(grid));
-									((c.b.a.b.a.v)prefs).b("storedDesign1", encodeDesign(grid));
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign1", encodeDesign(grid));
 								}else if(selectedSlot == 2){
 									storedDesign2 = parseDesign(encodeDesign(grid));
-									((c.b.a.b.a.v)prefs).b("storedDesign2", encodeDesign(grid));
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign2", encodeDesign(grid));
 								}else if(selectedSlot == 3){
 									storedDesign3 = parseDesign(encodeDesign(grid));
-									((c.b.a.b.a.v)prefs).b("storedDesign3", encodeDesign(grid));
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign3", encodeDesign(grid));
 								}
 
-								((c.b.a.b.a.v)prefs).b();
+								((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).flush();
 								slotEmpty = false;
 								selectedSlot = -1;
 							}else{
@@ -495,25 +495,25 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 									// An all-null array matches the "-1" written to prefs, which
 									// parseDesign turns back into an all-null grid.
 									storedDesign0 = (PercentColor[][])Array.newInstance(PercentColor.class, 22, 22);
-									((c.b.a.b.a.v)prefs).b("storedDesign0", "-1");
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign0", "-1");
 								}else if(selectedSlot == 1){
 									storedDesign1 = (PercentColor[][])Array.newInstance(PercentColor.class, 22, 22);
-									((c.b.a.b.a.v)prefs).b("storedDesign1", "-1");
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign1", "-1");
 								}else if(selectedSlot == 2){
 									storedDesign2 = (PercentColor[][])Array.newInstance(PercentColor.class, 22, 22);
-									((c.b.a.b.a.v)prefs).b("storedDesign2", "-1");
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign2", "-1");
 								}else if(selectedSlot == 3){
 									storedDesign3 = (PercentColor[][])Array.newInstance(PercentColor.class, 22, 22);
-									((c.b.a.b.a.v)prefs).b("storedDesign3", "-1");
+									((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).putString("storedDesign3", "-1");
 								}
-								((c.b.a.b.a.v)prefs).b();
+								((com.badlogic.gdx.backends.android.AndroidPreferences)prefs).flush();
 								slotEmpty = true;
 								selectedSlot = -1;
 							}
 						}
 					}else{
-						hitBox.a(MainGame.screenWidth - 130, 140, 90, 90);
-						if(hitBox.a(touchPoint)){
+						hitBox.set(MainGame.screenWidth - 130, 140, 90, 90);
+						if(hitBox.contains(touchPoint)){
 							if(selectedSlot >= 0 && !slotEmpty){
 								nextScreen = 0;
 								mode = -1;
@@ -540,41 +540,41 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			}
 
 			// Brush color selector
-			hitBox.a(MainGame.screenWidth - 600, 185, 570, 350);
-			if(a.a.a.a.a.a_2.h_3.b() && screen == 0){
-				if(hitBox.a(touchPoint)){
-					hitBox.a(MainGame.screenWidth - 600, 185, 570, 80);
-					if(hitBox.a(touchPoint)){
+			hitBox.set(MainGame.screenWidth - 600, 185, 570, 350);
+			if(com.badlogic.gdx.Gdx.input.isTouched() && screen == 0){
+				if(hitBox.contains(touchPoint)){
+					hitBox.set(MainGame.screenWidth - 600, 185, 570, 80);
+					if(hitBox.contains(touchPoint)){
 						// Maps a 450-unit track starting at screenWidth - 540 onto 0 to 100. A
 						// touch at screenWidth - 315 gives 225 / 4.5 = 50. Touches past either end
 						// are clamped.
-						brushBlue = (touchPoint.a - (MainGame.screenWidth - 540)) / 4.5f;
+						brushBlue = (touchPoint.x - (MainGame.screenWidth - 540)) / 4.5f;
 						if(brushBlue < 0) brushBlue = 0;
 						if(brushBlue > 100) brushBlue = 100;
 					}
-					hitBox.a(MainGame.screenWidth - 600, 320, 570, 80);
-					if(hitBox.a(touchPoint)){
-						brushGreen = (touchPoint.a - (MainGame.screenWidth - 540)) / 4.5f;
+					hitBox.set(MainGame.screenWidth - 600, 320, 570, 80);
+					if(hitBox.contains(touchPoint)){
+						brushGreen = (touchPoint.x - (MainGame.screenWidth - 540)) / 4.5f;
 						if(brushGreen < 0) brushGreen = 0;
 						if(brushGreen > 100) brushGreen = 100;
 					}
-					hitBox.a(MainGame.screenWidth - 600, 455, 570, 80);
-					if(hitBox.a(touchPoint)){
-						brushRed = (touchPoint.a - (MainGame.screenWidth - 540)) / 4.5f;
+					hitBox.set(MainGame.screenWidth - 600, 455, 570, 80);
+					if(hitBox.contains(touchPoint)){
+						brushRed = (touchPoint.x - (MainGame.screenWidth - 540)) / 4.5f;
 						if(brushRed < 0) brushRed = 0;
 						if(brushRed > 100) brushRed = 100;
 					}
 				}
 				// 438 instead of 440 keeps (x - 140) / 20 at 21 or below, inside the 22-column
 				// grid.
-				hitBox.a(140, 140, 438, 438);
+				hitBox.set(140, 140, 438, 438);
 				// Use brush tool
-				if(hitBox.a(gridTouchPoint) && mode == 0){
+				if(hitBox.contains(gridTouchPoint) && mode == 0){
 					// Only existing tiles outside the center region can be painted, and only where
 					// canPlace accepts the brush.
-					if(grid[(int)(gridTouchPoint.a - 140) / 20][(int)(gridTouchPoint.b - 140) / 20] != null && !grid[(int)(gridTouchPoint.a - 140) / 20][(int)(gridTouchPoint.b - 140) / 20].isValid()){
-						if(canPlace((int)(gridTouchPoint.a - 140) / 20, (int)(gridTouchPoint.b - 140) / 20)){
-							grid[(int)(gridTouchPoint.a - 140) / 20][(int)(gridTouchPoint.b - 140) / 20].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
+					if(grid[(int)(gridTouchPoint.x - 140) / 20][(int)(gridTouchPoint.y - 140) / 20] != null && !grid[(int)(gridTouchPoint.x - 140) / 20][(int)(gridTouchPoint.y - 140) / 20].isValid()){
+						if(canPlace((int)(gridTouchPoint.x - 140) / 20, (int)(gridTouchPoint.y - 140) / 20)){
+							grid[(int)(gridTouchPoint.x - 140) / 20][(int)(gridTouchPoint.y - 140) / 20].setRgb((int) brushRed, (int) brushGreen, (int) brushBlue);
 							historyPending = true;
 						}
 					}
@@ -583,189 +583,189 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 			}
 		}
 
-		camera.a();
-		gridCamera.a();
+		camera.update();
+		gridCamera.update();
 
 		// Set up sprite batch
-		game.spriteCache.b();
-		game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-		game.spriteCache.a(gridCamera.f);
+		game.spriteCache.begin();
+		game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
+		game.spriteCache.setProjectionMatrix(gridCamera.combined);
 
 		// Draw background pattern
 		if(screen == 0){
 			if(patternIndex != -1){
 				// The chosen pattern fills the 640-unit square at 40,40. secondIndex fills the
 				// eight squares around it, at 40 - 640 = -600 and 40 + 640 = 680.
-				game.spriteCache.a(GameAssets.backgrounds[patternIndex], 40, 40, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], 40, -600, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], 40, 680, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], 680, 40, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], 680, 680, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], 680, -600, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], -600, 40, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], -600, 680, 640, 640);
-				game.spriteCache.a(GameAssets.backgrounds[secondIndex], -600, -600, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[patternIndex], 40, 40, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], 40, -600, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], 40, 680, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], 680, 40, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], 680, 680, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], 680, -600, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], -600, 40, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], -600, 680, 640, 640);
+				game.spriteCache.draw(GameAssets.backgrounds[secondIndex], -600, -600, 640, 640);
 			}
 			// Draw player colors
 			for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(grid[i1][i2] != null){
-						game.spriteCache.a(grid[i1][i2].getRed() / 100, grid[i1][i2].getGreen() / 100, grid[i1][i2].getBlue() / 100, 1f - fade);
-						game.spriteCache.a(GameAssets.whiteSquare, i1 * 20 + 140, i2 * 20 + 140, 20, 20);
+						game.spriteCache.setColor(grid[i1][i2].getRed() / 100, grid[i1][i2].getGreen() / 100, grid[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.draw(GameAssets.whiteSquare, i1 * 20 + 140, i2 * 20 + 140, 20, 20);
 					}
 				}
 			}
 		}
 
 		// Set up user interface sprite batch
-		game.spriteCache.a(camera.f);
+		game.spriteCache.setProjectionMatrix(camera.combined);
 		if(screen == 0){
 
 			// Draw color selector
 			for(i1 = 730; i1 <= 1200; i1++){
-				game.spriteCache.a((i1 - 730f)/470, 0, 0, 1f - fade);
-				game.spriteCache.a(GameAssets.whiteSquare, MainGame.screenWidth - 1280 + i1, 480, 1, 30);
-				game.spriteCache.a(0, (i1 - 730f)/470, 0, 1f - fade);
-				game.spriteCache.a(GameAssets.whiteSquare, MainGame.screenWidth - 1280 + i1, 345, 1, 30);
-				game.spriteCache.a(0, 0, (i1 - 730f)/470, 1f - fade);
-				game.spriteCache.a(GameAssets.whiteSquare, MainGame.screenWidth - 1280 + i1, 210, 1, 30);
+				game.spriteCache.setColor((i1 - 730f)/470, 0, 0, 1f - fade);
+				game.spriteCache.draw(GameAssets.whiteSquare, MainGame.screenWidth - 1280 + i1, 480, 1, 30);
+				game.spriteCache.setColor(0, (i1 - 730f)/470, 0, 1f - fade);
+				game.spriteCache.draw(GameAssets.whiteSquare, MainGame.screenWidth - 1280 + i1, 345, 1, 30);
+				game.spriteCache.setColor(0, 0, (i1 - 730f)/470, 1f - fade);
+				game.spriteCache.draw(GameAssets.whiteSquare, MainGame.screenWidth - 1280 + i1, 210, 1, 30);
 			}
 
-			game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.sliderTrack, MainGame.screenWidth - 560, 200, GameAssets.sliderTrack.b() * 5, GameAssets.sliderTrack.a() * 5);
-			game.spriteCache.a(GameAssets.sliderTrack, MainGame.screenWidth - 560, 335, GameAssets.sliderTrack.b() * 5, GameAssets.sliderTrack.a() * 5);
-			game.spriteCache.a(GameAssets.sliderTrack, MainGame.screenWidth - 560, 470, GameAssets.sliderTrack.b() * 5, GameAssets.sliderTrack.a() * 5);
+			game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.sliderTrack, MainGame.screenWidth - 560, 200, GameAssets.sliderTrack.getRegionWidth() * 5, GameAssets.sliderTrack.getRegionHeight() * 5);
+			game.spriteCache.draw(GameAssets.sliderTrack, MainGame.screenWidth - 560, 335, GameAssets.sliderTrack.getRegionWidth() * 5, GameAssets.sliderTrack.getRegionHeight() * 5);
+			game.spriteCache.draw(GameAssets.sliderTrack, MainGame.screenWidth - 560, 470, GameAssets.sliderTrack.getRegionWidth() * 5, GameAssets.sliderTrack.getRegionHeight() * 5);
 
 			// Uses the same scale as the touch mapping. Value v puts the knob at screenWidth - 550
 			// + 4.5v, 10 units left of the touch point for v, which centers the 20-unit knob on
 			// it.
-			game.spriteCache.a(GameAssets.sliderKnob, MainGame.screenWidth - 550 + brushBlue * 4.5f, 185, 20, 80);
-			game.spriteCache.a(GameAssets.sliderKnob, MainGame.screenWidth - 550 + brushGreen * 4.5f, 320, 20, 80);
-			game.spriteCache.a(GameAssets.sliderKnob, MainGame.screenWidth - 550 + brushRed * 4.5f, 455, 20, 80);
+			game.spriteCache.draw(GameAssets.sliderKnob, MainGame.screenWidth - 550 + brushBlue * 4.5f, 185, 20, 80);
+			game.spriteCache.draw(GameAssets.sliderKnob, MainGame.screenWidth - 550 + brushGreen * 4.5f, 320, 20, 80);
+			game.spriteCache.draw(GameAssets.sliderKnob, MainGame.screenWidth - 550 + brushRed * 4.5f, 455, 20, 80);
 
-			game.spriteCache.a(1f, 1f, 1f, 1f - fade);
+			game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
 
 			// Draw brush color
-			game.spriteCache.a(brushRed / 100, brushGreen / 100, brushBlue / 100, 1f - fade);
-			game.spriteCache.a(GameAssets.panels[1], MainGame.screenWidth - 130, 30, 90, 90);
+			game.spriteCache.setColor(brushRed / 100, brushGreen / 100, brushBlue / 100, 1f - fade);
+			game.spriteCache.draw(GameAssets.panels[1], MainGame.screenWidth - 130, 30, 90, 90);
 
 			// Draw top icon bar
-			game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-			if(invertColors) game.spriteCache.a(0f, 0f, 0f, 1f - fade);
-			game.spriteCache.a(GameAssets.panels[0], MainGame.screenWidth - 130, 30, 90, 90);
+			game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
+			if(invertColors) game.spriteCache.setColor(0f, 0f, 0f, 1f - fade);
+			game.spriteCache.draw(GameAssets.panels[0], MainGame.screenWidth - 130, 30, 90, 90);
 
-			game.spriteCache.a(GameAssets.icons[4], MainGame.screenWidth - 680, 30, 90, 90);
-			game.spriteCache.a(GameAssets.icons[0], MainGame.screenWidth - 570, 30, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[4], MainGame.screenWidth - 680, 30, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[0], MainGame.screenWidth - 570, 30, 90, 90);
 
-			if(mode == 0) game.spriteCache.a(0f, 0f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.icons[1], MainGame.screenWidth - 460, 30, 90, 90);
-			if(mode == 0 && !invertColors) game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-			else if(mode == 0) game.spriteCache.a(0f, 0f, 0f, 1f - fade);
-			if(mode == 1) game.spriteCache.a(0f, 0f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.icons[2], MainGame.screenWidth - 350, 30, 90, 90);
-			if(mode == 1 && !invertColors) game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-			else if(mode == 1) game.spriteCache.a(0f, 0f, 0f, 1f - fade);
-			if(mode == 2) game.spriteCache.a(0f, 0f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.icons[3], MainGame.screenWidth - 240, 30, 90, 90);
-			if(mode == 2 && !invertColors) game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-			else if(mode == 2) game.spriteCache.a(0f, 0f, 0f, 1f - fade);
+			if(mode == 0) game.spriteCache.setColor(0f, 0f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.icons[1], MainGame.screenWidth - 460, 30, 90, 90);
+			if(mode == 0 && !invertColors) game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
+			else if(mode == 0) game.spriteCache.setColor(0f, 0f, 0f, 1f - fade);
+			if(mode == 1) game.spriteCache.setColor(0f, 0f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.icons[2], MainGame.screenWidth - 350, 30, 90, 90);
+			if(mode == 1 && !invertColors) game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
+			else if(mode == 1) game.spriteCache.setColor(0f, 0f, 0f, 1f - fade);
+			if(mode == 2) game.spriteCache.setColor(0f, 0f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.icons[3], MainGame.screenWidth - 240, 30, 90, 90);
+			if(mode == 2 && !invertColors) game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
+			else if(mode == 2) game.spriteCache.setColor(0f, 0f, 0f, 1f - fade);
 
-			game.spriteCache.a(GameAssets.icons[7], MainGame.screenWidth - 240, 600, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[7], MainGame.screenWidth - 240, 600, 90, 90);
 
-			game.spriteCache.a(GameAssets.icons[8], MainGame.screenWidth - 680, 600, 90, 90);
-			game.spriteCache.a(GameAssets.icons[5], MainGame.screenWidth - 460, 600, 90, 90);
-			game.spriteCache.a(GameAssets.icons[6], MainGame.screenWidth - 570, 600, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[8], MainGame.screenWidth - 680, 600, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[5], MainGame.screenWidth - 460, 600, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[6], MainGame.screenWidth - 570, 600, 90, 90);
 
-			game.spriteCache.a(GameAssets.icons[11], 30, 30, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[11], 30, 30, 90, 90);
 
-			game.spriteCache.a(GameAssets.icons[10], MainGame.screenWidth - 350, 600, 90, 90);
+			game.spriteCache.draw(GameAssets.icons[10], MainGame.screenWidth - 350, 600, 90, 90);
 		}
-		if(invertColors && screen != 1) game.spriteCache.a(0f, 0f, 0f, 1f - fade);
-		else game.spriteCache.a(1f, 1f, 1f, 1f - fade);
-		game.spriteCache.a(GameAssets.icons[9], MainGame.screenWidth - 130, 600, 90, 90);
+		if(invertColors && screen != 1) game.spriteCache.setColor(0f, 0f, 0f, 1f - fade);
+		else game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
+		game.spriteCache.draw(GameAssets.icons[9], MainGame.screenWidth - 130, 600, 90, 90);
 
-		game.spriteCache.a(1f, 1f, 1f, 1f - fade);
+		game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
 		if(screen == 1){
-			if(selectedSlot == 0) game.spriteCache.a(0f, 0f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.panels[0], 100, 50, 350, 250);
-			if(selectedSlot == 0) game.spriteCache.a(1f, 1f, 1f, 1f - fade);
+			if(selectedSlot == 0) game.spriteCache.setColor(0f, 0f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.panels[0], 100, 50, 350, 250);
+			if(selectedSlot == 0) game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
 
-			if(selectedSlot == 1) game.spriteCache.a(0f, 0f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.panels[0], 550, 350, 350, 250);
-			if(selectedSlot == 1) game.spriteCache.a(1f, 1f, 1f, 1f - fade);
+			if(selectedSlot == 1) game.spriteCache.setColor(0f, 0f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.panels[0], 550, 350, 350, 250);
+			if(selectedSlot == 1) game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
 
-			if(selectedSlot == 2) game.spriteCache.a(0f, 0f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.panels[0], 100, 350, 350, 250);
-			if(selectedSlot == 2) game.spriteCache.a(1f, 1f, 1f, 1f - fade);
+			if(selectedSlot == 2) game.spriteCache.setColor(0f, 0f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.panels[0], 100, 350, 350, 250);
+			if(selectedSlot == 2) game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
 
-			if(selectedSlot == 3) game.spriteCache.a(0f, 0f, 1f, 1f - fade);
-			game.spriteCache.a(GameAssets.panels[0], 550, 50, 350, 250);
-			game.spriteCache.a(1, 1, 1, 1 - fade);
+			if(selectedSlot == 3) game.spriteCache.setColor(0f, 0f, 1f, 1f - fade);
+			game.spriteCache.draw(GameAssets.panels[0], 550, 50, 350, 250);
+			game.spriteCache.setColor(1, 1, 1, 1 - fade);
 
 			// Stored design 1
-			label.a(labelFont, "EMPTY");
-			labelFont.a(1 - fade, 1 - fade, 1 - fade, 1 - fade);
+			label.setText(labelFont, "EMPTY");
+			labelFont.setColor(1 - fade, 1 - fade, 1 - fade, 1 - fade);
 			// EMPTY is placed around the panel center: 100 + 175 = 275 and 50 + 125 = 175.
-			if(storedDesign0[11][11] == null) labelFont.a(game.spriteCache, "EMPTY",
-					275 - label.e / 2, 175 + label.f / 2);
+			if(storedDesign0[11][11] == null) labelFont.draw(game.spriteCache, "EMPTY",
+					275 - label.width / 2, 175 + label.height / 2);
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign0[i1][i2] != null){
-						game.spriteCache.a(storedDesign0[i1][i2].getRed() / 100, storedDesign0[i1][i2].getGreen() / 100, storedDesign0[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.setColor(storedDesign0[i1][i2].getRed() / 100, storedDesign0[i1][i2].getGreen() / 100, storedDesign0[i1][i2].getBlue() / 100, 1f - fade);
 						// Previews use 8-unit tiles, so 22 * 8 = 176 wide. Centered in the 350 x
 						// 250 panel at 100,50, the offsets are (350-176)/2 = 87 and (250-176)/2 =
 						// 37, giving 187 and 87.
-						game.spriteCache.a(GameAssets.whiteSquare, i1 * 8 + 187, i2 * 8 + 87, 8, 8);
+						game.spriteCache.draw(GameAssets.whiteSquare, i1 * 8 + 187, i2 * 8 + 87, 8, 8);
 					}
 				}
 			}
 
 			// Stored design 2
-			if(storedDesign1[11][11] == null) labelFont.a(game.spriteCache, "EMPTY",
-					725 - label.e / 2, 475 + label.f / 2);
+			if(storedDesign1[11][11] == null) labelFont.draw(game.spriteCache, "EMPTY",
+					725 - label.width / 2, 475 + label.height / 2);
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign1[i1][i2] != null){
-						game.spriteCache.a(storedDesign1[i1][i2].getRed() / 100, storedDesign1[i1][i2].getGreen() / 100, storedDesign1[i1][i2].getBlue() / 100, 1f - fade);
-						game.spriteCache.a(GameAssets.whiteSquare, i1 * 8 + 637, i2 * 8 + 387, 8, 8);
+						game.spriteCache.setColor(storedDesign1[i1][i2].getRed() / 100, storedDesign1[i1][i2].getGreen() / 100, storedDesign1[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.draw(GameAssets.whiteSquare, i1 * 8 + 637, i2 * 8 + 387, 8, 8);
 					}
 				}
 			}
 
 			// Stored design 3
-			if(storedDesign2[11][11] == null) labelFont.a(game.spriteCache, "EMPTY",
-					275 - label.e / 2, 475 + label.f / 2);
+			if(storedDesign2[11][11] == null) labelFont.draw(game.spriteCache, "EMPTY",
+					275 - label.width / 2, 475 + label.height / 2);
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign2[i1][i2] != null){
-						game.spriteCache.a(storedDesign2[i1][i2].getRed() / 100, storedDesign2[i1][i2].getGreen() / 100, storedDesign2[i1][i2].getBlue() / 100, 1f - fade);
-						game.spriteCache.a(GameAssets.whiteSquare, i1 * 8 + 187, i2 * 8 + 387, 8, 8);
+						game.spriteCache.setColor(storedDesign2[i1][i2].getRed() / 100, storedDesign2[i1][i2].getGreen() / 100, storedDesign2[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.draw(GameAssets.whiteSquare, i1 * 8 + 187, i2 * 8 + 387, 8, 8);
 					}
 				}
 			}
 
 			// Stored design 4
-			if(storedDesign3[11][11] == null) labelFont.a(game.spriteCache, "EMPTY",
-					725 - label.e / 2, 175 + label.f / 2);
+			if(storedDesign3[11][11] == null) labelFont.draw(game.spriteCache, "EMPTY",
+					725 - label.width / 2, 175 + label.height / 2);
 			else for(i1 = 0; i1 < 22; i1 += 1){
 				for(i2 = 0; i2 < 22; i2 += 1){
 					if(storedDesign3[i1][i2] != null){
-						game.spriteCache.a(storedDesign3[i1][i2].getRed() / 100, storedDesign3[i1][i2].getGreen() / 100, storedDesign3[i1][i2].getBlue() / 100, 1f - fade);
-						game.spriteCache.a(GameAssets.whiteSquare, i1 * 8 + 637, i2 * 8 + 87, 8, 8);
+						game.spriteCache.setColor(storedDesign3[i1][i2].getRed() / 100, storedDesign3[i1][i2].getGreen() / 100, storedDesign3[i1][i2].getBlue() / 100, 1f - fade);
+						game.spriteCache.draw(GameAssets.whiteSquare, i1 * 8 + 637, i2 * 8 + 87, 8, 8);
 					}
 				}
 			}
-			game.spriteCache.a(1f, 1f, 1f, 1f - fade);
+			game.spriteCache.setColor(1f, 1f, 1f, 1f - fade);
 			if(selectedSlot >= 0 && slotEmpty){
-				game.spriteCache.a(GameAssets.icons[7], MainGame.screenWidth - 130, 30, 90, 90);
+				game.spriteCache.draw(GameAssets.icons[7], MainGame.screenWidth - 130, 30, 90, 90);
 			}else if(selectedSlot >= 0){
-				game.spriteCache.a(GameAssets.icons[8], MainGame.screenWidth - 130, 30, 90, 90);
-				game.spriteCache.a(GameAssets.icons[1], MainGame.screenWidth - 130, 140, 90, 90);
+				game.spriteCache.draw(GameAssets.icons[8], MainGame.screenWidth - 130, 30, 90, 90);
+				game.spriteCache.draw(GameAssets.icons[1], MainGame.screenWidth - 130, 140, 90, 90);
 			}
 		}
 
 		game.ui.update(alpha);
-		game.spriteCache.c();
+		game.spriteCache.end();
 	}
 
 	// Whether the brush color may be placed at a tile: it must not be too close to an adjacent center-region tile
@@ -818,15 +818,15 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		invertColors = patternIndex == 11 || patternIndex == 12 || patternIndex == 1 || patternIndex == 2 || patternIndex == 4;
 	}
 
-	public List<c.b.a.f.x> frontier;
-	public List<c.b.a.f.x> nextFrontier;
+	public List<com.badlogic.gdx.math.Vector2> frontier;
+	public List<com.badlogic.gdx.math.Vector2> nextFrontier;
 	public String selectedColor;
 	public int changeCount;
 	public String centerColor;
 	public PercentColor tileA;
 	public PercentColor tileB;
 	public boolean conflict = false;
-	public c.b.a.d.a.d_2 label;
+	public com.badlogic.gdx.graphics.g2d.GlyphLayout label;
 	
 	// Save state for undo
 	public final void pushHistory(){
@@ -852,32 +852,32 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 		int x = 11, y = 11;
 		centerColor = grid[x][y].toHexString();
 		frontier.clear();
-		frontier.add(new c.b.a.f.x(x, y));
+		frontier.add(new com.badlogic.gdx.math.Vector2(x, y));
 		changeCount = 1;
 		while(changeCount > 0){
 			changeCount = 0;
 			nextFrontier.clear();
 			nextFrontier.addAll(frontier);
 			// Flood-fill
-			for(c.b.a.f.x cursor: nextFrontier){
-				if(cursor.a + 1 < grid.length && grid[(int) cursor.a + 1][(int) cursor.b] != null && grid[(int) cursor.a + 1][(int) cursor.b].toHexString().equals(centerColor) && !grid[(int) cursor.a + 1][(int) cursor.b].valid){
-					grid[(int) cursor.a + 1][(int) cursor.b].valid = true;
-					frontier.add(new c.b.a.f.x(cursor.a + 1, cursor.b));
+			for(com.badlogic.gdx.math.Vector2 cursor: nextFrontier){
+				if(cursor.x + 1 < grid.length && grid[(int) cursor.x + 1][(int) cursor.y] != null && grid[(int) cursor.x + 1][(int) cursor.y].toHexString().equals(centerColor) && !grid[(int) cursor.x + 1][(int) cursor.y].valid){
+					grid[(int) cursor.x + 1][(int) cursor.y].valid = true;
+					frontier.add(new com.badlogic.gdx.math.Vector2(cursor.x + 1, cursor.y));
 					changeCount += 1;
 				}
-				if(cursor.a - 1 >= 0 && grid[(int) cursor.a - 1][(int) cursor.b] != null && grid[(int) cursor.a - 1][(int) cursor.b].toHexString().equals(centerColor) && !grid[(int) cursor.a - 1][(int) cursor.b].valid){
-					grid[(int) cursor.a - 1][(int) cursor.b].valid = true;
-					frontier.add(new c.b.a.f.x(cursor.a - 1, cursor.b));
+				if(cursor.x - 1 >= 0 && grid[(int) cursor.x - 1][(int) cursor.y] != null && grid[(int) cursor.x - 1][(int) cursor.y].toHexString().equals(centerColor) && !grid[(int) cursor.x - 1][(int) cursor.y].valid){
+					grid[(int) cursor.x - 1][(int) cursor.y].valid = true;
+					frontier.add(new com.badlogic.gdx.math.Vector2(cursor.x - 1, cursor.y));
 					changeCount += 1;
 				}
-				if(cursor.b + 1 < grid.length && grid[(int) cursor.a][(int) cursor.b + 1] != null && grid[(int) cursor.a][(int) cursor.b + 1].toHexString().equals(centerColor) && !grid[(int) cursor.a][(int) cursor.b + 1].valid){
-					grid[(int) cursor.a][(int) cursor.b + 1].valid = true;
-					frontier.add(new c.b.a.f.x(cursor.a, cursor.b + 1));
+				if(cursor.y + 1 < grid.length && grid[(int) cursor.x][(int) cursor.y + 1] != null && grid[(int) cursor.x][(int) cursor.y + 1].toHexString().equals(centerColor) && !grid[(int) cursor.x][(int) cursor.y + 1].valid){
+					grid[(int) cursor.x][(int) cursor.y + 1].valid = true;
+					frontier.add(new com.badlogic.gdx.math.Vector2(cursor.x, cursor.y + 1));
 					changeCount += 1;
 				}
-				if(cursor.b > 0 && grid[(int) cursor.a][(int) cursor.b - 1] != null && grid[(int) cursor.a][(int) cursor.b - 1].toHexString().equals(centerColor) && !grid[(int) cursor.a][(int) cursor.b - 1].valid){
-					grid[(int) cursor.a][(int) cursor.b - 1].valid = true;
-					frontier.add(new c.b.a.f.x(cursor.a, cursor.b - 1));
+				if(cursor.y > 0 && grid[(int) cursor.x][(int) cursor.y - 1] != null && grid[(int) cursor.x][(int) cursor.y - 1].toHexString().equals(centerColor) && !grid[(int) cursor.x][(int) cursor.y - 1].valid){
+					grid[(int) cursor.x][(int) cursor.y - 1].valid = true;
+					frontier.add(new com.badlogic.gdx.math.Vector2(cursor.x, cursor.y - 1));
 					changeCount += 1;
 				}
 			}
@@ -948,74 +948,74 @@ public class DesignScreen implements c.b.a.l, c.b.a.e.b_2.a_2 {
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 
 	}
 
 	@Override
-	public void c() {
+	public void hide() {
 
 	}
 
 	@Override
-	public void a(int width, int height) {
+	public void resize(int width, int height) {
 		// Both viewports get the new size so that both touch conversions stay in step.
-		worldViewport.a(width, height);
-		gridViewport.a(width, height);
+		worldViewport.update(width, height);
+		gridViewport.update(width, height);
 	}
 
 	// Gesture callbacks
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 
 		return false;
 	}
 
 	@Override
-	public boolean a(float velocityX, float velocityY, int button) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 
 		return false;
 	}
 
 	@Override
-	public boolean a(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 
 		return false;
 	}
 
 	@Override
-	public boolean a(c.b.a.f.x initialFirstPointer, c.b.a.f.x initialSecondPointer, c.b.a.f.x firstPointer, c.b.a.f.x secondPointer) {
+	public boolean pinch(com.badlogic.gdx.math.Vector2 initialFirstPointer, com.badlogic.gdx.math.Vector2 initialSecondPointer, com.badlogic.gdx.math.Vector2 firstPointer, com.badlogic.gdx.math.Vector2 secondPointer) {
 
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y, int count, int button) {
+	public boolean tap(float x, float y, int count, int button) {
 
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 
 		return false;
 	}
 
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 
 		return false;
 	}
 
 	@Override
-	public boolean c(float x, float y) {
+	public boolean longPress(float x, float y) {
 
 		return false;
 	}
 
 	@Override
-	public void d() {
+	public void pinchStop() {
 
 	}
 	

@@ -2,25 +2,23 @@ package app.menu;
 
 import app.online.GameAssets;
 import app.review.MainGame;
-import c.b.a.l;
-import c.b.a.b.a.h;
-import c.b.a.b.a.j;
-import c.b.a.d.Color;
-import c.b.a.d.k;
-import c.b.a.d.a.b_2;
-import c.b.a.d.a.d_2;
-import c.b.a.f.v;
-import c.b.a.f.x;
-import c.b.a.h.b.a_2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
-public class ErrorScreen implements l {
+public class ErrorScreen implements Screen {
 
-    public c.b.a.d.h camera;
-    public c.b.a.h.b.b_2 viewport;
-    public d_2 layout;
-    public b_2 titleFont;
-    public b_2 bodyFont;
-    public v buttonBounds;
+    public com.badlogic.gdx.graphics.OrthographicCamera camera;
+    public com.badlogic.gdx.utils.viewport.Viewport viewport;
+    public GlyphLayout layout;
+    public BitmapFont titleFont;
+    public BitmapFont bodyFont;
+    public Rectangle buttonBounds;
 
     public Color backgroundColor;
     public Exception exception;
@@ -33,23 +31,23 @@ public class ErrorScreen implements l {
         this.exception = exception;
 
         backgroundColor = new Color(0, 0, 0, 1);
-        buttonBounds = new v(0, 0, 300, 70);
+        buttonBounds = new Rectangle(0, 0, 300, 70);
 
-        layout = new d_2();
-        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
+        layout = new GlyphLayout();
+        titleFont = new BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
         // linear filtering for the font texture
-        titleFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
+        titleFont.getRegion().texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         titleFont.data.setScale(21f/16f, 1.25f);	//21
-        titleFont.data.a(0.1f);
+        titleFont.data.setSpacing(0.1f);
 
-        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-        bodyFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
+        bodyFont = new BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+        bodyFont.getRegion().texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         bodyFont.data.setScale(21f/16f, 1.25f);	//21
-        bodyFont.data.a(-0.2f);
+        bodyFont.data.setSpacing(-0.2f);
 
-        camera = new c.b.a.d.h();
+        camera = new com.badlogic.gdx.graphics.OrthographicCamera();
         camera.setToOrtho(false, game.screenWidth, game.screenHeight);
-        viewport = new a_2(game.screenWidth, game.screenHeight, camera);
+        viewport = new FitViewport(game.screenWidth, game.screenHeight, camera);
 
         if(game.spriteCache.drawing) {
             game.spriteCache.end();
@@ -57,10 +55,10 @@ public class ErrorScreen implements l {
     }
 
     @Override
-    public void a(float dt) {
+    public void render(float dt) {
         // set the background color
-        ((j) a.a.a.a.a.a_2.k).a(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1f);
-        ((j) a.a.a.a.a.a_2.k).b(16384); // clear the color buffer
+        com.badlogic.gdx.Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1f);
+        com.badlogic.gdx.Gdx.gl.glClear(16384); // clear the color buffer
 
         game.spriteCache.setColor(1, 1, 1, 1);
         camera.update();
@@ -68,7 +66,7 @@ public class ErrorScreen implements l {
 
         game.spriteCache.begin();
 
-        game.spriteCache.draw(GameAssets.spriteLogoPart2, 50, game.screenHeight - 50 - GameAssets.spriteLogoPart2.g / 6, 213, 22);
+        game.spriteCache.draw(GameAssets.spriteLogoPart2, 50, game.screenHeight - 50 - GameAssets.spriteLogoPart2.regionHeight / 6, 213, 22);
 
         layout.setText(titleFont, "Error");
         titleFont.draw(game.spriteCache, "Error", game.screenWidth / 2 - layout.width / 2, game.screenHeight - 50);
@@ -90,8 +88,8 @@ public class ErrorScreen implements l {
 
         game.spriteCache.end();
 
-        if(a.a.a.a.a.a_2.h_3.d() && System.currentTimeMillis() > startTime + 2000) {
-            x touchPoint = new x(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY());
+        if(com.badlogic.gdx.Gdx.input.justTouched() && System.currentTimeMillis() > startTime + 2000) {
+            Vector2 touchPoint = new Vector2(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY());
             viewport.unproject(touchPoint);	// screen to world coordinates
 
             buttonBounds.set(game.screenWidth / 2 - 150, 300, 300, 70);
@@ -112,21 +110,21 @@ public class ErrorScreen implements l {
     }
 
     public void disposeFonts() {
-        titleFont.a();
-        bodyFont.a();
+        titleFont.dispose();
+        bodyFont.dispose();
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         viewport.update(width, height);
     }
 
     @Override
-    public void a() {
+    public void show() {
     }
 
     @Override
-    public void b() {
+    public void resume() {
     }
 
     @Override
@@ -134,7 +132,7 @@ public class ErrorScreen implements l {
     }
 
     @Override
-    public void c() {
+    public void hide() {
     }
 
 }

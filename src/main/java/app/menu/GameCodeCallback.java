@@ -1,16 +1,16 @@
 package app.menu;
 
 import app.review.ReviewController;
-import c.b.a.e_2;
+import com.badlogic.gdx.Input;
 
-public class GameCodeCallback implements e_2.c_2 {
+public class GameCodeCallback implements Input.TextInputListener {
 	public final StartupScreen owner;
 	public GameCodeCallback(final StartupScreen startupScreen) {
 		owner = startupScreen;
 	}
 
 	@Override
-	public void a(final String text) {
+	public void input(final String text) {
 		// Null or empty input keeps the previous username, and any failure pushing the text to the
 		// platform is ignored.
 		if (text != null && text.length() > 0) {
@@ -23,7 +23,7 @@ public class GameCodeCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void canceled() {
 		System.out.println("Aborted");
 	}
 }

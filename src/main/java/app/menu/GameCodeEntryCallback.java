@@ -1,8 +1,8 @@
 package app.menu;
 
-import c.b.a.e_2;
+import com.badlogic.gdx.Input;
 
-public class GameCodeEntryCallback implements e_2.c_2 {
+public class GameCodeEntryCallback implements Input.TextInputListener {
 	public final GameWorld2 lobby;
 	
 	public GameCodeEntryCallback(final GameWorld2 gameWorld2) {
@@ -10,7 +10,7 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String text) {
+	public void input(final String text) {
 		// Null, any length other than six or a code that is no number shows "Invalid game code"
 		// and changes nothing else.
 		if (text != null && text.length() == 6) {
@@ -33,7 +33,7 @@ public class GameCodeEntryCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void canceled() {
 		System.out.println("Aborted");
 	}
 }

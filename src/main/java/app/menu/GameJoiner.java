@@ -3,7 +3,7 @@ package app.menu;
 import app.review.MainGame;
 import game.core.Player;
 import app.online.WorldScreen;
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 import java.util.Arrays;
 
 public class GameJoiner implements Runnable {
@@ -261,7 +261,7 @@ public class GameJoiner implements Runnable {
         }
         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
 
-        a_2.e_3.a(new ChatWrapper(this));
+        Gdx.app.postRunnable(new ChatWrapper(this));
 
         while (true) {
 
@@ -297,7 +297,7 @@ public class GameJoiner implements Runnable {
                             lobby.setStatusMessage(lobby.getStatusMessage()+", ");
                         }
                         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
-                        a_2.e_3.a(new ChatWrapperAlt(this));
+                        Gdx.app.postRunnable(new ChatWrapperAlt(this));
                     }
                 }
                 else if (data.startsWith("START") ||
@@ -368,9 +368,9 @@ public class GameJoiner implements Runnable {
                     } else if (data.equals("SEND_SKINS")) {
                         System.out.println("sending skins");
                         lobby.setStatusMessage("Starting game...");
-                        c.b.a.b.a.v designPrefs = (c.b.a.b.a.v) a_2.e_3.a("Design");
+                        com.badlogic.gdx.backends.android.AndroidPreferences designPrefs = (com.badlogic.gdx.backends.android.AndroidPreferences) Gdx.app.getPreferences("Design");
                         String design = DesignScreen.defaultDesign();
-                        design = designPrefs.a("design", design);
+                        design = designPrefs.getString("design", design);
 
                         // The design is sent in chunks of 236 characters: index and last index precede each chunk
                         for (int i = 0; i < design.length(); i += 236) {
@@ -462,7 +462,7 @@ public class GameJoiner implements Runnable {
                             lobby.setStatusMessage(lobby.getStatusMessage()+", ");
                         }
                         lobby.setStatusMessage(lobby.getStatusMessage().substring(0, lobby.getStatusMessage().length()-2));
-                        a_2.e_3.a(new ChatWrapperSecond(this));
+                        Gdx.app.postRunnable(new ChatWrapperSecond(this));
                         lobby.sendCommand(data);
                     }
                 }

@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.review.MainGame;
-import c.b.a.b.a.v;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 
 public class GameResultRecorder implements Runnable {
     public final GameWorld game;
@@ -17,12 +17,12 @@ public class GameResultRecorder implements Runnable {
     @Override
     public void run() {
 
-        int gameNr = ((v) GameWorld.getPrefs(game)).a.getInt("GAME_NR", 0) + (mode == -2 ? 0 : 1);
+        int gameNr = ((AndroidPreferences) GameWorld.getPrefs(game)).sharedPrefs.getInt("GAME_NR", 0) + (mode == -2 ? 0 : 1);
 
-        v prefs = ((v) GameWorld.getPrefs(game));
-        prefs.a();
-        prefs.b.putInt("GAME_NR", gameNr);
-        ((v) GameWorld.getPrefs(game)).b();
+        AndroidPreferences prefs = ((AndroidPreferences) GameWorld.getPrefs(game));
+        prefs.edit();
+        prefs.editor.putInt("GAME_NR", gameNr);
+        ((AndroidPreferences) GameWorld.getPrefs(game)).flush();
 
         if (mode != -2 && (gameNr == 5 || gameNr == 10 || gameNr == 20 || gameNr == 50 || gameNr == 100
                 || gameNr == 200 || gameNr == 500 || gameNr == 1000)) {

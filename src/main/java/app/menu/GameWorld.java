@@ -16,13 +16,12 @@ import game.ai.AiPlayer;
 import game.ai.AiPlayer2;
 import app.online.GameAssets;
 import app.online.ServerConnection;
-import c.b.a.h_2;
-import c.b.a.e.b_2;
-import c.b.a.h.a_2;
-import c.b.a.l;
-import c.b.a.d.a.u;
-import c.b.a.f.v;
-import c.b.a.f.x;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import java.io.BufferedReader;
 import java.io.PrintWriter;
@@ -45,7 +44,7 @@ import java.util.Random;
  * -101 and -102 return to the menu, 0 playing, 1 and 2 result buttons, 3 spectating, 4 and 5 turn
  * hand-off.
  */
-public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
+public class GameWorld implements com.badlogic.gdx.Screen, com.badlogic.gdx.input.GestureDetector.GestureListener, InputProcessor {
 
     // === Game configuration options ===
     // Each row is a label + list of options.
@@ -97,25 +96,25 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public long startTime;
     public int playerIndex;
     public String chatInput;
-    public c.b.a.d.b.c_2 frameBuffer;
+    public com.badlogic.gdx.graphics.glutils.FrameBuffer frameBuffer;
     //which players are still in the game
     public boolean[] alive;
     //information about the tiles in the game map
     public Tile2[][] tiles; // the game map, indexed [x][y]
-    public c.b.a.d.a.u mapTexture;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion mapTexture;
     public int[] equippedItems;
     public int[][] gridData;//used while building the map
     public String infoText;
     public String lobbyStatus;
-    public c.b.a.d.a.u backgroundRegion;
-    public c.b.a.h.a_2<ItemSlot> listeners;
-    public c.b.a.f.v chatButton;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion backgroundRegion;
+    public com.badlogic.gdx.utils.Array<ItemSlot> listeners;
+    public com.badlogic.gdx.math.Rectangle chatButton;
     public int[] aiCodes;
 
     // === Network and lobby ===
     public PrintWriter writer;
     public BufferedReader reader;
-    public c.b.a.d.a.u[] recipeIcons;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion[] recipeIcons;
     public Item generator;
     public Tile[] blocks;
     public boolean[] joined;
@@ -124,8 +123,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public String statusText;
     public Socket socket;
     public String alertTitle;
-    public c.b.a.f.x touchPos;
-    public c.b.a.f.x cameraPos;
+    public com.badlogic.gdx.math.Vector2 touchPos;
+    public com.badlogic.gdx.math.Vector2 cameraPos;
 
     public boolean cameraFollowing = false;
     public boolean teamMode = true;
@@ -204,7 +203,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     //ai names
     public List<String> aiNames;
     public Connection[] blockTypes;
-    public c.b.a.d.a.d_2 textLayout;
+    public com.badlogic.gdx.graphics.g2d.GlyphLayout textLayout;
     /**
      * mapWidth bounds the first index of tiles and mapHeight the second; the border checks in
      * smoothTile rely on that.
@@ -212,7 +211,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     //map size
     public int mapWidth; // tile columns
     public int mapHeight; // tile rows
-    public c.b.a.k prefs; // persistent user settings
+    public com.badlogic.gdx.Preferences prefs; // persistent user settings
     public String playerList;
     public int expectedPlayers;
     public GameServer connection;
@@ -229,19 +228,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public String[] designs;
     public final List<String> chatLog;
     public long[] lastJoinTimes;
-    public c.b.a.h.a_2<String> eventNames;
-    public c.b.a.h.a_2<Float> eventTimes;
+    public com.badlogic.gdx.utils.Array<String> eventNames;
+    public com.badlogic.gdx.utils.Array<Float> eventTimes;
     public ServerConnection network;
-    public final c.b.a.f.s pattern;
-    public final c.b.a.f.v hitBox;
+    public final com.badlogic.gdx.math.Polygon pattern;
+    public final com.badlogic.gdx.math.Rectangle hitBox;
     public final int[] flashStates;
     public final float[] flashTimes;
     public final String[] flashTexts;
     public String message;
-    public final c.b.a.d.h camera;
-    public final c.b.a.d.h hudCamera;
-    public final c.b.a.h.b.b_2 inputMapper;
-    public final c.b.a.h.b.b_2 hudUi;
+    public final com.badlogic.gdx.graphics.OrthographicCamera camera;
+    public final com.badlogic.gdx.graphics.OrthographicCamera hudCamera;
+    public final com.badlogic.gdx.utils.viewport.Viewport inputMapper;
+    public final com.badlogic.gdx.utils.viewport.Viewport hudUi;
     public int lastAction;
 
     public boolean active = true;
@@ -270,7 +269,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         this.aiNames = Arrays.asList(FarmAgent.playerNames);
         Collections.shuffle(this.aiNames);
         this.blockTypes = Connection.getPresets();
-        this.textLayout = new c.b.a.d.a.d_2();
+        this.textLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 
         // Launch mode: -1 = from the menu, -2 = tutorial, 3 and 4 use the online server connection
         if (mode == -1 && GameWorld.modeValues[0] == 3) {
@@ -332,7 +331,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         }
         // Prefs must be loaded here, before the save block below and before the userID read
         // further down.
-        this.prefs = a.a.a.a.a.a_2.e_3.a("CCPrefs");
+        this.prefs = com.badlogic.gdx.Gdx.app.getPreferences("CCPrefs");
         // This only applies when index 6 is not 0 and index 3 was 1. Then index 7 adds 0 or 1,
         // giving 1 or 2.
         if (this.lives == 1) {
@@ -342,12 +341,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // commits once after both loops.
         if (this.finishing) {
             for (int i = 0; i < GameWorld.modeValues.length; i++) {
-                ((c.b.a.b.a.v) this.prefs).b("selected_features" + i, GameWorld.modeValues[i]);
+                ((com.badlogic.gdx.backends.android.AndroidPreferences) this.prefs).putInteger("selected_features" + i, GameWorld.modeValues[i]);
             }
             for (int i = 0; i < GameWorld.advancedValues.length; i++) {
-                ((c.b.a.b.a.v) this.prefs).b("selected_advanced_features" + i, GameWorld.advancedValues[i]);
+                ((com.badlogic.gdx.backends.android.AndroidPreferences) this.prefs).putInteger("selected_advanced_features" + i, GameWorld.advancedValues[i]);
             }
-            ((c.b.a.b.a.v) this.prefs).b();
+            ((com.badlogic.gdx.backends.android.AndroidPreferences) this.prefs).flush();
         }
         this.playerList = displayNames;
         // Not finishing always counts as team mode. Otherwise only LOCAL (2) and ONLINE (PRIVATE)
@@ -387,9 +386,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         this.playerReadyCounts = new int[]{0, 0, 0};
         this.random = new Random();
         this.unseededRandom = new Random();
-        a.a.a.a.a.a_2.h_3.a(this);
-        a.a.a.a.a.a_2.h_3.a(true);
-        this.clientId = ((c.b.a.b.a.v) this.prefs).a.getInt("userID", 0);
+        com.badlogic.gdx.Gdx.input.setInputProcessor(this);
+        com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
+        this.clientId = ((com.badlogic.gdx.backends.android.AndroidPreferences) this.prefs).sharedPrefs.getInt("userID", 0);
         this.requestDelay = 250L;
         // Per-player arrays are sized here only when not headless. lastJoinTimes below is always
         // sized from playerCount.
@@ -403,8 +402,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         }
         this.chatLog = new ArrayList<>();
         this.lastJoinTimes = new long[this.playerCount];
-        this.eventNames = new c.b.a.h.a_2<>();
-        this.eventTimes = new c.b.a.h.a_2<>();
+        this.eventNames = new com.badlogic.gdx.utils.Array<>();
+        this.eventTimes = new com.badlogic.gdx.utils.Array<>();
         // Only one connection thread is started: server connect for mode 3, join for mode 4, a
         // server link for team mode, or a local message pump otherwise.
         if (mode == 3) {
@@ -424,8 +423,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         if (this.aiPlayersToAdd > 0) {
             new Thread(new UnitMoveLoop(this)).start();
         }
-        this.pattern = new c.b.a.f.s();
-        this.hitBox = new c.b.a.f.v();
+        this.pattern = new com.badlogic.gdx.math.Polygon();
+        this.hitBox = new com.badlogic.gdx.math.Rectangle();
         this.flashStates = new int[5];
         for (int i = 0; i < 5; i++) {
             this.flashStates[i] = 0;
@@ -438,12 +437,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         if (this.message == null) {
             this.message = "Making connection to server";
         }
-        this.camera = new c.b.a.d.h();
-        this.hudCamera = new c.b.a.d.h();
-        this.camera.a(false, MainGame.screenWidth, MainGame.screenHeight);
-        this.hudCamera.a(false, MainGame.screenWidth, MainGame.screenHeight);
-        this.inputMapper = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, this.camera);
-        this.hudUi = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, this.hudCamera);
+        this.camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+        this.hudCamera = new com.badlogic.gdx.graphics.OrthographicCamera();
+        this.camera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
+        this.hudCamera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
+        this.inputMapper = new com.badlogic.gdx.utils.viewport.FitViewport(MainGame.screenWidth, MainGame.screenHeight, this.camera);
+        this.hudUi = new com.badlogic.gdx.utils.viewport.FitViewport(MainGame.screenWidth, MainGame.screenHeight, this.hudCamera);
         int panelX;
         // Worked example without MODE_RIGHT on a 1920-pixel screen: 1920 − 829 + 440 = 1531 is
         // stored in lastAction.
@@ -471,19 +470,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
      */
     public static void renderMapToFrameBuffer(GameWorld world) {
         world.renderingMap = true;
-        world.inputMapper.a();
+        world.inputMapper.apply();
         // Each tile is 32 pixels, so a 100x100 map needs a 3200x3200 buffer.
-        world.frameBuffer = new c.b.a.d.b.c_2(c.b.a.d.i.c_2.RGBA8888, world.mapWidth * 32, world.mapHeight * 32, false);
-        world.frameBuffer.f();
-        c.b.a.d.h camera = world.camera;
-        camera.m = 1.0F;
+        world.frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, world.mapWidth * 32, world.mapHeight * 32, false);
+        world.frameBuffer.begin();
+        com.badlogic.gdx.graphics.OrthographicCamera camera = world.camera;
+        camera.zoom = 1.0F;
         // The camera is sized to the whole map for this pass, so every tile lands inside the
         // buffer.
-        camera.a(false, world.mapWidth * 32, world.mapHeight * 32);
-        world.camera.a();
-        world.game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
-        world.game.batch.a(world.camera.f);
-        world.game.batch.b();
+        camera.setToOrtho(false, world.mapWidth * 32, world.mapHeight * 32);
+        world.camera.update();
+        world.game.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        world.game.batch.setProjectionMatrix(world.camera.combined);
+        world.game.batch.begin();
         // Tiles are drawn from the last row and column back to 0. Later draws cover earlier ones
         // where they overlap.
         for (int row = world.mapHeight - 1; row >= 0; row--) {
@@ -518,20 +517,20 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // Each side's edge texture is rotated by side × −90 degrees, so side 2 is
                         // turned 180 degrees.
                         if (world.tileLayer(tile.sides[side]) <= layer) {
-                            world.game.batch.a(GameAssets.edgeFrames[tile.sides[side]], tile.x * 32, tile.y * 32,
+                            world.game.batch.draw(GameAssets.edgeFrames[tile.sides[side]], tile.x * 32, tile.y * 32,
                                     16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, side * -90.0F);
                         }
                     }
-                    world.game.batch.a(GameAssets.groundNewTiles[tile.base], tile.x * 32, tile.y * 32,
+                    world.game.batch.draw(GameAssets.groundNewTiles[tile.base], tile.x * 32, tile.y * 32,
                             16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, tile.rotation);
                     for (int side = 0; side < 4; side++) {
                         if (world.tileLayer(tile.sides[side]) > layer) {
-                            world.game.batch.a(GameAssets.edgeFrames[tile.sides[side]], tile.x * 32, tile.y * 32,
+                            world.game.batch.draw(GameAssets.edgeFrames[tile.sides[side]], tile.x * 32, tile.y * 32,
                                     16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, side * -90.0F);
                         }
                     }
                 } else {
-                    world.game.batch.a(GameAssets.backgrounds[tile.base], tile.x * 32, tile.y * 32,
+                    world.game.batch.draw(GameAssets.backgrounds[tile.base], tile.x * 32, tile.y * 32,
                             16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, tile.rotation);
                 }
                 // The substitution changes the shared map tile, so the real type must be put back
@@ -539,13 +538,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 world.currentTile.base = originalType;
             }
         }
-        world.game.batch.c();
-        world.frameBuffer.a(world.inputMapper.d(), world.inputMapper.e(), world.inputMapper.c(), world.inputMapper.b());
-        world.mapTexture = new c.b.a.d.a.u((c.b.a.d.k) world.frameBuffer.h(), 0, 0, world.mapWidth * 32, world.mapHeight * 32);
-        world.mapTexture.a(false, true);
+        world.game.batch.end();
+        world.frameBuffer.end(world.inputMapper.getScreenX(), world.inputMapper.getScreenY(), world.inputMapper.getScreenWidth(), world.inputMapper.getScreenHeight());
+        world.mapTexture = new com.badlogic.gdx.graphics.g2d.TextureRegion(world.frameBuffer.getColorBufferTexture(), 0, 0, world.mapWidth * 32, world.mapHeight * 32);
+        world.mapTexture.flip(false, true);
         // Restores the camera to the screen size it was given in the constructor.
-        world.camera.a(false, MainGame.screenWidth, MainGame.screenHeight);
-        world.camera.a();
+        world.camera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
+        world.camera.update();
         // renderingMap stays true for the whole pass and is cleared only after the camera is
         // restored.
         world.renderingMap = false;
@@ -682,7 +681,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         boolean shown = false;
         // Each call shows at most one event, so several overdue events take several calls.
         // eventTimes must line up index for index with eventNames.
-        if (this.currentIndex + 1 < this.eventNames.b) {
+        if (this.currentIndex + 1 < this.eventNames.size) {
             if (this.eventTimes.get(this.currentIndex + 1).floatValue() < this.cameraScale) {
                 addChatLine(this.eventNames.get(this.currentIndex + 1));
                 this.currentIndex++;
@@ -740,7 +739,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         if (phase != 0) return;
         // Key 111 leaves the game, except in state 0 with the inventory open. There the same key
         // is handled further down, where it closes the inventory instead.
-        if (a.a.a.a.a.a_2.h_3.c(111) && (gameState != 0 || !(units[playerIndex].inventory.isOpen()))) { // exit to menu
+        if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(111) && (gameState != 0 || !(units[playerIndex].inventory.isOpen()))) { // exit to menu
             // Leaving needs two presses within 2000 ms. The first press only stamps lastTapTime
             // and shows a toast.
             if (System.currentTimeMillis() < lastTapTime + 2000) {
@@ -769,7 +768,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 exitCode = -12345;
                 game.ui.onLeave();
                 return;
-            } else if (!a.a.a.a.a.a_2.h_3.a(59)) {
+            } else if (!com.badlogic.gdx.Gdx.input.isKeyPressed(59)) {
                 lastTapTime = System.currentTimeMillis();
                 if (teamMode && finishing && !(online)) {
                     game.ui.toast("Tap again to stop the server");
@@ -777,24 +776,24 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     game.ui.toast("Tap again to leave");
                 }
             } else {
-                a.a.a.a.a.a_2.e_3.a();
+                com.badlogic.gdx.Gdx.app.exit();
             }
         }
-        if (a.a.a.a.a.a_2.h_3.d()) {
+        if (com.badlogic.gdx.Gdx.input.justTouched()) {
             // The same raw pointer position is projected twice. touchPos goes through inputMapper
             // and is compared with tile rectangles, which are world units of 32 per tile.
             // cameraPos goes through hudUi and is compared with every on-screen button.
             // Mixing the two makes hits land in the wrong place.
-            c.b.a.f.x touch = new c.b.a.f.x(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY());
-            inputMapper.a(touch);
+            com.badlogic.gdx.math.Vector2 touch = new com.badlogic.gdx.math.Vector2(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY());
+            inputMapper.unproject(touch);
             touchPos = touch;
-            c.b.a.f.x hud = new c.b.a.f.x(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY());
-            hudUi.a(hud);
+            com.badlogic.gdx.math.Vector2 hud = new com.badlogic.gdx.math.Vector2(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY());
+            hudUi.unproject(hud);
             cameraPos = hud;
 
             if (gameState == 0 && pendingRetry) { // tutorial
 
-                if (blocks[5].getBounds().a(cameraPos)) {
+                if (blocks[5].getBounds().contains(cameraPos)) {
                     if (System.currentTimeMillis() < lastTapTime + 2000) {
                         alpha = 0;
                         phase = 2;
@@ -834,28 +833,28 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     switch (gameState) {
                     case -199:
                         // vote buttons
-                        textLayout.a(GameAssets.textFont, "Vote");
+                        textLayout.setText(GameAssets.textFont, "Vote");
 
-                        hitBox.a(MainGame.width / 2.0F, 400.0F - textLayout.f - 20.0F, textLayout.e + 40.0F,
-                                textLayout.f + 40.0F);
+                        hitBox.set(MainGame.width / 2.0F, 400.0F - textLayout.height - 20.0F, textLayout.width + 40.0F,
+                                textLayout.height + 40.0F);
                         // pendingActions holds the current vote (0, 1 or 2). Tapping the button
                         // already chosen sends nothing. The three buttons are stacked 100 px apart
                         // at y 400, 300 and 200, less the text height.
-                        if (pendingActions != 0 && hitBox.a(touchPos)) {
+                        if (pendingActions != 0 && hitBox.contains(touchPos)) {
                             sendCommand("VOTE;0");
                             pendingActions = 0;
                             return;
                         }
-                        hitBox.a(MainGame.width / 2.0F, 300.0F - textLayout.f - 20.0F,
-                                textLayout.e + 40.0F, textLayout.f + 40.0F);
-                        if (pendingActions != 1 && hitBox.a(touchPos)) {
+                        hitBox.set(MainGame.width / 2.0F, 300.0F - textLayout.height - 20.0F,
+                                textLayout.width + 40.0F, textLayout.height + 40.0F);
+                        if (pendingActions != 1 && hitBox.contains(touchPos)) {
                             sendCommand("VOTE;1");
                             pendingActions = 1;
                             return;
                         }
-                        hitBox.a(MainGame.width / 2.0F, 200.0F - textLayout.f - 20.0F,
-                                textLayout.e + 40.0F, textLayout.f + 40.0F);
-                        if (pendingActions != 2 && hitBox.a(touchPos)) {
+                        hitBox.set(MainGame.width / 2.0F, 200.0F - textLayout.height - 20.0F,
+                                textLayout.width + 40.0F, textLayout.height + 40.0F);
+                        if (pendingActions != 2 && hitBox.contains(touchPos)) {
                             sendCommand("VOTE;2");
                             pendingActions = 2;
                             return;
@@ -870,8 +869,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // right one starts. Otherwise the single centred leave button below is
                         // used.
                         if (finishing && teamMode && playerCount > 1 && (hasAi || !online)) {
-                            hitBox.a(50, 50, 288, 72);
-                            if (hitBox.a(touchPos)) {
+                            hitBox.set(50, 50, 288, 72);
+                            if (hitBox.contains(touchPos)) {
                                 // LEAVE carries the user id followed by seven values joined with "-".
                                 // For example: aiMode 3, gameSpeed 7, aiCount 2, difficulty 1,
                                 // centerCompass false, lives 5, mapWidth 64 give
@@ -898,8 +897,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                 return;
 
                             }
-                            hitBox.a(MainGame.width - 50 - 288, 50, 288, 72);
-                            if (hitBox.a(touchPos)) {
+                            hitBox.set(MainGame.width - 50 - 288, 50, 288, 72);
+                            if (hitBox.contains(touchPos)) {
                                 System.out.println("starting game");
 
                                 if (finishing && aiPlayersToAdd > 0) {
@@ -924,8 +923,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                         if (teamMode && (hasAi || !online)) {
                             // x = width/2 - 144 with width 288 centres the button horizontally.
-                            hitBox.a(MainGame.width / 2.0F - 144.0F, 50, 288, 72);
-                            if (hitBox.a(touchPos)) {
+                            hitBox.set(MainGame.width / 2.0F - 144.0F, 50, 288, 72);
+                            if (hitBox.contains(touchPos)) {
                                 sendCommand("LEAVE;" + game.serverSession.getPlayerId());
                                 if (connection != null) {
                                     sendCommand("stop1");
@@ -952,7 +951,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         break;
 
                     case -101:
-                        game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
+                        game.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                         shutdown();
 
                         game.setupLobby();
@@ -961,7 +960,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // errorTime of 0 means no deadline is set, so this state stays put.
                         // Otherwise it returns to the menu once 2000 ms have passed.
                         if (errorTime + 2000 < System.currentTimeMillis() && errorTime != 0) {
-                            game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
+                            game.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                             shutdown();
                             game.setupLobby();
                         }
@@ -971,35 +970,35 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             // Commands have the form "<player>-<op>-<args>". Here op 4 with 0 is
                             // sent when the tap falls more than 20 px left of the first inventory
                             // button.
-                            if (cameraPos.a < units[playerIndex].inventory.slotPositions[0].getBounds().a - 20) {
+                            if (cameraPos.x < units[playerIndex].inventory.slotPositions[0].getBounds().x - 20) {
                                 sendCommand((playerIndex) + "-4-" + 0);
                             } else if (units[playerIndex].inventory.getSelectedItem() != null) {
                                 // The drop area runs from 120 px right of the last inventory
                                 // button to 20 px before the screen edge. It responds only when an
                                 // item is selected.
-                                hitBox.a(
-                                        units[playerIndex].inventory.slotPositions[units[playerIndex].inventory.size - 1].getBounds().a
+                                hitBox.set(
+                                        units[playerIndex].inventory.slotPositions[units[playerIndex].inventory.size - 1].getBounds().x
                                                 + 120,
                                         20,
                                         (int) (MainGame.width - 20
                                                 - (units[playerIndex].inventory.slotPositions[units[playerIndex].inventory.size
-                                                - 1].getBounds().a + 120)),
+                                                - 1].getBounds().x + 120)),
                                         100);
-                                if (hitBox.a(cameraPos)) {
+                                if (hitBox.contains(cameraPos)) {
                                     sendCommand((playerIndex) + "-4-" + 2);
                                 }
                             }
                         }
                         if (!units[playerIndex].inventory.isOpen()
-                                || cameraPos.a < units[playerIndex].inventory.slotPositions[0].getBounds().a - 20) {
+                                || cameraPos.x < units[playerIndex].inventory.slotPositions[0].getBounds().x - 20) {
                             if (MainGame.controlMode == MainGame.MODE_RIGHT) {
-                                hitBox.a(MainGame.width - 20 - 200, 240, 200, 64);
+                                hitBox.set(MainGame.width - 20 - 200, 240, 200, 64);
 
                             } else {
-                                hitBox.a(20, blocks[0].getPosition().b + 110, 200, 64);
+                                hitBox.set(20, blocks[0].getPosition().y + 110, 200, 64);
                             }
                             if (autoPlay) {
-                                if (hitBox.a(cameraPos)) {
+                                if (hitBox.contains(cameraPos)) {
                                     if (tutorialStep == 0) {
                                         // Moves playerIndex forward, wrapping to 0, and stops at
                                         // the first unit that is local or not alive. If every unit
@@ -1022,7 +1021,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             }
                             for (Tile button : blocks) {
                                 if (button.getKind() != 4) {
-                                    if (button.getBounds().a(cameraPos)) {
+                                    if (button.getBounds().contains(cameraPos)) {
                                         if (button.getKind() == 5) {
 
                                             if (System.currentTimeMillis() < lastTapTime + 2000) {
@@ -1060,7 +1059,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                                     game.ui.toast("Tap again to leave");
                                                 }
                                             }
-                                        } else if (button.getBounds().a(cameraPos)) {
+                                        } else if (button.getBounds().contains(cameraPos)) {
                                             if (canSpawn) {
                                                 canSpawn = false;
                                                 lastAiTick = System.currentTimeMillis();
@@ -1113,23 +1112,23 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             // equals >= price.
                             if (MainGame.controlMode == MainGame.MODE_PAD) {
                                 int used = -1;
-                                pattern.a(new float[] { 120, 220, 220, 220, 170, 170 });
-                                if (pattern.a(cameraPos)) used = 0;
-                                pattern.a(new float[] { 120, 220, 120, 120, 170, 170 });
-                                if (pattern.a(cameraPos)) used = 3;
-                                pattern.a(new float[] { 220, 120, 220, 220, 170, 170 });
-                                if (pattern.a(cameraPos)) used = 1;
-                                pattern.a(new float[] { 120, 120, 220, 120, 170, 170 });
-                                if (pattern.a(cameraPos)) used = 2;
+                                pattern.setVertices(new float[] { 120, 220, 220, 220, 170, 170 });
+                                if (pattern.contains(cameraPos)) used = 0;
+                                pattern.setVertices(new float[] { 120, 220, 120, 120, 170, 170 });
+                                if (pattern.contains(cameraPos)) used = 3;
+                                pattern.setVertices(new float[] { 220, 120, 220, 220, 170, 170 });
+                                if (pattern.contains(cameraPos)) used = 1;
+                                pattern.setVertices(new float[] { 120, 120, 220, 120, 170, 170 });
+                                if (pattern.contains(cameraPos)) used = 2;
 
-                                pattern.a(new float[] { 220, 220, 220, 320, 320, 320 });
-                                if (pattern.a(cameraPos)) used = 0;
-                                pattern.a(new float[] { 220, 220, 320, 220, 320, 320 });
-                                if (pattern.a(cameraPos)) used = 1;
-                                pattern.a(new float[] { 120, 120, 120, 20, 20, 20 });
-                                if (pattern.a(cameraPos)) used = 2;
-                                pattern.a(new float[] { 120, 120, 20, 120, 20, 20 });
-                                if (pattern.a(cameraPos)) used = 3;
+                                pattern.setVertices(new float[] { 220, 220, 220, 320, 320, 320 });
+                                if (pattern.contains(cameraPos)) used = 0;
+                                pattern.setVertices(new float[] { 220, 220, 320, 220, 320, 320 });
+                                if (pattern.contains(cameraPos)) used = 1;
+                                pattern.setVertices(new float[] { 120, 120, 120, 20, 20, 20 });
+                                if (pattern.contains(cameraPos)) used = 2;
+                                pattern.setVertices(new float[] { 120, 120, 20, 120, 20, 20 });
+                                if (pattern.contains(cameraPos)) used = 3;
                                 if (used != -1) {
                                     canSpawn = false;
                                     lastAiTick = System.currentTimeMillis();
@@ -1160,7 +1159,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             // past equippedItems, is swallowed, and the first slot hit ends the
                             // loop either way.
                             for (int i = 0; i < actionCount; i++) {
-                                if (craftSlots[i].getBounds().a(cameraPos)) {
+                                if (craftSlots[i].getBounds().contains(cameraPos)) {
                                     if (canSpawn) {
                                         try {
 
@@ -1180,9 +1179,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                         // In button mode the toggle sits at x = 279 + 440 = 719. Otherwise it sits
                         // at width - 829 + 440, which is 891 when width is 1280.
-                        hitBox.a((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
+                        hitBox.set((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
                                 100);
-                        if (hitBox.a(cameraPos)) {
+                        if (hitBox.contains(cameraPos)) {
                             sendCommand(playerIndex + "-4-"
                                     + (units[playerIndex].inventory.isOpen() ? 0 : 1));
                             recipeIndex = -1;
@@ -1199,14 +1198,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                         // block picker beside the hotbar
                         if (sel < 0 && units[playerIndex].inventory.size > 14) {
-                            hitBox.a(
-                                    units[playerIndex].inventory.slotPositions[13].getBounds().a + 100
+                            hitBox.set(
+                                    units[playerIndex].inventory.slotPositions[13].getBounds().x + 100
                                             + (MainGame.width - 10
-                                            - (units[playerIndex].inventory.slotPositions[13].getBounds().a + 100)) / 2.0F - 35,
+                                            - (units[playerIndex].inventory.slotPositions[13].getBounds().x + 100)) / 2.0F - 35,
 
-                                    units[playerIndex].inventory.slotPositions[13].getBounds().b + 120 + (MainGame.height - 110 - (units[playerIndex].inventory.slotPositions[13].getBounds().b + 120)) / 2.0F - 35,
+                                    units[playerIndex].inventory.slotPositions[13].getBounds().y + 120 + (MainGame.height - 110 - (units[playerIndex].inventory.slotPositions[13].getBounds().y + 120)) / 2.0F - 35,
                                     70, 70);
-                            if (hitBox.a(cameraPos)) {
+                            if (hitBox.contains(cameraPos)) {
                                 buildMode = !buildMode;
                                 recipeIndex = -1;
                             }
@@ -1215,19 +1214,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             // giving 6 columns, and rows grow downward. A gap under 70 px makes w
                             // 0, and i % w then throws.
                             int w = (int) (MainGame.width - 10
-                                    - (units[playerIndex].inventory.slotPositions[13].getBounds().a + 100)) / 70;
+                                    - (units[playerIndex].inventory.slotPositions[13].getBounds().x + 100)) / 70;
                             // These cells are hit-tested whether or not buildMode is set.
                             for (int i = 0; i < blockTypes.length; i++) {
-                                hitBox.a(
-                                        units[playerIndex].inventory.slotPositions[13].getBounds().a + 100
+                                hitBox.set(
+                                        units[playerIndex].inventory.slotPositions[13].getBounds().x + 100
                                                 + (MainGame.width - 10
-                                                - (units[playerIndex].inventory.slotPositions[13].getBounds().a + 100)) / 2.0F
+                                                - (units[playerIndex].inventory.slotPositions[13].getBounds().x + 100)) / 2.0F
                                                 - (w * 70 - 10) / 2.0F
                                                 + (i % w) * 70,
-                                        units[playerIndex].inventory.slotPositions[13].getBounds().b + 30
+                                        units[playerIndex].inventory.slotPositions[13].getBounds().y + 30
                                                 - 60 - (i / w) * 70,
                                         60, 60);
-                                if (hitBox.a(cameraPos)) {
+                                if (hitBox.contains(cameraPos)) {
                                     buildMode = false;
                                     recipeIndex = i;
                                     int addTarget;
@@ -1248,8 +1247,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // player again, yourself or empty ground clears hoverIndex to -1.
                         boolean found = false;
                         for (Player p : units) {
-                            hitBox.a(p.getX() * 32, p.getY() * 32, 32, 32);
-                            if (hitBox.a(touchPos)) {
+                            hitBox.set(p.getX() * 32, p.getY() * 32, 32, 32);
+                            if (hitBox.contains(touchPos)) {
                                 if (hoverIndex != p.getSpriteIndex() && p.getSpriteIndex() != playerIndex) {
                                     hoverIndex = p.getSpriteIndex();
                                     found = true;
@@ -1267,28 +1266,28 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // the exit below.
                         if (errorTime + 2000 <= System.currentTimeMillis()) {
                             if (!online || hasAi) {
-                                hitBox.a(MainGame.width / 2.0F - 240.0F, 50, 480, 72);
-                                if (hitBox.a(cameraPos)) {
+                                hitBox.set(MainGame.width / 2.0F - 240.0F, 50, 480, 72);
+                                if (hitBox.contains(cameraPos)) {
                                     sendCommand(playerIndex + "-8-" + !flags[playerIndex]);
                                 }
                             }
-                            hitBox.a(50, 50, 288, 72);
-                            if (!hitBox.a(cameraPos)) {
-                                hitBox.a(MainGame.width - 50 - 288, 50, 288, 72);
-                                if (hitBox.a(cameraPos)) {
+                            hitBox.set(50, 50, 288, 72);
+                            if (!hitBox.contains(cameraPos)) {
+                                hitBox.set(MainGame.width - 50 - 288, 50, 288, 72);
+                                if (hitBox.contains(cameraPos)) {
                                     gameState = 3;
                                     hoverIndex = -1;
                                     // Spectating starts zoomed to 0.6 on Android and 0.9
                                     // elsewhere, centred on the map. For example, a 64 by 48 tile
                                     // map centres on (1024, 768).
-                                    camera.m = a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Android ? 0.6f : 0.9f;
-                                    camera.a_5.a = (float) mapWidth * 32 / 2;
-                                    camera.a_5.b = (float) mapHeight * 32 / 2;
-                                    camera.a();
+                                    camera.zoom = com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android ? 0.6f : 0.9f;
+                                    camera.position.x = (float) mapWidth * 32 / 2;
+                                    camera.position.y = (float) mapHeight * 32 / 2;
+                                    camera.update();
 
                                     // A new input processor built on this object is installed when
                                     // entering spectating.
-                                    a.a.a.a.a.a_2.h_3.a(new c.b.a.e.b_2(this));
+                                    com.badlogic.gdx.Gdx.input.setInputProcessor(new com.badlogic.gdx.input.GestureDetector(this));
                                 }
                                 return;
                             }
@@ -1299,7 +1298,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                 game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
                                 game.profileStore.sendUsage();
                             }
-                            game.batch.a(1.0F, 1.0F, 1.0F, 1.0F);
+                            game.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                             shutdown();
 
                             game.setupLobby();
@@ -1307,19 +1306,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         break;
                     case 3:
                         if (!online || hasAi) {
-                            hitBox.a(50, 20, 288, 72);
-                            if (hitBox.a(cameraPos)) {
+                            hitBox.set(50, 20, 288, 72);
+                            if (hitBox.contains(cameraPos)) {
                                 sendCommand((playerIndex) + "-8-" + !flags[playerIndex]);
                             }
                         }
-                        hitBox.a((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
+                        hitBox.set((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
                                 100);
-                        if (hitBox.a(cameraPos)) {
+                        if (hitBox.contains(cameraPos)) {
                             paused = !paused;
 
                             return;
                         }
-                        if (blocks[5].getBounds().a(cameraPos)) {
+                        if (blocks[5].getBounds().contains(cameraPos)) {
                             // While spectating, the double-tap window is 1000 ms, half the 2000 ms
                             // used elsewhere. This path leaves without stopping the server or
                             // closing the network.
@@ -1336,8 +1335,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             }
                         }
                         for (Player p : units) {
-                            hitBox.a(p.getX() * 32, p.getY() * 32, 32, 32);
-                            if (hitBox.a(touchPos)) {
+                            hitBox.set(p.getX() * 32, p.getY() * 32, 32, 32);
+                            if (hitBox.contains(touchPos)) {
                                 // The first tap on a player hovers it. A second tap on the same
                                 // player makes it the camera target.
                                 if (hoverIndex != p.getSpriteIndex()) {
@@ -1355,8 +1354,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                             units[playerIndex].setDead(true);
                         } else {
                             gameState = 0;
-                            camera.a_5.a = units[playerIndex].x * 32;
-                            camera.a_5.b = units[playerIndex].y * 32;
+                            camera.position.x = units[playerIndex].x * 32;
+                            camera.position.y = units[playerIndex].y * 32;
                             // Energy granted at the start of a turn is (int)(800f / tickInterval) *
                             // 20, capped at 50. For example, tickInterval = 400 gives 2 * 20 = 40,
                             // and tickInterval = 100 gives 8 * 20 = 160, which is cut to 50. The int
@@ -1391,24 +1390,24 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 if (gameState == 0 || gameState == 3) {
                     // chat stuff
                     if (chatOpen) {
-                        if (new c.b.a.f.v(MainGame.width - 110, 10, 100, 100).a(cameraPos)) {
+                        if (new com.badlogic.gdx.math.Rectangle(MainGame.width - 110, 10, 100, 100).contains(cameraPos)) {
                             ResponseHandler listener = new ResponseHandler(this);
 
-                            a.a.a.a.a.a_2.h_3.a(listener, "Send message", "",
+                            com.badlogic.gdx.Gdx.input.getTextInput(listener, "Send message", "",
                                     " Message");
 
                         } else {
                             // Tapping left of width - 500 closes the chat. Taps on the panel
                             // itself keep it open.
-                            if (cameraPos.a < MainGame.width - 500)
+                            if (cameraPos.x < MainGame.width - 500)
                                 chatOpen = false;
                         }
-                    } else if (chatButton.a(cameraPos)) {
+                    } else if (chatButton.contains(cameraPos)) {
                         // Chat opens only in team mode.
                         if (teamMode) chatOpen = true;
                     }
-                    hitBox.a(MainGame.width - 250, 20, 200, 70);
-                    if (canReplay && hitBox.a(cameraPos)) {
+                    hitBox.set(MainGame.width - 250, 20, 200, 70);
+                    if (canReplay && hitBox.contains(cameraPos)) {
                         if (!paused) {
                             // Starts a level only when not paused and auto-play is not already on.
                             if (!autoPlay) startLevel(false);
@@ -1417,20 +1416,20 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 }
             } else {
                 if (!online || hasAi) {
-                    hitBox.a(50, 20, 288, 72);
-                    if (hitBox.a(cameraPos)) {
+                    hitBox.set(50, 20, 288, 72);
+                    if (hitBox.contains(cameraPos)) {
                         sendCommand((playerIndex) + "-8-" + !flags[playerIndex]);
                     }
                 }
-                hitBox.a((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
+                hitBox.set((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 279 - 550) + 440, 20, 100,
                         100);
                 // Pause toggles only while a player is hovered, that is, when hoverIndex is not
                 // -1.
-                if (hitBox.a(cameraPos) && hoverIndex != -1) {
+                if (hitBox.contains(cameraPos) && hoverIndex != -1) {
                     paused = !paused;
                     return;
                 }
-                if (blocks[5].getBounds().a(cameraPos)) {
+                if (blocks[5].getBounds().contains(cameraPos)) {
                     // This leave stops the local server but does not close the network.
                     if (System.currentTimeMillis() < lastTapTime + 1000) {
                         if (connection != null) {
@@ -1456,13 +1455,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     }
                     return;
                 }
-                hitBox.a(MainGame.width / 2.0F + 170.0F, 640, 60, 60);
-                if (hitBox.a(cameraPos)) {
+                hitBox.set(MainGame.width / 2.0F + 170.0F, 640, 60, 60);
+                if (hitBox.contains(cameraPos)) {
                     // Halving stops at 0.25: from 1 it goes to 0.5, then 0.25, and no lower.
                     if (replaySpeed > 0.25f) replaySpeed /= 2;
                 }
-                hitBox.a(MainGame.width / 2.0F - 145.0F, 640, 60, 60);
-                if (hitBox.a(cameraPos)) {
+                hitBox.set(MainGame.width / 2.0F - 145.0F, 640, 60, 60);
+                if (hitBox.contains(cameraPos)) {
                     // The level starts only when auto-advance is being switched off while
                     // cameraScale has reached baseTime.
                     if (autoPlaying && cameraScale >= baseTime) {
@@ -1470,28 +1469,28 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     }
                     autoPlaying = !autoPlaying;
                 }
-                hitBox.a(MainGame.width / 2.0F - 75.0F, 640, 60, 60);
-                if (hitBox.a(cameraPos)) {
+                hitBox.set(MainGame.width / 2.0F - 75.0F, 640, 60, 60);
+                if (hitBox.contains(cameraPos)) {
                     // Each tap adds 5, clamped to baseTime.
                     cameraScale += 5;
                     if (cameraScale > baseTime) cameraScale = baseTime;
                 }
-                hitBox.a(MainGame.width / 2.0F - 215.0F, 640, 60, 60);
-                if (hitBox.a(cameraPos)) {
+                hitBox.set(MainGame.width / 2.0F - 215.0F, 640, 60, 60);
+                if (hitBox.contains(cameraPos)) {
                     startGame();
                 }
-                hitBox.a(MainGame.width / 2.0F + 320.0F, 640, 60, 60);
-                if (hitBox.a(cameraPos)) {
+                hitBox.set(MainGame.width / 2.0F + 320.0F, 640, 60, 60);
+                if (hitBox.contains(cameraPos)) {
                     // Doubling stops at 8: from 1 it goes to 2, then 4, then 8.
                     if (replaySpeed < 8) replaySpeed *= 2;
                 }
-                hitBox.a(MainGame.width - 230, 640, 200, 60);
-                if (hitBox.a(cameraPos)) {
+                hitBox.set(MainGame.width - 230, 640, 200, 60);
+                if (hitBox.contains(cameraPos)) {
                     startLevel(false);
                 }
                 for (Player p : units) {
-                    hitBox.a(p.getX() * 32, p.getY() * 32, 32, 32);
-                    if (hitBox.a(touchPos)) {
+                    hitBox.set(p.getX() * 32, p.getY() * 32, 32, 32);
+                    if (hitBox.contains(touchPos)) {
                         if (hoverIndex != p.getSpriteIndex()) {
                             hoverIndex = p.getSpriteIndex();
                         } else
@@ -1500,9 +1499,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 }
             }
 
-        } else if (a.a.a.a.a.a_2.h_3.c(game.keys[0]) || a.a.a.a.a.a_2.h_3.c(game.keys[1])
-                || a.a.a.a.a.a_2.h_3.c(game.keys[2])
-                || a.a.a.a.a.a_2.h_3.c(game.keys[3])) {
+        } else if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[0]) || com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[1])
+                || com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[2])
+                || com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[3])) {
             // During the tutorial, movement keys work only before the first step is advanced.
             if (pendingRetry && gameState == 0) {
                 if (tutorialStep != 0) return;
@@ -1516,11 +1515,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 String str = "";
                 // Key to action: keys[0] gives 0, keys[1] gives 2, keys[2] gives 3, and keys[3]
                 // gives 1. Each is followed by the player's tile.
-                if (a.a.a.a.a.a_2.h_3.c(game.keys[0]))
+                if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[0]))
                     str = playerIndex + "-1-" + 0;
-                else if (a.a.a.a.a.a_2.h_3.c(game.keys[1]))
+                else if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[1]))
                     str = playerIndex + "-1-" + 2;
-                else if (a.a.a.a.a.a_2.h_3.c(game.keys[2]))
+                else if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[2]))
                     str = playerIndex + "-1-" + 3;
                 else
                     str = playerIndex + "-1-" + 1;
@@ -1533,7 +1532,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 if (pendingRetry && tutorialStep != 0) {
                     // During the tutorial only keys[14] advances it, using the same "@", "#" and
                     // ";" rules as the tap path. All other keys are ignored.
-                    if (a.a.a.a.a.a_2.h_3.c(game.keys[14])) {
+                    if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[14])) {
                         tutorialStep++;
                         currentLine = Tutorial.TUTORIAL_LINES[tutorialStep];
                         if (currentLine.startsWith("@")) {
@@ -1553,13 +1552,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 // hotbar slot keys
                 for (int i = 0; i < units[playerIndex].inventory.hotbarSize; i++) {
                     // Slot i answers to keys[6 + i], and only when the slot holds an item.
-                    if (a.a.a.a.a.a_2.h_3.c(game.keys[i + 6]) && units[playerIndex].inventory.slots[i] != null) {
+                    if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[i + 6]) && units[playerIndex].inventory.slots[i] != null) {
                         hoverIndex = -1;
                         sendCommand(playerIndex + "-3-" + (i + 1) + "-"
                                 + (units[playerIndex].inventory.isRecentlyUsed() ? "1" : "0"));
                     }
                 }
-                if (a.a.a.a.a.a_2.h_3.c(game.keys[11])) {
+                if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[11])) {
                     hoverIndex = -1;
                     // next filled slot
                     int slot = units[playerIndex].inventory.selectedSlot;
@@ -1573,7 +1572,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     if (units[playerIndex].inventory.selectedSlot != slot) {
                         sendCommand(playerIndex + "-3-" + (slot + 1) + "-0");
                     }
-                } else if (a.a.a.a.a.a_2.h_3.c(game.keys[12])) {
+                } else if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[12])) {
                     hoverIndex = -1;
                     // previous filled slot
                     int slot = units[playerIndex].inventory.selectedSlot;
@@ -1585,19 +1584,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     if (units[playerIndex].inventory.selectedSlot != slot) {
                         sendCommand(playerIndex + "-3-" + (slot + 1) + "-0");
                     }
-                } else if (a.a.a.a.a.a_2.h_3.c(game.keys[4])) {
+                } else if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[4])) {
                     hoverIndex = -1;
                     sendCommand(playerIndex + "-1-7");
-                } else if (a.a.a.a.a.a_2.h_3.c(game.keys[5])) {
+                } else if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[5])) {
                     hoverIndex = -1;
                     sendCommand(playerIndex + "-1-6");
-                } else if (a.a.a.a.a.a_2.h_3.c(111) && units[playerIndex].inventory.isOpen()) {
+                } else if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(111) && units[playerIndex].inventory.isOpen()) {
                     sendCommand(playerIndex + "-4-0");
                 }
                 for (int i = 0; i < actionCount; i++) {
                     // Ability slot 0 also answers to keys[13]. The first matching key returns even
                     // when the ability cannot be used.
-                    if (a.a.a.a.a.a_2.h_3.c(game.keys[i + 14]) || i == 0 && a.a.a.a.a.a_2.h_3.c(game.keys[13])) {
+                    if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[i + 14]) || i == 0 && com.badlogic.gdx.Gdx.input.isKeyJustPressed(game.keys[13])) {
                         hoverIndex = -1;
                         try {
                             if (canUseAbility(equippedItems[i], units[playerIndex]) && actionDone) {
@@ -1610,13 +1609,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         }
                     }
                 }
-            } else if (a.a.a.a.a.a_2.h_3.a(81) && gameState == 3) {
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(81) && gameState == 3) {
                 hoverIndex = -1;
                 // Zoom changes by 1% per frame the key reports.
-                camera.m /= 1.01F;
-            } else if (a.a.a.a.a.a_2.h_3.a(69) && gameState == 3) {
+                camera.zoom /= 1.01F;
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(69) && gameState == 3) {
                 hoverIndex = -1;
-                camera.m *= 1.01F;
+                camera.zoom *= 1.01F;
             }
         }
     }
@@ -1624,11 +1623,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public final void initLayout() {
         // Runs once. Later calls keep the existing layout even if the mode changes.
         if (initialized) return;
-        backgroundRegion = new u(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
+        backgroundRegion = new TextureRegion(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
         chatInput = "";
         // A headless game never gets a listeners list, so code using it must allow null.
         if (!headless) {
-            listeners = new c.b.a.h.a_2<>();
+            listeners = new com.badlogic.gdx.utils.Array<>();
         }
         equippedItems = new int[5];
         blocks = new Tile[8];
@@ -1636,52 +1635,52 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         // The custom layout mirrors the offline one against the right edge: 20 px margin, 100 px
         // blocks, 10 px gaps.
         if (game.controlMode == game.MODE_RIGHT) {
-            chatButton = new v(MainGame.screenWidth - 20 - 64, 314, 64, 64);
-            blocks[0] = new Tile(new x(MainGame.screenWidth - 20 - 100 - 10 - 100, 130), 100, 0);
-            blocks[1] = new Tile(new x(MainGame.screenWidth - 20 - 100, 20), 100, 1);
-            blocks[2] = new Tile(new x(MainGame.screenWidth - 20 - 100 - 10 - 100, 20), 100, 2);
-            blocks[3] = new Tile(new x(MainGame.screenWidth - 20 - 100 - 10 - 100 - 10 - 100, 20), 100, 3);
-            blocks[4] = new Tile(new x(MainGame.screenWidth, 20), 128, 4);
-            blocks[5] = new Tile(new x(MainGame.screenWidth - 20 - 64, 240), 64, 5);
-            blocks[6] = new Tile(new x(MainGame.screenWidth - 20 - 100, 130), 100, 6);
-            blocks[7] = new Tile(new x(MainGame.screenWidth - 20 - 100 - 10 - 100 - 10 - 100, 130), 100, 7);
+            chatButton = new Rectangle(MainGame.screenWidth - 20 - 64, 314, 64, 64);
+            blocks[0] = new Tile(new Vector2(MainGame.screenWidth - 20 - 100 - 10 - 100, 130), 100, 0);
+            blocks[1] = new Tile(new Vector2(MainGame.screenWidth - 20 - 100, 20), 100, 1);
+            blocks[2] = new Tile(new Vector2(MainGame.screenWidth - 20 - 100 - 10 - 100, 20), 100, 2);
+            blocks[3] = new Tile(new Vector2(MainGame.screenWidth - 20 - 100 - 10 - 100 - 10 - 100, 20), 100, 3);
+            blocks[4] = new Tile(new Vector2(MainGame.screenWidth, 20), 128, 4);
+            blocks[5] = new Tile(new Vector2(MainGame.screenWidth - 20 - 64, 240), 64, 5);
+            blocks[6] = new Tile(new Vector2(MainGame.screenWidth - 20 - 100, 130), 100, 6);
+            blocks[7] = new Tile(new Vector2(MainGame.screenWidth - 20 - 100 - 10 - 100 - 10 - 100, 130), 100, 7);
             for (int i = 0; i < craftSlots.length; i++) {
                 // 138 px pitch is a 128 px slot plus a 10 px gap, so the five slots start at y 20,
                 // 158, 296, 434 and 572.
-                craftSlots[i] = new Tile(new x(20, 20 + i * 138), 128, 8);
+                craftSlots[i] = new Tile(new Vector2(20, 20 + i * 138), 128, 8);
             }
         } else if (game.controlMode == game.MODE_LEFT) {
-            chatButton = new v(20, 314, 64, 64);
-            blocks[0] = new Tile(new x(130, 130), 100, 0);
-            blocks[1] = new Tile(new x(240, 20), 100, 1);
-            blocks[2] = new Tile(new x(130, 20), 100, 2);
-            blocks[3] = new Tile(new x(20, 20), 100, 3);
-            blocks[4] = new Tile(new x(MainGame.screenWidth, 20), 128, 4);
-            blocks[5] = new Tile(new x(20, 240), 64, 5);
-            blocks[6] = new Tile(new x(240, 130), 100, 6);
-            blocks[7] = new Tile(new x(20, 130), 100, 7);
+            chatButton = new Rectangle(20, 314, 64, 64);
+            blocks[0] = new Tile(new Vector2(130, 130), 100, 0);
+            blocks[1] = new Tile(new Vector2(240, 20), 100, 1);
+            blocks[2] = new Tile(new Vector2(130, 20), 100, 2);
+            blocks[3] = new Tile(new Vector2(20, 20), 100, 3);
+            blocks[4] = new Tile(new Vector2(MainGame.screenWidth, 20), 128, 4);
+            blocks[5] = new Tile(new Vector2(20, 240), 64, 5);
+            blocks[6] = new Tile(new Vector2(240, 130), 100, 6);
+            blocks[7] = new Tile(new Vector2(20, 130), 100, 7);
             for (int i = 0; i < craftSlots.length; i++) {
-                craftSlots[i] = new Tile(new x(MainGame.screenWidth - 20 - 128, 20 + i * 138), 128, 8);
+                craftSlots[i] = new Tile(new Vector2(MainGame.screenWidth - 20 - 128, 20 + i * 138), 128, 8);
             }
         } else {
-            chatButton = new v(20, 478, 64, 64);
-            blocks[0] = new Tile(new x(120, 220), 100, 0);
-            blocks[1] = new Tile(new x(220, 120), 100, 1);
-            blocks[2] = new Tile(new x(120, 20), 100, 2);
-            blocks[3] = new Tile(new x(20, 120), 100, 3);
-            blocks[4] = new Tile(new x(MainGame.screenWidth, 20), 128, 4);
-            blocks[5] = new Tile(new x(20, 404), 64, 5);
-            blocks[6] = new Tile(new x(220, 20), 100, 6);
-            blocks[7] = new Tile(new x(20, 220), 100, 7);
+            chatButton = new Rectangle(20, 478, 64, 64);
+            blocks[0] = new Tile(new Vector2(120, 220), 100, 0);
+            blocks[1] = new Tile(new Vector2(220, 120), 100, 1);
+            blocks[2] = new Tile(new Vector2(120, 20), 100, 2);
+            blocks[3] = new Tile(new Vector2(20, 120), 100, 3);
+            blocks[4] = new Tile(new Vector2(MainGame.screenWidth, 20), 128, 4);
+            blocks[5] = new Tile(new Vector2(20, 404), 64, 5);
+            blocks[6] = new Tile(new Vector2(220, 20), 100, 6);
+            blocks[7] = new Tile(new Vector2(20, 220), 100, 7);
             for (int i = 0; i < craftSlots.length; i++) {
-                craftSlots[i] = new Tile(new x(MainGame.screenWidth - 20 - 128, 20 + i * 138), 128, 8);
+                craftSlots[i] = new Tile(new Vector2(MainGame.screenWidth - 20 - 128, 20 + i * 138), 128, 8);
             }
         }
         if (defaultName.equals("TUTORIAL123")) {
             // The bounds are a separate field built from the position, so both must be replaced
             // together.
-            blocks[5].position = new x(20, MainGame.screenHeight - 20 - blocks[5].size);
-            blocks[5].bounds = new v(blocks[5].position.a, blocks[5].position.b, blocks[5].size, blocks[5].size);
+            blocks[5].position = new Vector2(20, MainGame.screenHeight - 20 - blocks[5].size);
+            blocks[5].bounds = new Rectangle(blocks[5].position.x, blocks[5].position.y, blocks[5].size, blocks[5].size);
         }
         initialized = true;
     }
@@ -1947,11 +1946,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                         // the striking player gets 50 ms.
                         if (game.vibrationEnabled) {
                             if (index2 == playerIndex) {
-                                a.a.a.a.a.a_2.h_3.cancelVibrate();
-                                a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 200}, -1);
+                                com.badlogic.gdx.Gdx.input.cancelVibrate();
+                                com.badlogic.gdx.Gdx.input.vibrate(new long[]{15, 200}, -1);
                             } else if (units[t].getSpriteIndex() == playerIndex) {
-                                a.a.a.a.a.a_2.h_3.cancelVibrate();
-                                a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 50}, -1);
+                                com.badlogic.gdx.Gdx.input.cancelVibrate();
+                                com.badlogic.gdx.Gdx.input.vibrate(new long[]{15, 50}, -1);
                             }
                         }
 
@@ -2141,11 +2140,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                     units[index2].damage(units[t].getSpriteIndex(), aiCount != 0 ? units[t].inventory.slots[units[t].inventory.selectedSlot].getPower() : 10);
                     if (game.vibrationEnabled) {
                         if (index2 == playerIndex) {
-                            a.a.a.a.a.a_2.h_3.cancelVibrate();
-                            a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 200}, -1);
+                            com.badlogic.gdx.Gdx.input.cancelVibrate();
+                            com.badlogic.gdx.Gdx.input.vibrate(new long[]{15, 200}, -1);
                         } else if (units[t].getSpriteIndex() == playerIndex) {
-                            a.a.a.a.a.a_2.h_3.cancelVibrate();
-                            a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 50}, -1);
+                            com.badlogic.gdx.Gdx.input.cancelVibrate();
+                            com.badlogic.gdx.Gdx.input.vibrate(new long[]{15, 50}, -1);
                         }
                     }
                     if (playerIndex == t || units[t].aiControlled) {
@@ -2284,8 +2283,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                     units[index2].damage(units[t].getSpriteIndex(), aiCount != 0 ? held.getPower() : 10);
 
                                     if (game.vibrationEnabled && index2 == playerIndex) {
-                                        a.a.a.a.a.a_2.h_3.cancelVibrate();
-                                        a.a.a.a.a.a_2.h_3.vibrate(new long[]{15, 200}, -1);
+                                        com.badlogic.gdx.Gdx.input.cancelVibrate();
+                                        com.badlogic.gdx.Gdx.input.vibrate(new long[]{15, 200}, -1);
                                     }
 
                                     int lX = units[t].targetX;
@@ -2526,11 +2525,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							this.designs = new String[this.playerCount];
 							this.lastJoinTimes = new long[this.playerCount];
 							this.message = "You've joined the game\nWaiting for other players...";
-							c.b.a.k prefs = a.a.a.a.a.a_2.e_3.a("Design");
+							com.badlogic.gdx.Preferences prefs = com.badlogic.gdx.Gdx.app.getPreferences("Design");
 							String def = DesignScreen.defaultDesign();
 
 							String designString;
-							designString = ((c.b.a.b.a.v) prefs).a("design", def).replace("-", "+");
+							designString = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).getString("design", def).replace("-", "+");
 
 							if (this.autoPlay) {
 								this.playerNames = this.playerList.split(",");
@@ -2714,7 +2713,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								this.log = this.log + "\nCreated lobby message";
 
 								try {
-									a.a.a.a.a.a_2.e_3.a(new WrapTextTask(this));
+									com.badlogic.gdx.Gdx.app.postRunnable(new WrapTextTask(this));
 								} catch (Exception e) {
 									this.log = this.log + "\nCropping error";
 								}
@@ -2796,7 +2795,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						case 5:
 							this.chatInput = this.chatInput + "\n\n" + this.playerNames[playerId] + ": " + this.expandSymbols(command[2]);
 							GameWorld.this.game.ui.showMessage("New chat message!");
-							a.a.a.a.a.a_2.e_3.a(new WrapLayoutTask(this));
+							com.badlogic.gdx.Gdx.app.postRunnable(new WrapLayoutTask(this));
 							break;
 						case 6:
 							int first = Integer.parseInt(command[2]);
@@ -2875,11 +2874,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             // The else belongs to the inner if, so both pulses only happen while vibration is on: a
             // short pulse on each new whole second above zero, a long one on reaching zero.
             if(game.vibrationEnabled)if((int)countdown>0 && oldSeconds!=(int)countdown) {
-                a.a.a.a.a.a_2.h_3.cancelVibrate();
-                a.a.a.a.a.a_2.h_3.vibrate(new long[]{40, 100}, -1);
+                com.badlogic.gdx.Gdx.input.cancelVibrate();
+                com.badlogic.gdx.Gdx.input.vibrate(new long[]{40, 100}, -1);
             } else if((int)countdown==0 && oldSeconds!=(int)countdown) {
-                a.a.a.a.a.a_2.h_3.cancelVibrate();
-                a.a.a.a.a.a_2.h_3.vibrate(new long[]{40, 500}, -1);
+                com.badlogic.gdx.Gdx.input.cancelVibrate();
+                com.badlogic.gdx.Gdx.input.vibrate(new long[]{40, 500}, -1);
             }
 
             // Runs once: after the rewrite the message no longer equals this text.
@@ -2910,8 +2909,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                 for(int i=1;i<words.length;i++){
                     // Measures everything built so far plus the next word; a word that would push
                     // the width past 900 starts a new line.
-                    textLayout.a(GameAssets.textFont, result+" "+words[i]);
-                    if (textLayout.e > 900)
+                    textLayout.setText(GameAssets.textFont, result+" "+words[i]);
+                    if (textLayout.width > 900)
                         result.append("\n").append(words[i]);
                     else
                         result.append(" ").append(words[i]);
@@ -2943,21 +2942,21 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         if(gameState==0&&playerCount==1&&playerIndex==0){
             gameState=3;
             // Zoom fits the map width: mapWidth 124 gives 124*32/1280*0.9 = 2.79.
-            camera.m=mapWidth*32/1280f*0.9f;
-            camera.a();
+            camera.zoom=mapWidth*32/1280f*0.9f;
+            camera.update();
         }
         if(gameState==3){
             // Clamped to the map's pixel bounds only while no unit is targeted; the vertical limit
             // allows one extra row.
-            if(camera.a_5.a>mapWidth*32&&cameraTarget==-1)
-                camera.a_5.a=mapWidth*32;
-            else if(camera.a_5.a<0&&cameraTarget==-1)
-                camera.a_5.a=0;
+            if(camera.position.x>mapWidth*32&&cameraTarget==-1)
+                camera.position.x=mapWidth*32;
+            else if(camera.position.x<0&&cameraTarget==-1)
+                camera.position.x=0;
 
-            if(camera.a_5.b>(mapHeight+1)*32&&cameraTarget==-1)
-                camera.a_5.b=  (mapHeight+1)*32;
-            else if(camera.a_5.b<0&&cameraTarget==-1)
-                camera.a_5.b=0;
+            if(camera.position.y>(mapHeight+1)*32&&cameraTarget==-1)
+                camera.position.y=  (mapHeight+1)*32;
+            else if(camera.position.y<0&&cameraTarget==-1)
+                camera.position.y=0;
         }
 
         // Ticks every tickInterval ms; createdTime advances by the interval rather than to now, so
@@ -3023,50 +3022,50 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
         if(cameraFollowing && gameState ==0) {
             // Tiles are 32 px; +16 centres the camera on the tile.
-            camera.a_5.a=units[playerIndex].x*32+16;
-            camera.a_5.b=units[playerIndex].y*32+16;
-            camera.m=2f;
-            camera.a();
+            camera.position.x=units[playerIndex].x*32+16;
+            camera.position.y=units[playerIndex].y*32+16;
+            camera.zoom=2f;
+            camera.update();
         } else if(gameState ==0){
             if(game.musicEnabled) {
                 float x = units[playerIndex].x * 32 + 16;
                 float y = units[playerIndex].y * 32 + 16;
-                float xcur = camera.a_5.a;
-                float ycur = camera.a_5.b;
+                float xcur = camera.position.x;
+                float ycur = camera.position.y;
                 // Each frame covers delta*3 of the remaining distance; at delta 0.016 that is
                 // about 4.8%. It snaps once the old position was within 0.2 px.
-                camera.a_5.a = xcur+(x - xcur) * delta * 3;
-                camera.a_5.b = ycur+(y - ycur) * delta * 3;
-                if (Math.abs(x-xcur) < 0.2f) camera.a_5.a = x;
-                if (Math.abs(y-ycur) < 0.2f) camera.a_5.b = y;
+                camera.position.x = xcur+(x - xcur) * delta * 3;
+                camera.position.y = ycur+(y - ycur) * delta * 3;
+                if (Math.abs(x-xcur) < 0.2f) camera.position.x = x;
+                if (Math.abs(y-ycur) < 0.2f) camera.position.y = y;
             }else{
-                camera.a_5.a = units[playerIndex].x * 32 + 16;
-                camera.a_5.b = units[playerIndex].y * 32 + 16;
+                camera.position.x = units[playerIndex].x * 32 + 16;
+                camera.position.y = units[playerIndex].y * 32 + 16;
             }
-            camera.m=0.6f;
-            camera.a();
+            camera.zoom=0.6f;
+            camera.update();
         } else if(gameState ==3){
             if(game.musicEnabled&&cameraTarget!=-1&&hoverIndex!=-1){
                 float x = units[cameraTarget].x * 32+16;
                 float y = units[cameraTarget].y * 32+16;
-                float xcur = camera.a_5.a;
-                float ycur = camera.a_5.b;
-                camera.a_5.a = xcur+(x - xcur) * delta * 3;
-                camera.a_5.b = ycur+(y - ycur) * delta * 3;
-                if (Math.abs(x-xcur) < 0.2f) camera.a_5.a = x;
-                if (Math.abs(y-ycur) < 0.2f) camera.a_5.b = y;
-                camera.m=0.6f;
-                camera.a();
+                float xcur = camera.position.x;
+                float ycur = camera.position.y;
+                camera.position.x = xcur+(x - xcur) * delta * 3;
+                camera.position.y = ycur+(y - ycur) * delta * 3;
+                if (Math.abs(x-xcur) < 0.2f) camera.position.x = x;
+                if (Math.abs(y-ycur) < 0.2f) camera.position.y = y;
+                camera.zoom=0.6f;
+                camera.update();
             }else if(cameraTarget!=-1&&hoverIndex!=-1) {
-                camera.a_5.a = units[hoverIndex].x * 32+16;
-                camera.a_5.b = units[hoverIndex].y * 32+16;
-                camera.a();
+                camera.position.x = units[hoverIndex].x * 32+16;
+                camera.position.y = units[hoverIndex].y * 32+16;
+                camera.update();
             }
         }else{
-            camera.a_5.a=MainGame.screenWidth/2f;
-            camera.a_5.b=MainGame.screenHeight/2f;
-            camera.m=1;
-            camera.a();
+            camera.position.x=MainGame.screenWidth/2f;
+            camera.position.y=MainGame.screenHeight/2f;
+            camera.zoom=1;
+            camera.update();
         }
     }
 
@@ -3141,7 +3140,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         return world.canUseAbility(id, unit);
     }
 
-    public static String renderText(GameWorld world, String text, int alignment, c.b.a.d.a.b_2 labelFont){
+    public static String renderText(GameWorld world, String text, int alignment, com.badlogic.gdx.graphics.g2d.BitmapFont labelFont){
         return world.wrapText( text,  alignment, labelFont);
     }
 
@@ -3178,12 +3177,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             network.sendClose();
         }catch(Exception e){}
         try{
-            frameBuffer.a();
+            frameBuffer.dispose();
         }catch(Exception e){}
     }
 
 	@Override
-	public void a(float delta) {
+	public void render(float delta) {
 		if (!initialized) {
 			buildLayout();
 		}
@@ -3217,34 +3216,34 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				advanceEvent();
 			}
 
-		((c.b.a.b.a.j) a.a.a.a.a.a_2.k).a(0.0F, 0.0F, 0.0F, 1.0F);
-		((c.b.a.b.a.j) a.a.a.a.a.a_2.k).b(16384);
+		com.badlogic.gdx.Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+		com.badlogic.gdx.Gdx.gl.glClear(16384);
 		if (!renderingMap) {
 			clampCamera(camera);
 		}
-		camera.a();
-		hudCamera.a();
+		camera.update();
+		hudCamera.update();
 		// Fonts take 1 - overlayAlpha as alpha, so all text fades together with overlayAlpha.
-		GameAssets.titleFont.a(1, 1, 1, 1 - overlayAlpha);
-		GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
-		GameAssets.detailFont.a(1, 1, 1, 1 - overlayAlpha);
+		GameAssets.titleFont.setColor(1, 1, 1, 1 - overlayAlpha);
+		GameAssets.textFont.setColor(1, 1, 1, 1 - overlayAlpha);
+		GameAssets.detailFont.setColor(1, 1, 1, 1 - overlayAlpha);
 
-		game.spriteCache.b();
-		// Text and buttons are drawn in HUD space. World drawing switches to camera.f at 392 and
-		// back to hudCamera.f at 603.
-		game.spriteCache.a(hudCamera.f);
+		game.spriteCache.begin();
+		// Text and buttons are drawn in HUD space. World drawing switches to camera.combined at 392 and
+		// back to hudCamera.combined at 603.
+		game.spriteCache.setProjectionMatrix(hudCamera.combined);
 		if (gameState != 0 && gameState != 3) {
 			if (gameState == 1) {
-				textLayout.a(GameAssets.titleFont, "We have a winner!");
-				GameAssets.titleFont.a(game.spriteCache, "We have a winner!", MainGame.width / 2.0F - 208.0F, 650.0F);
-				textLayout.a(GameAssets.textFont, message);
-				GameAssets.textFont.a(game.spriteCache, message, MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
-				game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
-				game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
-				GameAssets.titleFont.a(game.spriteCache, "QUIT", 146.0F, 101.0F);
-				GameAssets.titleFont.a(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
+				textLayout.setText(GameAssets.titleFont, "We have a winner!");
+				GameAssets.titleFont.draw(game.spriteCache, "We have a winner!", MainGame.width / 2.0F - 208.0F, 650.0F);
+				textLayout.setText(GameAssets.textFont, message);
+				GameAssets.textFont.draw(game.spriteCache, message, MainGame.width / 2.0F - textLayout.width / 2.0F, 500.0F);
+				game.spriteCache.draw(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
+				game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
+				GameAssets.titleFont.draw(game.spriteCache, "QUIT", 146.0F, 101.0F);
+				GameAssets.titleFont.draw(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
 				if (!online || hasAi) {
-					game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
+					game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
 					// The ready counter is shown only when more than one player can vote. For
 					// example, playerCount 4, activeTeam 1 and readyCount 2 give "PLAY AGAIN 2/3".
 					if (playerCount - activeTeam > 1 && !autoPlay) {
@@ -3253,36 +3252,36 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					else {
 						loadingText = "PLAY AGAIN";
 					}
-					textLayout.a(GameAssets.titleFont, loadingText);
-					GameAssets.titleFont.a(game.spriteCache, loadingText, (MainGame.width - textLayout.e) / 2.0F, 101.0F);
+					textLayout.setText(GameAssets.titleFont, loadingText);
+					GameAssets.titleFont.draw(game.spriteCache, loadingText, (MainGame.width - textLayout.width) / 2.0F, 101.0F);
 				}
 			}
 			else
 				if (gameState == 2) {
-					GameAssets.titleFont.a(game.spriteCache, "Game over", MainGame.width / 2.0F - 111.0F, 650.0F);
-					textLayout.a(GameAssets.textFont, message);
-					GameAssets.textFont.a(game.spriteCache, message, (MainGame.width - textLayout.e) / 2.0F, 500.0F);
+					GameAssets.titleFont.draw(game.spriteCache, "Game over", MainGame.width / 2.0F - 111.0F, 650.0F);
+					textLayout.setText(GameAssets.textFont, message);
+					GameAssets.textFont.draw(game.spriteCache, message, (MainGame.width - textLayout.width) / 2.0F, 500.0F);
 					// QUIT is hidden only for an active team-mode player 0 whose game allows
 					// replay. Button and label use the same condition so they stay paired.
 					if (!active || playerIndex != 0 || !teamMode || online && !hasAi)
-						game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
+						game.spriteCache.draw(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
 
-					game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
+					game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
 
 					if (!active || playerIndex != 0 || !teamMode || online && !hasAi)
-						GameAssets.titleFont.a(game.spriteCache, "QUIT", 146.0F, 101.0F);
+						GameAssets.titleFont.draw(game.spriteCache, "QUIT", 146.0F, 101.0F);
 
-					GameAssets.titleFont.a(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
+					GameAssets.titleFont.draw(game.spriteCache, "SPECTATE", MainGame.width - 293, 101.0F);
 					if (!online || hasAi) {
-						game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
+						game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 240.0F, 50.0F, 480.0F, 72.0F);
 						if (playerCount - activeTeam > 1 && !autoPlay) {
 							loadingText = "PLAY AGAIN " + readyCount + "/" + (playerCount - activeTeam);
 						}
 						else {
 							loadingText = "PLAY AGAIN";
 						}
-						textLayout.a(GameAssets.titleFont, loadingText);
-						GameAssets.titleFont.a(game.spriteCache, loadingText, (MainGame.width - textLayout.e) / 2.0F, 101.0F);
+						textLayout.setText(GameAssets.titleFont, loadingText);
+						GameAssets.titleFont.draw(game.spriteCache, loadingText, (MainGame.width - textLayout.width) / 2.0F, 101.0F);
 					}
 				}
 				else
@@ -3295,7 +3294,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							// no frame is drawn past the range.
 							if (animPhase == 0) {
 								animTimer += delta * .75f;
-								s = c.b.a.f.Interpolation.e.a(.45f, .5f, animTimer);
+								s = com.badlogic.gdx.math.Interpolation.fade.apply(.45f, .5f, animTimer);
 								if (animTimer > 1) {
 									animTimer = 0;
 									animPhase = 1;
@@ -3305,46 +3304,46 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							else
 								if (animPhase == 1) {
 									animTimer += delta * .75f;
-									s = c.b.a.f.Interpolation.e.a(.5f, .45f, animTimer);
+									s = com.badlogic.gdx.math.Interpolation.fade.apply(.5f, .45f, animTimer);
 									if (animTimer > 1) {
 										animTimer = 0;
 										animPhase = 0;
 										s = .45f;
 									}
 								}
-							game.spriteCache.a(GameAssets.spriteLogoPart2, 10.0F + (MainGame.width / 2.0F - GameAssets.spriteLogoPart2.b() / 2.0F * s), 610.0F - GameAssets.spriteLogoPart2.a() / 2.0F * s, GameAssets.spriteLogoPart2.b() * s, GameAssets.spriteLogoPart2.a() * s);
+							game.spriteCache.draw(GameAssets.spriteLogoPart2, 10.0F + (MainGame.width / 2.0F - GameAssets.spriteLogoPart2.getRegionWidth() / 2.0F * s), 610.0F - GameAssets.spriteLogoPart2.getRegionHeight() / 2.0F * s, GameAssets.spriteLogoPart2.getRegionWidth() * s, GameAssets.spriteLogoPart2.getRegionHeight() * s);
 							// The player who may start sees LEAVE and START; everyone else sees
 							// only a centred LEAVE. The join code is shown in an online game.
 							if (finishing && teamMode && playerCount > 1 && (hasAi || !online)) {
-								game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
-								game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
-								GameAssets.titleFont.a(game.spriteCache, "LEAVE", 133.0F, 101.0F);
-								GameAssets.titleFont.a(game.spriteCache, "START", MainGame.width - 255, 101.0F);
-								textLayout.a(GameAssets.titleFont, "START");
+								game.spriteCache.draw(GameAssets.spriteSelectButton, 50.0F, 50.0F, 288.0F, 72.0F);
+								game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width - 338, 50.0F, 288.0F, 72.0F);
+								GameAssets.titleFont.draw(game.spriteCache, "LEAVE", 133.0F, 101.0F);
+								GameAssets.titleFont.draw(game.spriteCache, "START", MainGame.width - 255, 101.0F);
+								textLayout.setText(GameAssets.titleFont, "START");
 								if (online) {
 									loadingText = "CODE: " + defaultName;
-									textLayout.a(GameAssets.titleFont, loadingText);
-									GameAssets.titleFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.e / 2.0F, textLayout.f / 2.0F + 86.0F);
+									textLayout.setText(GameAssets.titleFont, loadingText);
+									GameAssets.titleFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.width / 2.0F, textLayout.height / 2.0F + 86.0F);
 								}
 							}
 							else
 								if (teamMode && (hasAi || !online)) {
-									game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 144.0F, 50.0F, 288.0F, 72.0F);
-									GameAssets.titleFont.a(game.spriteCache, "LEAVE", MainGame.width / 2.0F - 61.0F, 101.0F);
+									game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width / 2.0F - 144.0F, 50.0F, 288.0F, 72.0F);
+									GameAssets.titleFont.draw(game.spriteCache, "LEAVE", MainGame.width / 2.0F - 61.0F, 101.0F);
 
 									if (online) {
 										loadingText = "CODE: " + defaultName;
-										textLayout.a(GameAssets.textFont, loadingText);
-										GameAssets.textFont.a(game.spriteCache, loadingText, (MainGame.width - textLayout.e) / 2.0F, 192.0F);
+										textLayout.setText(GameAssets.textFont, loadingText);
+										GameAssets.textFont.draw(game.spriteCache, loadingText, (MainGame.width - textLayout.width) / 2.0F, 192.0F);
 									}
 								}
 						}
 						else {
-							GameAssets.titleFont.a(game.spriteCache, "Get ready!", MainGame.width / 2.0F - 120.0F, 650.0F);
+							GameAssets.titleFont.draw(game.spriteCache, "Get ready!", MainGame.width / 2.0F - 120.0F, 650.0F);
 						}
 						if (!message.isEmpty()) {
-							textLayout.a(GameAssets.gameFontWide, message);
-							GameAssets.gameFontWide.a(game.spriteCache, message, (MainGame.width - textLayout.e) / 2.0F, 450.0F);
+							textLayout.setText(GameAssets.gameFontWide, message);
+							GameAssets.gameFontWide.draw(game.spriteCache, message, (MainGame.width - textLayout.width) / 2.0F, 450.0F);
 						}
 					}
 					else
@@ -3353,18 +3352,18 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							if (alertTitle != null) {
 								loadingText = alertTitle;
 							}
-							textLayout.a(GameAssets.titleFont, loadingText);
-							GameAssets.titleFont.a(game.spriteCache, loadingText, (MainGame.width - textLayout.e) / 2.0F, 650.0F);
+							textLayout.setText(GameAssets.titleFont, loadingText);
+							GameAssets.titleFont.draw(game.spriteCache, loadingText, (MainGame.width - textLayout.width) / 2.0F, 650.0F);
 
-							textLayout.a(GameAssets.textFont, message);
-							GameAssets.textFont.a(game.spriteCache, message, (MainGame.width - textLayout.e) / 2.0F, 500.0F);
+							textLayout.setText(GameAssets.textFont, message);
+							GameAssets.textFont.draw(game.spriteCache, message, (MainGame.width - textLayout.width) / 2.0F, 500.0F);
 						}
 						else
 							if (gameState == -98) {
-								textLayout.a(GameAssets.titleFont, "Loading");
-								GameAssets.titleFont.a(game.spriteCache, "Loading", MainGame.width / 2.0F - textLayout.e / 2.0F, 650.0F);
-								textLayout.a(GameAssets.textFont, message);
-								GameAssets.textFont.a(game.spriteCache, message, MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
+								textLayout.setText(GameAssets.titleFont, "Loading");
+								GameAssets.titleFont.draw(game.spriteCache, "Loading", MainGame.width / 2.0F - textLayout.width / 2.0F, 650.0F);
+								textLayout.setText(GameAssets.textFont, message);
+								GameAssets.textFont.draw(game.spriteCache, message, MainGame.width / 2.0F - textLayout.width / 2.0F, 500.0F);
 							}
 							else
 								if (gameState == -99) {
@@ -3374,9 +3373,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// 2; health starts at three quarters of maxHealth (100 gives
 									// 75) and the player's maxHealth at it.
 									updateStatus();
-									GameAssets.titleFont.a(game.spriteCache, "Loading", MainGame.width / 2.0F - 86.0F, 650.0F);
-									textLayout.a(GameAssets.textFont, message);
-									GameAssets.textFont.a(game.spriteCache, message, MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
+									GameAssets.titleFont.draw(game.spriteCache, "Loading", MainGame.width / 2.0F - 86.0F, 650.0F);
+									textLayout.setText(GameAssets.textFont, message);
+									GameAssets.textFont.draw(game.spriteCache, message, MainGame.width / 2.0F - textLayout.width / 2.0F, 500.0F);
 									int lastDesignCode = 0;
 									try {
 										for (Player player : units) {
@@ -3412,17 +3411,17 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 										e.printStackTrace();
 										// The batch must be ended here because the return skips
 										// the c() call at the end of the method.
-										game.spriteCache.c();
+										game.spriteCache.end();
 										return;
 									}
 									updateHints();
 									createdTime = System.currentTimeMillis();
 									// Centres the camera on the middle of the player's tile: tiles
 									// are 32 units wide, so tile x 5 gives 5*32+16 = 176.
-									camera.a_5.a = units[playerIndex].getX() * 32 + 16;
-									camera.a_5.b = units[playerIndex].getY() * 32 + 16;
-									camera.m = 0.6F;
-									camera.a();
+									camera.position.x = units[playerIndex].getX() * 32 + 16;
+									camera.position.y = units[playerIndex].getY() * 32 + 16;
+									camera.zoom = 0.6F;
+									camera.update();
 									// phase 1 with alpha 0 starts the fade-in overlay drawn at the
 									// end of this method.
 									phase = 1;
@@ -3431,10 +3430,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								}
 								else
 									if (gameState == -200) {
-										textLayout.a(GameAssets.titleFont, "Connecting...");
-										GameAssets.titleFont.a(game.spriteCache, "Connecting...", MainGame.width / 2.0F - textLayout.e / 2.0F, 650.0F);
-										textLayout.a(GameAssets.textFont, "Connecting with game server. Please wait.");
-										GameAssets.textFont.a(game.spriteCache, "Connecting with game server. Please wait.", MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
+										textLayout.setText(GameAssets.titleFont, "Connecting...");
+										GameAssets.titleFont.draw(game.spriteCache, "Connecting...", MainGame.width / 2.0F - textLayout.width / 2.0F, 650.0F);
+										textLayout.setText(GameAssets.textFont, "Connecting with game server. Please wait.");
+										GameAssets.textFont.draw(game.spriteCache, "Connecting with game server. Please wait.", MainGame.width / 2.0F - textLayout.width / 2.0F, 500.0F);
 									}
 									else
 										if (gameState == -199) {
@@ -3445,83 +3444,83 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 											// digit.
 											try {
 												loadingText = "Welcome to the lobby!";
-												GameAssets.titleFont.a(game.spriteCache, loadingText, 70.0F, 650.0F);
+												GameAssets.titleFont.draw(game.spriteCache, loadingText, 70.0F, 650.0F);
 
 												loadingText = infoText;
-												GameAssets.textFont.a(game.spriteCache, loadingText, 100.0F, 500.0F);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, 100.0F, 500.0F);
 
 												for (int i = 0; i < playerNames.length; i++) {
 													// Names are laid out three per column, with columns
 													// 220 apart and rows 50 apart. Index 4 lands at x
 													// 320, y 360.
-													GameAssets.textFont.a(game.spriteCache, playerNames[i], i / 3 * 220 + 100, 410 - i % 3 * 50);
+													GameAssets.textFont.draw(game.spriteCache, playerNames[i], i / 3 * 220 + 100, 410 - i % 3 * 50);
 												}
 
-												textLayout.a(GameAssets.textFont, lobbyStatus);
-												GameAssets.textFont.a(game.spriteCache, lobbyStatus, 100.0F, 200.0F);
+												textLayout.setText(GameAssets.textFont, lobbyStatus);
+												GameAssets.textFont.draw(game.spriteCache, lobbyStatus, 100.0F, 200.0F);
 
-												GameAssets.titleFont.a(game.spriteCache, "Votes:", MainGame.width / 2.0F, 500.0F);
+												GameAssets.titleFont.draw(game.spriteCache, "Votes:", MainGame.width / 2.0F, 500.0F);
 
 												loadingText = "Vote";
-												textLayout.a(GameAssets.textFont, loadingText);
-												game.spriteCache.a(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 400.0F - textLayout.f - 20.0F, textLayout.e + 40.0F, textLayout.f + 40.0F);
+												textLayout.setText(GameAssets.textFont, loadingText);
+												game.spriteCache.draw(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 400.0F - textLayout.height - 20.0F, textLayout.width + 40.0F, textLayout.height + 40.0F);
 												// The vote matching pendingActions is drawn greyed,
 												// and the font colour is reset after each label.
-												if (pendingActions == 0) GameAssets.textFont.a(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
-												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 400.0F);
-												GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
+												if (pendingActions == 0) GameAssets.textFont.setColor(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 400.0F);
+												GameAssets.textFont.setColor(1, 1, 1, 1 - overlayAlpha);
 
-												game.spriteCache.a(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 300.0F - textLayout.f - 20.0F, textLayout.e + 40.0F, textLayout.f + 40.0F);
-												if (pendingActions == 1) GameAssets.textFont.a(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
-												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 300.0F);
-												GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
+												game.spriteCache.draw(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 300.0F - textLayout.height - 20.0F, textLayout.width + 40.0F, textLayout.height + 40.0F);
+												if (pendingActions == 1) GameAssets.textFont.setColor(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 300.0F);
+												GameAssets.textFont.setColor(1, 1, 1, 1 - overlayAlpha);
 
-												game.spriteCache.a(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 200.0F - textLayout.f - 20.0F, textLayout.e + 40.0F, textLayout.f + 40.0F);
-												if (pendingActions == 2) GameAssets.textFont.a(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
-												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 200.0F);
-												GameAssets.textFont.a(1, 1, 1, 1 - overlayAlpha);
+												game.spriteCache.draw(GameAssets.voteButtonTexture, MainGame.width / 2.0F, 200.0F - textLayout.height - 20.0F, textLayout.width + 40.0F, textLayout.height + 40.0F);
+												if (pendingActions == 2) GameAssets.textFont.setColor(.6f, .6f, .6f, .6f - overlayAlpha * .6f);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F + 20.0F, 200.0F);
+												GameAssets.textFont.setColor(1, 1, 1, 1 - overlayAlpha);
 
 												loadingText = playerReadyCounts[0] + "/" + infoText.charAt(0) + " Wait";
-												textLayout.a(GameAssets.textFont, loadingText);
-												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 150.0F, 400.0F);
+												textLayout.setText(GameAssets.textFont, loadingText);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F + 150.0F, 400.0F);
 
 												// The start-early target is never below 2: a lobby
 												// size of "1" shows "/2".
 												loadingText = playerReadyCounts[1] + "/" + Math.max(Integer.parseInt(infoText.substring(0,
 																1)), 2) + " Start early";
-												textLayout.a(GameAssets.textFont, loadingText);
-												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 150.0F, 300.0F);
+												textLayout.setText(GameAssets.textFont, loadingText);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F + 150.0F, 300.0F);
 
 												loadingText = playerReadyCounts[2] + "/" + infoText.charAt(0) + " Fill lobby with AI";
-												textLayout.a(GameAssets.textFont, loadingText);
-												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 150.0F, 200.0F);
+												textLayout.setText(GameAssets.textFont, loadingText);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F + 150.0F, 200.0F);
 
 												float logoX = MainGame.width - 282 - 50;
-												game.spriteCache.a(GameAssets.spriteLogoPart2, logoX, MainGame.height - 80, 282.0F, 30.0F);
+												game.spriteCache.draw(GameAssets.spriteLogoPart2, logoX, MainGame.height - 80, 282.0F, 30.0F);
 											} catch (NullPointerException e) {
 											}
 										}
 										else
 											if (gameState == 4) {
-												GameAssets.titleFont.a(game.spriteCache, "Next player", MainGame.width / 2.0F - 137.0F, 650.0F);
+												GameAssets.titleFont.draw(game.spriteCache, "Next player", MainGame.width / 2.0F - 137.0F, 650.0F);
 												loadingText = "The next player can now play.\n\nIf you are " + units[playerIndex].getName() + ", tap to continue.";
-												textLayout.a(GameAssets.textFont, loadingText);
-												GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
+												textLayout.setText(GameAssets.textFont, loadingText);
+												GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.width / 2.0F, 500.0F);
 											}
 											else
 												if (gameState == 5) {
-													GameAssets.titleFont.a(game.spriteCache, "You were killed!", MainGame.width / 2.0F - 195.0F, 650.0F);
+													GameAssets.titleFont.draw(game.spriteCache, "You were killed!", MainGame.width / 2.0F - 195.0F, 650.0F);
 													// The killer's name comes from the units entry at
 													// the player's target id.
 													loadingText = "You were killed by " + units[units[playerIndex].getKillerId()].getName() + ",\n\ntap to continue.";
-													textLayout.a(GameAssets.textFont, loadingText);
-													GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.e / 2.0F, 500.0F);
+													textLayout.setText(GameAssets.textFont, loadingText);
+													GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F - textLayout.width / 2.0F, 500.0F);
 												}
 		}
 		else {
 			// playing (0) or spectating (3)
-			game.spriteCache.a(camera.f);
-			game.spriteCache.a(mapTexture, 0.0F, 0.0F, mapWidth * 32, mapHeight * 32);
+			game.spriteCache.setProjectionMatrix(camera.combined);
+			game.spriteCache.draw(mapTexture, 0.0F, 0.0F, mapWidth * 32, mapHeight * 32);
 
 			// Rows are drawn from the highest row down, and columns right to left. Tall sprites
 			// are drawn up to 64 high at +10 and reach into the row above, so each later row
@@ -3541,11 +3540,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					int current = findSlot(currentTile.getBase());
 
 					if (currentTile.getBase() == 4 || currentTile.getBase() == 16 || currentTile.getBase() == 9 || currentTile.getBase() == 5) {
-						game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
+						game.spriteCache.draw(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 					}
 					else
 						if (currentTile.getBase() == 2) {
-							game.spriteCache.a(GameAssets.bridgeFrames[currentTile.getVariant()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
+							game.spriteCache.draw(GameAssets.bridgeFrames[currentTile.getVariant()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 						}
 						else
 							if (currentTile.isChanged() && currentTile.getBase() == 12 || currentTile.isChanged()
@@ -3554,38 +3553,38 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									if (findSlot(currentTile.getSide(k)) <= current && currentTile.getBase() != 14) {
 										// Side k is rotated by -90*k degrees, so one edge frame
 										// serves all four sides.
-										game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
+										game.spriteCache.draw(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
 									}
 								}
-								game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
+								game.spriteCache.draw(GameAssets.groundNewTiles[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 								for (int k = 0; k < 4; k++) {
 									if (findSlot(currentTile.getSide(k)) > current && currentTile.getBase() != 14) {
-										game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
+										game.spriteCache.draw(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
 									}
 								}
 							}
 							else
 								if (currentTile.getBase() == 12 || currentTile.getBase() == 14) {
-									game.spriteCache.a(GameAssets.backgrounds[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
+									game.spriteCache.draw(GameAssets.backgrounds[currentTile.getBase()], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getRotation());
 								}
 
 					// Hidden tiles draw all four side edges on top, whatever the ranks.
 					if (currentTile.isHidden()) {
 						for (int k = 0; k < 4; k++) {
-							game.spriteCache.a(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
+							game.spriteCache.draw(GameAssets.edgeFrames[currentTile.getSide(k)], currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, -90 * k);
 						}
 					}
 
 					if (currentTile.hasActions()) {
 						if (currentTile.getSingleTarget() != null)
-							game.spriteCache.a(currentTile.getSingleTarget(), currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getOverlayRotation());
+							game.spriteCache.draw(currentTile.getSingleTarget(), currentTile.getX() * 32, currentTile.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, currentTile.getOverlayRotation());
 						else
-							game.spriteCache.a(GameAssets.spriteDroppedItem, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
+							game.spriteCache.draw(GameAssets.spriteDroppedItem, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
 					}
 
 					// The cursor marker is drawn only on row 18.
 					if (j == cursorX && i == 18)
-						game.spriteCache.a(GameAssets.spriteCross, x, y, 32.0F, 32.0F);
+						game.spriteCache.draw(GameAssets.spriteCross, x, y, 32.0F, 32.0F);
 					// findCode returns the unit index on this tile or -1. A throw while drawing
 					// the unit skips its remaining layers, but the tint reset below still runs.
 					if (findCode(j, i) != -1) {
@@ -3594,39 +3593,39 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							// Dead units are darkened. The reset at the end of this block restores
 							// the normal tint for later tiles.
 							if (!player.isAlive()) {
-								game.spriteCache.a(.4f * (1 - overlayAlpha), .4f * (1 - overlayAlpha), .4f * (1 - overlayAlpha), .6f -
+								game.spriteCache.setColor(.4f * (1 - overlayAlpha), .4f * (1 - overlayAlpha), .4f * (1 - overlayAlpha), .6f -
 										.6f * ((phase != 0 ? overlayAlpha : 0)));
 							}
-							game.spriteCache.a(player.getSprite(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
+							game.spriteCache.draw(player.getSprite(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
 							if (player.inventory.getArmor() != null)
-								game.spriteCache.a(player.inventory.getArmor().getIconAlt(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
+								game.spriteCache.draw(player.inventory.getArmor().getIconAlt(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
 							// Hold style 2 is never drawn as a held sprite.
 							if (player.inventory.getSelectedId() != -1 && player.inventory.getSelectedItem().getIconAlt() != null
 									&& player.inventory.getSelectedItem().getCategory() != 2)
-								game.spriteCache.a(player.inventory.getSelectedItem().getIconAlt(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
+								game.spriteCache.draw(player.inventory.getSelectedItem().getIconAlt(), player.getX() * 32, player.getY() * 32, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, player.getAngle());
 						} catch (Exception e) {
 						}
 
 						game
 								.spriteCache
-								.a(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha,
+								.setColor(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha,
 										(phase != 0 ? (1 - overlayAlpha) : 1));
 					}
 
 					if (currentTile.getBase() == 3) {
-						game.spriteCache.a(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
-						game.spriteCache.a(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
+						game.spriteCache.draw(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
+						game.spriteCache.draw(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
 					}
 					else
 						if (currentTile.getBase() == 7) {
 							ItemSlot eItem = getEntityAt(j, i);
 							if (eItem != null)
-								game.spriteCache.a(eItem.getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 64.0F);
+								game.spriteCache.draw(eItem.getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 64.0F);
 						}
 						else
 							if (currentTile.getBase() == 13) {
-								game.spriteCache.a(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
-								game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
+								game.spriteCache.draw(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
+								game.spriteCache.draw(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
 							}
 							else
 								if (currentTile.getBase() == 15) {
@@ -3634,13 +3633,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// horizontal pair, so a pair gets one sprite. The j+1 <
 									// mapWidth check keeps the last column in bounds.
 									if (j + 1 < mapWidth && tiles[j + 1][i].getBase() == 15) {
-										game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.getX() * 32, currentTile.getY() * 32 + 5, 64.0F, 32.0F);
+										game.spriteCache.draw(GameAssets.spriteTreeTrunk, currentTile.getX() * 32, currentTile.getY() * 32 + 5, 64.0F, 32.0F);
 									}
 								}
 								else
 									if (currentTile.getBase() == 17) {
-										game.spriteCache.a(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
-										game.spriteCache.a(GameAssets.spritePearTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
+										game.spriteCache.draw(GameAssets.shadowTexture, currentTile.getX() * 32, currentTile.getY() * 32, 32.0F, 32.0F);
+										game.spriteCache.draw(GameAssets.spritePearTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32.0F, 64.0F);
 									}
 
 					if (currentTile.getBase() == 6) {
@@ -3648,7 +3647,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						// drawing for it.
 						if (j == mapWidth / 2 && i == mapHeight / 2) {
 							// compass in the map center, pointing at the other living players
-							game.spriteCache.a(GameAssets.compassFrames[0], x, y, 32.0F, 32.0F);
+							game.spriteCache.draw(GameAssets.compassFrames[0], x, y, 32.0F, 32.0F);
 							for (int index = 0; index < units.length; index++) {
 								if (index != playerIndex && units[index].alive) {
 									// atan2 gives the direction from the map centre in radians.
@@ -3659,13 +3658,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									// Frame 3 marks units with a team in team AI games; all
 									// others use frame 2.
 									if (teamMode && aiMode != 0 && units[index].team != 0)
-										game.spriteCache.a(GameAssets.compassFrames[3], x, y, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, degrees);
+										game.spriteCache.draw(GameAssets.compassFrames[3], x, y, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, degrees);
 									else
-										game.spriteCache.a(GameAssets.compassFrames[2], x, y, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, degrees);
+										game.spriteCache.draw(GameAssets.compassFrames[2], x, y, 16.0F, 16.0F, 32.0F, 32.0F, 1.0F, 1.0F, degrees);
 								}
 							}
 
-							game.spriteCache.a(GameAssets.compassFrames[1], x, y, 32.0F, 32.0F);
+							game.spriteCache.draw(GameAssets.compassFrames[1], x, y, 32.0F, 32.0F);
 							continue;
 						}
 						// The neighbours j+1, j-1 and i+1 are read without bounds checks, so
@@ -3673,19 +3672,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						if (tiles[j + 1][i].getBase() == 6 && tiles[j - 1][i].getBase() == 6) {
 							// The wall is scaled to 32 wide with its aspect ratio kept: height =
 							// a()*32/b(). A 16-wide, 24-high frame becomes 32 by 48.
-							game.spriteCache.a(GameAssets.wallFrames[0], x, y + 10, 32.0F, GameAssets.wallFrames[0].a() * 32.0F / GameAssets.wallFrames[0].b());
+							game.spriteCache.draw(GameAssets.wallFrames[0], x, y + 10, 32.0F, GameAssets.wallFrames[0].getRegionHeight() * 32.0F / GameAssets.wallFrames[0].getRegionWidth());
 						}
 						else
 							if (tiles[j + 1][i].getBase() == 6 && tiles[j - 1][i].getBase() != 6) {
-								game.spriteCache.a(GameAssets.wallFrames[3], x, y + 10, 32.0F, GameAssets.wallFrames[0].a() * 32.0F / GameAssets.wallFrames[0].b());
+								game.spriteCache.draw(GameAssets.wallFrames[3], x, y + 10, 32.0F, GameAssets.wallFrames[0].getRegionHeight() * 32.0F / GameAssets.wallFrames[0].getRegionWidth());
 							}
 							else
 								if (tiles[j + 1][i].getBase() != 6 && tiles[j - 1][i].getBase() == 6) {
-									game.spriteCache.a(GameAssets.wallFrames[2], x, y + 10, 32.0F, GameAssets.wallFrames[0].a() * 32.0F / GameAssets.wallFrames[0].b());
+									game.spriteCache.draw(GameAssets.wallFrames[2], x, y + 10, 32.0F, GameAssets.wallFrames[0].getRegionHeight() * 32.0F / GameAssets.wallFrames[0].getRegionWidth());
 								}
 
 						if (tiles[j][i + 1].getBase() == 6) {
-							game.spriteCache.a(GameAssets.wallFrames[1], x, y + 10, 32.0F, GameAssets.wallFrames[0].a() * 32.0F / GameAssets.wallFrames[0].b());
+							game.spriteCache.draw(GameAssets.wallFrames[1], x, y + 10, 32.0F, GameAssets.wallFrames[0].getRegionHeight() * 32.0F / GameAssets.wallFrames[0].getRegionWidth());
 						}
 					}
 				}
@@ -3693,9 +3692,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 			// The target marker is drawn at 80% alpha, then the tint is restored.
 			if (gameState != 3) {
-				game.spriteCache.a(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha, .8f - overlayAlpha * .8f);
-				game.spriteCache.a(GameAssets.spritePointer, units[playerIndex].targetX * 32, units[playerIndex].targetY * 32, 32.0F, 32.0F);
-				game.spriteCache.a(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha);
+				game.spriteCache.setColor(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha, .8f - overlayAlpha * .8f);
+				game.spriteCache.draw(GameAssets.spritePointer, units[playerIndex].targetX * 32, units[playerIndex].targetY * 32, 32.0F, 32.0F);
+				game.spriteCache.setColor(1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha, 1 - overlayAlpha);
 			}
 			if (hoverIndex != -1) {
 				// h maps health onto the 256-pixel bar, and the percent is h/2.56. With maxHealth
@@ -3709,13 +3708,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				else {
 					loadingText = "" + ((int) (units[hoverIndex].getHealth() * 10.0F));
 				}
-				textLayout.a(GameAssets.textFont, loadingText);
-				game.spriteCache.a(GameAssets.panelTexture, units[hoverIndex].getX() * 32 + 16 - (textLayout.e + 40.0F) / 2.0F, units[hoverIndex].getY() * 32 + 35, textLayout.e + 40.0F, 30.0F);
-				game.spriteCache.a(
+				textLayout.setText(GameAssets.textFont, loadingText);
+				game.spriteCache.draw(GameAssets.panelTexture, units[hoverIndex].getX() * 32 + 16 - (textLayout.width + 40.0F) / 2.0F, units[hoverIndex].getY() * 32 + 35, textLayout.width + 40.0F, 30.0F);
+				game.spriteCache.draw(
 						GameAssets.healthIconTexture,
-						textLayout.e / 2.0F + units[hoverIndex].getX() * 32 + 9.0F,
+						textLayout.width / 2.0F + units[hoverIndex].getX() * 32 + 9.0F,
 						units[hoverIndex].getY() * 32 + 39, 20.0F, 20.0F);
-				GameAssets.textFont.a(game.spriteCache, loadingText, units[hoverIndex].getX() * 32 + 23 - (textLayout.e + 40.0F) / 2.0F, units[hoverIndex].getY() * 32 + 58);
+				GameAssets.textFont.draw(game.spriteCache, loadingText, units[hoverIndex].getX() * 32 + 23 - (textLayout.width + 40.0F) / 2.0F, units[hoverIndex].getY() * 32 + 58);
 			}
 			if (gameState == 3) {
 				for (int j = 0; j < playerCount; j++) {
@@ -3729,11 +3728,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						else {
 							loadingText = "" + ((int) (units[j].getHealth() * 10.0F));
 						}
-						textLayout.a(GameAssets.textFont, loadingText);
-						game.spriteCache.a(GameAssets.panelTexture, units[j].getX() * 32 - 4 - textLayout.e / 2.0F, units[j].getY() * 32 + 35, textLayout.e + 40.0F, 30.0F);
-						game.spriteCache.a(GameAssets.healthIconTexture, textLayout.e / 2.0F + units[j].getX() * 32 + 9.0F,
+						textLayout.setText(GameAssets.textFont, loadingText);
+						game.spriteCache.draw(GameAssets.panelTexture, units[j].getX() * 32 - 4 - textLayout.width / 2.0F, units[j].getY() * 32 + 35, textLayout.width + 40.0F, 30.0F);
+						game.spriteCache.draw(GameAssets.healthIconTexture, textLayout.width / 2.0F + units[j].getX() * 32 + 9.0F,
 								units[j].getY() * 32 + 39, 20.0F, 20.0F);
-						GameAssets.textFont.a(game.spriteCache, loadingText, units[j].getX() * 32 + 3 - textLayout.e / 2.0F, units[j].getY() * 32 + 58);
+						GameAssets.textFont.draw(game.spriteCache, loadingText, units[j].getX() * 32 + 3 - textLayout.width / 2.0F, units[j].getY() * 32 + 58);
 					}
 				}
 			}
@@ -3752,26 +3751,26 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 						if (!units[playerIndex].isShrouded(j, i))
 							continue;
-						game.spriteCache.a(GameAssets.overlayTexture, x, y, 64.0F, 64.0F);
+						game.spriteCache.draw(GameAssets.overlayTexture, x, y, 64.0F, 64.0F);
 						if (j == 0) {
-							game.spriteCache.a(GameAssets.overlayTexture, -48.0F, y, 64.0F, 64.0F);
+							game.spriteCache.draw(GameAssets.overlayTexture, -48.0F, y, 64.0F, 64.0F);
 						}
 						else
 							if (j == mapWidth - 1) {
-								game.spriteCache.a(GameAssets.overlayTexture, mapWidth * 32 - 16, y, 64.0F, 64.0F);
+								game.spriteCache.draw(GameAssets.overlayTexture, mapWidth * 32 - 16, y, 64.0F, 64.0F);
 							}
 							else
 								if (i == 0) {
-									game.spriteCache.a(GameAssets.overlayTexture, x, -48.0F, 64.0F, 64.0F);
+									game.spriteCache.draw(GameAssets.overlayTexture, x, -48.0F, 64.0F, 64.0F);
 								}
 								else
 									if (i == mapHeight - 1) {
-										game.spriteCache.a(GameAssets.overlayTexture, x, mapHeight * 32 - 16, 64.0F, 64.0F);
+										game.spriteCache.draw(GameAssets.overlayTexture, x, mapHeight * 32 - 16, 64.0F, 64.0F);
 									}
 					}
 				}
 			}
-			game.spriteCache.a(hudCamera.f);
+			game.spriteCache.setProjectionMatrix(hudCamera.combined);
 			if (gameState != 3) {
 				// The name column starts at 30, or at 168 with five slots, and moves 80 further
 				// right during the tutorial.
@@ -3780,20 +3779,20 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					offset = 168;
 
 				int nameX = tutorialStep != 0 ? offset + 80 : offset;
-				GameAssets.headerFont.a(game.spriteCache, units[playerIndex].getName(), nameX, 690.0F);
+				GameAssets.headerFont.draw(game.spriteCache, units[playerIndex].getName(), nameX, 690.0F);
 
 				if (tutorialStep == 0) {
-					GameAssets.textFont.a(game.spriteCache, statusText, nameX, 640.0F);
+					GameAssets.textFont.draw(game.spriteCache, statusText, nameX, 640.0F);
 				}
 
 				if (MainGame.controlMode == MainGame.MODE_RIGHT && autoPlay && tutorialStep == 0) {
-					game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 220, 240.0F, 200.0F, 64.0F);
-					GameAssets.textFont.a(game.spriteCache, "NEXT", MainGame.width - 152, 282.0F);
+					game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width - 220, 240.0F, 200.0F, 64.0F);
+					GameAssets.textFont.draw(game.spriteCache, "NEXT", MainGame.width - 152, 282.0F);
 				}
 				else
 					if (autoPlay && tutorialStep == 0) {
-						game.spriteCache.a(GameAssets.spriteSelectButton, 20.0F, blocks[0].getPosition().b + 110.0F, 200.0F, 64.0F);
-						GameAssets.textFont.a(game.spriteCache, "NEXT", 88.0F, blocks[0].getPosition().b + 152.0F);
+						game.spriteCache.draw(GameAssets.spriteSelectButton, 20.0F, blocks[0].getPosition().y + 110.0F, 200.0F, 64.0F);
+						GameAssets.textFont.draw(game.spriteCache, "NEXT", 88.0F, blocks[0].getPosition().y + 152.0F);
 					}
 
 				// The bar is h pixels wide and cut from the sheet at 512-h, so the filled part
@@ -3801,71 +3800,71 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				if (!units[playerIndex].inventory.isOpen() && (tutorialStep == 0 || tutorialStep >= 24)) {
 					int h = (int) (units[playerIndex].getHealth() * 256.0F / maxHealth);
 					if (h > 0) {
-						GameAssets.barFrames[1].a(GameAssets.barSheetTexture, 512 - h, 0, h, 32);
-						game.spriteCache.a(GameAssets.barFrames[1], MainGame.width - 32 - h, 659 - (cursorLocked ? 100 : 0), h, 32.0F);
+						GameAssets.barFrames[1].setRegion(GameAssets.barSheetTexture, 512 - h, 0, h, 32);
+						game.spriteCache.draw(GameAssets.barFrames[1], MainGame.width - 32 - h, 659 - (cursorLocked ? 100 : 0), h, 32.0F);
 					}
 
-					game.spriteCache.a(GameAssets.barFrames[0], MainGame.width - 256 - 32, 659 - (cursorLocked ? 100 : 0), 256.0F, 32.0F);
+					game.spriteCache.draw(GameAssets.barFrames[0], MainGame.width - 256 - 32, 659 - (cursorLocked ? 100 : 0), 256.0F, 32.0F);
 					if (enabled) {
 						loadingText = (int) (h / 2.56f) + "%";
 					}
 					else {
 						loadingText = "" + ((int) (units[playerIndex].getHealth() * 10.0F));
 					}
-					textLayout.a(GameAssets.textFont, loadingText);
-					GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width - 46 - textLayout.e, 684 - (cursorLocked ? 100 : 0));
+					textLayout.setText(GameAssets.textFont, loadingText);
+					GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width - 46 - textLayout.width, 684 - (cursorLocked ? 100 : 0));
 					if (tickInterval >= 400L) {
 						// The energy bar is full at 50 energy: 25 energy gives 128 of 256 pixels. It is
 						// cut from the sheet at 768-wood.
 						int wood = (int) (units[playerIndex].getEnergy() * 256.0F / 50.0F);
 						if (wood > 0) {
-							GameAssets.barFrames[2].a(GameAssets.barSheetTexture, 768 - wood, 0, wood, 32);
-							game.spriteCache.a(GameAssets.barFrames[2], MainGame.width - 32 - wood, 609 - (cursorLocked ? 100 : 0), wood, 32.0F);
+							GameAssets.barFrames[2].setRegion(GameAssets.barSheetTexture, 768 - wood, 0, wood, 32);
+							game.spriteCache.draw(GameAssets.barFrames[2], MainGame.width - 32 - wood, 609 - (cursorLocked ? 100 : 0), wood, 32.0F);
 						}
 
-						game.spriteCache.a(GameAssets.barFrames[0], MainGame.width - 288, 609 - (cursorLocked ? 100 : 0), 256.0F, 32.0F);
+						game.spriteCache.draw(GameAssets.barFrames[0], MainGame.width - 288, 609 - (cursorLocked ? 100 : 0), 256.0F, 32.0F);
 
-						textLayout.a(GameAssets.textFont, String.valueOf(units[playerIndex].getEnergy()));
-						GameAssets.textFont.a(game.spriteCache, String.valueOf(units[playerIndex].getEnergy()), MainGame.width - 46 - textLayout.e, 634 - (cursorLocked ? 100 : 0));
+						textLayout.setText(GameAssets.textFont, String.valueOf(units[playerIndex].getEnergy()));
+						GameAssets.textFont.draw(game.spriteCache, String.valueOf(units[playerIndex].getEnergy()), MainGame.width - 46 - textLayout.width, 634 - (cursorLocked ? 100 : 0));
 					}
 				}
 			}
 			else {
 				if (!online || hasAi) {
-					game.spriteCache.a(GameAssets.spriteSelectButton, 50.0F, 20.0F, 288.0F, 72.0F);
+					game.spriteCache.draw(GameAssets.spriteSelectButton, 50.0F, 20.0F, 288.0F, 72.0F);
 					if (playerCount - activeTeam > 1 && !autoPlay) {
 						loadingText = "PLAY AGAIN " + readyCount + "/" + (playerCount - activeTeam);
 					}
 					else {
 						loadingText = "PLAY AGAIN";
 					}
-					textLayout.a(GameAssets.textFont, loadingText);
-					GameAssets.textFont.a(game.spriteCache, loadingText, 194.0F - textLayout.e / 2.0F, 66.0F);
+					textLayout.setText(GameAssets.textFont, loadingText);
+					GameAssets.textFont.draw(game.spriteCache, loadingText, 194.0F - textLayout.width / 2.0F, 66.0F);
 				}
 				if (!cursorLocked && canReplay) {
 					if (!autoPlay) {
-						game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 250, 20.0F, 200.0F, 70.0F);
-						GameAssets.titleFont.a(game.spriteCache, "Replay", MainGame.width - 224, 70.0F);
+						game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width - 250, 20.0F, 200.0F, 70.0F);
+						GameAssets.titleFont.draw(game.spriteCache, "Replay", MainGame.width - 224, 70.0F);
 					}
 				}
 				else
 					if (cursorLocked && dragging) {
-						game.spriteCache.a(GameAssets.panelTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
-						textLayout.a(GameAssets.headerFont, Tutorial.LOADING_TEXT);
-						GameAssets.headerFont.a(game.spriteCache, Tutorial.LOADING_TEXT, (MainGame.width - textLayout.e) / 2.0F, (MainGame.height + textLayout.f) / 2.0F);
+						game.spriteCache.draw(GameAssets.panelTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
+						textLayout.setText(GameAssets.headerFont, Tutorial.LOADING_TEXT);
+						GameAssets.headerFont.draw(game.spriteCache, Tutorial.LOADING_TEXT, (MainGame.width - textLayout.width) / 2.0F, (MainGame.height + textLayout.height) / 2.0F);
 					}
 					else
 						if (cursorLocked) {
-							game.spriteCache.a(GameAssets.panelTexture, 0.0F, 620.0F, MainGame.width, 100.0F);
-							game.spriteCache.a(GameAssets.replayButtonFrames[autoPlaying ? 5 : 2], MainGame.width / 2.0F - 145.0F, 640.0F, 60.0F, 60.0F);
+							game.spriteCache.draw(GameAssets.panelTexture, 0.0F, 620.0F, MainGame.width, 100.0F);
+							game.spriteCache.draw(GameAssets.replayButtonFrames[autoPlaying ? 5 : 2], MainGame.width / 2.0F - 145.0F, 640.0F, 60.0F, 60.0F);
 
-							game.spriteCache.a(GameAssets.replayButtonFrames[3], MainGame.width / 2.0F - 75.0F, 640.0F, 60.0F, 60.0F);
-							game.spriteCache.a(GameAssets.replayButtonFrames[1], MainGame.width / 2.0F - 215.0F, 640.0F, 60.0F, 60.0F);
+							game.spriteCache.draw(GameAssets.replayButtonFrames[3], MainGame.width / 2.0F - 75.0F, 640.0F, 60.0F, 60.0F);
+							game.spriteCache.draw(GameAssets.replayButtonFrames[1], MainGame.width / 2.0F - 215.0F, 640.0F, 60.0F, 60.0F);
 
 							// cameraScale is used as a clock in seconds, and the first 5 are not
 							// counted. Each part is zero-padded when it has one digit, so 130
 							// gives 125 seconds, shown as "02:05".
-							GameAssets.textFont.a(
+							GameAssets.textFont.draw(
 									game.spriteCache,
 									(String.valueOf((int) (cameraScale - 5.0F) / 60).length() < 2 ? "0" : "") +
 											(int) (cameraScale - 5.0F) / 60 + ":" + (String.valueOf((int) (cameraScale -
@@ -3873,46 +3872,46 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 													60).length() <
 													2 ? "0" : "") +
 											(int) (cameraScale - 5.0F) % 60, MainGame.width / 2.0F, 680.0F);
-							game.spriteCache.a(GameAssets.replayButtonFrames[0], MainGame.width / 2.0F + 170.0F, 640.0F, 60.0F, 60.0F);
-							game.spriteCache.a(GameAssets.replayButtonFrames[4], MainGame.width / 2.0F + 320.0F, 640.0F, 60.0F, 60.0F);
+							game.spriteCache.draw(GameAssets.replayButtonFrames[0], MainGame.width / 2.0F + 170.0F, 640.0F, 60.0F, 60.0F);
+							game.spriteCache.draw(GameAssets.replayButtonFrames[4], MainGame.width / 2.0F + 320.0F, 640.0F, 60.0F, 60.0F);
 							loadingText = "x" + replaySpeed;
-							textLayout.a(GameAssets.textFont, loadingText);
-							GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width / 2.0F + 275.0F - textLayout.e / 2.0F, 680.0F);
-							game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.width - 230, 640.0F, 200.0F, 60.0F);
-							GameAssets.textFont.a(game.spriteCache, "Restart", MainGame.width - 188, 680.0F);
+							textLayout.setText(GameAssets.textFont, loadingText);
+							GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width / 2.0F + 275.0F - textLayout.width / 2.0F, 680.0F);
+							game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.width - 230, 640.0F, 200.0F, 60.0F);
+							GameAssets.textFont.draw(game.spriteCache, "Restart", MainGame.width - 188, 680.0F);
 						}
 				if (!cursorLocked) {
-					GameAssets.headerFont.a(game.spriteCache, "Spectator", 30.0F, 690.0F);
+					GameAssets.headerFont.draw(game.spriteCache, "Spectator", 30.0F, 690.0F);
 				}
 				else {
-					GameAssets.headerFont.a(game.spriteCache, "Replay", 30.0F, 690.0F);
+					GameAssets.headerFont.draw(game.spriteCache, "Replay", 30.0F, 690.0F);
 				}
 				if (tutorialStep == 0) {
-					GameAssets.textFont.a(game.spriteCache, statusText, 30.0F, 640.0F);
+					GameAssets.textFont.draw(game.spriteCache, statusText, 30.0F, 640.0F);
 				}
 
 				if (hoverIndex != -1) {
 					loadingText = units[hoverIndex].getName();
-					textLayout.a(GameAssets.textFont, loadingText);
-					GameAssets.textFont.a(game.spriteCache, loadingText, MainGame.width - 41 - textLayout.e, 690 - (cursorLocked && !dragging ? 100 : 0));
+					textLayout.setText(GameAssets.textFont, loadingText);
+					GameAssets.textFont.draw(game.spriteCache, loadingText, MainGame.width - 41 - textLayout.width, 690 - (cursorLocked && !dragging ? 100 : 0));
 					if (!paused) {
 						int h = (int) (units[hoverIndex].getHealth() * 256.0F / maxHealth);
 						if (h > 0) {
-							GameAssets.barFrames[1].a(GameAssets.barSheetTexture, 512 - h, 0, h, 32);
-							game.spriteCache.a(GameAssets.barFrames[1], MainGame.width - 32 - h, 615 - (cursorLocked ? 100 : 0), h, 32.0F);
+							GameAssets.barFrames[1].setRegion(GameAssets.barSheetTexture, 512 - h, 0, h, 32);
+							game.spriteCache.draw(GameAssets.barFrames[1], MainGame.width - 32 - h, 615 - (cursorLocked ? 100 : 0), h, 32.0F);
 						}
 
-						game.spriteCache.a(GameAssets.barFrames[0], MainGame.width - 288, 615 - (cursorLocked ? 100 : 0), 256.0F, 32.0F);
+						game.spriteCache.draw(GameAssets.barFrames[0], MainGame.width - 288, 615 - (cursorLocked ? 100 : 0), 256.0F, 32.0F);
 						if (enabled) {
 							loadingText = (int) (h / 2.56f) + "%";
 						}
 						else {
 							loadingText = "" + ((int) (units[hoverIndex].getHealth() * 10.0F));
 						}
-						textLayout.a(GameAssets.textFont, loadingText);
-						float textX = MainGame.width - 46 - textLayout.e;
+						textLayout.setText(GameAssets.textFont, loadingText);
+						float textX = MainGame.width - 46 - textLayout.width;
 						float baseY = 630 - (cursorLocked ? 100 : 0);
-						GameAssets.textFont.a(game.spriteCache, loadingText, textX, textLayout.f / 2.0F + baseY);
+						GameAssets.textFont.draw(game.spriteCache, loadingText, textX, textLayout.height / 2.0F + baseY);
 					}
 				}
 			}
@@ -3920,22 +3919,22 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			// Tutorial steps 1 to 3 show only button 5.
 			if (tutorialStep != 0 && tutorialStep <= 3) {
 				Tile button = blocks[5];
-				game.spriteCache.a(button.getTexture(), button.getPosition().a, button.getPosition().b, 64.0F, 64.0F);
+				game.spriteCache.draw(button.getTexture(), button.getPosition().x, button.getPosition().y, 64.0F, 64.0F);
 			}
 			else {
 				if (MainGame.controlMode == MainGame.MODE_PAD && gameState == 0) {
-					game.spriteCache.a(GameAssets.spriteCrossButtons, 20.0F, 20.0F, 300.0F, 300.0F);
+					game.spriteCache.draw(GameAssets.spriteCrossButtons, 20.0F, 20.0F, 300.0F, 300.0F);
 				}
 				for (Tile button : blocks) {
 					if (gameState == 0) {
 						// In compact mode only the pad and button types 4 and 5 are drawn.
 						if (MainGame.controlMode != MainGame.MODE_PAD || button.getKind() >= 4 && button.getKind() <= 5) {
-							game.spriteCache.a(button.getTexture(), button.getPosition().a, button.getPosition().b, button.getSize(), button.getSize());
+							game.spriteCache.draw(button.getTexture(), button.getPosition().x, button.getPosition().y, button.getSize(), button.getSize());
 						}
 					}
 					else
 						if (gameState == 3 && button.getKind() == 5) {
-							game.spriteCache.a(button.getTexture(), button.getPosition().a, button.getPosition().b, button.getSize(), button.getSize());
+							game.spriteCache.draw(button.getTexture(), button.getPosition().x, button.getPosition().y, button.getSize(), button.getSize());
 						}
 				}
 			}
@@ -3945,14 +3944,14 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					for (int i = 0; i < actionCount; i++) {
 						Tile tile = craftSlots[i];
 						if (equippedItems[i] != 0) {
-							c.b.a.d.a.u s = itemIcon(equippedItems[i], units[playerIndex].inventory.getSelectedItem());
+							com.badlogic.gdx.graphics.g2d.TextureRegion s = itemIcon(equippedItems[i], units[playerIndex].inventory.getSelectedItem());
 							int type = itemDisplayType(equippedItems[i], units[playerIndex].inventory.getSelectedItem());
-							game.spriteCache.a(tile.getTexture(), tile.getPosition().a, tile.getPosition().b, tile.getSize(), tile.getSize());
+							game.spriteCache.draw(tile.getTexture(), tile.getPosition().x, tile.getPosition().y, tile.getSize(), tile.getSize());
 							if (s != null) {
 								// Display types 2 and 3 draw the icon rotated -45 degrees at 1.3
 								// scale, and type 4 draws no icon. Types 1 and 2 also get a "+".
 								if (!(type == 2 || type == 3 || type == 4))
-									game.spriteCache.a(s, tile.getPosition().a + 10.0F, tile.getPosition().b + 10.0F, tile.getSize() - 20,
+									game.spriteCache.draw(s, tile.getPosition().x + 10.0F, tile.getPosition().y + 10.0F, tile.getSize() - 20,
 											tile
 													.getSize() -
 													20);
@@ -3960,9 +3959,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 									if (type != 4)
 										game
 												.spriteCache
-												.a(s,
-														tile.getPosition().a + 15.0F,
-														tile.getPosition().b - 5.0F,
+												.draw(s,
+														tile.getPosition().x + 15.0F,
+														tile.getPosition().y - 5.0F,
 														tile.getSize() -
 																30, tile
 																.getSize() -
@@ -3976,7 +3975,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 														-45);
 								}
 								if (type == 1 || type == 2) {
-									GameAssets.titleFont.a(game.spriteCache, "+", tile.getPosition().a + 90.0F, tile.getPosition().b + 40.0F);
+									GameAssets.titleFont.draw(game.spriteCache, "+", tile.getPosition().x + 90.0F, tile.getPosition().y + 40.0F);
 								}
 							}
 						}
@@ -3993,16 +3992,16 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					else
 						index = hoverIndex;
 					if (units[index].inventory.isOpen() && gameState == 0 || gameState == 3 && paused) {
-						game.spriteCache.a(0.25f, 0.25f, .25f, .87f - overlayAlpha * .87f);
+						game.spriteCache.setColor(0.25f, 0.25f, .25f, .87f - overlayAlpha * .87f);
 						// slots[13] is read even when fewer than 14 slots are in use, so the slots
 						// array must hold at least 14 entries.
-						game.spriteCache.a(GameAssets.spriteBox, units[index].inventory.slotPositions[4].getPosition().a - 20.0F, 10.0F, MainGame.width - 10 - (units[index].inventory.slotPositions[4].getPosition().a - 20.0F), units[index].inventory.size >= 14 ? MainGame.height - 110 : units[index].inventory.slotPositions[13].getPosition().b + 112.0F);
-						game.spriteCache.a(GameAssets.whiteSquare, units[index].inventory.slotPositions[4].getPosition().a - 20.0F, units[index].inventory.slotPositions[13].getPosition().b + 120.0F, MainGame.width + 10 - units[index].inventory.slotPositions[4].getPosition().a, 2.0F);
+						game.spriteCache.draw(GameAssets.spriteBox, units[index].inventory.slotPositions[4].getPosition().x - 20.0F, 10.0F, MainGame.width - 10 - (units[index].inventory.slotPositions[4].getPosition().x - 20.0F), units[index].inventory.size >= 14 ? MainGame.height - 110 : units[index].inventory.slotPositions[13].getPosition().y + 112.0F);
+						game.spriteCache.draw(GameAssets.whiteSquare, units[index].inventory.slotPositions[4].getPosition().x - 20.0F, units[index].inventory.slotPositions[13].getPosition().y + 120.0F, MainGame.width + 10 - units[index].inventory.slotPositions[4].getPosition().x, 2.0F);
 
-						game.spriteCache.a(1, 1, 1, 1 - overlayAlpha);
+						game.spriteCache.setColor(1, 1, 1, 1 - overlayAlpha);
 					}
 					if (units[index].inventory.size > 5) {
-						game.spriteCache.a(GameAssets.playerButtonFrames[9], (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 829) + 440, 20.0F, 100.0F, 100.0F);
+						game.spriteCache.draw(GameAssets.playerButtonFrames[9], (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.width - 829) + 440, 20.0F, 100.0F, 100.0F);
 					}
 					for (int j = 0; j < units[index].inventory.slots.length; j++) {
 						Tile slot = units[index].inventory.slotPositions[j];
@@ -4011,51 +4010,51 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						// not playing, and never while spectating unpaused.
 						if (slot != null && ((units[index].inventory.isOpen() || gameState != 0) && (gameState != 3 || paused) || j < units[index].inventory.hotbarSize)) {
 							if (units[index].inventory.selectedSlot != j)
-								game.spriteCache.a(1, 1, 1, .7f - overlayAlpha * .7f);
+								game.spriteCache.setColor(1, 1, 1, .7f - overlayAlpha * .7f);
 							else
 								if (units[index].inventory.size > 5)
-									game.spriteCache.a(j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, 1 - overlayAlpha);
+									game.spriteCache.setColor(j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, j > 3 ? .4f : .7f, 1 - overlayAlpha);
 
-							game.spriteCache.a(slot.getTexture(), slot.getPosition().a, slot.getPosition().b, slot.getSize(), slot.getSize());
-							game.spriteCache.a(1, 1, 1, 1 - overlayAlpha);
+							game.spriteCache.draw(slot.getTexture(), slot.getPosition().x, slot.getPosition().y, slot.getSize(), slot.getSize());
+							game.spriteCache.setColor(1, 1, 1, 1 - overlayAlpha);
 							// Slots from 14 on hide their items while a recipe is selected.
 							if (units[index].inventory.slots[j] != null && (j < 14 || recipeIndex == -1)) {
 								if (units[index].inventory.slots[j].getIcon() != null) {
-									game.spriteCache.a(units[index].inventory.slots[j].getIcon(), 15.0F + slot.getPosition().a, 15.0F + slot.getPosition().b, slot.getSize() - 30, slot.getSize() - 30);
+									game.spriteCache.draw(units[index].inventory.slots[j].getIcon(), 15.0F + slot.getPosition().x, 15.0F + slot.getPosition().y, slot.getSize() - 30, slot.getSize() - 30);
 								}
 								if (units[index].inventory.slots[j].getCount() > 1) {
-									textLayout.a(GameAssets.textFont, "" + units[index].inventory.slots[j].getCount());
-									GameAssets.textFont.a(game.spriteCache, "" + units[index].inventory.slots[j].getCount(), slot.getSize() / 2.0F + slot.getPosition().a - textLayout.e / 2.0F, slot.getPosition().b + 30.0F);
+									textLayout.setText(GameAssets.textFont, "" + units[index].inventory.slots[j].getCount());
+									GameAssets.textFont.draw(game.spriteCache, "" + units[index].inventory.slots[j].getCount(), slot.getSize() / 2.0F + slot.getPosition().x - textLayout.width / 2.0F, slot.getPosition().y + 30.0F);
 								}
 							}
 							// fading text that rises above a hotbar slot
 							if (j < 5 && flashStates[j] == 1 && !cursorLocked) {
 								loadingText = flashTexts[j] == null ? "" : flashTexts[j];
-								textLayout.a(GameAssets.textFont, loadingText);
-								float fade = c.b.a.f.Interpolation.f.a(1.0F, 0.0F, flashTimes[j]);
-								GameAssets.textFont.a(1.0F, 1.0F, 1.0F, fade);
-								float textY = c.b.a.f.Interpolation.c_3.a(slot.getPosition().b + 125.0F, slot.getPosition().b + 175.0F, flashTimes[j]);
-								GameAssets.textFont.a(game.spriteCache, loadingText, slot.getSize() / 2.0F + slot.getPosition().a - textLayout.e / 2.0F, textY);
-								GameAssets.textFont.a(1, 1, 1, 1);
+								textLayout.setText(GameAssets.textFont, loadingText);
+								float fade = com.badlogic.gdx.math.Interpolation.pow2.apply(1.0F, 0.0F, flashTimes[j]);
+								GameAssets.textFont.setColor(1.0F, 1.0F, 1.0F, fade);
+								float textY = com.badlogic.gdx.math.Interpolation.smooth2.apply(slot.getPosition().y + 125.0F, slot.getPosition().y + 175.0F, flashTimes[j]);
+								GameAssets.textFont.draw(game.spriteCache, loadingText, slot.getSize() / 2.0F + slot.getPosition().x - textLayout.width / 2.0F, textY);
+								GameAssets.textFont.setColor(1, 1, 1, 1);
 							}
 						}
 					}
 					if (gameState == 0 && units[index].inventory.isOpen() || gameState == 3 && paused) {
 						if (units[index].inventory.getSelectedItem() != null && !buildMode && recipeIndex == -1) {
-							GameAssets.textFont.a(game.spriteCache, units[index].inventory.getSelectedItem().getName(), lastAction + 130, 430.0F);
+							GameAssets.textFont.draw(game.spriteCache, units[index].inventory.getSelectedItem().getName(), lastAction + 130, 430.0F);
 							loadingText = wrapText(units[index].inventory.getSelectedItem().getDescription(), MainGame.width - 150 - lastAction, GameAssets.detailFont);
-							GameAssets.detailFont.a(game.spriteCache, loadingText, lastAction + 130, 380.0F);
+							GameAssets.detailFont.draw(game.spriteCache, loadingText, lastAction + 130, 380.0F);
 
-							GameAssets.detailFont.a(game.spriteCache, units[index].inventory.getSelectedItem().getInfo(), lastAction + 130, 200.0F);
+							GameAssets.detailFont.draw(game.spriteCache, units[index].inventory.getSelectedItem().getInfo(), lastAction + 130, 200.0F);
 							if (gameState != 3) {
-								game.spriteCache.a(GameAssets.spriteSelectButton, lastAction + 120, 20.0F, MainGame.width - 140 - lastAction, 100.0F);
+								game.spriteCache.draw(GameAssets.spriteSelectButton, lastAction + 120, 20.0F, MainGame.width - 140 - lastAction, 100.0F);
 								float halfOffset = lastAction / 2;
-								GameAssets.titleFont.a(game.spriteCache, "DROP", MainGame.width / 2.0F + halfOffset, 85.0F);
+								GameAssets.titleFont.draw(game.spriteCache, "DROP", MainGame.width / 2.0F + halfOffset, 85.0F);
 							}
 						}
 						else
 							if (buildMode) {
-								GameAssets.textFont.a(game.spriteCache, "Recipes", (MainGame.width + lastAction) / 2 - 10, 430.0F);
+								GameAssets.textFont.draw(game.spriteCache, "Recipes", (MainGame.width + lastAction) / 2 - 10, 430.0F);
 
 								// Recipe cells are 70 wide (60 icon plus 10 gap). A width of 1280
 								// with lastAction 400 gives 770/70 = 11 columns.
@@ -4063,11 +4062,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 								for (int i = 0; i < blockTypes.length; i++) {
 									generator = blockTypes[i].getResult(true);
 									if (generator.getCategory() != 2 && generator.getCategory() != 3) {
-										game.spriteCache.a(generator.getIcon(), MainGame.width / 2.0F + (lastAction / 2.0F + 45.0F) - (columns * 70 - 10) / 2.0F + i % columns * 70,
+										game.spriteCache.draw(generator.getIcon(), MainGame.width / 2.0F + (lastAction / 2.0F + 45.0F) - (columns * 70 - 10) / 2.0F + i % columns * 70,
 												320 - i / columns * 70, 60.0F, 60.0F);
 									}
 									else {
-										game.spriteCache.a(generator.getIcon(), MainGame.width / 2.0F + (lastAction / 2.0F + 55.0F) - (columns * 70 - 10) / 2.0F + i % columns * 70,
+										game.spriteCache.draw(generator.getIcon(), MainGame.width / 2.0F + (lastAction / 2.0F + 55.0F) - (columns * 70 - 10) / 2.0F + i % columns * 70,
 												325 - i / columns * 70, 42.0F, 42.0F, 42.0F, 42.0F, 1.3f, 1.3f, -45.0F);
 									}
 								}
@@ -4075,33 +4074,33 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 							else
 								if (recipeIndex != -1) {
 									generator = blockTypes[recipeIndex].makeResult();
-									GameAssets.textFont.a(game.spriteCache, generator.getName(), lastAction + 130, 430.0F);
+									GameAssets.textFont.draw(game.spriteCache, generator.getName(), lastAction + 130, 430.0F);
 									loadingText = wrapText(generator.getDescription(), MainGame.width - 150 - lastAction, GameAssets.detailFont);
-									GameAssets.detailFont.a(game.spriteCache, loadingText, lastAction + 130, 380.0F);
-									GameAssets.detailFont.a(game.spriteCache, generator.getInfo(), lastAction + 130, 200.0F);
+									GameAssets.detailFont.draw(game.spriteCache, loadingText, lastAction + 130, 380.0F);
+									GameAssets.detailFont.draw(game.spriteCache, generator.getInfo(), lastAction + 130, 200.0F);
 									// Ingredient counts come only from slots 14 and 15, and only
 									// when the item id matches that ingredient; otherwise they
 									// show 0.
 									int available1 = units[index].inventory.slots[14] != null && units[index].inventory.slots[14].getId() == blockTypes[recipeIndex].getIdA() ? units[index].inventory.slots[14].getCount() : 0;
 									recipeIcons = blockTypes[recipeIndex].getIcons();
-									game.spriteCache.a(recipeIcons[0], units[index].inventory.slotPositions[14].getPosition().a + 15.0F, 515.0F, 45.0F, 45.0F);
-									GameAssets.detailFont.a(game.spriteCache, available1 + "/" + blockTypes[recipeIndex].getCountA(), lastAction - 349, 515.0F);
+									game.spriteCache.draw(recipeIcons[0], units[index].inventory.slotPositions[14].getPosition().x + 15.0F, 515.0F, 45.0F, 45.0F);
+									GameAssets.detailFont.draw(game.spriteCache, available1 + "/" + blockTypes[recipeIndex].getCountA(), lastAction - 349, 515.0F);
 									int available2 = units[index].inventory.slots[15] != null && units[index].inventory.slots[15].getId() == blockTypes[recipeIndex].getIdB() ? units[index].inventory.slots[15].getCount() : 0;
 									if (recipeIcons[1] != null) {
-										game.spriteCache.a(recipeIcons[1], units[index].inventory.slotPositions[15].getPosition().a + 15.0F, 515.0F, 45.0F, 45.0F);
-										GameAssets.detailFont.a(game.spriteCache, available2 + "/" + blockTypes[recipeIndex].getCountB(), lastAction - 189, 515.0F);
+										game.spriteCache.draw(recipeIcons[1], units[index].inventory.slotPositions[15].getPosition().x + 15.0F, 515.0F, 45.0F, 45.0F);
+										GameAssets.detailFont.draw(game.spriteCache, available2 + "/" + blockTypes[recipeIndex].getCountB(), lastAction - 189, 515.0F);
 									}
 									if (recipeIcons[2] != null) {
-										game.spriteCache.a(recipeIcons[2], units[index].inventory.slotPositions[16].getPosition().a + 15.0F, 515.0F, 45.0F, 45.0F);
+										game.spriteCache.draw(recipeIcons[2], units[index].inventory.slotPositions[16].getPosition().x + 15.0F, 515.0F, 45.0F, 45.0F);
 									}
 								}
 
 						if (units[index].inventory.size > 14) {
-							GameAssets.titleFont.a(game.spriteCache, "+", units[index].inventory.slotPositions[14].getPosition().a + 106.0F, units[index].inventory.slotPositions[14].getPosition().b + 52.0F);
-							GameAssets.textFont.a(game.spriteCache, "->", units[index].inventory.slotPositions[15].getPosition().a + 103.0F, units[index].inventory.slotPositions[15].getPosition().b + 47.0F);
+							GameAssets.titleFont.draw(game.spriteCache, "+", units[index].inventory.slotPositions[14].getPosition().x + 106.0F, units[index].inventory.slotPositions[14].getPosition().y + 52.0F);
+							GameAssets.textFont.draw(game.spriteCache, "->", units[index].inventory.slotPositions[15].getPosition().x + 103.0F, units[index].inventory.slotPositions[15].getPosition().y + 47.0F);
 
 							float craftOffset = lastAction / 2 + 10;
-							game.spriteCache.a(GameAssets.spriteAdd, MainGame.width / 2.0F + craftOffset, 505.0F, 70.0F, 70.0F);
+							game.spriteCache.draw(GameAssets.spriteAdd, MainGame.width / 2.0F + craftOffset, 505.0F, 70.0F, 70.0F);
 						}
 					}
 				}
@@ -4110,31 +4109,31 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			}
 
 			if (chatOpen) {
-				game.spriteCache.a(GameAssets.panelTexture, MainGame.width - 500, 0.0F, 500.0F, 720.0F);
-				game.spriteCache.a(GameAssets.panelTexture, MainGame.width - 500, 0.0F, 500.0F, 720.0F);
+				game.spriteCache.draw(GameAssets.panelTexture, MainGame.width - 500, 0.0F, 500.0F, 720.0F);
+				game.spriteCache.draw(GameAssets.panelTexture, MainGame.width - 500, 0.0F, 500.0F, 720.0F);
 
-				GameAssets.titleFont.a(game.spriteCache, "Chat", MainGame.width - 490, 710.0F);
+				GameAssets.titleFont.draw(game.spriteCache, "Chat", MainGame.width - 490, 710.0F);
 				if (chatInput.equals("")) {
-					GameAssets.textFont.a(game.spriteCache, "Click the button below to\nchat with the other players!",
+					GameAssets.textFont.draw(game.spriteCache, "Click the button below to\nchat with the other players!",
 							MainGame.width - 490, MainGame.height - 60);
 				}
 				else {
-					textLayout.a(GameAssets.textFont, chatInput);
-					GameAssets.textFont.a(game.spriteCache, chatInput, MainGame.width - 490, textLayout.f + 150.0F);
+					textLayout.setText(GameAssets.textFont, chatInput);
+					GameAssets.textFont.draw(game.spriteCache, chatInput, MainGame.width - 490, textLayout.height + 150.0F);
 				}
-				game.spriteCache.a(backgroundRegion, MainGame.width - 110, 10.0F, 100.0F, 100.0F);
+				game.spriteCache.draw(backgroundRegion, MainGame.width - 110, 10.0F, 100.0F, 100.0F);
 			}
 			else
 				if (teamMode) {
-					game.spriteCache.a(GameAssets.spriteChatButton, chatButton.a, chatButton.b, chatButton.c_3, chatButton.d);
+					game.spriteCache.draw(GameAssets.spriteChatButton, chatButton.x, chatButton.y, chatButton.width, chatButton.height);
 				}
 			// tutorial speech bubble
 			if (pendingRetry && tutorialStep < Tutorial.TUTORIAL_LINES.length) {
-				textLayout.a(GameAssets.textFont, Tutorial.TUTORIAL_LINES[tutorialStep]);
-				game.spriteCache.a(GameAssets.textPlaceParts[0], 0.0F, 400.0F, 108.0F, 200.0F);
-				game.spriteCache.a(GameAssets.textPlaceParts[1], 108.0F, 400.0F, textLayout.e + 10.0F, 200.0F);
-				game.spriteCache.a(GameAssets.textPlaceParts[2], textLayout.e + 118.0F, 400.0F, GameAssets.textPlaceParts[2].b() * 4, 200.0F);
-				GameAssets.textFont.a(game.spriteCache, Tutorial.TUTORIAL_LINES[tutorialStep], 81.0F, 550.0F);
+				textLayout.setText(GameAssets.textFont, Tutorial.TUTORIAL_LINES[tutorialStep]);
+				game.spriteCache.draw(GameAssets.textPlaceParts[0], 0.0F, 400.0F, 108.0F, 200.0F);
+				game.spriteCache.draw(GameAssets.textPlaceParts[1], 108.0F, 400.0F, textLayout.width + 10.0F, 200.0F);
+				game.spriteCache.draw(GameAssets.textPlaceParts[2], textLayout.width + 118.0F, 400.0F, GameAssets.textPlaceParts[2].getRegionWidth() * 4, 200.0F);
+				GameAssets.textFont.draw(game.spriteCache, Tutorial.TUTORIAL_LINES[tutorialStep], 81.0F, 550.0F);
 			}
 		}
 
@@ -4142,29 +4141,29 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		// fade-in overlay
 		if (phase == 1) {
-			game.spriteCache.a(1, 1, 1, overlayAlpha);
-			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
-			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
-			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
-			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
-			game.spriteCache.a(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
-			game.spriteCache.a(1, 1, 1, 1);
+			game.spriteCache.setColor(1, 1, 1, overlayAlpha);
+			game.spriteCache.draw(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
+			game.spriteCache.draw(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
+			game.spriteCache.draw(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
+			game.spriteCache.draw(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
+			game.spriteCache.draw(GameAssets.overlayTexture, 0.0F, 0.0F, MainGame.width, MainGame.height);
+			game.spriteCache.setColor(1, 1, 1, 1);
 		}
 
 		// Ends the batch begun above. Every path except the skin-error return reaches this call.
-		game.spriteCache.c();
+		game.spriteCache.end();
 	}
 
    // True if the rectangle overlaps the area currently visible through the camera
    public final boolean inView(int x, int y, int dwid, int dhei)
    {
-      c.b.a.f.y cam = camera.a_5;
-      final float zoom = camera.m;
+      com.badlogic.gdx.math.Vector3 cam = camera.position;
+      final float zoom = camera.zoom;
       // The visible area is the screen size times zoom, centred on the camera. With width 800,
       // zoom 0.5 and x 400 it spans 200 to 600. A rectangle that only touches an edge does not
       // count.
-      if(x + dwid > cam.a-MainGame.screenWidth*zoom/2f && x < cam.a+MainGame.screenWidth*zoom/2f)
-         if(y + dhei > cam.b-MainGame.screenHeight*zoom/2f && y < cam.b+MainGame.screenHeight*zoom/2f)
+      if(x + dwid > cam.x-MainGame.screenWidth*zoom/2f && x < cam.x+MainGame.screenWidth*zoom/2f)
+         if(y + dhei > cam.y-MainGame.screenHeight*zoom/2f && y < cam.y+MainGame.screenHeight*zoom/2f)
             return true;
       return false;
    }
@@ -4215,9 +4214,9 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             phase = 0;
             alpha = 1;
          }
-         overlayAlpha = c.b.a.f.Interpolation.j.a(1, 0, alpha);
-         camera.m = c.b.a.f.Interpolation.j.a(Math.min(1.3f, 32f * mapWidth / MainGame.screenWidth), 0.6f, alpha);
-         camera.a();
+         overlayAlpha = com.badlogic.gdx.math.Interpolation.fastSlow.apply(1, 0, alpha);
+         camera.zoom = com.badlogic.gdx.math.Interpolation.fastSlow.apply(Math.min(1.3f, 32f * mapWidth / MainGame.screenWidth), 0.6f, alpha);
+         camera.update();
       }
       else if(phase == 2)
       {
@@ -4242,7 +4241,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                   game.profileStore.gameDuration = System.currentTimeMillis() - startTime;
                   game.profileStore.sendUsage();
                }
-               this.game.spriteCache.a(0, 0, 0, 1);
+               this.game.spriteCache.setColor(0, 0, 0, 1);
                shutdown();
                game.setupLobby();
                if(connection != null)
@@ -4252,16 +4251,16 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             }
             else if(exitCode == -12344)
             {
-               this.game.spriteCache.a(0, 0, 0, 1);
+               this.game.spriteCache.setColor(0, 0, 0, 1);
                shutdown();
-               game.a(new GameWorld(game, "You", true, null, -1));
+               game.setScreen(new GameWorld(game, "You", true, null, -1));
                if(this.connection != null)
                   this.sendCommand("stop");
             }
             else
             {
                System.out.println("next part: " + exitCode);
-               this.game.spriteCache.a(1, 1, 1, 1);
+               this.game.spriteCache.setColor(1, 1, 1, 1);
                overlayAlpha = 0;
                phase = 0;
                alpha = 1;
@@ -4290,10 +4289,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                return;
             }
          }
-         overlayAlpha = c.b.a.f.Interpolation.h.a(0, 1, alpha);
-         this.game.spriteCache.a(1-overlayAlpha, 1-overlayAlpha, 1-overlayAlpha, 1-overlayAlpha);
-         camera.m = c.b.a.f.Interpolation.h.a(0.6f, Math.min(1, 32f * mapWidth / MainGame.screenWidth), alpha);
-         camera.a();
+         overlayAlpha = com.badlogic.gdx.math.Interpolation.slowFast.apply(0, 1, alpha);
+         this.game.spriteCache.setColor(1-overlayAlpha, 1-overlayAlpha, 1-overlayAlpha, 1-overlayAlpha);
+         camera.zoom = com.badlogic.gdx.math.Interpolation.slowFast.apply(0.6f, Math.min(1, 32f * mapWidth / MainGame.screenWidth), alpha);
+         camera.update();
       }
       else if(phase == 3)
       {
@@ -4303,11 +4302,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             phase = 0;
             // Phase 3 ends with alpha 0, while phases 1 and 2 end with alpha 1.
             alpha = 0;
-            this.game.spriteCache.a(1, 1, 1, 1);
+            this.game.spriteCache.setColor(1, 1, 1, 1);
             return;
          }
-         overlayAlpha = c.b.a.f.Interpolation.j.a(1, 0, alpha);
-         this.game.spriteCache.a(1, 1, 1, 1-overlayAlpha);
+         overlayAlpha = com.badlogic.gdx.math.Interpolation.fastSlow.apply(1, 0, alpha);
+         this.game.spriteCache.setColor(1, 1, 1, 1-overlayAlpha);
       }
    }
 
@@ -4879,12 +4878,12 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			game.profileStore.sendUsage();
 		}
 
-		int gameNr = ((c.b.a.b.a.v) prefs).a.getInt("GAME_NR", 0);
+		int gameNr = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getInt("GAME_NR", 0);
 		gameNr++;
-		c.b.a.b.a.v prefStore = (c.b.a.b.a.v) prefs;
-		prefStore.a();
-		prefStore.b.putInt("GAME_NR", gameNr);
-		((c.b.a.b.a.v) prefs).b();
+		com.badlogic.gdx.backends.android.AndroidPreferences prefStore = (com.badlogic.gdx.backends.android.AndroidPreferences) prefs;
+		prefStore.edit();
+		prefStore.editor.putInt("GAME_NR", gameNr);
+		((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).flush();
 
 		// Milestone games send an extra record before the regular one; reset is called before each
 		// so fields do not leak between records.
@@ -4916,7 +4915,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		buildMode = false;
 
 		recipeIndex = -1;
-		listeners = new c.b.a.h.a_2<ItemSlot>();
+		listeners = new com.badlogic.gdx.utils.Array<ItemSlot>();
 
 		actionCount = 0;
 
@@ -4955,8 +4954,8 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		dragging = false;
 		replaySpeed = 1f;
 
-		eventTimes = new c.b.a.h.a_2<Float>();
-		eventNames = new c.b.a.h.a_2<String>();
+		eventTimes = new com.badlogic.gdx.utils.Array<Float>();
+		eventNames = new com.badlogic.gdx.utils.Array<String>();
 
 		cameraScale = 4.0f;
 
@@ -4980,7 +4979,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		// A failure here is ignored so the restart continues.
 		try {
-			frameBuffer.a();
+			frameBuffer.dispose();
 		} catch (Exception ee) {
 		}
 
@@ -5187,7 +5186,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					} else message = "Team red won the game!";
 
 					if (autoPlay)
-						((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + defaultName + ".txt").a();
+						com.badlogic.gdx.Gdx.files.local("SavedGames/" + defaultName + ".txt").delete();
 
 					// When not active the banner still shows, but exitCode stays unset and the
 					// phase does not change.
@@ -5220,7 +5219,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					}
 
 					if (autoPlay)
-						((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + defaultName + ".txt").a();
+						com.badlogic.gdx.Gdx.files.local("SavedGames/" + defaultName + ".txt").delete();
 
 					if (active) {
 						exitCode = 1;
@@ -5250,7 +5249,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			if (!cursorLocked) {
 				message = "You won the game! The other players left.";
 				if (autoPlay)
-					((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + defaultName + ".txt").a();
+					com.badlogic.gdx.Gdx.files.local("SavedGames/" + defaultName + ".txt").delete();
 
 				if (active) {
 					exitCode = 1;
@@ -5282,7 +5281,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					if (!cursorLocked) {
 						message = pl.name + " won the game! He/She survived the longest.";
 						if (autoPlay)
-							((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + defaultName + ".txt").a();
+							com.badlogic.gdx.Gdx.files.local("SavedGames/" + defaultName + ".txt").delete();
 
 						exitCode = 1;
 						canReplay = true;
@@ -5309,7 +5308,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 						if (!cursorLocked) {
 							message = "You won the game! The other players killed each\nother at the same time.";
 							if (autoPlay)
-								((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + defaultName + ".txt").a();
+								com.badlogic.gdx.Gdx.files.local("SavedGames/" + defaultName + ".txt").delete();
 
 							exitCode = 1;
 							canReplay = true;
@@ -5384,10 +5383,10 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			return;
 		}
 
-		c.b.a.c.a_2 f = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + saveName + ".txt");
-		f.a("", false);
+		com.badlogic.gdx.files.FileHandle f = com.badlogic.gdx.Gdx.files.local("SavedGames/" + saveName + ".txt");
+		f.writeString("", false);
 		// Header line, for example 4 players on a 20 by 15 map with local player 0: "4,20,15,0;".
-		f.a(playerCount + "," + mapWidth + "," + mapHeight + "," + playerIndex + ";", true);
+		f.writeString(playerCount + "," + mapWidth + "," + mapHeight + "," + playerIndex + ";", true);
 
 		//save game settings
 		String prices = "";
@@ -5401,7 +5400,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
 		// Always 12 values, the four mode values then the eight advanced ones, for example
 		// "1,0,1,2,2,2,0,1,0,0,0,1;".
-		f.a(prices.substring(0, prices.length() - 1) + ";", true);
+		f.writeString(prices.substring(0, prices.length() - 1) + ";", true);
 
 		//units
 		for (int j = 0; j < playerCount; j++) {
@@ -5423,7 +5422,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 			// Needs at least one inventory slot; with none, inv is empty, substring gets -1 and
 			// throws.
 			line += inv.substring(0, inv.length() - 1) + ";";
-			f.a(line, true);
+			f.writeString(line, true);
 
 		}
 
@@ -5455,7 +5454,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 				} else content += ",";
 			}
 
-			f.a(content, true);
+			f.writeString(content, true);
 		}
 
 		// Each unit adds mapWidth lines of 0 and 1, so this part has units.length times mapWidth
@@ -5473,7 +5472,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 					} else content += ",";
 				}
 
-				f.a(content, true);
+				f.writeString(content, true);
 			}
 		}
 	}
@@ -5548,19 +5547,19 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 	}
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // Units sit on a 32-pixel grid, so a tap hits a unit when it falls inside the unit's 32x32
         // square at (x*32, y*32). The first matching unit wins.
         if (gameState == 3 && hoverIndex != -1) {//show unit details
-            if(!cursorLocked || cameraPos.a <= 600) {
+            if(!cursorLocked || cameraPos.x <= 600) {
                 for (int i = 0; i < units.length; i++) {//if you tap a unit
-                    hitBox.a(units[i].x * 32, units[i].y * 32, 32f, 32f);
-                    if (hitBox.a(touchPos)) {//if the user tapped a unit
+                    hitBox.set(units[i].x * 32, units[i].y * 32, 32f, 32f);
+                    if (hitBox.contains(touchPos)) {//if the user tapped a unit
                         hoverIndex = units[i].spriteIndex;
                         return true;
                     }
                 }
-                if(cameraPos.b > 120) {//if showing details, or if showing options
+                if(cameraPos.y > 120) {//if showing details, or if showing options
                     hoverIndex = -1;
                 }
                 cameraTarget = -1;
@@ -5570,15 +5569,15 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
         return false;
     }
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         if(gameState == 3 && cameraTarget == -1) {//game state
-            camera.m = (pinchStartZoom * (initialDistance / distance));
-            if(camera.m < 0.5f) {
-                camera.m = 0.5f;
-            } else if(camera.m > 5f) {
-                camera.m = 5f;
+            camera.zoom = (pinchStartZoom * (initialDistance / distance));
+            if(camera.zoom < 0.5f) {
+                camera.zoom = 0.5f;
+            } else if(camera.zoom > 5f) {
+                camera.zoom = 5f;
             }
-            camera.a();
+            camera.update();
 
             return true;
         }
@@ -5586,7 +5585,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         // A second back press within 2000 ms of the first leaves. Otherwise the press only records
         // the time and shows the hint.
         if(keycode == 4) {//back key
@@ -5605,17 +5604,17 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     public final void loadGame(String path) {
-        c.b.a.c.a_2 handle;
+        com.badlogic.gdx.files.FileHandle handle;
         try {
             // This reserved name loads the bundled tutorial instead of a saved game, and marks it
             // with countdown -1.
             if(path.equals("TUTORIAL123")) {
-                handle = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("tutorial.txt");
+                handle = com.badlogic.gdx.Gdx.files.internal("tutorial.txt");
                 countdown = -1;
             } else {
-                handle = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + path + ".txt");
+                handle = com.badlogic.gdx.Gdx.files.local("SavedGames/" + path + ".txt");
             }
-            String gameInfo = handle.o();
+            String gameInfo = handle.readString();
             String[] lines = gameInfo.split(";");
 
             String[] seedInfo = lines[0].split(",");
@@ -5631,7 +5630,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             gridData = new int[mapWidth][mapHeight];
             tiles = new Tile2[mapWidth][mapHeight];
             playerIndex = Integer.parseInt(seedInfo[3]);
-            listeners = new c.b.a.h.a_2<>();
+            listeners = new com.badlogic.gdx.utils.Array<>();
 
             //read rules
             String[] modes = lines[1].split(",");
@@ -5695,7 +5694,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
                                                 random.nextInt(10) + 1, random.nextInt(10) + 1,
                                                 random.nextInt(3) * (difficulty < 3? difficulty + 1 : difficulty == 3? 0 : 1),
                                                 random.nextInt(3) * (difficulty < 3? difficulty + 1 : difficulty == 3? 0 : 1)));
-                                listeners.get(listeners.b - 1).initSprites();
+                                listeners.get(listeners.size - 1).initSprites();
                             } else {
                                 ItemSlot itemSlot = (new ItemSlot(i, j,
                                         random.nextInt(10) + 1, random.nextInt(10) + 1,
@@ -5747,21 +5746,21 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
      * view away from each edge. The max checks run last, so they win when the map is shorter than
      * the view.
      */
-    public final void clampCamera(c.b.a.d.h camera) {
-        if (camera.m * MainGame.width > mapWidth * 32f) {
-            camera.m = (mapWidth * 32f) / MainGame.width;
+    public final void clampCamera(com.badlogic.gdx.graphics.OrthographicCamera camera) {
+        if (camera.zoom * MainGame.width > mapWidth * 32f) {
+            camera.zoom = (mapWidth * 32f) / MainGame.width;
         }
-        if (camera.a_5.b < MainGame.height * camera.m / 2) {
-            camera.a_5.b = MainGame.height * camera.m / 2;
+        if (camera.position.y < MainGame.height * camera.zoom / 2) {
+            camera.position.y = MainGame.height * camera.zoom / 2;
         }
-        if (camera.a_5.a < MainGame.width * camera.m / 2) {
-            camera.a_5.a = MainGame.width * camera.m / 2;
+        if (camera.position.x < MainGame.width * camera.zoom / 2) {
+            camera.position.x = MainGame.width * camera.zoom / 2;
         }
-        if (camera.a_5.a > mapWidth * 32 - MainGame.width * camera.m / 2) {
-            camera.a_5.a = mapWidth * 32 - MainGame.width * camera.m / 2;
+        if (camera.position.x > mapWidth * 32 - MainGame.width * camera.zoom / 2) {
+            camera.position.x = mapWidth * 32 - MainGame.width * camera.zoom / 2;
         }
-        if (camera.a_5.b > mapHeight * 32 - MainGame.height * camera.m / 2) {
-            camera.a_5.b = mapHeight * 32 - MainGame.height * camera.m / 2;
+        if (camera.position.y > mapHeight * 32 - MainGame.height * camera.zoom / 2) {
+            camera.position.y = mapHeight * 32 - MainGame.height * camera.zoom / 2;
         }
     }
 
@@ -5837,13 +5836,13 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
      * Greedy wrap: each word is measured together with everything built so far and goes on a new
      * line when the result exceeds limit.
      */
-    public final String wrapText(String text, int limit, c.b.a.d.a.b_2 bitmapFont){
+    public final String wrapText(String text, int limit, com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont){
         String[] split = text.split(" ");
         String realString = split[0];
         for(int i = 1; i < split.length; i++) {
-            textLayout.a(bitmapFont,
+            textLayout.setText(bitmapFont,
                     new StringBuilder(realString).append(" ").append(split[i]).toString());
-            if(textLayout.e > limit) {//go to the next line
+            if(textLayout.width > limit) {//go to the next line
                 realString = new StringBuilder(realString)
                         .append("\n").append(split[i]).toString();
             } else {
@@ -5856,7 +5855,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 
     public final void startLevel(boolean firstTime) {
         // Starts one unit after the time of the last recorded event.
-        baseTime = eventTimes.get(eventNames.b - 1) + 1;
+        baseTime = eventTimes.get(eventNames.size - 1) + 1;
         if (!firstTime) {
             cameraScale = 4;
         }
@@ -5970,7 +5969,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
             message = "Error while loading replay";
             alertTitle = "Sorry";
             e.printStackTrace();
-            game.spriteCache.c();
+            game.spriteCache.end();
             // Returns before alive and lastJoinTimes are reset.
             return;
         }
@@ -6010,15 +6009,15 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     }
 
     @Override
-    public void a(int width, int height) {
-        inputMapper.a(width, height);
-        hudUi.a(width, height);
+    public void resize(int width, int height) {
+        inputMapper.update(width, height);
+        hudUi.update(width, height);
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Stores the zoom at touch-down as the base for the pinch handler.
-        pinchStartZoom = camera.m;
+        pinchStartZoom = camera.zoom;
         return false;
     }
 
@@ -6027,11 +6026,11 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
      * camera y point in opposite directions.
      */
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         if(gameState == 3 && cameraTarget == -1) {//game state
-            camera.a_5.a = camera.a_5.a - deltaX * camera.m;
-            camera.a_5.b = camera.a_5.b + deltaY * camera.m;
-            camera.a();
+            camera.position.x = camera.position.x - deltaX * camera.zoom;
+            camera.position.y = camera.position.y + deltaY * camera.zoom;
+            camera.update();
 
             return true;
         }
@@ -6067,26 +6066,26 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
 		return a;
 	}
 
-    @Override public void a() {}
-    @Override public boolean a(char character) { return false; }
-    @Override public boolean a(float x, float y) { return false; }
-    @Override public boolean a(float velocityX, float velocityY, int button) { return false; }
-    @Override public boolean a(int keycode) { return false; }
-    @Override public boolean a(int x, int y, int pointer) { return false; }
-    @Override public boolean a(int screenX, int screenY, int pointer, int button) { return false; }
+    @Override public void show() {}
+    @Override public boolean keyTyped(char character) { return false; }
+    @Override public boolean scrolled(float x, float y) { return false; }
+    @Override public boolean fling(float velocityX, float velocityY, int button) { return false; }
+    @Override public boolean keyDown(int keycode) { return false; }
+    @Override public boolean touchDragged(int x, int y, int pointer) { return false; }
+    @Override public boolean touchDown(int screenX, int screenY, int pointer, int button) { return false; }
 
     @Override
-    public boolean a(c.b.a.f.x initialPointer1, c.b.a.f.x initialPointer2, c.b.a.f.x pointer1, c.b.a.f.x pointer2) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2, com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
         return false;
     }
 
-    @Override public void b() {}
-    @Override public boolean b(int x, int y) { return false; }
-    @Override public boolean b(int screenX, int screenY, int pointer, int button) { return false; }
-    @Override public void c() {}
-    @Override public boolean c(float x, float y) { return false; }
-    @Override public boolean c(float x, float y, int pointer, int button) { return false; }
-    @Override public void d() {}
+    @Override public void resume() {}
+    @Override public boolean mouseMoved(int x, int y) { return false; }
+    @Override public boolean touchUp(int screenX, int screenY, int pointer, int button) { return false; }
+    @Override public void hide() {}
+    @Override public boolean longPress(float x, float y) { return false; }
+    @Override public boolean panStop(float x, float y, int pointer, int button) { return false; }
+    @Override public void pinchStop() {}
     @Override public void pause() {}
 
     // Second names that callers use for methods of this class.
@@ -6100,7 +6099,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
      * Icon of action button actionId: the held item for the action it gives, otherwise the item
      * the action gains or spends (the ids applyAction reports with showMessage), or null.
      */
-    public static c.b.a.d.a.u itemIcon(int actionId, Item selected) {
+    public static com.badlogic.gdx.graphics.g2d.TextureRegion itemIcon(int actionId, Item selected) {
         if (selected != null && selected.actionId == actionId) return selected.getIcon();
         int[] itemIds = {0, 1, 1, 2, 1, 1, 2, 0, 0, 1, 0, 5, 0, 3, 6, 0, 7, 0, 1, 4, 4, 0, 0, 8, 7, 8};
         if (actionId < 0 || actionId >= itemIds.length || itemIds[actionId] == 0) return null;
@@ -6132,20 +6131,20 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public static int getAiCount(GameWorld g) { return g.aiCount; }
     public static Socket getConnection(GameWorld g) { return g.socket; }
     public static int getDifficulty(GameWorld g) { return g.difficulty; }
-    public static c.b.a.d.a.d_2 getItemStore(GameWorld g) { return g.textLayout; }
+    public static com.badlogic.gdx.graphics.g2d.GlyphLayout getItemStore(GameWorld g) { return g.textLayout; }
     public static int getLives(GameWorld g) { return g.lives; }
     public static int getMapWidth(GameWorld g) { return g.mapWidth; }
     public static int getMapHeight(GameWorld g) { return g.mapHeight; }
     public static int setMapWidth(GameWorld g, int v) { return g.mapWidth = v; }
     public static int setMapHeight(GameWorld g, int v) { return g.mapHeight = v; }
-    public static a_2<ItemSlot> getMenuList(GameWorld g) { return g.listeners; }
+    public static com.badlogic.gdx.utils.Array<ItemSlot> getMenuList(GameWorld g) { return g.listeners; }
     public static String getMessage(GameWorld g) { return g.log; }
     public static String setMessage(GameWorld g, String s) { return g.log = s; }
     public static int getMultiplayerSlots(GameWorld g) { return g.aiPlayersToAdd; }
     public static String[] getPlayerColors(GameWorld g) { return g.designs; }
     public static String[] getPlayerNames(GameWorld g) { return g.playerNames; }
     public static Player[] getPlayers(GameWorld g) { return g.units; }
-    public static c.b.a.k getPrefs(GameWorld g) { return g.prefs; }
+    public static com.badlogic.gdx.Preferences getPrefs(GameWorld g) { return g.prefs; }
     public static Random getRandom(GameWorld g) { return g.random; }
     public static BufferedReader getReader(GameWorld g) { return g.reader; }
     public static ServerConnection getRenderer(GameWorld g) { return g.network; }
@@ -6176,7 +6175,7 @@ public class GameWorld implements c.b.a.l, c.b.a.e.b_2.a_2, h_2 {
     public static int setMaxHealth(GameWorld g, int v) { return g.maxHealth = v; }
     public static int setScrollOffset(GameWorld g, int v) { return g.gameState = v; }
     public static int setSpawnPhase(GameWorld g, int v) { return g.spawnPhase = v; }
-    public c.b.a.d.a.d_2 getItemStore() { return textLayout; }
+    public com.badlogic.gdx.graphics.g2d.GlyphLayout getItemStore() { return textLayout; }
     public ServerConnection getRenderer() { return network; }
     public boolean isRunning() { return active; }
     public String getStatusMessage() { return message; }

@@ -4,8 +4,8 @@ import app.review.MainGame;
 import game.core.ItemSlot;
 import game.core.Player;
 import game.core.Tile2;
-import c.b.a.g_2;
-import c.b.a.h_2;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import java.util.Random;
 import game.ai.FarmAgent;
 import app.online.GameAssets;
@@ -18,14 +18,14 @@ import java.util.Enumeration;
 import app.common.util.helpers.LayoutHelper;
 import game.core.Tutorial;
 import app.review.ReviewController;
-import c.b.a.f.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * The lobby: the main menu and its sub-screens, drawn over a small map on which four AI farmers
  * act. Every field is public and mutable; any holder of a reference can change it, so no field
  * relation below is enforced here.
  */
-public class GameWorld2 implements c.b.a.l, h_2 {
+public class GameWorld2 implements com.badlogic.gdx.Screen, InputProcessor {
 	/**
 	 * Holds 32 entries with values 0 to 27. "final" fixes only the array reference, so any caller
 	 * can still overwrite elements for every instance.
@@ -42,16 +42,16 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public String gameDetails;
 	public float[] bars;
 
-	public c.b.a.l nextScreen;
+	public com.badlogic.gdx.Screen nextScreen;
 	public float alpha;
 
-	public c.b.a.d.a.b_2 bufferA;
-	public c.b.a.d.a.b_2 wideFont;
-	public c.b.a.d.a.b_2 bodyFont;
-	public c.b.a.d.a.b_2 titleFont;
-	public c.b.a.d.b.c_2 frameBuffer;
-	public c.b.a.d.a.u backgroundRegion, hudRegionA;
-	public c.b.a.d.a.u background;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont bufferA;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont wideFont;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont bodyFont;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont titleFont;
+	public com.badlogic.gdx.graphics.glutils.FrameBuffer frameBuffer;
+	public com.badlogic.gdx.graphics.g2d.TextureRegion backgroundRegion, hudRegionA;
+	public com.badlogic.gdx.graphics.g2d.TextureRegion background;
 
 	public Tile2 currentTile;
 	public float scale = 1.0F;
@@ -109,30 +109,30 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public boolean joinCancelled;
 
 	public final MainGame game;
-	public final c.b.a.k prefs;
+	public final com.badlogic.gdx.Preferences prefs;
 
 	public boolean playKnown;
 	public boolean aiKnown;
 	public boolean showChangelog;
 	public String caption;
-	public final c.b.a.k designPrefs;
-	public c.b.a.d.h camera;
-	public final c.b.a.d.h worldCamera;
-	public final c.b.a.h.b.b_2 uiViewport;
-	public final c.b.a.h.b.b_2 worldViewport;
-	public final c.b.a.d.a.d_2 assets;
-	public c.b.a.f.y cameraPosition;
-	public final c.b.a.f.x cursor;
-	public final c.b.a.f.x mapSize;
+	public final com.badlogic.gdx.Preferences designPrefs;
+	public com.badlogic.gdx.graphics.OrthographicCamera camera;
+	public final com.badlogic.gdx.graphics.OrthographicCamera worldCamera;
+	public final com.badlogic.gdx.utils.viewport.Viewport uiViewport;
+	public final com.badlogic.gdx.utils.viewport.Viewport worldViewport;
+	public final com.badlogic.gdx.graphics.g2d.GlyphLayout assets;
+	public com.badlogic.gdx.math.Vector3 cameraPosition;
+	public final com.badlogic.gdx.math.Vector2 cursor;
+	public final com.badlogic.gdx.math.Vector2 mapSize;
 	public final Random random;
-	public g_2 renderer;
-	public c.b.a.c.a_2 genome;
-	public final c.b.a.f.v button, backButton;
+	public InputMultiplexer renderer;
+	public com.badlogic.gdx.files.FileHandle genome;
+	public final com.badlogic.gdx.math.Rectangle button, backButton;
 
-	public c.b.a.h.a_2<ItemSlot> itemSlots;
+	public com.badlogic.gdx.utils.Array<ItemSlot> itemSlots;
 	public Player[] units;
 	public Tile2[][] cells;
-	public g_2 inputMultiplexer;
+	public InputMultiplexer inputMultiplexer;
 	public String gameName = "";
 	public String selectedSave = "";
 	public String hostAddress              = " ";
@@ -140,12 +140,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public String typedText = "";
 	public String statusMessage = " ";
 	public boolean shown = false;
-	public final c.b.a.c.a_2  badwords;
+	public final com.badlogic.gdx.files.FileHandle  badwords;
 	public static float  damping      = 0.99F;
 	public Tile2 CURRENT_TILE;
 	public int   count      = 0;
 	public int   hostFrame  = 0;
-    public c.b.a.h.a_2<ItemSlot> plants;
+    public com.badlogic.gdx.utils.Array<ItemSlot> plants;
     // Each screen id is preceded by the screen that back navigation returns to
     public static final int[] pairTable =
     {
@@ -163,19 +163,19 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     public float transitionProgress = 0.0F;
     public float transitionOffset;
     public int transitionState = 0;
-    public c.b.a.d.a.u sliderRegion;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion sliderRegion;
     public boolean playKnownLoaded = false;
     public int playerCount = 3;
     public int settingsScroll = 0;
     public int scrollIndex = 0;
     public boolean updatePending;
-    public final c.b.a.d.h uiCamera;
-    public g_2 gestureListener;
+    public final com.badlogic.gdx.graphics.OrthographicCamera uiCamera;
+    public InputMultiplexer gestureListener;
 	public int scrollOffset;
 	public int screenTarget = 0;
 	public String[] names;
-	public c.b.a.d.a.b_2 optionFont;
-	public c.b.a.d.a.b_2 labelFont;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont optionFont;
+	public com.badlogic.gdx.graphics.g2d.BitmapFont labelFont;
 	public String[] savedGames;
 	public int scrollOffsetPx = 0;
 	public int scrollPage = 0;
@@ -191,29 +191,29 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		if (MainGame.screenWidth > 1280) damping = 1267.2f / MainGame.screenWidth;
 		else damping = 1f * MainGame.screenWidth * 0.99f / 1280f;
 		
-		prefs      = a.a.a.a.a.a_2.e_3.a("CCPrefs");
+		prefs      = com.badlogic.gdx.Gdx.app.getPreferences("CCPrefs");
 		// This local shadows the caption field and is only copied into it further down.
-		String caption = ((c.b.a.b.a.v) prefs).a.getString("username","");
-		this.playKnown     = ((c.b.a.b.a.v) prefs).a.getBoolean("playKnown",false);
-		this.aiKnown       = ((c.b.a.b.a.v) prefs).a.getBoolean("aiKnown"  ,false);
+		String caption = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getString("username","");
+		this.playKnown     = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getBoolean("playKnown",false);
+		this.aiKnown       = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getBoolean("aiKnown"  ,false);
 		// set when a player who already played starts a newer version for the first time
-		this.showChangelog = MainGame.showChangelog && ((c.b.a.b.a.v) prefs).a.getInt("Version",0) < MainGame.revision && (aiKnown    || playKnown);
-		c.b.a.b.a.v editablePrefs = (c.b.a.b.a.v) prefs;
-		editablePrefs.a();
+		this.showChangelog = MainGame.showChangelog && ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).sharedPrefs.getInt("Version",0) < MainGame.revision && (aiKnown    || playKnown);
+		com.badlogic.gdx.backends.android.AndroidPreferences editablePrefs = (com.badlogic.gdx.backends.android.AndroidPreferences) prefs;
+		editablePrefs.edit();
 		// Version is overwritten right after showChangelog reads it. Moving this write before that
 		// read would make the flag always false.
-		editablePrefs.b.putInt("Version",MainGame.revision);
-		((c.b.a.b.a.v) prefs).b();
+		editablePrefs.editor.putInt("Version",MainGame.revision);
+		((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).flush();
 		this.caption = caption;
-		designPrefs = a.a.a.a.a.a_2.e_3.a("Design");
+		designPrefs = com.badlogic.gdx.Gdx.app.getPreferences("Design");
 		
 		// Each saved value falls back to the current array entry, and keys carry the index as a
 		// suffix, e.g. "selected_features0". These static arrays in GameWorld are changed for
 		// every user of them.
 		for (int i = 0; i < GameWorld.modeValues.length; i++)
-			GameWorld.modeValues[i] = ((c.b.a.b.a.v) prefs).a("selected_features" + i, GameWorld.modeValues[i]);
+			GameWorld.modeValues[i] = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).getInteger("selected_features" + i, GameWorld.modeValues[i]);
 		for (int i = 0; i < GameWorld.advancedValues.length; i++)
-			GameWorld.advancedValues[i] = ((c.b.a.b.a.v) prefs).a("selected_advanced_features" + i, GameWorld.advancedValues[i]);
+			GameWorld.advancedValues[i] = ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).getInteger("selected_advanced_features" + i, GameWorld.advancedValues[i]);
 		
 	    if (GameWorld.modeValues[0] == 1)
 	    	GameWorld.settingOptions[1] = new String[]{"EASY","NORMAL","HARD"};
@@ -223,26 +223,26 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	    else
 	    	GameWorld.modeLabels[3] = "#AI's:";
 	    
-		this.uiCamera = new c.b.a.d.h();
-		this.worldCamera = new c.b.a.d.h();
-		this.uiCamera.a(false,MainGame.screenWidth, MainGame.screenHeight);
-		this.worldCamera.a(false,MainGame.screenWidth * 1f, MainGame.screenHeight * 1f);
+		this.uiCamera = new com.badlogic.gdx.graphics.OrthographicCamera();
+		this.worldCamera = new com.badlogic.gdx.graphics.OrthographicCamera();
+		this.uiCamera.setToOrtho(false,MainGame.screenWidth, MainGame.screenHeight);
+		this.worldCamera.setToOrtho(false,MainGame.screenWidth * 1f, MainGame.screenHeight * 1f);
 		
-		this.uiViewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight,uiCamera);
-		this.worldViewport = new c.b.a.h.b.a_2(MainGame.screenWidth * 1f, MainGame.screenHeight * 1f,worldCamera);
-		this.assets = new c.b.a.d.a.d_2();
-		this.cameraPosition = new c.b.a.f.y();
-		this.cursor = new c.b.a.f.x();
-		this.mapSize = new c.b.a.f.x(40.0F, 40.0F);
+		this.uiViewport = new com.badlogic.gdx.utils.viewport.FitViewport(MainGame.screenWidth, MainGame.screenHeight,uiCamera);
+		this.worldViewport = new com.badlogic.gdx.utils.viewport.FitViewport(MainGame.screenWidth * 1f, MainGame.screenHeight * 1f,worldCamera);
+		this.assets = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
+		this.cameraPosition = new com.badlogic.gdx.math.Vector3();
+		this.cursor = new com.badlogic.gdx.math.Vector2();
+		this.mapSize = new com.badlogic.gdx.math.Vector2(40.0F, 40.0F);
 		this.random = new Random();
-		this.inputMultiplexer = new g_2();
-		this.inputMultiplexer.a(this);
+		this.inputMultiplexer = new InputMultiplexer();
+		this.inputMultiplexer.addProcessor(this);
 		
-		this.badwords = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("Curses.txt");
-		this.button = new c.b.a.f.v();
+		this.badwords = com.badlogic.gdx.Gdx.files.internal("Curses.txt");
+		this.button = new com.badlogic.gdx.math.Rectangle();
 		// The x position follows the screen width: at 1280 it is 1280 - 112 = 1168.
-		this.backButton = new c.b.a.f.v(MainGame.screenWidth - 56 * 2, 608, 64, 64);
-		this.plants = new c.b.a.h.a_2<>();
+		this.backButton = new com.badlogic.gdx.math.Rectangle(MainGame.screenWidth - 56 * 2, 608, 64, 64);
+		this.plants = new com.badlogic.gdx.utils.Array<>();
 		
 		Tile2[][] cells =this.game.ui.generateTerrain(42, 25, this.random, true,1);
 		// Columns 12–15, rows 19–21 get base 0 with 7 in 10 odds, else 5. Only the first generated
@@ -868,7 +868,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
      */
     public void loadAssets()
     {
-        a.a.a.a.a.a_2.h_3.a(true);
+        com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
         for (int sx = 0; sx < 42; sx++)
         {
             for (int sy = 0; sy < 25; sy++)
@@ -882,27 +882,27 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             }
         }
         // The first three fonts load the same files. They differ only in the last value passed to
-        // a_5.
-        bufferA = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-        bufferA.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-        bufferA.a_5.a(1.3125f, 50f / 40f);
-        bufferA.a_5.a(0.3f);
+        // data.setSpacing.
+        bufferA = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+        bufferA.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+        bufferA.data.setScale(1.3125f, 50f / 40f);
+        bufferA.data.setSpacing(0.3f);
         
-        wideFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-        wideFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-        wideFont.a_5.a(1.3125f, 50f / 40f);
-        wideFont.a_5.a(1f);
+        wideFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+        wideFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+        wideFont.data.setScale(1.3125f, 50f / 40f);
+        wideFont.data.setSpacing(1f);
         
-        bodyFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-        bodyFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-        bodyFont.a_5.a(1.3125f, 50f / 40f);
-        bodyFont.a_5.a(-0.1f);
+        bodyFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+        bodyFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+        bodyFont.data.setScale(1.3125f, 50f / 40f);
+        bodyFont.data.setSpacing(-0.1f);
 
-        titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("GameFontHQ.fnt"), GameAssets.atlas.a("GameFontHQ"));
-        titleFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+        titleFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("GameFontHQ.fnt"), GameAssets.atlas.findRegion("GameFontHQ"));
+        titleFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
-        hudRegionA = new c.b.a.d.a.u(GameAssets.spriteSelectedColor);
-        sliderRegion = new c.b.a.d.a.u(GameAssets.spriteSelectedColor);
+        hudRegionA = new com.badlogic.gdx.graphics.g2d.TextureRegion(GameAssets.spriteSelectedColor);
+        sliderRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(GameAssets.spriteSelectedColor);
         
         for (final Player unit : units)
         {
@@ -931,7 +931,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             {
                 fadeProgress = 0.0F;
                 alpha = 0.0F;
-                c.b.a.l screen = nextScreen;
+                com.badlogic.gdx.Screen screen = nextScreen;
                 if (screen != null)
                 {
                     currentPlayer = 0;
@@ -939,10 +939,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     screenId = 0;
                 }
             }
-            fadeLevel = Interpolation.f.a(fadeProgress);
+            fadeLevel = Interpolation.pow2.apply(fadeProgress);
             // With damping 0.99 the first two arguments are 0.594 and 0.792.
-            worldCamera.m = Interpolation.f.a(0.6F * damping, damping * 0.8F, fadeProgress);
-            worldCamera.a();
+            worldCamera.zoom = Interpolation.pow2.apply(0.6F * damping, damping * 0.8F, fadeProgress);
+            worldCamera.update();
         }
     }
 
@@ -951,14 +951,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
      */
     public final String[] listSavedGames()
     {
-        c.b.a.c.a_2 file = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames");
-        if (file.c() && file.e())
+        com.badlogic.gdx.files.FileHandle file = com.badlogic.gdx.Gdx.files.local("SavedGames");
+        if (file.exists() && file.isDirectory())
         {
-            c.b.a.c.a_2[] saves = file.h();
+            com.badlogic.gdx.files.FileHandle[] saves = file.list();
             String[] arr = new String[saves.length];
             for (int i = 0; i < saves.length; i++)
             {
-                arr[i] = saves[i].j();
+                arr[i] = saves[i].nameWithoutExtension();
             }
             return arr;
         }
@@ -1094,15 +1094,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
     public final String describeSave(String savedGame)
     {
-        c.b.a.c.a_2 file = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/" + savedGame + ".txt");
+        com.badlogic.gdx.files.FileHandle file = com.badlogic.gdx.Gdx.files.local("SavedGames/" + savedGame + ".txt");
         // Only the part before the first ';' is read, as players, width and height. Width and
         // height are stored with 24 added, so 66 is shown as 42. A missing or non-numeric field
         // throws.
-        String[] split = file.o().split(";")[0].split(",");
+        String[] split = file.readString().split(";")[0].split(",");
         String info = "";
         info += "Players: " + split[0] + "\n";
         info += "Map size: " + (Integer.parseInt(split[1]) - 24) + "x" + (Integer.parseInt(split[2]) - 24) + "\n";
-        long time = file.f();
+        long time = file.lastModified();
         // The file time is treated as milliseconds. For example, 93784 s is shown as 1d 2h 3m 4s.
         long elapsed = (System.currentTimeMillis() - time) / 1000;
         int s = (int)(elapsed % 60);
@@ -1153,20 +1153,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     // Draws the whole map once into a frame buffer and keeps the result as backgroundRegion
     public final void renderWorld()
     {
-        game.spriteCache.a(1f, 1f, 1f, 1f);
-        worldViewport.a(false);
+        game.spriteCache.setColor(1f, 1f, 1f, 1f);
+        worldViewport.apply(false);
 
-        frameBuffer = new c.b.a.d.b.c_2(c.b.a.d.i.c_2.RGBA8888, 1344, 800, false);
-        uiCamera.a(false, 1344f, 800f);
-        c.b.a.f.y position = uiCamera.a_5;
-        float scale = uiCamera.m;
-        position.a = 672f;
-        position.b = 400f;
-        uiCamera.m = 1;
-        uiCamera.a();
-        frameBuffer.f();
-        game.spriteCache.a(uiCamera.f);
-        game.spriteCache.b();
+        frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, 1344, 800, false);
+        uiCamera.setToOrtho(false, 1344f, 800f);
+        com.badlogic.gdx.math.Vector3 position = uiCamera.position;
+        float scale = uiCamera.zoom;
+        position.x = 672f;
+        position.y = 400f;
+        uiCamera.zoom = 1;
+        uiCamera.update();
+        frameBuffer.begin();
+        game.spriteCache.setProjectionMatrix(uiCamera.combined);
+        game.spriteCache.begin();
         // Rows go from top (24) to bottom and columns from right to left. Sprites on lower rows
         // are drawn later, so the 64 px tall sprites on them overlap the tiles behind.
         for (int sy = 24; sy >= 0; sy--)
@@ -1199,41 +1199,41 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         // the tile. The rest go over it. Side i is rotated by -90*i degrees.
                         if (groundOrder(currentTile.sides[i]) <= order)
                         {
-                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
+                            game.spriteCache.draw(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
                         }
                     }
-                    game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
+                    game.spriteCache.draw(GameAssets.groundNewTiles[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                     for (int i = 0; i < 4; i++)
                     {
                         if (groundOrder(currentTile.sides[i]) > order)
                         {
-                            game.spriteCache.a(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
+                            game.spriteCache.draw(GameAssets.edgeFrames[currentTile.sides[i]], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, -i * 90);
                         }
                     }
                 }
                 else
                 {
-                    game.spriteCache.a(GameAssets.backgrounds[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
+                    game.spriteCache.draw(GameAssets.backgrounds[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                 }
                 currentTile.base = savedBase;
                 if (this.bakeObjects)
                 {
                     if (currentTile.base == 4 || currentTile.base == 16 || currentTile.base == 9 || currentTile.base == 5 || currentTile.base == 12)
                     {
-                        game.spriteCache.a(GameAssets.groundNewTiles[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
+                        game.spriteCache.draw(GameAssets.groundNewTiles[currentTile.base], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                     }
                     else if (currentTile.base == 2)
                     {
-                        game.spriteCache.a(GameAssets.bridgeFrames[currentTile.variant], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
+                        game.spriteCache.draw(GameAssets.bridgeFrames[currentTile.variant], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.rotation);
                     }
                     if (currentTile.overlay != 0)
                     {
                         // decoration and overlay are 1-based, and 0 means none.
-                        game.spriteCache.a(GameAssets.weaponFrames[currentTile.overlay - 1], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.overlayRotation);
+                        game.spriteCache.draw(GameAssets.weaponFrames[currentTile.overlay - 1], currentTile.x * 32, currentTile.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, currentTile.overlayRotation);
                     }
                     if (currentTile.marker != 0)
                     {
-                        game.spriteCache.a(GameAssets.spriteCross, currentTile.x * 32, currentTile.y * 32, 32, 32);
+                        game.spriteCache.draw(GameAssets.spriteCross, currentTile.x * 32, currentTile.y * 32, 32, 32);
                     }
                     if (findUnitAt(sx, sy) != -1)
                     {
@@ -1245,31 +1245,31 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                             // 0.3 with 1 s left, and then it is invisible.
                             if (actionTimes[unit.spriteIndex] > System.currentTimeMillis() + 2000)
                             {
-                                game.spriteCache.a(0.6f, 0.6f, 0.6f, 0.6f);
+                                game.spriteCache.setColor(0.6f, 0.6f, 0.6f, 0.6f);
                             }
                             else if (actionTimes[unit.spriteIndex] > System.currentTimeMillis())
                             {
-                                game.spriteCache.a(1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f));
+                                game.spriteCache.setColor(1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f), 1 * (0.6f - (System.currentTimeMillis() + 2000 - actionTimes[unit.spriteIndex]) / 2000f * 0.6f));
                             }
                             else
                             {
-                                game.spriteCache.a(0f, 0f, 0f, 0f);
+                                game.spriteCache.setColor(0f, 0f, 0f, 0f);
                             }
                         }
-                        game.spriteCache.a(unit.sprite, unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
+                        game.spriteCache.draw(unit.sprite, unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
                         if (!unit.alive)
                         {
                             // The tint is reset so later sprites are not dimmed.
-                            game.spriteCache.a(1f, 1f, 1f, 1f);
+                            game.spriteCache.setColor(1f, 1f, 1f, 1f);
                         }
                         if (unit.weapon != 0)
                         {
-                            game.spriteCache.a(GameAssets.weaponFrames[unit.weapon - 1], unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
+                            game.spriteCache.draw(GameAssets.weaponFrames[unit.weapon - 1], unit.x * 32, unit.y * 32, 32 / 2, 32 / 2, 32, 32, 1, 1, unit.getAngle());
                         }
                     }
                     if (currentTile.base == 3)
                     {
-                        game.spriteCache.a(GameAssets.spriteTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
+                        game.spriteCache.draw(GameAssets.spriteTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
                     }
                     else if (currentTile.base == 7)
                     {
@@ -1277,7 +1277,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         ItemSlot plant = findPlantAt(sx, sy);
                         try
                         {
-                            game.spriteCache.a(plant.getSprite(), currentTile.x * 32, currentTile.y * 32, 32, 64);
+                            game.spriteCache.draw(plant.getSprite(), currentTile.x * 32, currentTile.y * 32, 32, 64);
                         }
                         catch (Exception e)
                         {
@@ -1286,7 +1286,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     }
                     else if (currentTile.base == 13)
                     {
-                        game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
+                        game.spriteCache.draw(GameAssets.spriteAppleTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
                     }
                     else if (currentTile.base == 15)
                     {
@@ -1297,7 +1297,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                         {
                             if (cells[sx + 1][sy].base == 15)
                             {
-                                game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.x * 32, currentTile.y * 32 + 5, 64, 32);
+                                game.spriteCache.draw(GameAssets.spriteTreeTrunk, currentTile.x * 32, currentTile.y * 32 + 5, 64, 32);
                             }
                         }
                         catch (Exception e)
@@ -1307,22 +1307,22 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     }
                     else if (currentTile.base == 17)
                     {
-                        game.spriteCache.a(GameAssets.spritePearTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
+                        game.spriteCache.draw(GameAssets.spritePearTree, currentTile.x * 32, currentTile.y * 32 + 10, 32, 64);
                     }
                 }
             }
         }
 
-        game.spriteCache.c();
-        frameBuffer.a(worldViewport.d, worldViewport.e, worldViewport.f, worldViewport.g_3);
-        backgroundRegion = new c.b.a.d.a.u(frameBuffer.d.first(), 0, 0, 1344, 800);
+        game.spriteCache.end();
+        frameBuffer.end(worldViewport.screenX, worldViewport.screenY, worldViewport.screenWidth, worldViewport.screenHeight);
+        backgroundRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(frameBuffer.textureAttachments.first(), 0, 0, 1344, 800);
         // Frame buffer contents are stored upside down, so the region is flipped vertically.
-        backgroundRegion.a(false, true);
+        backgroundRegion.flip(false, true);
 
-        uiCamera.a(false, MainGame.screenWidth, MainGame.screenHeight);
-        uiCamera.a_5.b(position);
-        uiCamera.m = scale;
-        uiCamera.a();
+        uiCamera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
+        uiCamera.position.set(position);
+        uiCamera.zoom = scale;
+        uiCamera.update();
     }
 
     public final void updateAi(float delta)
@@ -1430,21 +1430,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // Caps the frame step at 1/30 s, so a stall does not make the animations jump. A 0.1 s
         // frame is stepped as about 0.0333 s, and a 0.01 s frame passes unchanged. Every update
         // and input call below gets this capped value, not the raw delta.
         float innerDelta = Math.min(delta, 1f / 30f);
 
-        assets.a(titleFont, "CC");
-        // Multiplying out gives a = 448 - K * worldCamera.m + screenWidth * worldCamera.m / 2, where K =
-        // (uiCamera.j - 30 - spriteMenuButton.b()) / 2 - 15. With m = 1 and a 1280 screen, that is 1088 - K.
-        worldCamera.a_5.a = (448f / worldCamera.m - ((uiCamera.j - 30f - GameAssets.spriteMenuButton.b()) / 2f - 15f)) * worldCamera.m + MainGame.screenWidth * worldCamera.m / 2f;
-        // Multiplying out the same way gives b = 656 - (650 - assets.f / 2) * m + screenHeight * m
-        // / 2. With m = 1 this is 6 + assets.f / 2 + screenHeight / 2.
-        worldCamera.a_5.b = (656f / worldCamera.m - (650f - assets.f / 2f)) * worldCamera.m + MainGame.screenHeight * worldCamera.m / 2f;
+        assets.setText(titleFont, "CC");
+        // Multiplying out gives x = 448 - K * worldCamera.zoom + screenWidth * worldCamera.zoom / 2, where K =
+        // (uiCamera.viewportWidth - 30 - spriteMenuButton.getRegionWidth()) / 2 - 15. With zoom = 1 and a 1280 screen, that is 1088 - K.
+        worldCamera.position.x = (448f / worldCamera.zoom - ((uiCamera.viewportWidth - 30f - GameAssets.spriteMenuButton.getRegionWidth()) / 2f - 15f)) * worldCamera.zoom + MainGame.screenWidth * worldCamera.zoom / 2f;
+        // Multiplying out the same way gives y = 656 - (650 - assets.height / 2) * zoom + screenHeight * zoom
+        // / 2. With zoom = 1 this is 6 + assets.height / 2 + screenHeight / 2.
+        worldCamera.position.y = (656f / worldCamera.zoom - (650f - assets.height / 2f)) * worldCamera.zoom + MainGame.screenHeight * worldCamera.zoom / 2f;
 
-        worldCamera.a();
+        worldCamera.update();
 
         int leftID;
 
@@ -1455,16 +1455,16 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             idleSince = System.currentTimeMillis() + 100000;
 
             renderWorld();
-            // The flag is cleared after the tutorial GameWorld is handed to game.a, so the jump
+            // The flag is cleared after the tutorial GameWorld is handed to game.setScreen, so the jump
             // happens once per setting of the flag.
             if (StartupScreen.skipTutorial) {
-                game.a(new GameWorld(game, "Tutorial", true, null, -2));
+                game.setScreen(new GameWorld(game, "Tutorial", true, null, -2));
                 StartupScreen.skipTutorial = false;
             }
         }
 
-        uiCamera.a();
-        worldCamera.a();
+        uiCamera.update();
+        worldCamera.update();
 
         // While any of these four counters is nonzero, updateMenu is not called. It runs only on
         // frames where slideState, fadeState, barState and overlayState are all zero.
@@ -1490,16 +1490,16 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         if (screenId == 0 && System.currentTimeMillis() - idleSince > 1000)
             updateAi(innerDelta);
 
-        game.spriteCache.a(worldCamera.f);
+        game.spriteCache.setProjectionMatrix(worldCamera.combined);
 
-        ((c.b.a.b.a.j) a.a.a.a.a.a_2.k).a(0, 0, 0, 1);
-        ((c.b.a.b.a.j) a.a.a.a.a.a_2.k).b(16384);
+        com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 1);
+        com.badlogic.gdx.Gdx.gl.glClear(16384);
 
-        game.spriteCache.a(1f, 1f, 1f, 1f - scale);
+        game.spriteCache.setColor(1f, 1f, 1f, 1f - scale);
 
         // Opens the drawing pass on spriteCache. Every draw in this method falls between this call
-        // and spriteCache.c() at the end.
-        game.spriteCache.b();
+        // and spriteCache.end() at the end.
+        game.spriteCache.begin();
 
         // wash is the tint used for the world layer. With fadeState 0 it equals fadeLevel, so
         // the world draws at that level.
@@ -1515,22 +1515,22 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     wash = 0f;
             }
 
-            game.spriteCache.a(1f, 1f, 1f, wash);
+            game.spriteCache.setColor(1f, 1f, 1f, wash);
 
             // The four fonts take fadeLevel as it is, while the batch takes the reduced wash.
             // Text can therefore stay brighter than the world during this phase.
-            bufferA.a(1f, 1f, 1f, fadeLevel);
-            wideFont.a(1f, 1f, 1f, fadeLevel);
-            bodyFont.a(1f, 1f, 1f, fadeLevel);
-            titleFont.a(1f, 1f, 1f, fadeLevel);
+            bufferA.setColor(1f, 1f, 1f, fadeLevel);
+            wideFont.setColor(1f, 1f, 1f, fadeLevel);
+            bodyFont.setColor(1f, 1f, 1f, fadeLevel);
+            titleFont.setColor(1f, 1f, 1f, fadeLevel);
         }
 
 
-        game.spriteCache.a(backgroundRegion, 0, 0, 1344, 800);
+        game.spriteCache.draw(backgroundRegion, 0, 0, 1344, 800);
 
         // Every colour channel and alpha is set to wash, so world sprites are darkened and faded
         // together.
-        game.spriteCache.a(wash, wash, wash, wash);
+        game.spriteCache.setColor(wash, wash, wash, wash);
 
         // The tile world is drawn only when bakeObjects is false.
         if (!bakeObjects) {
@@ -1543,18 +1543,18 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     if (currentTile.getType() == 4 || currentTile.getType() == 16 ||
                             currentTile.getType() == 9 || currentTile.getType() == 5 ||
                             currentTile.getType() == 12) {
-                        game.spriteCache.a(GameAssets.groundNewTiles[currentTile.getType()], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getRotation());
+                        game.spriteCache.draw(GameAssets.groundNewTiles[currentTile.getType()], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getRotation());
                     } else if (currentTile.getType() == 2) {
-                        game.spriteCache.a(GameAssets.bridgeFrames[currentTile.getVariant()], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getRotation());
+                        game.spriteCache.draw(GameAssets.bridgeFrames[currentTile.getVariant()], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getRotation());
                     }
 
                     // Overlay value 0 means nothing is drawn. Values 1 and up map to
                     // weaponFrames index overlay - 1.
                     if (currentTile.getOverlay() != 0)
-                        game.spriteCache.a(GameAssets.weaponFrames[currentTile.getOverlay() - 1], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getOverlayRotation());
+                        game.spriteCache.draw(GameAssets.weaponFrames[currentTile.getOverlay() - 1], currentTile.getX() * 32, currentTile.getY() * 32, 16, 16, 32, 32, 1f, 1f, currentTile.getOverlayRotation());
 
                     if (currentTile.getMarker() != 0)
-                        game.spriteCache.a(GameAssets.spriteCross, currentTile.getX() * 32, currentTile.getY() * 32, 32, 32);
+                        game.spriteCache.draw(GameAssets.spriteCross, currentTile.getX() * 32, currentTile.getY() * 32, 32, 32);
 
 
                     // findUnitAt returns -1 for a cell with no unit. Any other result is used
@@ -1567,35 +1567,35 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                             // 3 to fit the length-4 array. While the stored time is more than 2000
                             // ms ahead, the unit stays at a steady 0.6 dim.
                             if (actionTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis() + 2000)
-                                game.spriteCache.a(0.6f * wash, 0.6f * wash, 0.6f * wash, 0.6f * wash);
+                                game.spriteCache.setColor(0.6f * wash, 0.6f * wash, 0.6f * wash, 0.6f * wash);
                             else if (actionTimes[units[leftID].getSpriteIndex()] > System.currentTimeMillis()) {
                                 // Inside the last 2000 ms the factor falls linearly from 0.6 to 0.
                                 // With the stored time 1000 ms ahead: 0.6 - (1000 / 2000) * 0.6 =
                                 // 0.3, times wash. Once the time has passed, the unit is drawn
                                 // with alpha 0.
-                                game.spriteCache.a((0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
+                                game.spriteCache.setColor((0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
                                         (0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
                                         (0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash,
                                         (0.6f - ((((System.currentTimeMillis() + 2000) - (actionTimes[units[leftID].getSpriteIndex()])) / 2000f) * 0.6f)) * wash);
-                            } else game.spriteCache.a(0, 0, 0, 0);
+                            } else game.spriteCache.setColor(0, 0, 0, 0);
                         }
-                        game.spriteCache.a(units[leftID].getSprite(), units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
+                        game.spriteCache.draw(units[leftID].getSprite(), units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
                         // Puts the world tint back after a defeated unit, so its dimming does not
                         // spread to later cells.
-                        if (!units[leftID].alive) game.spriteCache.a(wash, wash, wash, wash);
+                        if (!units[leftID].alive) game.spriteCache.setColor(wash, wash, wash, wash);
                         // Weapon 0 draws nothing. Weapon n draws weaponFrames[n - 1], rotated
                         // with the unit's angle rather than the tile's.
                         if (units[leftID].getWeapon() != 0)
-                            game.spriteCache.a(GameAssets.weaponFrames[units[leftID].getWeapon() - 1], units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
+                            game.spriteCache.draw(GameAssets.weaponFrames[units[leftID].getWeapon() - 1], units[leftID].getX() * 32, units[leftID].getY() * 32, 16, 16, 32, 32, 1f, 1f, units[leftID].getAngle());
                     }
                     if (currentTile.getType() == 3) {
-                        game.spriteCache.a(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
+                        game.spriteCache.draw(GameAssets.spriteTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
                     } else if (currentTile.getType() == 7) {
                         // Every type 7 cell needs a non-null entry from findPlantAt, because
                         // its texture is read straight away.
-                        game.spriteCache.a(findPlantAt(x, y).getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32, 64);
+                        game.spriteCache.draw(findPlantAt(x, y).getSprite(), currentTile.getX() * 32, currentTile.getY() * 32, 32, 64);
                     } else if (currentTile.getType() == 13) {
-                        game.spriteCache.a(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
+                        game.spriteCache.draw(GameAssets.spriteAppleTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
                     } else if(currentTile.getType() == 15) {
                         // At x = 41, cells[x + 1] is out of range. The empty catch then skips the
                         // piece, so a type 15 cell on the right edge draws nothing.
@@ -1603,24 +1603,24 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                             // The 64-wide piece is drawn only from a type 15 cell whose right
                             // neighbour is also type 15. A lone type 15 cell draws nothing here.
                             if(cells[x + 1][y].getType() == 15)
-                                game.spriteCache.a(GameAssets.spriteTreeTrunk, currentTile.getX() * 32, currentTile.getY() * 32 + 5 , 64, 32);
+                                game.spriteCache.draw(GameAssets.spriteTreeTrunk, currentTile.getX() * 32, currentTile.getY() * 32 + 5 , 64, 32);
                         } catch(Exception e) {}
                     } else if(currentTile.getType() == 17)
-                        game.spriteCache.a(GameAssets.spritePearTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
+                        game.spriteCache.draw(GameAssets.spritePearTree, currentTile.getX() * 32, currentTile.getY() * 32 + 10, 32, 64);
                 }
             }
         }
 
-        game.spriteCache.a(uiCamera.f);
+        game.spriteCache.setProjectionMatrix(uiCamera.combined);
 
         if(screenId != 0 && screenId != 2) {
             // The panel alpha is 0.7 - scale * 0.7, so scale 0.5 gives 0.35. Both tint changes are
             // skipped when fadeState is 3, which keeps the tint set earlier.
-            if(fadeState != 3) game.spriteCache.a(0.4f, 0.4f, 0.4f, 0.7f - scale * 0.7f);
+            if(fadeState != 3) game.spriteCache.setColor(0.4f, 0.4f, 0.4f, 0.7f - scale * 0.7f);
 
-            game.spriteCache.a(GameAssets.spriteBox, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 25f), 30, MainGame.screenWidth * 1230f / 1280f, 660);
+            game.spriteCache.draw(GameAssets.spriteBox, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 25f), 30, MainGame.screenWidth * 1230f / 1280f, 660);
 
-            if(fadeState != 3) game.spriteCache.a(1, 1, 1, 1 - scale);
+            if(fadeState != 3) game.spriteCache.setColor(1, 1, 1, 1 - scale);
         }
 
         // The upper corner icons are skipped on screens 0 and 28. On screen 12 they appear only
@@ -1641,165 +1641,165 @@ public class GameWorld2 implements c.b.a.l, h_2 {
         // stays visible while sliding away.
         if(screenId == 0 || slideState != 0 || barState != 0) {//Menu
             if(barState != 0) {
-                game.spriteCache.a(1f, 1f, 1f, 1f - bars[0] / 500f);
-                bufferA.a(1f, 1f, 1f, 1f - bars[0] / 500f);
-                wideFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
-                bodyFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
-                titleFont.a(1f, 1f, 1f, 1f - bars[0] / 500f);
+                game.spriteCache.setColor(1f, 1f, 1f, 1f - bars[0] / 500f);
+                bufferA.setColor(1f, 1f, 1f, 1f - bars[0] / 500f);
+                wideFont.setColor(1f, 1f, 1f, 1f - bars[0] / 500f);
+                bodyFont.setColor(1f, 1f, 1f, 1f - bars[0] / 500f);
+                titleFont.setColor(1f, 1f, 1f, 1f - bars[0] / 500f);
             }
 
-            // Five stacked rows sit at y = 20 + k * (spriteMenuButton.a() + 10) for k = 0 to 4. bars[4]
+            // Five stacked rows sit at y = 20 + k * (spriteMenuButton.getRegionHeight() + 10) for k = 0 to 4. bars[4]
             // moves the bottom row and bars[0] the top one.
-            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[4], 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
-            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[3], GameAssets.spriteMenuButton.a() + 10 + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
-            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[2], 2 * (GameAssets.spriteMenuButton.a() + 10) + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
-            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[1], 3 * (GameAssets.spriteMenuButton.a() + 10) + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
-            game.spriteCache.a(GameAssets.spriteMenuButton, uiCamera.j - 30 - GameAssets.spriteMenuButton.b() + bars[0], 4 * (GameAssets.spriteMenuButton.a() + 10) + 20, GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a());
+            game.spriteCache.draw(GameAssets.spriteMenuButton, uiCamera.viewportWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth() + bars[4], 20, GameAssets.spriteMenuButton.getRegionWidth(), GameAssets.spriteMenuButton.getRegionHeight());
+            game.spriteCache.draw(GameAssets.spriteMenuButton, uiCamera.viewportWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth() + bars[3], GameAssets.spriteMenuButton.getRegionHeight() + 10 + 20, GameAssets.spriteMenuButton.getRegionWidth(), GameAssets.spriteMenuButton.getRegionHeight());
+            game.spriteCache.draw(GameAssets.spriteMenuButton, uiCamera.viewportWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth() + bars[2], 2 * (GameAssets.spriteMenuButton.getRegionHeight() + 10) + 20, GameAssets.spriteMenuButton.getRegionWidth(), GameAssets.spriteMenuButton.getRegionHeight());
+            game.spriteCache.draw(GameAssets.spriteMenuButton, uiCamera.viewportWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth() + bars[1], 3 * (GameAssets.spriteMenuButton.getRegionHeight() + 10) + 20, GameAssets.spriteMenuButton.getRegionWidth(), GameAssets.spriteMenuButton.getRegionHeight());
+            game.spriteCache.draw(GameAssets.spriteMenuButton, uiCamera.viewportWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth() + bars[0], 4 * (GameAssets.spriteMenuButton.getRegionHeight() + 10) + 20, GameAssets.spriteMenuButton.getRegionWidth(), GameAssets.spriteMenuButton.getRegionHeight());
 
             // The label y values are fixed constants 138 apart (654 down to 102). They line up
-            // with the rows only while spriteMenuButton.a() + 10 equals 138. Each label moves with the same
+            // with the rows only while spriteMenuButton.getRegionHeight() + 10 equals 138. Each label moves with the same
             // bars index as its row.
-            bufferA.a(game.spriteCache, "START GAME", uiCamera.j - 14.55f + 50f - GameAssets.spriteMenuButton.b() + bars[0], 654);
-            bufferA.a(game.spriteCache, "TUTORIAL", uiCamera.j - 340 + bars[1], 516);
-            bufferA.a(game.spriteCache, Tutorial.CREDITS_LABEL, uiCamera.j - 325 + bars[2], 378);
-            bufferA.a(game.spriteCache, "SETTINGS", uiCamera.j - 336 + bars[3], 240);
-            bufferA.a(game.spriteCache, "SKIN EDITOR", uiCamera.j - 417f + 50f + bars[4], 102);
+            bufferA.draw(game.spriteCache, "START GAME", uiCamera.viewportWidth - 14.55f + 50f - GameAssets.spriteMenuButton.getRegionWidth() + bars[0], 654);
+            bufferA.draw(game.spriteCache, "TUTORIAL", uiCamera.viewportWidth - 340 + bars[1], 516);
+            bufferA.draw(game.spriteCache, Tutorial.CREDITS_LABEL, uiCamera.viewportWidth - 325 + bars[2], 378);
+            bufferA.draw(game.spriteCache, "SETTINGS", uiCamera.viewportWidth - 336 + bars[3], 240);
+            bufferA.draw(game.spriteCache, "SKIN EDITOR", uiCamera.viewportWidth - 417f + 50f + bars[4], 102);
 
-            assets.a(titleFont, "CC");
-            LayoutHelper.drawTextOffsetY(bars[2], 3, 650, titleFont, game.spriteCache, "CC", (uiCamera.j - 30f - GameAssets.spriteMenuButton.b()) / 2f - assets.e / 2f - 10f);
+            assets.setText(titleFont, "CC");
+            LayoutHelper.drawTextOffsetY(bars[2], 3, 650, titleFont, game.spriteCache, "CC", (uiCamera.viewportWidth - 30f - GameAssets.spriteMenuButton.getRegionWidth()) / 2f - assets.width / 2f - 10f);
 
             if(barState != 0) {
-                game.spriteCache.a(1f, 1f, 1f, 1f);
-                bufferA.a(1f, 1f, 1f, 1f);
-                wideFont.a(1f, 1f, 1f, 1f);
-                bodyFont.a(1f, 1f, 1f, 1f);
-                titleFont.a(1f, 1f, 1f, 1f);
+                game.spriteCache.setColor(1f, 1f, 1f, 1f);
+                bufferA.setColor(1f, 1f, 1f, 1f);
+                wideFont.setColor(1f, 1f, 1f, 1f);
+                bodyFont.setColor(1f, 1f, 1f, 1f);
+                titleFont.setColor(1f, 1f, 1f, 1f);
             }
         }
 
         if(overlayState != 0) {
-            game.spriteCache.a(1f, 1f, 1f, alpha);
-            bufferA.a(1f, 1f, 1f, alpha);
-            wideFont.a(1f, 1f, 1f, alpha);
-            bodyFont.a(1f, 1f, 1f, alpha);
-            titleFont.a(1f, 1f, 1f, alpha);
+            game.spriteCache.setColor(1f, 1f, 1f, alpha);
+            bufferA.setColor(1f, 1f, 1f, alpha);
+            wideFont.setColor(1f, 1f, 1f, alpha);
+            bodyFont.setColor(1f, 1f, 1f, alpha);
+            titleFont.setColor(1f, 1f, 1f, alpha);
         }
 
         if(screenId == 1) {//Play
-            assets.a(bufferA, "Choose a GAMEMODE");
-            LayoutHelper.drawTextOffsetX(assets.e, 2f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), bufferA, game.spriteCache, "Choose a GAMEMODE", 600f);
+            assets.setText(bufferA, "Choose a GAMEMODE");
+            LayoutHelper.drawTextOffsetX(assets.width, 2f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), bufferA, game.spriteCache, "Choose a GAMEMODE", 600f);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f), 300f, MainGame.screenWidth * 545f / 1280f, 180f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f), 300f, MainGame.screenWidth * 545f / 1280f, 180f);
             // This is the inline form of the slide. The box reaches its place once elapsed is
             // 1255, and at elapsed 0 on a 1280-wide screen it sits 1255 px further left. The two
             // boxes leave a 40 px gap around the middle: on 1280 px they span 75-620 and 660-1205.
-            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 300f, 545f * MainGame.screenWidth / 1280f, 180f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 300f, 545f * MainGame.screenWidth / 1280f, 180f);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 175f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f))
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 175f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f), 150f, MainGame.screenWidth * 350f / 1280f, 100f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f))
                     - MainGame.screenWidth * 350f / 1280f, 150f, MainGame.screenWidth * 350f / 1280f, 100f);
 
-            assets.a(bufferA, "PLAY OFFLINE");
-            // Each label is passed to assets.a with its font right before its draw, and the x
-            // position then subtracts assets.e / 2. Keep that pair adjacent when moving or
+            assets.setText(bufferA, "PLAY OFFLINE");
+            // Each label is passed to assets.setText with its font right before its draw, and the x
+            // position then subtracts assets.width / 2. Keep that pair adjacent when moving or
             // renaming a label.
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 390f, bufferA, game.spriteCache, "PLAY OFFLINE", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f / 2f - assets.e / 2f));
-            assets.a(bufferA, "PLAY ONLINE");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 390f, bufferA, game.spriteCache, "PLAY ONLINE", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 545f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 20f) - assets.e / 2f));
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 390f, bufferA, game.spriteCache, "PLAY OFFLINE", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f / 2f - assets.width / 2f));
+            assets.setText(bufferA, "PLAY ONLINE");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 390f, bufferA, game.spriteCache, "PLAY ONLINE", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 545f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 20f) - assets.width / 2f));
 
-            assets.a(bodyFont, "TURN-BASED");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 200f, bodyFont, game.spriteCache, "TURN-BASED", MainGame.screenWidth * 350f / 1280f / 2f
-                    + LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f) - assets.e / 2f);
-            assets.a(bodyFont, "PLAY LOCAL");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 200f, bodyFont, game.spriteCache, "PLAY LOCAL", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
-            assets.a(bodyFont, "CUSTOM");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 200f, bodyFont, game.spriteCache, "CUSTOM", LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f,
-                    LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f)) - MainGame.screenWidth * 350f / 1280f / 2f - assets.e / 2f);
+            assets.setText(bodyFont, "TURN-BASED");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 200f, bodyFont, game.spriteCache, "TURN-BASED", MainGame.screenWidth * 350f / 1280f / 2f
+                    + LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 20f - 545f * MainGame.screenWidth / 1280f) - assets.width / 2f);
+            assets.setText(bodyFont, "PLAY LOCAL");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 200f, bodyFont, game.spriteCache, "PLAY LOCAL", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
+            assets.setText(bodyFont, "CUSTOM");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 200f, bodyFont, game.spriteCache, "CUSTOM", LayoutHelper.layoutX(MainGame.screenWidth, 545f, 1280f,
+                    LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 20f)) - MainGame.screenWidth * 350f / 1280f / 2f - assets.width / 2f);
         } else if (screenId == 2) {
-            bufferA.a(game.spriteCache, "Coming soon", 40, 650);
+            bufferA.draw(game.spriteCache, "Coming soon", 40, 650);
         } else if(screenId == 5) {//Name your game
-            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 400, 350, 100);
-            assets.a(bufferA, "NAME YOUR GAME:");
-            bufferA.a(game.spriteCache, "NAME YOUR GAME:", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 400, 350, 100);
+            assets.setText(bufferA, "NAME YOUR GAME:");
+            bufferA.draw(game.spriteCache, "NAME YOUR GAME:", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 600);
 
             // An empty name is swapped for " " only while it is measured and drawn, then set back
             // before processText sees it.
             if(gameName.equals("")) gameName = " ";
-            assets.a(bufferA, gameName);
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 450f, bufferA, game.spriteCache, gameName, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+            assets.setText(bufferA, gameName);
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 450f, bufferA, game.spriteCache, gameName, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
             if (gameName.equals(" ")) gameName = "";
             // The second processText argument differs by screen: 12 here, 13 for player names, and
             // 16 on screens 14, 15 and 20.
             gameName = processText(gameName, 12);
 
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
-            assets.a(bufferA, "NEXT");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+            assets.setText(bufferA, "NEXT");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.width / 2f));
 
-            assets.a(bodyFont, "Can't type?");
-            bodyFont.a(game.spriteCache, "Can't type?", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 370);
+            assets.setText(bodyFont, "Can't type?");
+            bodyFont.draw(game.spriteCache, "Can't type?", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 370);
         } else if(screenId == 7) {//Game settings
-            assets.a(bufferA, "Game settings");
-            bufferA.a(game.spriteCache, "Game settings", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+            assets.setText(bufferA, "Game settings");
+            bufferA.draw(game.spriteCache, "Game settings", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 655);
 
             if(!busy) {
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "Players:", 550f);
                 // hudRegionA is reused for both arrows, so the region for the right one (16, 0)
                 // and the left one (0, 0) must each be set just before its draw.
-                hudRegionA.a(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
+                hudRegionA.setRegion(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 560f, bufferA, game.spriteCache, String.valueOf(localPlayerCount), 550f);
-                hudRegionA.a(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
+                hudRegionA.setRegion(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 600f, game.spriteCache, hudRegionA, 512.5f, 48f, 48f);
 
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "Mapsize:", 450f);
                 LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 267f, bufferA, game.spriteCache, "30x30     40x40     50x50", 380f);
-                // On this screen a size is underlined only when mapSize.a and .b are both 30,
+                // On this screen a size is underlined only when mapSize.x and .y are both 30,
                 // 40 or 50. Any other pair shows no underline.
-                if (mapSize.a == 30 && mapSize.b == 30)
+                if (mapSize.x == 30 && mapSize.y == 30)
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 265f, bufferA, game.spriteCache, "_____", 375f);
-                if(mapSize.a == 40 && mapSize.b == 40)
+                if(mapSize.x == 40 && mapSize.y == 40)
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 520f, bufferA, game.spriteCache, "_____", 375f);
-                if(mapSize.a == 50 && mapSize.b == 50)
+                if(mapSize.x == 50 && mapSize.y == 50)
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 780f, bufferA, game.spriteCache, "_____", 375f);
             }
 
             if(!busy) {
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
-                assets.a(bufferA, "NEXT");
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
+                assets.setText(bufferA, "NEXT");
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.width / 2f));
             }
         } else if(screenId == 8) {//Player name
             // currentPlayer is zero-based, and the heading shows it one-based.
-            assets.a(bufferA, "Player " + (currentPlayer + 1));
-            bufferA.a(game.spriteCache, "Player " + (currentPlayer + 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+            assets.setText(bufferA, "Player " + (currentPlayer + 1));
+            bufferA.draw(game.spriteCache, "Player " + (currentPlayer + 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 600);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 350, 350, 100);
-            assets.a(bodyFont, "Can't type?");
-            bodyFont.a(game.spriteCache, "Can't type?", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 320);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 350, 350, 100);
+            assets.setText(bodyFont, "Can't type?");
+            bodyFont.draw(game.spriteCache, "Can't type?", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 320);
 
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
-            assets.a(bufferA, "BACK");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "BACK", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.e / 2f));
+            assets.setText(bufferA, "BACK");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "BACK", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.width / 2f));
 
             // The last player gets START instead of NEXT. With localPlayerCount 3, that happens at
             // currentPlayer 2.
             if(currentPlayer + 1 == localPlayerCount) {
-                assets.a(bufferA, "START");
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
+                assets.setText(bufferA, "START");
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.width / 2f));
             } else {
-                assets.a(bufferA, "NEXT");
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f));
+                assets.setText(bufferA, "NEXT");
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "NEXT", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.width / 2f));
             }
 
             // Here processText runs before the empty-to-" " swap, unlike the order on screen 5.
             caption = processText(caption, 13);
 
             if(caption.equals("")) caption = " ";
-            assets.a(bufferA, caption);
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 400f, bufferA, game.spriteCache, caption, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+            assets.setText(bufferA, caption);
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 400f, bufferA, game.spriteCache, caption, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
 
             if(caption.equals(" ")) caption = "";
         } else if(screenId == 6) {//Load game
@@ -1812,8 +1812,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             // other value shows the dialog chosen by saveDialog.
             if(savedGames.length == 0) LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 120f, bufferA, game.spriteCache, "No saved games found", 550f);
             else if(selectedSave.equals("")) {
-                assets.a(bufferA, "Saved games");
-                bufferA.a(game.spriteCache, "Saved games", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+                assets.setText(bufferA, "Saved games");
+                bufferA.draw(game.spriteCache, "Saved games", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 655);
                 int i = 0;
                 while(i < savedGames.length) {
                     // Rows are 90 apart from 480 down, and a row is drawn only while scrollOffsetPx +
@@ -1821,14 +1821,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     // row 5, at 30, is hidden.
                     int rowY = 480 - i * 90;
                     if(scrollOffsetPx + rowY < 481 && scrollOffsetPx + rowY > 80) {
-                        assets.a(bufferA, savedGames[i]);
+                        assets.setText(bufferA, savedGames[i]);
 
-                        game.spriteCache.a(GameAssets.spriteBox, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), scrollOffsetPx + rowY, MainGame.screenWidth - 200, 80);
-                        LayoutHelper.drawTextOffsetY(assets.f, 2f, scrollOffsetPx + rowY + 40, bufferA, game.spriteCache, savedGames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 110f));
+                        game.spriteCache.draw(GameAssets.spriteBox, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), scrollOffsetPx + rowY, MainGame.screenWidth - 200, 80);
+                        LayoutHelper.drawTextOffsetY(assets.height, 2f, scrollOffsetPx + rowY + 40, bufferA, game.spriteCache, savedGames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 110f));
 
-                        game.spriteCache.a(GameAssets.sgButtonFrames[2], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 110 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
-                        game.spriteCache.a(GameAssets.sgButtonFrames[1], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 192 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
-                        game.spriteCache.a(GameAssets.sgButtonFrames[0], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 330 - 128), rowY + scrollOffsetPx + 40 - 32, 128, 64);
+                        game.spriteCache.draw(GameAssets.sgButtonFrames[2], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 110 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
+                        game.spriteCache.draw(GameAssets.sgButtonFrames[1], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 192 - 128), scrollOffsetPx + rowY + 40 - 32, 128, 64);
+                        game.spriteCache.draw(GameAssets.sgButtonFrames[0], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 330 - 128), rowY + scrollOffsetPx + 40 - 32, 128, 64);
                     }
                     ++i;
                 }
@@ -1836,62 +1836,62 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 // The arrows appear only with more than five saves. scrollPage runs from 0 to
                 // length - 5: the right arrow hides at the top end and the left arrow at 0.
                 if(savedGames.length > 5) {
-                    if(scrollPage != savedGames.length - 5) game.spriteCache.a(GameAssets.playerButtonFrames[2], 10f + MainGame.screenWidth / 2f, 55, 64, 64);
-                    if(scrollPage != 0) game.spriteCache.a(GameAssets.playerButtonFrames[0], MainGame.screenWidth / 2f - 74f, 55, 64, 64);
+                    if(scrollPage != savedGames.length - 5) game.spriteCache.draw(GameAssets.playerButtonFrames[2], 10f + MainGame.screenWidth / 2f, 55, 64, 64);
+                    if(scrollPage != 0) game.spriteCache.draw(GameAssets.playerButtonFrames[0], MainGame.screenWidth / 2f - 74f, 55, 64, 64);
                 }
             } else {
                 // saveDialog 1 is the load question, 2 shows saveDescription, and 3 is the delete
                 // question. Any other value draws no dialog while a save is selected.
                 if(saveDialog == 1) {
-                    assets.a(bufferA, "Do you want to load '" + selectedSave + "'?");
-                    bufferA.a(game.spriteCache, "Do you want to load '" + selectedSave + "'?",
-                            (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+                    assets.setText(bufferA, "Do you want to load '" + selectedSave + "'?");
+                    bufferA.draw(game.spriteCache, "Do you want to load '" + selectedSave + "'?",
+                            (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 600);
 
-                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
-                    assets.a(bufferA, "YES");
-                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                    game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
+                    assets.setText(bufferA, "YES");
+                    LayoutHelper.drawTextOffsetY(assets.height, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
 
-                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
-                    assets.a(bufferA, "NO");
-                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                    game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
+                    assets.setText(bufferA, "NO");
+                    LayoutHelper.drawTextOffsetY(assets.height, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
                 } else if(saveDialog == 2) {
-                    assets.a(bufferA, "Info about '" + selectedSave + "'");
-                    bufferA.a(game.spriteCache, "Info about '" + selectedSave + "'", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+                    assets.setText(bufferA, "Info about '" + selectedSave + "'");
+                    bufferA.draw(game.spriteCache, "Info about '" + selectedSave + "'", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 655);
                     LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 80f, bufferA, game.spriteCache, saveDescription, 550f);
 
-                    game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 2f - 175f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 50, 350, 100);
-                    assets.a(bufferA, "BACK");
-                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 100f, bufferA, game.spriteCache, "BACK", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                    game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2f - 175f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 50, 350, 100);
+                    assets.setText(bufferA, "BACK");
+                    LayoutHelper.drawTextOffsetY(assets.height, 2f, 100f, bufferA, game.spriteCache, "BACK", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
                 } else if(saveDialog == 3) {
-                    assets.a(bufferA, "Do you want to delete '" + selectedSave + "'?");
-                    bufferA.a(game.spriteCache, "Do you want to delete '" + selectedSave + "'?",
-                            (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 600);
+                    assets.setText(bufferA, "Do you want to delete '" + selectedSave + "'?");
+                    bufferA.draw(game.spriteCache, "Do you want to delete '" + selectedSave + "'?",
+                            (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 600);
 
-                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
-                    assets.a(bufferA, "YES");
-                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                    game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 300, 350, 100);
+                    assets.setText(bufferA, "YES");
+                    LayoutHelper.drawTextOffsetY(assets.height, 2f, 350f, bufferA, game.spriteCache, "YES", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
 
-                    game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
-                    assets.a(bufferA, "NO");
-                    LayoutHelper.drawTextOffsetY(assets.f, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
+                    game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 175f), 190, 350, 100);
+                    assets.setText(bufferA, "NO");
+                    LayoutHelper.drawTextOffsetY(assets.height, 2f, 240f, bufferA, game.spriteCache, "NO", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
                 }
             }
         } else if(screenId == 9) {//Loading data
             // A trailing "$" marks a failed load. The message is shown with that last character
             // removed, so "abc$" is drawn as "abc".
             if(statusMessage.endsWith("$")) {
-                assets.a(bufferA, "FAILED");
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, "FAILED", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f));
-                assets.a(bodyFont, statusMessage.substring(0, statusMessage.length() - 1));
-                bodyFont.a(game.spriteCache, statusMessage.substring(0, statusMessage.length() - 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+                assets.setText(bufferA, "FAILED");
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, "FAILED", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f));
+                assets.setText(bodyFont, statusMessage.substring(0, statusMessage.length() - 1));
+                bodyFont.draw(game.spriteCache, statusMessage.substring(0, statusMessage.length() - 1), (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 200);
             } else {
                 // Text alpha is alpha to the fourth power, so 0.5 gives 0.0625. Near the end the
                 // fade is steep and near the start it is flat.
-                bufferA.a(1, 1, 1, (float) Math.pow(alpha, 4));
-                bodyFont.a(1, 1, 1, (float) Math.pow(alpha, 4));
+                bufferA.setColor(1, 1, 1, (float) Math.pow(alpha, 4));
+                bodyFont.setColor(1, 1, 1, (float) Math.pow(alpha, 4));
 
-                assets.a(bufferA, Tutorial.LOADING_LABEL);
-                bufferA.a(game.spriteCache, Tutorial.LOADING_LABEL, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), assets.f / 2f + MainGame.screenHeight / 2f);
+                assets.setText(bufferA, Tutorial.LOADING_LABEL);
+                bufferA.draw(game.spriteCache, Tutorial.LOADING_LABEL, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), assets.height / 2f + MainGame.screenHeight / 2f);
                 // (now - startTime) / 450 % 4 steps through 0 to 3 every 450 ms, showing no dot,
                 // then ".", "..", "...", in a 1800 ms cycle. At 1000 ms it is 2, so two dots show.
                 if ((System.currentTimeMillis() - startTime) / 450 % 4 > 0) {
@@ -1901,42 +1901,42 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                     if ((System.currentTimeMillis() - startTime) / 450 % 4 > 2) dots += ".";
 
                     System.currentTimeMillis();
-                    LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.e / 2f + MainGame.screenWidth / 2f));
+                    LayoutHelper.drawTextOffsetY(assets.height, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.width / 2f + MainGame.screenWidth / 2f));
                 }
 
-                assets.a(bodyFont, statusMessage);
-                bodyFont.a(game.spriteCache, statusMessage, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+                assets.setText(bodyFont, statusMessage);
+                bodyFont.draw(game.spriteCache, statusMessage, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 200);
             }
         } else if (screenId == 3) {//Credits
-            assets.a(bufferA, "Credits");
-            bufferA.a(game.spriteCache, "Credits", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
-            assets.a(bodyFont, "Development\nProgramming\nGraphics\n\nConcept\nIdeas\n\nThanks to");
-            bodyFont.a(game.spriteCache, "Development\nProgramming\nGraphics\n\nConcept\nIdeas\n\nThanks to", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e - 50f), 570);
-            bodyFont.a(game.spriteCache, "Alex Moreau\nSam Berger\n\n\nJordan Blake\nRobin Hale\n\nLibGDX\nPiskel\nTheNewBoston", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 50f), 570);
-            assets.a(bodyFont, "\u00a9 2018-2021 Sam Berger & Alex Moreau");
-            bodyFont.a(game.spriteCache, "\u00a9 2018-2021 Sam Berger & Alex Moreau", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 80);
+            assets.setText(bufferA, "Credits");
+            bufferA.draw(game.spriteCache, "Credits", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 655);
+            assets.setText(bodyFont, "Development\nProgramming\nGraphics\n\nConcept\nIdeas\n\nThanks to");
+            bodyFont.draw(game.spriteCache, "Development\nProgramming\nGraphics\n\nConcept\nIdeas\n\nThanks to", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width - 50f), 570);
+            bodyFont.draw(game.spriteCache, "Alex Moreau\nSam Berger\n\n\nJordan Blake\nRobin Hale\n\nLibGDX\nPiskel\nTheNewBoston", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 50f), 570);
+            assets.setText(bodyFont, "\u00a9 2018-2021 Sam Berger & Alex Moreau");
+            bodyFont.draw(game.spriteCache, "\u00a9 2018-2021 Sam Berger & Alex Moreau", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 80);
 
-            assets.a(bodyFont, "SUPPORT US");
+            assets.setText(bodyFont, "SUPPORT US");
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2 - 150, game.spriteCache, GameAssets.spriteSelectButton, 100f, 300f, 60f);
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 130f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2) - assets.e / 2f);
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 130f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2) - assets.width / 2f);
         } else if (screenId == 4) {//Settings
-            assets.a(bufferA, "Settings");
-            bufferA.a(game.spriteCache, "Settings", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 655);
+            assets.setText(bufferA, "Settings");
+            bufferA.draw(game.spriteCache, "Settings", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 655);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.", 550f);
 
-            assets.a(bodyFont, "VOLUME: ");
+            assets.setText(bodyFont, "VOLUME: ");
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "VOLUME: ", 400f);
 
             // sliderRegion is one reused region. The track (384 wide from x 0) and the knob (64
             // wide from x 384) must each be set right before their own draw.
-            sliderRegion.a(GameAssets.spriteSlider, 0, 0, 384, 64);
-            game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f), 400 - assets.f, 377, 32);
+            sliderRegion.setRegion(GameAssets.spriteSlider, 0, 0, 384, 64);
+            game.spriteCache.draw(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f), 400 - assets.height, 377, 32);
 
-            sliderRegion.a(GameAssets.spriteSlider, 384, 0, 64, 64);
+            sliderRegion.setRegion(GameAssets.spriteSlider, 384, 0, 64, 64);
             // The knob moves right by musicVolume * 60 * 4.36, which is 261.6 px per unit. For
             // example, 0.5 puts it 130.8 px past the start at 525.
-            game.spriteCache.a(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.musicVolume * 60f * 4.36f, 384 - assets.f, 64, 64);
+            game.spriteCache.draw(sliderRegion, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 525f) + game.musicVolume * 60f * 4.36f, 384 - assets.height, 64, 64);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "CONTROL MODE: ", 330f);
             // Any controlMode other than MODE_LEFT or MODE_RIGHT shows the + button text.
@@ -1948,64 +1948,64 @@ public class GameWorld2 implements c.b.a.l, h_2 {
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "SHOW HEALTH: ", 190f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, bodyFont, game.spriteCache, GameWorld.enabled ? "As percentage" : "#Lives", 190f);
 
-            assets.a(bodyFont, "CC v" + MainGame.version + " (build = " + MainGame.revision + ", server = " + MainGame.buildNumber + ")\nMade by Northwind Studio");
+            assets.setText(bodyFont, "CC v" + MainGame.version + " (build = " + MainGame.revision + ", server = " + MainGame.buildNumber + ")\nMade by Northwind Studio");
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, "CC v" + MainGame.version + " (build = " + MainGame.revision + ", server = " + MainGame.buildNumber + ")\nMade by Northwind Studio", 120f);
 
-            if(a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Desktop) {
-                assets.a(bodyFont, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.");
+            if(com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
+                assets.setText(bodyFont, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.");
 
                 LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteSelectButton, 138f, 300f, 60f);
-                assets.a(bodyFont, "CONTROLS");
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, 168f, bodyFont, game.spriteCache, "CONTROLS", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.e / 2f);
+                assets.setText(bodyFont, "CONTROLS");
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, 168f, bodyFont, game.spriteCache, "CONTROLS", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.width / 2f);
             }
 
-            assets.a(bodyFont, "SUPPORT US");
+            assets.setText(bodyFont, "SUPPORT US");
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 370, game.spriteCache, GameAssets.spriteSelectButton, 58f, 300f, 60f);
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 88f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.e / 2f);
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 88f, bodyFont, game.spriteCache, "SUPPORT US", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 220) - assets.width / 2f);
         } else if(screenId == 11) {//Singleplayer settings
-            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
-            assets.a(bufferA, "#AI's:");
+            game.spriteCache.draw(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            assets.setText(bufferA, "#AI's:");
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "#AI's:", 580f);
-            hudRegionA.a(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
+            hudRegionA.setRegion(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 400f, game.spriteCache, hudRegionA, 540f, 48f, 48f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 460f, bufferA, game.spriteCache, String.valueOf(aiCount), 580f);
-            hudRegionA.a(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
+            hudRegionA.setRegion(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 500f, game.spriteCache, hudRegionA, 540f, 48f, 48f);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "mapsize:", 500f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "30x30     40x40     50x50", 430f);
-            assets.a(bufferA, "_____");
-            // Only mapSize.a is checked here. Any value other than 30 or 40 underlines the
+            assets.setText(bufferA, "_____");
+            // Only mapSize.x is checked here. Any value other than 30 or 40 underlines the
             // 50x50 entry.
-            if (mapSize.a == 30)
-                bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 440 - assets.f);
+            if (mapSize.x == 30)
+                bufferA.draw(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 440 - assets.height);
             else {
-                if (mapSize.a == 40)
-                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 440 - assets.f);
+                if (mapSize.x == 40)
+                    bufferA.draw(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 440 - assets.height);
                 else
-                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 440 - assets.f);
+                    bufferA.draw(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 440 - assets.height);
             }
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "difficulty:", 300f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "Easy      Medium     Hard", 230f);
-            assets.a(bufferA, "_____");
+            assets.setText(bufferA, "_____");
             // Difficulty 0 underlines Easy and 1 underlines Medium. Any other value underlines
             // Hard.
             if (difficulty == 0)
-                bufferA.a(game.spriteCache, "____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 240 - assets.f);
+                bufferA.draw(game.spriteCache, "____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 240 - assets.height);
             else {
                 if (difficulty == 1)
-                    bufferA.a(game.spriteCache, "______", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 240 - assets.f);
+                    bufferA.draw(game.spriteCache, "______", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 240 - assets.height);
                 else
-                    bufferA.a(game.spriteCache, " ____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.f);
+                    bufferA.draw(game.spriteCache, " ____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.height);
             }
 
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
-            assets.a(bufferA, "START");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+            assets.setText(bufferA, "START");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.width / 2f));
         } else if(screenId == 12) {
-            assets.a(bufferA, "LOADING");
-            bufferA.a(game.spriteCache, "LOADING", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), assets.f / 2f + MainGame.screenHeight / 2f);
+            assets.setText(bufferA, "LOADING");
+            bufferA.draw(game.spriteCache, "LOADING", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), assets.height / 2f + MainGame.screenHeight / 2f);
             if((System.currentTimeMillis() - startTime) / 450 % 4 > 0) {
                 String dots = ".";
 
@@ -2013,23 +2013,23 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 if((System.currentTimeMillis() - startTime) / 450 % 4 > 2) dots += ".";
 
                 System.currentTimeMillis();
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.e / 2f + MainGame.screenWidth / 2f));
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, MainGame.screenHeight / 2f, bufferA, game.spriteCache, dots, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, assets.width / 2f + MainGame.screenWidth / 2f));
             }
 
-            assets.a(bodyFont, statusMessage);
-            bodyFont.a(game.spriteCache, statusMessage, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 200);
+            assets.setText(bodyFont, statusMessage);
+            bodyFont.draw(game.spriteCache, statusMessage, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 200);
         } else if(screenId == 14) {//Join game
-            assets.a(bufferA, "Join the game of \"" + hostName + "\"");
-            bufferA.a(game.spriteCache, "Join the game of \"" + hostName + "\"", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
+            assets.setText(bufferA, "Join the game of \"" + hostName + "\"");
+            bufferA.draw(game.spriteCache, "Join the game of \"" + hostName + "\"", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 640);
 
-            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            game.spriteCache.draw(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "ENTER YOUR NAME", 550f);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteSelectButton, 375f, 450f, 100f);
 
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
-            assets.a(bufferA, "JOIN");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "JOIN", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+            assets.setText(bufferA, "JOIN");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "JOIN", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.width / 2f));
 
             caption = processText(caption, 16);
             // Each "☆" becomes a space, except at index 0, where it is dropped and the starting "
@@ -2052,35 +2052,35 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 }
             }
 
-            assets.a(bufferA, outValue.toString());
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 425f, bufferA, game.spriteCache, outValue.toString(), LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 425f - assets.e / 2f));
+            assets.setText(bufferA, outValue.toString());
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 425f, bufferA, game.spriteCache, outValue.toString(), LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 425f - assets.width / 2f));
 
             if(caption.equals(" ")) caption = "";
         } else if(screenId == 15) {//Create game
-            assets.a(bufferA, "Create a new game");
-            bufferA.a(game.spriteCache, "Create a new game", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 640);
+            assets.setText(bufferA, "Create a new game");
+            bufferA.draw(game.spriteCache, "Create a new game", (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 640);
 
-            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            game.spriteCache.draw(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "ENTER YOUR NAME", 550f);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, game.spriteCache, GameAssets.spriteSelectButton, 375f, 450f, 100f);
 
-            game.spriteCache.a(GameAssets.localSymbolFrames[1], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f - 84f, 608, 64, 64);
+            game.spriteCache.draw(GameAssets.localSymbolFrames[1], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f - 84f, 608, 64, 64);
 
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 350, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
-            assets.a(bufferA, "START");
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.e / 2f));
+            assets.setText(bufferA, "START");
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 110f, bufferA, game.spriteCache, "START", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 200 - assets.width / 2f));
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "Vote for mapsize:", 300f);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bufferA, game.spriteCache, "30x30     40x40     50x50", 230f);
-            assets.a(bufferA, "_____");
-            if (mapSize.a == 30)
-                bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 240 - assets.f);
+            assets.setText(bufferA, "_____");
+            if (mapSize.x == 30)
+                bufferA.draw(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f), 240 - assets.height);
             else {
-                if (mapSize.a == 40)
-                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 240 - assets.f);
+                if (mapSize.x == 40)
+                    bufferA.draw(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 458f), 240 - assets.height);
                 else
-                    bufferA.a(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.f);
+                    bufferA.draw(game.spriteCache, "_____", LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 715f), 240 - assets.height);
             }
 
             caption = processText(caption, 16);
@@ -2101,8 +2101,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 }
             }
 
-            assets.a(bufferA, outValue.toString());
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 425f, bufferA, game.spriteCache, outValue.toString(), LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 425f - assets.e / 2f));
+            assets.setText(bufferA, outValue.toString());
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 425f, bufferA, game.spriteCache, outValue.toString(), LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 425f - assets.width / 2f));
 
             if(caption.equals(" ")) caption = "";
         } else if(screenId == 16) {//Info about local
@@ -2139,40 +2139,40 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 65f, bodyFont, game.spriteCache, "Tap to continue", 100f);
         } else if(screenId == 19) {//Control settings
-            assets.a(bufferA, "Settings");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 50);
+            assets.setText(bufferA, "Settings");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), MainGame.screenHeight - 50);
             for(int i = 0; i < MainGame.controlNames.length; i++) {
                 // Rows are 60 apart from 550 down. A row is drawn only while settingsScroll + rowY
-                // is within uiCamera.a_5.b - 200 to + 240. With scroll 0 and a_5.b at 360, rows 0-6
+                // is within uiCamera.position.y - 200 to + 240. With scroll 0 and position.y at 360, rows 0-6
                 // (550 to 190) show and row 7 (130) does not.
                 int rowY = 550 - i * 60;
                 float rowPos = settingsScroll + rowY;
-                float cameraY = uiCamera.a_5.b;
+                float cameraY = uiCamera.position.y;
                 if(rowPos > cameraY - 200f && rowPos < cameraY + 240f) {
                     // selectedIndex -1 means no row is selected. The selected row shows "..." in
                     // place of the key name from game.keys.
                     if(selectedIndex == i) {
-                        assets.a(bodyFont, "...");
-                        bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), settingsScroll + rowY - 30);
-                        bodyFont.a(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), rowY + settingsScroll - 30);
+                        assets.setText(bodyFont, "...");
+                        bodyFont.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), settingsScroll + rowY - 30);
+                        bodyFont.draw(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), rowY + settingsScroll - 30);
                     } else {
-                        bodyFont.a(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), settingsScroll + rowY - 30);
-                        assets.a(bodyFont, c.b.a.e_2.keyName(game.keys[i]));
-                        bodyFont.a(game.spriteCache, c.b.a.e_2.keyName(game.keys[i]), LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), rowY + settingsScroll - 30);
+                        bodyFont.draw(game.spriteCache, MainGame.controlNames[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), settingsScroll + rowY - 30);
+                        assets.setText(bodyFont, com.badlogic.gdx.Input.keyName(game.keys[i]));
+                        bodyFont.draw(game.spriteCache, com.badlogic.gdx.Input.keyName(game.keys[i]), LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), rowY + settingsScroll - 30);
                     }
                 }
             }
 
-            game.spriteCache.a(uiCamera.f);
+            game.spriteCache.setProjectionMatrix(uiCamera.combined);
         } else if(screenId == 20) {//Edit username
-            assets.a(bufferA, "EDIT USERNAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 655);
+            assets.setText(bufferA, "EDIT USERNAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 655);
 
-            assets.a(bodyFont, "Please enter a username.");
-            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 590);
+            assets.setText(bodyFont, "Please enter a username.");
+            bodyFont.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 590);
 
-            assets.a(bodyFont, "Can't type?");
-            bodyFont.a(game.spriteCache, assets, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 220);
+            assets.setText(bodyFont, "Can't type?");
+            bodyFont.draw(game.spriteCache, assets, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 220);
 
             caption = processText(caption, 16);
 
@@ -2193,21 +2193,21 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 }
             }
 
-            assets.a(bufferA, tmpBuilder.toString());
-            // Text up to 490 wide starts at 520. Wider text starts at 1010 - assets.e, so its
+            assets.setText(bufferA, tmpBuilder.toString());
+            // Text up to 490 wide starts at 520. Wider text starts at 1010 - assets.width, so its
             // right end stays at 1010: a width of 600 starts at 410.
-            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, assets.e < 490 ? 520 : 1010 - assets.e, bufferA, game.spriteCache, tmpBuilder.toString(), 510f);
+            LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, assets.width < 490 ? 520 : 1010 - assets.width, bufferA, game.spriteCache, tmpBuilder.toString(), 510f);
 
             if(caption.equals(" ")) caption = "";
 
-            assets.a(bufferA, "Username");
+            assets.setText(bufferA, "Username");
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 250 + 15, bufferA, game.spriteCache, "Username:", 510f);
 
-            game.spriteCache.a(GameAssets.whiteSquare, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 514f), 500 - assets.f, 500, 2);
+            game.spriteCache.draw(GameAssets.whiteSquare, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 514f), 500 - assets.height, 500, 2);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 2f - 150f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 300, 70);
-            assets.a(bodyFont, "SAVE");
-            bodyFont.a(game.spriteCache, assets, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.e / 2f), 130);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 2f - 150f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 300, 70);
+            assets.setText(bodyFont, "SAVE");
+            bodyFont.draw(game.spriteCache, assets, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - assets.width / 2f), 130);
         } else if(screenId == 21) {//Update screen
             // Cleared on the first frame on screen 21, so it stays false while this screen is
             // shown.
@@ -2215,181 +2215,181 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 updatePending = false;
             }
 
-            assets.a(bufferA, "Update");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 50);
+            assets.setText(bufferA, "Update");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), MainGame.screenHeight - 50);
 
-            assets.a(bodyFont, "What's new?");
-            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 600);
+            assets.setText(bodyFont, "What's new?");
+            bodyFont.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 600);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 200f, bodyFont, game.spriteCache, MainGame.changelog, 500f);
 
-            assets.a(bodyFont, "START PLAYING!");
+            assets.setText(bodyFont, "START PLAYING!");
             // The button is 40 wider than the measured label and starts 20 left of it, leaving 20
             // on each side. A label width of 200 gives a 240-wide button.
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f - 20f), 80, assets.e + 40, 70);
-            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), assets.f / 2f + 115f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f - 20f), 80, assets.width + 40, 70);
+            bodyFont.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), assets.height / 2f + 115f);
         } else if(screenId == 22) {//Review request
-            assets.a(bufferA, "Make a difference");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 80);
+            assets.setText(bufferA, "Make a difference");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), MainGame.screenHeight - 80);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 150f, bodyFont, game.spriteCache, "Then how about giving a review?\n" +
                     "Consider rating CC on Google Play.\n" +
                     "It matters to us.", 550f);
 
-            assets.a(bodyFont, "NO THANKS");
+            assets.setText(bodyFont, "NO THANKS");
             // NO THANKS is centred at a third of the width and OKAY at two thirds. Both buttons
             // are 240 wide and start 120 left of those points: on 1280 px, at about 306.7 and
             // 733.3.
-            game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
-            bodyFont.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.e / 2f), assets.f / 2f + 115f);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
+            bodyFont.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.width / 2f), assets.height / 2f + 115f);
 
-            assets.a(bodyFont, "OKAY");
+            assets.setText(bodyFont, "OKAY");
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteSelectButton, 80f, 240f, 70f);
-            bodyFont.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.e / 2f), assets.f / 2f + 115f);
+            bodyFont.draw(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.width / 2f), assets.height / 2f + 115f);
         } else if(screenId == 23) {//Choose between new game and load game
-            game.spriteCache.a(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
+            game.spriteCache.draw(GameAssets.localSymbolFrames[0], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth - 112) - 84f, 608, 64, 64);
 
-            assets.a(bufferA, "TURN-BASED");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 600);
+            assets.setText(bufferA, "TURN-BASED");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 600);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
             // The two 445-scaled boxes leave 70 px on each side of the middle. On 1280 px they
             // span 125-570 and 710-1155.
-            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
 
-            assets.a(bufferA, "NEW GAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
-            assets.a(bufferA, "LOAD GAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.e / 2f), assets.f / 2f + 350f);
+            assets.setText(bufferA, "NEW GAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.width / 2f), assets.height / 2f + 350f);
+            assets.setText(bufferA, "LOAD GAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.width / 2f), assets.height / 2f + 350f);
         } else if(screenId == 24) {//Custom game settings
-            assets.a(bufferA, "CUSTOM");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+            assets.setText(bufferA, "CUSTOM");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 640);
 
             for(int i = 0; i < GameWorld.modeLabels.length; i++) {
                 // settingOptions and modeValues must have at least as many rows as modeLabels, and
                 // each modeValues[i] must index into settingOptions[i].
-                assets.a(bodyFont, GameWorld.settingOptions[i][GameWorld.modeValues[i]]);
+                assets.setText(bodyFont, GameWorld.settingOptions[i][GameWorld.modeValues[i]]);
                 int rowY = 480 - i * 80;
-                bodyFont.a(game.spriteCache, GameWorld.modeLabels[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), assets.f / 2f + rowY + 30f);
+                bodyFont.draw(game.spriteCache, GameWorld.modeLabels[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f), assets.height / 2f + rowY + 30f);
 
                 float arrowY = rowY - 16 + 30;
-                game.spriteCache.a(GameAssets.replayButtonFrames[1], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), arrowY, 32, 32);
+                game.spriteCache.draw(GameAssets.replayButtonFrames[1], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), arrowY, 32, 32);
 
-                bodyFont.a(game.spriteCache, GameWorld.settingOptions[i][GameWorld.modeValues[i]], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 200f - assets.e / 2f), assets.f / 2f + rowY + 30f);
+                bodyFont.draw(game.spriteCache, GameWorld.settingOptions[i][GameWorld.modeValues[i]], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 200f - assets.width / 2f), assets.height / 2f + rowY + 30f);
 
-                game.spriteCache.a(GameAssets.replayButtonFrames[3], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 400f - 32f), arrowY, 32, 32);
+                game.spriteCache.draw(GameAssets.replayButtonFrames[3], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 400f - 32f), arrowY, 32, 32);
             }
 
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 400, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f, game.spriteCache, GameAssets.spriteSelectButton, 60f, 300f, 100f);
-            assets.a(bufferA, "ADVANCED");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.e / 2f), assets.f / 2f + 110f);
-            assets.a(bufferA, "PLAY");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.e / 2f), assets.f / 2f + 110f);
+            assets.setText(bufferA, "ADVANCED");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 250f - assets.width / 2f), assets.height / 2f + 110f);
+            assets.setText(bufferA, "PLAY");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth - 250 - assets.width / 2f), assets.height / 2f + 110f);
         } else if(screenId == 25) {//Advanced settings
-            assets.a(bufferA, "ADVANCED SETTINGS");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+            assets.setText(bufferA, "ADVANCED SETTINGS");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 640);
 
             for(int i = 0; i < GameWorld.statLabels.length; i++) {
                 // advancedOptions and advancedValues must have at least as many rows as
                 // statLabels. Rows are 60 apart from 520 down.
-                assets.a(bodyFont, GameWorld.advancedOptions[i][GameWorld.advancedValues[i]]);
+                assets.setText(bodyFont, GameWorld.advancedOptions[i][GameWorld.advancedValues[i]]);
                 int rowY = 520 - i * 60;
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, rowY, bodyFont, game.spriteCache, GameWorld.statLabels[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f));
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, rowY, bodyFont, game.spriteCache, GameWorld.statLabels[i], LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, 100f));
                 float arrowY = rowY - 16;
-                game.spriteCache.a(GameAssets.replayButtonFrames[1], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), arrowY, 32, 32);
+                game.spriteCache.draw(GameAssets.replayButtonFrames[1], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f), arrowY, 32, 32);
 
-                LayoutHelper.drawTextOffsetY(assets.f, 2f, rowY, bodyFont, game.spriteCache, GameWorld.advancedOptions[i][GameWorld.advancedValues[i]], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 200f - assets.e / 2f));
-                game.spriteCache.a(GameAssets.replayButtonFrames[3], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 400f - 32f), arrowY, 32, 32);
+                LayoutHelper.drawTextOffsetY(assets.height, 2f, rowY, bodyFont, game.spriteCache, GameWorld.advancedOptions[i][GameWorld.advancedValues[i]], LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 200f - assets.width / 2f));
+                game.spriteCache.draw(GameAssets.replayButtonFrames[3], (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f + 400f - 32f), arrowY, 32, 32);
             }
         } else if(screenId == 26) {//Choose private or public online game
-            assets.a(bufferA, "ONLINE");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+            assets.setText(bufferA, "ONLINE");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 640);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
-            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
 
-            assets.a(bufferA, "PRIVATE GAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
-            assets.a(bufferA, "PUBLIC GAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.e / 2f), assets.f / 2f + 350f);
+            assets.setText(bufferA, "PRIVATE GAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.width / 2f), assets.height / 2f + 350f);
+            assets.setText(bufferA, "PUBLIC GAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.width / 2f), assets.height / 2f + 350f);
         } else if(screenId == 27) {//Choose create or join private game
-            assets.a(bufferA, "PRIVATE GAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.e / 2f, 640);
+            assets.setText(bufferA, "PRIVATE GAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f) - assets.width / 2f, 640);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
-            game.spriteCache.a(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f + 70f), 280, MainGame.screenWidth * 445f / 1280f, 140);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (elapsed - 1255f) * MainGame.screenWidth / 1280f + (MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f), 280, MainGame.screenWidth * 445f / 1280f, 140);
 
-            assets.a(bufferA, "CREATE GAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.e / 2f), assets.f / 2f + 350f);
-            assets.a(bufferA, "JOIN GAME");
-            bufferA.a(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.e / 2f), assets.f / 2f + 350f);
+            assets.setText(bufferA, "CREATE GAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - 70f - MainGame.screenWidth * 445f / 1280f / 2f - assets.width / 2f), assets.height / 2f + 350f);
+            assets.setText(bufferA, "JOIN GAME");
+            bufferA.draw(game.spriteCache, assets, LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, 445f * MainGame.screenWidth / 1280f / 2f + (MainGame.screenWidth / 2f + 70f) - assets.width / 2f), assets.height / 2f + 350f);
         } else if(screenId == 28) {//Support request
-            assets.a(bufferA, "Make a difference");
-            bufferA.a(game.spriteCache, "Make a difference", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.e / 2f), MainGame.screenHeight - 80);
+            assets.setText(bufferA, "Make a difference");
+            bufferA.draw(game.spriteCache, "Make a difference", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 2f - assets.width / 2f), MainGame.screenHeight - 80);
             LayoutHelper.drawTextScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, 150f, bodyFont, game.spriteCache, "" +
                     "You can have an impact.\n" +
                     "Show the world you support ad-free indie games.\n" + "Help us do the things we love.", 550f);
 
-            assets.a(bodyFont, "NO THANKS");
-            game.spriteCache.a(GameAssets.spriteSelectButton, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 115f, bodyFont, game.spriteCache, "NO THANKS", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.e / 2f));
+            assets.setText(bodyFont, "NO THANKS");
+            game.spriteCache.draw(GameAssets.spriteSelectButton, MainGame.screenWidth / 3f - 100f - 20f + (elapsed - 1255f) * MainGame.screenWidth / 1280f, 80, 240, 70);
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 115f, bodyFont, game.spriteCache, "NO THANKS", LayoutHelper.slideX(elapsed, -1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth / 3f - assets.width / 2f));
 
-            assets.a(bodyFont, "SUPPORT");
+            assets.setText(bodyFont, "SUPPORT");
             LayoutHelper.drawRegionScaled(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - 100f - 20f, game.spriteCache, GameAssets.spriteSelectButton, 80f, 240f, 70f);
-            bodyFont.a(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.e / 2f), assets.f / 2f + 115f);
+            bodyFont.draw(game.spriteCache, assets, LayoutHelper.layoutX(elapsed - 1255f, MainGame.screenWidth, 1280f, MainGame.screenWidth * 2 / 3f - assets.width / 2f), assets.height / 2f + 115f);
         }
 
         if(overlayState != 0) {
-            game.spriteCache.a(1f, 1f, 1f, 1f);
-            bufferA.a(1f, 1f, 1f, 1f);
-            wideFont.a(1f, 1f, 1f, 1f);
-            bodyFont.a(1f, 1f, 1f, 1f);
-            titleFont.a(1f, 1f, 1f, 1f);
+            game.spriteCache.setColor(1f, 1f, 1f, 1f);
+            bufferA.setColor(1f, 1f, 1f, 1f);
+            wideFont.setColor(1f, 1f, 1f, 1f);
+            bodyFont.setColor(1f, 1f, 1f, 1f);
+            titleFont.setColor(1f, 1f, 1f, 1f);
         }
 
         // Runs after all screen drawing and before the exit dialog, with the capped step.
         game.ui.update(innerDelta);
 
         if(screenId != 6 && playKnownLoaded) {
-            a.a.a.a.a.a_2.h_3.a(inputMultiplexer);
+            com.badlogic.gdx.Gdx.input.setInputProcessor(inputMultiplexer);
             playKnownLoaded = false;
         }
 
         if(fadeState != 0) {
-            game.spriteCache.a(1f, 1f, 1f, 1f - scale);
+            game.spriteCache.setColor(1f, 1f, 1f, 1f - scale);
 
-            bufferA.a(1f, 1f, 1f, 1f);
-            wideFont.a(1f, 1f, 1f, 1f);
-            bodyFont.a(1f, 1f, 1f, 1f);
-            titleFont.a(1f, 1f, 1f, 1f);
+            bufferA.setColor(1f, 1f, 1f, 1f);
+            wideFont.setColor(1f, 1f, 1f, 1f);
+            bodyFont.setColor(1f, 1f, 1f, 1f);
+            titleFont.setColor(1f, 1f, 1f, 1f);
         }
 
         // The exit dialog is drawn last, so it covers every screen. Positions are relative to
         // (screenWidth - 430) / 2: on 1280 px that is 425, the panel spans 105-745, YES is 175-395
         // centred at 285, and NO is 455-675 centred at 565.
         if(confirmOpen) {
-            game.spriteCache.a(0.8f, 0.8f, 0.8f, 0.8f);
+            game.spriteCache.setColor(0.8f, 0.8f, 0.8f, 0.8f);
 
-            game.spriteCache.a(GameAssets.spriteBox, (MainGame.screenWidth - 430) / 2f - 2 * 160, 25, 2 * 320, 180);
+            game.spriteCache.draw(GameAssets.spriteBox, (MainGame.screenWidth - 430) / 2f - 2 * 160, 25, 2 * 320, 180);
 
-            game.spriteCache.a(1f, 1f, 1f, 1f);
+            game.spriteCache.setColor(1f, 1f, 1f, 1f);
 
-            assets.a(bodyFont, "Are you sure you want to exit?");
-            LayoutHelper.drawTextOffsetX(assets.e, 2f, (MainGame.screenWidth - 430) / 2f, bodyFont, game.spriteCache, "Are you sure you want to exit?", 180);
+            assets.setText(bodyFont, "Are you sure you want to exit?");
+            LayoutHelper.drawTextOffsetX(assets.width, 2f, (MainGame.screenWidth - 430) / 2f, bodyFont, game.spriteCache, "Are you sure you want to exit?", 180);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, (MainGame.screenWidth - 430) / 2f - 250, 45, 220, 60);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (MainGame.screenWidth - 430) / 2f - 250, 45, 220, 60);
 
-            assets.a(bodyFont, "YES");
+            assets.setText(bodyFont, "YES");
 
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 75, bodyFont, game.spriteCache, "YES", (MainGame.screenWidth - 430) / 2f - 140 - assets.e / 2f);
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 75, bodyFont, game.spriteCache, "YES", (MainGame.screenWidth - 430) / 2f - 140 - assets.width / 2f);
 
-            game.spriteCache.a(GameAssets.spriteSelectButton, (MainGame.screenWidth - 430) / 2f + 60 - 30, 45, 220, 60);
+            game.spriteCache.draw(GameAssets.spriteSelectButton, (MainGame.screenWidth - 430) / 2f + 60 - 30, 45, 220, 60);
 
-            assets.a(bodyFont, "NO");
+            assets.setText(bodyFont, "NO");
 
-            LayoutHelper.drawTextOffsetY(assets.f, 2f, 75, bodyFont, game.spriteCache, "NO", (MainGame.screenWidth - 430) / 2f + 140 - assets.e / 2f);
+            LayoutHelper.drawTextOffsetY(assets.height, 2f, 75, bodyFont, game.spriteCache, "NO", (MainGame.screenWidth - 430) / 2f + 140 - assets.width / 2f);
         }
 
-        game.spriteCache.c();
+        game.spriteCache.end();
     }
 
 	public final void animateBars(float delta) {
@@ -2408,7 +2408,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				} else if (progress > 1.0f) {
 					progress = 1.0f;
 				}
-				this.bars[i] = 500.0f - Interpolation.g.a(progress) * 500.0f;
+				this.bars[i] = 500.0f - Interpolation.pow2In.apply(progress) * 500.0f;
 				i++;
 			}
 			// Ends once the farthest bar has also finished. This assumes indices 0..5. With
@@ -2437,7 +2437,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				} else if (progress > 1.0f) {
 					progress = 1.0f;
 				}
-				this.bars[i] = Interpolation.c_3.a(progress) * 500.0f;
+				this.bars[i] = Interpolation.smooth2.apply(progress) * 500.0f;
 				i++;
 			}
 			if (this.accel > Math.max(5 - this.barIndex, this.barIndex) * 0.05f + 1.0f) {
@@ -2454,7 +2454,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		{
 			if (this.fadeProgress == 0.0f)
 			{
-				this.game.spriteCache.a(1.0f, 1.0f, 1.0f, 1.0f);
+				this.game.spriteCache.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 			}
 			this.fadeProgress += 0.8f * dt;
 			// Starts the bar ripple once the fade is 30% in, and only if no ripple is running.
@@ -2468,9 +2468,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				this.fadeProgress = 1;
 				this.fadeState = 0;
 			}
-			this.fadeLevel = Interpolation.e.a(this.fadeProgress);
-			this.worldCamera.m = Interpolation.g.a(damping * 0.2f, damping, this.fadeProgress);
-			this.worldCamera.a();
+			this.fadeLevel = Interpolation.fade.apply(this.fadeProgress);
+			this.worldCamera.zoom = Interpolation.pow2In.apply(damping * 0.2f, damping, this.fadeProgress);
+			this.worldCamera.update();
 		}
 		else if (this.fadeState == 2)
 		{
@@ -2500,24 +2500,24 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				}
 				this.fadeTarget = 0;
 			}
-			this.fadeLevel = Interpolation.e.a(this.fadeProgress);
-			this.worldCamera.m = Interpolation.f.a(damping * 0.6f, damping, this.fadeProgress);
-			this.worldCamera.a();
+			this.fadeLevel = Interpolation.fade.apply(this.fadeProgress);
+			this.worldCamera.zoom = Interpolation.pow2.apply(damping * 0.6f, damping, this.fadeProgress);
+			this.worldCamera.update();
 		}
 	}
 
 	public void saveState()
 	{
-		c.b.a.b.a.v androidPrefs = (c.b.a.b.a.v) prefs;
-		androidPrefs.a();
+		com.badlogic.gdx.backends.android.AndroidPreferences androidPrefs = (com.badlogic.gdx.backends.android.AndroidPreferences) prefs;
+		androidPrefs.edit();
 		// "Online" is written as 0 before the buffers are handled.
-		androidPrefs.b.putInt("Online", 0);
-		androidPrefs.b();
-		this.bufferA.a();
-		this.wideFont.a();
-		this.titleFont.a();
-		this.bodyFont.a();
-		this.frameBuffer.a();
+		androidPrefs.editor.putInt("Online", 0);
+		androidPrefs.flush();
+		this.bufferA.dispose();
+		this.wideFont.dispose();
+		this.titleFont.dispose();
+		this.bodyFont.dispose();
+		this.frameBuffer.dispose();
 	}
 
 	public final void updateProgress(float deltaTime)
@@ -2531,18 +2531,18 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 			}
 			// The doubled rate makes this take half a second. elapsed runs from 0 to 1255.
 			this.progressTime += deltaTime * 2.0f;
-			this.elapsed = Interpolation.g.a(this.progressTime) * 1255.0f;
-			this.worldCamera.m = Interpolation.g.a(damping, damping * 0.9f, this.progressTime);
+			this.elapsed = Interpolation.pow2In.apply(this.progressTime) * 1255.0f;
+			this.worldCamera.zoom = Interpolation.pow2In.apply(damping, damping * 0.9f, this.progressTime);
 
-			this.worldCamera.a();
+			this.worldCamera.update();
 			// progressTime overshoots 1, so the final values are set exactly.
 			if (this.progressTime > 1.0f)
 			{
 				this.progressTime = 0.0f;
 				this.elapsed = 1255.0f;
 				this.slideState = 0;
-				this.worldCamera.m = damping * 0.9f;
-				this.worldCamera.a();
+				this.worldCamera.zoom = damping * 0.9f;
+				this.worldCamera.update();
 			}
 		}
 		else if (this.slideState == 2)
@@ -2552,9 +2552,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				this.barState = 1;
 			}
 			this.progressTime += deltaTime * 2.0f;
-			this.elapsed = (1 - Interpolation.f.a(this.progressTime)) * 1255.0f;
-			this.worldCamera.m = Interpolation.g.a(damping * 0.9f, damping, this.progressTime);
-			this.worldCamera.a();
+			this.elapsed = (1 - Interpolation.pow2.apply(this.progressTime)) * 1255.0f;
+			this.worldCamera.zoom = Interpolation.pow2In.apply(damping * 0.9f, damping, this.progressTime);
+			this.worldCamera.update();
 
 			if (this.progressTime > 1.0f)
 			{
@@ -2563,8 +2563,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				this.slideState = 0;
 				((ReviewController) this.game.platform).setInputText(this.game.serverSession.getUsername());
 				this.screenId = this.slideTarget;
-				this.worldCamera.m = damping;
-				this.worldCamera.a();
+				this.worldCamera.zoom = damping;
+				this.worldCamera.update();
 			}
 		}
 	}
@@ -2625,7 +2625,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public final boolean hasSavedGame(String gameName)
 	{
 		// Looks for SavedGames/<name>.txt.
-		return ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).b("SavedGames/"+gameName+".txt").c();
+		return com.badlogic.gdx.Gdx.files.local("SavedGames/"+gameName+".txt").exists();
 	}
 
 	public void setStatus(String message, int status)
@@ -2639,7 +2639,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	}
 
     @Override
-    public boolean b(int keyCode) {
+    public boolean keyUp(int keyCode) {
 
         if(screenId == 19)
         {
@@ -2649,9 +2649,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 // slot's control name. The selection is then cleared, so one key press sets one
                 // binding.
                 game.keys[ selectedIndex] = keyCode;
-                c.b.a.b.a.v prefs = (c.b.a.b.a.v) a.a.a.a.a.a_2.e_3.a("CCPrefs");
-                prefs.b(MainGame.controlNames[ selectedIndex], keyCode);
-                prefs.b();
+                com.badlogic.gdx.backends.android.AndroidPreferences prefs = (com.badlogic.gdx.backends.android.AndroidPreferences) com.badlogic.gdx.Gdx.app.getPreferences("CCPrefs");
+                prefs.putInteger(MainGame.controlNames[ selectedIndex], keyCode);
+                prefs.flush();
                 selectedIndex = -1;
             }
         }
@@ -2664,7 +2664,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		if (this.overlayState == 1)
 		{
 			this.spread += 3.0f * deltaTime;
-			this.alpha = Interpolation.f.a(1.0f, 0.0f, this.spread);
+			this.alpha = Interpolation.pow2.apply(1.0f, 0.0f, this.spread);
 			if (this.spread > 1.0f)
 			{
 				this.spread = 0.0f;
@@ -2678,7 +2678,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		else if (this.overlayState == 2)
 		{
 			this.spread += 3.0f * deltaTime;
-			this.alpha = Interpolation.g.a(0.0f, 1.0f, this.spread);
+			this.alpha = Interpolation.pow2In.apply(0.0f, 1.0f, this.spread);
 			if (this.spread > 1.0f)
 			{
 				this.spread = 0.0f;
@@ -2688,10 +2688,10 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		}
 	}
 
-	public final boolean isInside(c.b.a.f.y pos, float x, float y)
+	public final boolean isInside(com.badlogic.gdx.math.Vector3 pos, float x, float y)
 	{
 		// The two floats place the rectangle; its size is always 400 by 128.
-		return new c.b.a.f.v(x, y, 400, 128).a(pos.a, pos.b);
+		return new com.badlogic.gdx.math.Rectangle(x, y, 400, 128).contains(pos.x, pos.y);
 	}
 
 	public final String processText(String old, int maxLength)
@@ -2729,11 +2729,11 @@ public class GameWorld2 implements c.b.a.l, h_2 {
                 sb = stringBuilder.toString();
             }
             // 67: backspace
-            if (a.a.a.a.a.a_2.h_3.c(67) && sb.length() > 0) {
+            if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(67) && sb.length() > 0) {
                 sb = sb.substring(0, sb.length() - 1);
             }
             // 66: enter
-            if (a.a.a.a.a.a_2.h_3.c(66)) {
+            if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(66)) {
                 busy = false;
                 setKeyboardVisible(false);
             }
@@ -2751,12 +2751,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 		}
 		else
 		{
-			a.a.a.a.a.a_2.h_3.b(value);
+			com.badlogic.gdx.Gdx.input.setOnscreenKeyboardVisible(value);
 			keyboardShown = value;
 		}
 	}
 
-	public final void switchTo(c.b.a.l screen)
+	public final void switchTo(com.badlogic.gdx.Screen screen)
 	{
 		this.fadeState = 3;
 		this.alpha = 1.0f;
@@ -2768,8 +2768,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	public final boolean isAllowedText(String input)
 	{
 		int i;
-		c.b.a.c.a_2 allowedFile = ((c.b.a.b.a.h) a.a.a.a.a.a_2.i).a("allowedWords.txt");
-		String str = this.badwords.o().substring(0, this.badwords.o().length() - 1);
+		com.badlogic.gdx.files.FileHandle allowedFile = com.badlogic.gdx.Gdx.files.internal("allowedWords.txt");
+		String str = this.badwords.readString().substring(0, this.badwords.readString().length() - 1);
 		String allowedMatch = " ";
 		String[] badWords = str.split(",");
 		// Punctuation becomes space and '0' reads as 'o'. The loop below then removes every space,
@@ -2791,7 +2791,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 			}
 		}
 		// Both word lists lose their last character before splitting on commas.
-		String[] allowedWords = allowedFile.o().substring(0, allowedFile.o().length() - 1).split(",");
+		String[] allowedWords = allowedFile.readString().substring(0, allowedFile.readString().length() - 1).split(",");
 		for (String allowedWord : allowedWords)
 		{
 			if (allowedWord.length() <= input.length())
@@ -2881,7 +2881,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	}
 
     @Override
-    public boolean a(float amountX, float amountY) {
+    public boolean scrolled(float amountX, float amountY) {
         if(amountY != 0)
         {
             // Each scroll step moves 10 units, and the offset is kept within 0..800.
@@ -2894,7 +2894,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     }
 
     @Override
-    public boolean a(char character)
+    public boolean keyTyped(char character)
     {
         String keys = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890" +
                 "-+×÷=/€£₩¥!@#$%^&*)('\":;,?`~\\|<>{}_[]°○•■♤♡◇♧▪¤《》¿¡";
@@ -2910,51 +2910,51 @@ public class GameWorld2 implements c.b.a.l, h_2 {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // Both listeners get the new size.
-        this.uiViewport.a(width, height);
-        this.worldViewport.a(width, height);
+        this.uiViewport.update(width, height);
+        this.worldViewport.update(width, height);
     }
 
     @Override
-    public void a()
+    public void show()
     {
 
     }
 
     @Override
-    public void b() {
+    public void resume() {
 
     }
 
     @Override
-    public void c()
+    public void hide()
     {
 
     }
 
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
@@ -2970,8 +2970,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 	 */
 	public final void updateMenu() {
 		// Back or Escape key
-		if (a.a.a.a.a.a_2.h_3.c(4) ||
-				a.a.a.a.a.a_2.h_3.c(111)) {
+		if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(4) ||
+				com.badlogic.gdx.Gdx.input.isKeyJustPressed(111)) {
 			// Screen 28 ignores Back or Escape entirely, so the rate prompt can only be left
 			// through its buttons.
 			if (screenId != 28) {
@@ -2981,7 +2981,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						confirmOpen = true;
 						return;
 					}
-					a.a.a.a.a.a_2.e_3.a();
+					com.badlogic.gdx.Gdx.app.exit();
 					return;
 				}
 				// On screen 12, Back is held until statusMessage is longer than 5 characters. The same
@@ -2993,38 +2993,38 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 			}
 		}
 
-		if (a.a.a.a.a.a_2.h_3.d()) {
-			c.b.a.f.y touch = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0.0F);
-			uiViewport.a(touch);
+		if (com.badlogic.gdx.Gdx.input.justTouched()) {
+			com.badlogic.gdx.math.Vector3 touch = new com.badlogic.gdx.math.Vector3(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0.0F);
+			uiViewport.unproject(touch);
 			cameraPosition = touch;
-			// cursor is read from touch after uiViewport.a has been applied to it. All hit
+			// cursor is read from touch after uiViewport.unproject has been applied to it. All hit
 			// tests in this method use cursor.
-			cursor.a(cameraPosition.a, cameraPosition.b);
+			cursor.set(cameraPosition.x, cameraPosition.y);
 			if (confirmOpen) {
 				// The confirm dialog buttons are laid out around (screenWidth - 430) / 2. A tap
 				// inside the 640x180 dialog that misses both buttons leaves it open, and a tap
 				// outside closes it.
-				button.a((MainGame.screenWidth - 430) / 2.0F - 250.0F, 45.0F, 220.0F, 60.0F);
-				if (button.a(cursor)) { //yes
-					a.a.a.a.a.a_2.e_3.a();
+				button.set((MainGame.screenWidth - 430) / 2.0F - 250.0F, 45.0F, 220.0F, 60.0F);
+				if (button.contains(cursor)) { //yes
+					com.badlogic.gdx.Gdx.app.exit();
 					return;
 				}
-				button.a((MainGame.screenWidth - 430) / 2.0F + 30.0F, 45.0F, 220.0F, 60.0F);
-				if (button.a(cursor)) { //no
+				button.set((MainGame.screenWidth - 430) / 2.0F + 30.0F, 45.0F, 220.0F, 60.0F);
+				if (button.contains(cursor)) { //no
 					confirmOpen = false;
 					return;
 				}
-				button.a((MainGame.screenWidth - 430) / 2.0F - 320.0F, 25.0F, 640.0F, 180.0F);
-				if (!button.a(cursor)) {
+				button.set((MainGame.screenWidth - 430) / 2.0F - 320.0F, 25.0F, 640.0F, 180.0F);
+				if (!button.contains(cursor)) {
 					//close warning dialog
 					confirmOpen = false;
 				}
 				return;
 			}
 			if (screenId == 0) {
-				// The main menu buttons are stacked from y 20 upward, spaced spriteMenuButton.a() + 10
+				// The main menu buttons are stacked from y 20 upward, spaced spriteMenuButton.getRegionHeight() + 10
 				// apart. Multiplier 4 is the top button and the bottom one sits at 20.
-				if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), (GameAssets.spriteMenuButton.a() + 10) * 4 + 20)) {
+				if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth(), (GameAssets.spriteMenuButton.getRegionHeight() + 10) * 4 + 20)) {
 					barIndex = 0;
 					if (showChangelog) {
 						screenId = 21;
@@ -3034,32 +3034,32 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						// with at least one game played, or more than 4 games played. A missing
 						// TIME_FIRST_LAUNCH defaults to now, so only the game count can trigger it
 						// then.
-						if (prefs.a("SHOW_RATE_APP_PROMPT", true) && (((prefs.a("TIME_FIRST_LAUNCH", System.currentTimeMillis()) < System.currentTimeMillis() - 1000 * 60 * 30) && prefs.a("GAME_NR", 0) > 0) || prefs.a("GAME_NR", 0) > 4)) {
+						if (prefs.getBoolean("SHOW_RATE_APP_PROMPT", true) && (((prefs.getLong("TIME_FIRST_LAUNCH", System.currentTimeMillis()) < System.currentTimeMillis() - 1000 * 60 * 30) && prefs.getInteger("GAME_NR", 0) > 0) || prefs.getInteger("GAME_NR", 0) > 4)) {
 							screenId = 28;
 							// The flag is cleared and committed straight away, so screen 28 is
 							// shown at most once.
-							prefs.b("SHOW_RATE_APP_PROMPT", false);
-							prefs.b();
+							prefs.putBoolean("SHOW_RATE_APP_PROMPT", false);
+							prefs.flush();
 							((ReviewController) game.platform).loadReviewInfo();
 						}
 						if (screenId != 28)
 							screenId = 1;
 					}
 
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), (GameAssets.spriteMenuButton.a() + 10) * 3 + 20)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth(), (GameAssets.spriteMenuButton.getRegionHeight() + 10) * 3 + 20)) {
 					fadeTarget = 1;
 					barIndex = 1;
 					fadeLevel = 1;
 					fadeProgress = 1;
 					fadeState = 2;
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), (GameAssets.spriteMenuButton.a() + 10) * 2 + 20)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth(), (GameAssets.spriteMenuButton.getRegionHeight() + 10) * 2 + 20)) {
 					barIndex = 2;
 					screenId = 3;
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), GameAssets.spriteMenuButton.a() + 20 + 10)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth(), GameAssets.spriteMenuButton.getRegionHeight() + 20 + 10)) {
 					//Settings
 					barIndex = 3;
 					screenId = 4;
-				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.b(), 20.0F)) {
+				} else if (isInside(cameraPosition, MainGame.screenWidth - 30 - GameAssets.spriteMenuButton.getRegionWidth(), 20.0F)) {
 					barIndex = 4;
 					fadeTarget = 3;
 					fadeLevel = 1;
@@ -3078,7 +3078,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 			// Leaving a screen resets the selection, scroll and game-name state. Screen 9 also
 			// calls abortJoin before it is left.
-			if (screenId != 0 && backButton.a(cursor) && (screenId != 12 || statusMessage.length() > 5)
+			if (screenId != 0 && backButton.contains(cursor) && (screenId != 12 || statusMessage.length() > 5)
 					&& screenId != 28) {
 				if (GameServer.broadcasting) {
 					GameServer.broadcasting = false;
@@ -3095,8 +3095,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 				setKeyboardVisible(false);
 				return;
 			} else {
-				button.a(48, 640 - 32, 64, 64);
-				if (screenId != 0 && button.a(cursor) && (screenId != 12 || statusMessage.length() > 5)) {
+				button.set(48, 640 - 32, 64, 64);
+				if (screenId != 0 && button.contains(cursor) && (screenId != 12 || statusMessage.length() > 5)) {
 					// Screens listed here, and screen 6 while a save is selected, ignore this
 					// button. Screen 9 accepts it only once statusMessage ends with "$".
 					if (screenId != 1 && screenId != 16 && screenId != 17 && screenId != 18 && screenId != 8 && (screenId != 6 || selectedSave.equals(""))
@@ -3112,8 +3112,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					// Every x that adds (elapsed - 1255) * screenWidth / 1280 is shifted until
 					// elapsed reaches 1255, where the offset is zero. With elapsed reset to 0 on a
 					// 1280-wide screen, the buttons start 1255 px to the left.
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 20.0F - 545.0F * MainGame.screenWidth / 1280.0F), 300, 545.0F * MainGame.screenWidth / 1280.0F, 180);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 20.0F - 545.0F * MainGame.screenWidth / 1280.0F), 300, 545.0F * MainGame.screenWidth / 1280.0F, 180);
+					if (button.contains(cursor)) {
 						GameWorld.modeValues[0] = 1;
 						GameWorld.settingOptions[1] = new String[]{
 								"EASY",
@@ -3129,14 +3129,14 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							startTransition(24);
 						} else {
 							startTransition(18);
-							prefs.b("aiKnown", true);
-							prefs.b();
+							prefs.putBoolean("aiKnown", true);
+							prefs.flush();
 							aiKnown = true;
 						}
 						return;
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - MainGame.screenWidth * 175.0F / 1280.0F), 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - MainGame.screenWidth * 175.0F / 1280.0F), 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
+					if (button.contains(cursor)) {
 						// game.localKnown is set here together with the "localKnown" preference. It
 						// decides whether screen 16 is shown once before screen 12.
 						if (game.localKnown) {
@@ -3145,120 +3145,120 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						} else {
 							startTransition(16);
 							game.localKnown = true;
-							prefs.b("localKnown", true);
-							prefs.b();
+							prefs.putBoolean("localKnown", true);
+							prefs.flush();
 						}
 						return;
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 20.0F - 545.0F * MainGame.screenWidth / 1280.0F), 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 20.0F - 545.0F * MainGame.screenWidth / 1280.0F), 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
+					if (button.contains(cursor)) {
 						// Screen 17 is shown only once, recorded as "playKnown". After that the
 						// tap goes straight to 23.
 						if (playKnown) {
 							startTransition(23);
 						} else {
 							startTransition(17);
-							prefs.b("playKnown", true);
-							prefs.b();
+							prefs.putBoolean("playKnown", true);
+							prefs.flush();
 							playKnown = true;
 						}
 						return;
 					}
-					button.a(MainGame.screenWidth * 545.0F / 1280.0F + ((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 20.0F)) - MainGame.screenWidth * 350.0F / 1280.0F, 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth * 545.0F / 1280.0F + ((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 20.0F)) - MainGame.screenWidth * 350.0F / 1280.0F, 150, MainGame.screenWidth * 350.0F / 1280.0F, 100);
+					if (button.contains(cursor)) {
 						startTransition(24);
 						return;
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 20.0F), 300, MainGame.screenWidth * 545.0F / 1280.0F, 180);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 20.0F), 300, MainGame.screenWidth * 545.0F / 1280.0F, 180);
+					if (button.contains(cursor)) {
 						startTransition(26);
 						return;
 					}
 				}
 				if (screenId == 3) {
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2 - 150), 100, 300, 60);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2 - 150), 100, 300, 60);
+					if (button.contains(cursor)) {
 						game.profileStore.reset();
 						game.profileStore.eventType = "DONATE";
 						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 2;
 						game.profileStore.send();
-						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
-					} else if (cursor.a > 220 && cursor.a < MainGame.screenWidth - 220 & cursor.b < (100)) {
-						a.a.a.a.a.a_2.j_2.a(game.websiteUrl);
+						com.badlogic.gdx.Gdx.net.openURI(game.supportUrl);
+					} else if (cursor.x > 220 && cursor.x < MainGame.screenWidth - 220 & cursor.y < (100)) {
+						com.badlogic.gdx.Gdx.net.openURI(game.websiteUrl);
 					}
 				}
 				if (screenId == 4) {
-					assets.a(bodyFont, "Move on the right and much more");
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 500.0F, 310 - assets.f, assets.e, assets.f + 40);
-					if (button.a(cursor)) {
+					assets.setText(bodyFont, "Move on the right and much more");
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 500.0F, 310 - assets.height, assets.width, assets.height + 40);
+					if (button.contains(cursor)) {
 						MainGame.controlMode++;
 						// controlMode cycles 0, 1, 2, 0, and it is saved as "controlType".
 						if (MainGame.controlMode >= 3)
 							MainGame.controlMode = 0;
-						prefs.b("controlType",
+						prefs.putInteger("controlType",
 								MainGame.controlMode);
-						prefs.b();
+						prefs.flush();
 					}
-					assets.a(bodyFont, "OFF");
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 480.0F, 240 - assets.f, assets.e + 40, assets.f + 40);
-					if (button.a(cursor)) {
+					assets.setText(bodyFont, "OFF");
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 480.0F, 240 - assets.height, assets.width + 40, assets.height + 40);
+					if (button.contains(cursor)) {
 						// XOR with true flips the flag, and the new value is saved straight away.
 						game.vibrationEnabled ^= true;
-						prefs.b("vibrate",
+						prefs.putBoolean("vibrate",
 								game.vibrationEnabled);
-						prefs.b();
+						prefs.flush();
 					}
-					assets.a(bodyFont, "As percentage");
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 480.0F, 170 - assets.f, assets.e + 40, assets.f + 40);
-					if (button.a(cursor)) {
+					assets.setText(bodyFont, "As percentage");
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 480.0F, 170 - assets.height, assets.width + 40, assets.height + 40);
+					if (button.contains(cursor)) {
 						GameWorld.enabled ^= true;
-						prefs.b("percentageHealth",
+						prefs.putBoolean("percentageHealth",
 								GameWorld.enabled);
-						prefs.b();
+						prefs.flush();
 					}
 
-					if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Desktop) {
-						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 370), 138, 300, 60);
-						if (button.a(cursor)) {
+					if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
+						button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 370), 138, 300, 60);
+						if (button.contains(cursor)) {
 							startTransition(19);
 							// settingsScroll is reset before screen 19, where it offsets the row
 							// positions.
 							settingsScroll = 0;
 						}
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 370), 58, 300, 60);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 370), 58, 300, 60);
+					if (button.contains(cursor)) {
 						game.profileStore.reset();
 						game.profileStore.eventType = "DONATE";
 						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 3;
 						game.profileStore.send();
-						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
+						com.badlogic.gdx.Gdx.net.openURI(game.supportUrl);
 					}
-					assets.a(bodyFont, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.");
-					button.a(assets.e / 7.0F + ((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 200.0F), 550 - assets.f, assets.e / 5.0F, assets.f / 2.0F);
-					if (button.a(cursor)) {
+					assets.setText(bodyFont, "Playing as '" + game.serverSession.getName() + "'.\nTap HERE to edit username.");
+					button.set(assets.width / 7.0F + ((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 200.0F), 550 - assets.height, assets.width / 5.0F, assets.height / 2.0F);
+					if (button.contains(cursor)) {
 						startTransition(20);
 						typedText = "";
 					}
 				}
 				if (screenId == 5) {
 					setKeyboardVisible(false);
-					assets.a(bodyFont, "Can't type?");
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 370 - assets.f - 20, assets.e + 40, assets.f + 40);
-					if (button.a(cursor)) {
-						a.a.a.a.a.a_2.h_3.a(new ChatCallback(this),
+					assets.setText(bodyFont, "Can't type?");
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.width / 2.0F) - 20, 370 - assets.height - 20, assets.width + 40, assets.height + 40);
+					if (button.contains(cursor)) {
+						com.badlogic.gdx.Gdx.input.getTextInput(new ChatCallback(this),
 								"Name your game: ",
 								"",
 								"");
 					}
-					button.a(MainGame.screenWidth / 2.0F - 175.0F, 400, 350, 100);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth / 2.0F - 175.0F, 400, 350, 100);
+					if (button.contains(cursor)) {
 						setKeyboardVisible(!keyboardShown);
 					}
-					button.a(MainGame.screenWidth - 350, 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth - 350, 60, 300, 100);
+					if (button.contains(cursor)) {
 						// An empty name, a name already used by a save, and a disallowed word each
 						// get their own message. Only a name that passes all three checks moves on
 						// to screen 7.
@@ -3278,31 +3278,31 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 				}
 				if (screenId == 7) {
-					cursor.a(cameraPosition.a,
-							cameraPosition.b);
-					button.a(500, 512.5f, 48, 48);
+					cursor.set(cameraPosition.x,
+							cameraPosition.y);
+					button.set(500, 512.5f, 48, 48);
 					// localPlayerCount stays within 2 to 9. It sizes the names array, so the local game
 					// always has at least two players.
-					if (button.a(cursor) && localPlayerCount > 2)
+					if (button.contains(cursor) && localPlayerCount > 2)
 						localPlayerCount--;
-					button.a(600, 512.5f, 48, 48);
-					if (button.a(cursor) && localPlayerCount < 9)
+					button.set(600, 512.5f, 48, 48);
+					if (button.contains(cursor) && localPlayerCount < 9)
 						localPlayerCount++;
 
-					button.a(267, 345, 227.5f, 40);
-					if (button.a(cursor)) {
-						mapSize.a(30, 30);
+					button.set(267, 345, 227.5f, 40);
+					if (button.contains(cursor)) {
+						mapSize.set(30, 30);
 					}
-					button.a(494.5f, 345, 227.5f, 40);
-					if (button.a(cursor)) {
-						mapSize.a(40, 40);
+					button.set(494.5f, 345, 227.5f, 40);
+					if (button.contains(cursor)) {
+						mapSize.set(40, 40);
 					}
-					button.a(722, 345, 227.5f, 40);
-					if (button.a(cursor)) {
-						mapSize.a(50, 50);
+					button.set(722, 345, 227.5f, 40);
+					if (button.contains(cursor)) {
+						mapSize.set(50, 50);
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
+					if (button.contains(cursor)) {
 						if (!busy) {
 							startTransition(8);
 							currentPlayer = 0;
@@ -3316,12 +3316,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 				} else if (screenId == 10) {
 					// hit tests without an action
-					button.a(660, 530, 100, 50);
-					button.a(cursor);
-					button.a(520, 530, 75, 50);
-					button.a(cursor);
-					button.a(930, 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set(660, 530, 100, 50);
+					button.contains(cursor);
+					button.set(520, 530, 75, 50);
+					button.contains(cursor);
+					button.set(930, 60, 300, 100);
+					if (button.contains(cursor)) {
 						((ReviewController) game.platform).setInputText(game.serverSession.getName());
 						startTransition(8);
 						currentPlayer = 0;
@@ -3329,27 +3329,27 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						busy = false;
 						setKeyboardVisible(false);
 					}
-					button.a(MainGame.screenWidth - 1230, 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth - 1230, 60, 300, 100);
+					if (button.contains(cursor)) {
 						if (!busy) {
 							startTransition(7);
 						}
 					}
 				} else if (screenId == 8) {
 					setKeyboardVisible(false);
-					assets.a(bodyFont, "Can't type?");
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 320 - assets.f - 20, assets.e + 40, assets.f + 40);
-					if (button.a(cursor))
-						a.a.a.a.a.a_2.h_3.a(new NameCallback(this),
+					assets.setText(bodyFont, "Can't type?");
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.width / 2.0F) - 20, 320 - assets.height - 20, assets.width + 40, assets.height + 40);
+					if (button.contains(cursor))
+						com.badlogic.gdx.Gdx.input.getTextInput(new NameCallback(this),
 								"Player name: ",
 								"",
 								"");
-					button.a(MainGame.screenWidth / 2.0F - 175.0F, 350, 350, 100);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth / 2.0F - 175.0F, 350, 350, 100);
+					if (button.contains(cursor)) {
 						setKeyboardVisible(!keyboardShown);
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
+					if (button.contains(cursor)) {
 						if (isNameAvailable(caption) && isAllowedText(caption)) {
 							names[currentPlayer] = caption;
 							((ReviewController) game.platform).setInputText("");
@@ -3365,9 +3365,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 										"PLAYERS VS AI"
 								};
 								GameWorld.modeLabels[3] = "#Players:";
-								// mapSize.a is 30, 40 or 50, so this gives 0, 1 or 2. For
+								// mapSize.x is 30, 40 or 50, so this gives 0, 1 or 2. For
 								// example, 40 gives (40 - 30) / 10 = 1.
-								GameWorld.modeValues[2] = ((int) mapSize.a - 30) / 10;
+								GameWorld.modeValues[2] = ((int) mapSize.x - 30) / 10;
 								GameWorld.modeValues[3] = names.length;
 								String playerList = "";
 								// Joins the names with commas. The substring below drops the
@@ -3388,8 +3388,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								game.ui.showMessage("There already is a player with that name!");
 						} else game.ui.showMessage("Word not allowed!");
 					}
-					button.a(100, 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set(100, 60, 300, 100);
+					if (button.contains(cursor)) {
 						if (currentPlayer == 0) {
 							startTransition(7);
 						} else {
@@ -3404,30 +3404,30 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						// The list is tested in scrolled coordinates. Each row is 90 px tall,
 						// which matches scrollOffsetPx = scrollPage * 90, so the cursor is moved
 						// by the same offset.
-						cursor.a(cursor.a, cursor.b - scrollOffsetPx);
+						cursor.set(cursor.x, cursor.y - scrollOffsetPx);
 						// saveDialog is the sub-state of the saves screen: 0 is the list, 1 the
 						// load prompt, 2 the description view, and any other value the delete
 						// prompt.
 						if (saveDialog == 0) {
 							for (int i = 0; i < savedGames.length; i++) {
 								int rowY = 480 - i * 90;
-								if (cursor.b > rowY || cursor.b < rowY + 80) {
+								if (cursor.y > rowY || cursor.y < rowY + 80) {
 									float buttonY = rowY + 40 - 32;
-									button.a(MainGame.screenWidth - 330 - 128, buttonY, 128, 64);
-									if (button.a(cursor)) {
+									button.set(MainGame.screenWidth - 330 - 128, buttonY, 128, 64);
+									if (button.contains(cursor)) {
 										selectedSave = savedGames[i];
 										saveDialog = 1;
 										return;
 									}
-									button.a(MainGame.screenWidth - 192 - 128, buttonY, 128, 64);
-									if (button.a(cursor)) {
+									button.set(MainGame.screenWidth - 192 - 128, buttonY, 128, 64);
+									if (button.contains(cursor)) {
 										selectedSave = savedGames[i];
 										saveDialog = 2;
 										saveDescription = describeSave(selectedSave);
 										return;
 									}
-									button.a(MainGame.screenWidth - 110 - 64, buttonY, 64, 64);
-									if (button.a(cursor)) {
+									button.set(MainGame.screenWidth - 110 - 64, buttonY, 64, 64);
+									if (button.contains(cursor)) {
 										selectedSave = savedGames[i];
 										saveDialog = 3;
 										return;
@@ -3436,19 +3436,19 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							}
 							// The page arrows sit outside the scrolled list, so the unshifted
 							// cursor is restored before testing them.
-							cursor.a(cameraPosition.a, cameraPosition.b);
+							cursor.set(cameraPosition.x, cameraPosition.y);
 							// page arrows below the list
-							if (cursor.b < 120) {
-								button.a(MainGame.screenWidth / 2.0F - 74.0F, 55, 64, 64);
-								if (button.a(cursor)) {
+							if (cursor.y < 120) {
+								button.set(MainGame.screenWidth / 2.0F - 74.0F, 55, 64, 64);
+								if (button.contains(cursor)) {
 									if (scrollPage != 0) {
 										scrollPage--;
 										scrollOffsetPx = scrollPage * 90;
 										return;
 									}
 								}
-								button.a(MainGame.screenWidth / 2.0F + 10, 55, 64, 64);
-								if (button.a(cursor)) {
+								button.set(MainGame.screenWidth / 2.0F + 10, 55, 64, 64);
+								if (button.contains(cursor)) {
 									if (scrollPage < savedGames.length - 5) {
 										scrollPage++;
 										scrollOffsetPx = scrollPage * 90;
@@ -3456,9 +3456,9 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								}
 							}
 						} else if (saveDialog == 1) {
-							cursor.a(cameraPosition.a, cameraPosition.b);
-							button.a(MainGame.screenWidth / 2.0F - 175.0F, 300, 350, 100);
-							if (button.a(cursor)) {
+							cursor.set(cameraPosition.x, cameraPosition.y);
+							button.set(MainGame.screenWidth / 2.0F - 175.0F, 300, 350, 100);
+							if (button.contains(cursor)) {
 								// The "load:" prefix on defaultName passes the chosen save name to
 								// the new GameWorld.
 								GameWorld.defaultName = "load:" + selectedSave;
@@ -3468,26 +3468,26 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								playKnownLoaded = false;
 								return;
 							}
-							button.a(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
-							if (button.a(cursor)) {
+							button.set(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
+							if (button.contains(cursor)) {
 								saveDialog = 0;
 								selectedSave = "";
 							}
 						} else if (saveDialog == 2) {
-							cursor.a(cameraPosition.a, cameraPosition.b);
-							button.a(MainGame.screenWidth / 2.0F - 175.0F, 50, 350, 100);
-							if (button.a(cursor)) {
+							cursor.set(cameraPosition.x, cameraPosition.y);
+							button.set(MainGame.screenWidth / 2.0F - 175.0F, 50, 350, 100);
+							if (button.contains(cursor)) {
 								saveDialog = 0;
 								selectedSave = "";
 								saveDescription = "";
 							}
 						} else {
-							cursor.a(cameraPosition.a, cameraPosition.b);
-							button.a(MainGame.screenWidth / 2.0F - 175.0F, 300, 350, 100);
-							if (button.a(cursor)) {
+							cursor.set(cameraPosition.x, cameraPosition.y);
+							button.set(MainGame.screenWidth / 2.0F - 175.0F, 300, 350, 100);
+							if (button.contains(cursor)) {
 								// Deleting removes "SavedGames/<name>.txt" and goes back to page
 								// 0, because the list is now one row shorter.
-								a.a.a.a.a.a_2.i.b("SavedGames/" + selectedSave + ".txt").a();
+								com.badlogic.gdx.Gdx.files.local("SavedGames/" + selectedSave + ".txt").delete();
 								saveDialog = 0;
 								selectedSave = "";
 								playKnownLoaded = false;
@@ -3496,8 +3496,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								return;
 							}
 
-							button.a(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
-							if (button.a(cursor)) {
+							button.set(MainGame.screenWidth / 2.0F - 175.0F, 190, 350, 100);
+							if (button.contains(cursor)) {
 								saveDialog = 0;
 								selectedSave = "";
 							}
@@ -3505,19 +3505,19 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 
 				} else if (screenId == 14) {
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
+					if (button.contains(cursor)) {
 						startTransition(16);
 					}
 
 					setKeyboardVisible(false);
-					button.a(200, 375, 350, 100);
-					if (button.a(cursor)) {
+					button.set(200, 375, 350, 100);
+					if (button.contains(cursor)) {
 						setKeyboardVisible(!keyboardShown);
 					}
 
-					button.a(MainGame.screenWidth - 350, 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth - 350, 60, 300, 100);
+					if (button.contains(cursor)) {
 						if (!caption.equals("") && isAllowedText(caption)) {
 							busy = false;
 							setKeyboardVisible(false);
@@ -3527,12 +3527,12 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							if (caption.toLowerCase().equals("lonely"))
 								caption = "Wanderer";
 							if (caption.toLowerCase().equals("size matters")) {
-								mapSize.a(100, 100);
-								caption = prefs.a("username", "Cheater");
+								mapSize.set(100, 100);
+								caption = prefs.getString("username", "Cheater");
 							}
 							// A "design" value of "0", which is also the default, blocks starting
 							// until a skin exists.
-							if (designPrefs.a("design", "0").equals("0")) {
+							if (designPrefs.getString("design", "0").equals("0")) {
 								game.ui.showMessage("You must make a skin first!");
 							} else {
 								GameWorld.defaultName = "0";
@@ -3552,13 +3552,13 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 
 				} else if (screenId == 15) {
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
+					if (button.contains(cursor)) {
 						startTransition(16);
 					}
 
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84 - 84, 640 - 32, 64, 64);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84 - 84, 640 - 32, 64, 64);
+					if (button.contains(cursor)) {
 						// timeLimit is raised from its 3000 default before startGame runs.
 						timeLimit = 10000;
 						startGame();
@@ -3566,36 +3566,36 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					}
 
 					setKeyboardVisible(false);
-					button.a(200, 375, 350, 100);
-					if (button.a(cursor)) {
+					button.set(200, 375, 350, 100);
+					if (button.contains(cursor)) {
 						setKeyboardVisible(!keyboardShown);
 					}
 
-					assets.a(bufferA, "30x30     40x40     50x50");
-					button.a(200, 200 - assets.f, assets.e / 3, assets.f + 60);
-					if (button.a(cursor)) {
-						mapSize.a(30, 30);
+					assets.setText(bufferA, "30x30     40x40     50x50");
+					button.set(200, 200 - assets.height, assets.width / 3, assets.height + 60);
+					if (button.contains(cursor)) {
+						mapSize.set(30, 30);
 					}
-					button.a(assets.e / 3 + 200, 200 - assets.f, assets.e / 3, assets.f + 60);
-					if (button.a(cursor)) {
-						mapSize.a(40, 40);
+					button.set(assets.width / 3 + 200, 200 - assets.height, assets.width / 3, assets.height + 60);
+					if (button.contains(cursor)) {
+						mapSize.set(40, 40);
 					}
-					button.a(2 * (assets.e / 3) + 200, 200 - assets.f, assets.e / 3, assets.f + 60);
-					if (button.a(cursor)) {
-						mapSize.a(50, 50);
+					button.set(2 * (assets.width / 3) + 200, 200 - assets.height, assets.width / 3, assets.height + 60);
+					if (button.contains(cursor)) {
+						mapSize.set(50, 50);
 					}
-					button.a(MainGame.screenWidth - 350, 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth - 350, 60, 300, 100);
+					if (button.contains(cursor)) {
 						if (!caption.equals("") && isAllowedText(caption)) {
 							busy = false;
 							setKeyboardVisible(false);
 							if (caption.toLowerCase().equals("lonely"))
 								caption = "Wanderer";
 							if (caption.toLowerCase().equals("size matters")) {
-								mapSize.a(100, 100);
-								caption = prefs.a("username", "Cheater");
+								mapSize.set(100, 100);
+								caption = prefs.getString("username", "Cheater");
 							}
-							if (designPrefs.a("design", "0").equals("0")) {
+							if (designPrefs.getString("design", "0").equals("0")) {
 								game.ui.showMessage("You must make a skin first!");
 							} else {
 								GameWorld.modeValues[0] = 2;
@@ -3608,7 +3608,7 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								GameWorld.modeLabels[3] = "#AI's";
 								// Same mapping as for the local game. The "size matters" name sets
 								// mapSize to 100, which gives (100 - 30) / 10 = 7 here.
-								GameWorld.modeValues[2] = (((int) mapSize.a) - 30) / 10;
+								GameWorld.modeValues[2] = (((int) mapSize.x) - 30) / 10;
 								GameWorld.modeValues[3] = 0;
 								// hostAddress is set to the loopback address before connect(true,
 								// ...).
@@ -3636,20 +3636,20 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						for (int i = 0; i < MainGame.controlNames.length; i++) {
 							int rowY = 550 - (i * 60);
 							float rowTop = settingsScroll + rowY;
-							float cameraY = uiCamera.a_5.b;
+							float cameraY = uiCamera.position.y;
 							// only rows near the visible area can be tapped
 							if (!(rowTop < cameraY - 200.0F) && !(rowTop > cameraY + 240.0F)) {
-								assets.a(bodyFont, MainGame.controlNames[i]);
-								button.a(50, rowY - assets.f / 2.0F - 30 + settingsScroll - 30, MainGame.screenWidth / 2.0F + 100, 60);
-								if (button.a(cursor)) {
+								assets.setText(bodyFont, MainGame.controlNames[i]);
+								button.set(50, rowY - assets.height / 2.0F - 30 + settingsScroll - 30, MainGame.screenWidth / 2.0F + 100, 60);
+								if (button.contains(cursor)) {
 									selectedIndex = i;
 									typedText = "";
 								}
 							}
 						}
 				} else if (screenId == 20) {
-					button.a(MainGame.screenWidth / 2.0F - 150.0F, 80, 300, 70);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth / 2.0F - 150.0F, 80, 300, 70);
+					if (button.contains(cursor)) {
 						// While locked is set the tap is ignored, so no second UsernameChangeTask
 						// starts from this handler.
 						if (locked) {
@@ -3657,25 +3657,25 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						}
 						new Thread(new UsernameChangeTask(this)).start();
 					} else {
-						assets.a(bodyFont, "Can't type?");
-						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.e / 2.0F) - 20, 220 - assets.f - 20, assets.e + 40, assets.f + 40);
+						assets.setText(bodyFont, "Can't type?");
+						button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - assets.width / 2.0F) - 20, 220 - assets.height - 20, assets.width + 40, assets.height + 40);
 						// On this screen, a tap that misses both buttons toggles the keyboard.
-						if (button.a(cursor))
-							a.a.a.a.a.a_2.h_3.a(new HostNameCallback(this),
+						if (button.contains(cursor))
+							com.badlogic.gdx.Gdx.input.getTextInput(new HostNameCallback(this),
 									"Username: ",
 									"",
 									"");
 						else setKeyboardVisible(!keyboardShown);
 					}
 				} else if (screenId == 21) {
-					assets.a(bodyFont, "START PLAYING!");
-					button.a(MainGame.screenWidth / 2.0F - assets.e / 2 - 20, 80, assets.e + 40, 70);
-					if (button.a(cursor)) {
+					assets.setText(bodyFont, "START PLAYING!");
+					button.set(MainGame.screenWidth / 2.0F - assets.width / 2 - 20, 80, assets.width + 40, 70);
+					if (button.contains(cursor)) {
 						startTransition(1);
 					}
 				} else if (screenId == 22) {
-					button.a(MainGame.screenWidth / 3.0F - 100 - 20, 80, 240, 70);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.contains(cursor)) {
 						startTransition(1);
 						game.profileStore.reset();
 						game.profileStore.eventType = "RATE";
@@ -3683,8 +3683,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						game.profileStore.rateChoice = 0;
 						game.profileStore.send();
 					}
-					button.a(MainGame.screenWidth * 2 / 3.0F - 100 - 20, 80, 240, 70);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth * 2 / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.contains(cursor)) {
 						// active stops a second tap from launching the review and its
 						// ConnectionWaitTask again.
 						if (active)
@@ -3699,23 +3699,23 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						startTransition(1);
 					}
 				} else if (screenId == 23) {
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 112) - 84, 640 - 32, 64, 64);
+					if (button.contains(cursor)) {
 						startTransition(17);
 					}
 
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
+					if (button.contains(cursor)) {
 						startTransition(5);
 						return;
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
+					if (button.contains(cursor)) {
 						startTransition(6);
 					}
 				} else if (screenId == 24) {
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth - 400), 60, 300, 100);
+					if (button.contains(cursor)) {
 						// The generated name is "Game" followed by a number from 0 to 999.
 						GameWorld.defaultName = "Game" + (new Random()).nextInt(1000);
 						startTransition(9);
@@ -3729,8 +3729,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 					// within settingOptions[i].
 					for (int i = 0; i < GameWorld.modeLabels.length; i++) {
 						float rowY = 480 - (i * 80) - 16 + 30 - 10;
-						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + MainGame.screenWidth / 2.0F - 10, rowY, 52, 52);
-						if (button.a(cursor)) {
+						button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + MainGame.screenWidth / 2.0F - 10, rowY, 52, 52);
+						if (button.contains(cursor)) {
 							GameWorld.modeValues[i]--;
 							if (GameWorld.modeValues[i] < 0)
 								GameWorld.modeValues[i] = GameWorld.settingOptions[i].length - 1;
@@ -3773,8 +3773,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 							else if (i == 0)
 								GameWorld.modeLabels[3] = "#AI's:";
 						}
-						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 400 - 32) - 10, rowY, 52, 52);
-						if (button.a(cursor)) {
+						button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 400 - 32) - 10, rowY, 52, 52);
+						if (button.contains(cursor)) {
 							GameWorld.modeValues[i]++;
 							if (GameWorld.modeValues[i] >= GameWorld.settingOptions[i].length) {
 								GameWorld.modeValues[i] = 0;
@@ -3816,8 +3816,8 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 								GameWorld.modeLabels[3] = "#AI's:";
 						}
 					}
-					button.a(100, 60, 300, 100);
-					if (button.a(cursor)) {
+					button.set(100, 60, 300, 100);
+					if (button.contains(cursor)) {
 						startTransition(25);
 					}
 				} else if (screenId == 25) {
@@ -3825,15 +3825,15 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						// Advanced rows sit at 494 - 60 * i, and each value wraps within
 						// advancedOptions[i].
 						float rowY = 510 - (i * 60) - 16;
-						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + MainGame.screenWidth / 2.0F - 10, rowY, 52, 52);
-						if (button.a(cursor)) {
+						button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + MainGame.screenWidth / 2.0F - 10, rowY, 52, 52);
+						if (button.contains(cursor)) {
 							GameWorld.advancedValues[i]--;
 							if (GameWorld.advancedValues[i] < 0)
 								GameWorld.advancedValues[i] = GameWorld.advancedOptions[i].length - 1;
 
 						}
-						button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 390 - 32), rowY, 52, 52);
-						if (button.a(cursor)) {
+						button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 390 - 32), rowY, 52, 52);
+						if (button.contains(cursor)) {
 							GameWorld.advancedValues[i]++;
 							if (GameWorld.advancedValues[i] >= GameWorld.advancedOptions[i].length) {
 								GameWorld.advancedValues[i] = 0;
@@ -3842,22 +3842,22 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 
 					}
 				} else if (screenId == 26) {
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
+					if (button.contains(cursor)) {
 						startTransition(27);
 						return;
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
-					if (button.a(cursor)) {
-						mapSize.a(30, 30);
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
+					if (button.contains(cursor)) {
+						mapSize.set(30, 30);
 						startTransition(9);
 						startConnecting();
 						typedText = "";
 						return;
 					}
 				} else if (screenId == 27) {
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
-					if (button.a(cursor)) {
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F - 70 - 445.0F * MainGame.screenWidth / 1280.0F), 280, 445.0F * MainGame.screenWidth / 1280.0F, 140);
+					if (button.contains(cursor)) {
 						startTransition(24);
 						GameWorld.modeValues[0] = 3;
 						GameWorld.modeLabels[3] = "#AI's:";
@@ -3868,17 +3868,17 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						};
 						return;
 					}
-					button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
-					if (button.a(cursor)) {
-						a.a.a.a.a.a_2.h_3.a(new GameCodeEntryCallback(this),
+					button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + (MainGame.screenWidth / 2.0F + 70), 280, MainGame.screenWidth * 445.0F / 1280.0F, 140);
+					if (button.contains(cursor)) {
+						com.badlogic.gdx.Gdx.input.getTextInput(new GameCodeEntryCallback(this),
 								"Game code:",
 								"",
 								"");
 						return;
 					}
 				} else if (screenId == 28) {
-					button.a(MainGame.screenWidth / 3.0F - 100 - 20, 80, 240, 70);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.contains(cursor)) {
 						startTransition(22);
 						game.profileStore.reset();
 						game.profileStore.eventType = "DONATE";
@@ -3886,49 +3886,49 @@ public class GameWorld2 implements c.b.a.l, h_2 {
 						game.profileStore.rateChoice = 0;
 						game.profileStore.send();
 					}
-					button.a(MainGame.screenWidth * 2 / 3.0F - 100 - 20, 80, 240, 70);
-					if (button.a(cursor)) {
+					button.set(MainGame.screenWidth * 2 / 3.0F - 100 - 20, 80, 240, 70);
+					if (button.contains(cursor)) {
 						game.profileStore.reset();
 						game.profileStore.eventType = "DONATE";
 						game.profileStore.timestamp = System.currentTimeMillis();
 						game.profileStore.rateChoice = 1;
 						game.profileStore.send();
-						a.a.a.a.a.a_2.j_2.a(game.supportUrl);
+						com.badlogic.gdx.Gdx.net.openURI(game.supportUrl);
 						startTransition(1);
 					}
 				}
 			}
 
-		} else if ((a.a.a.a.a.a_2.h_3.b()) && screenId == 4) {
-			c.b.a.f.y touch = new c.b.a.f.y(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY(), 0.0F);
-			uiViewport.a(touch);
+		} else if ((com.badlogic.gdx.Gdx.input.isTouched()) && screenId == 4) {
+			com.badlogic.gdx.math.Vector3 touch = new com.badlogic.gdx.math.Vector3(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY(), 0.0F);
+			uiViewport.unproject(touch);
 			cameraPosition = touch;
-			cursor.a(cameraPosition.a, cameraPosition.b);
-			assets.a(bodyFont, "VOLUME:");
-			button.a((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 500.0F, 400 - assets.f - 32, 600, 96);
-			if (button.a(cursor)) {
+			cursor.set(cameraPosition.x, cameraPosition.y);
+			assets.setText(bodyFont, "VOLUME:");
+			button.set((elapsed - 1255.0F) * MainGame.screenWidth / 1280.0F + 500.0F, 400 - assets.height - 32, 600, 96);
+			if (button.contains(cursor)) {
 				// previousVolume defaults to 50 when nothing is stored. It is only used to detect
 				// a crossing of zero.
-				int previousVolume = prefs.a("VolumeMusic", 50);
+				int previousVolume = prefs.getInteger("VolumeMusic", 50);
 				int volume = 0;
-				if (!(cursor.a < 557)) {
-					if (cursor.a > 818)
+				if (!(cursor.x < 557)) {
+					if (cursor.x > 818)
 						volume = 100;
-					else volume = (int) ((cursor.a - 525 - 32) * 5.0F / 3.0F / 4.36F);
+					else volume = (int) ((cursor.x - 525 - 32) * 5.0F / 3.0F / 4.36F);
 				}
-				prefs.b("VolumeMusic",
+				prefs.putInteger("VolumeMusic",
 						volume);
-				prefs.b();
+				prefs.flush();
 				// Set music volume
 				game.musicVolume = volume / 100.0F;
-				game.backgroundMusic.a(game.musicVolume);
+				game.backgroundMusic.setVolume(game.musicVolume);
 				// The backgroundMusic calls fire only when the volume crosses zero. b() runs when
 				// it drops to 0 from non-zero, and c() runs when it rises from 0, so repeated
 				// drags at 0 or above 0 do not repeat them.
 				if (volume == 0 && previousVolume != 0)
-					game.backgroundMusic.b();
+					game.backgroundMusic.pause();
 				else if (volume != 0 && previousVolume == 0)
-					game.backgroundMusic.c();
+					game.backgroundMusic.play();
 			}
 
 		}

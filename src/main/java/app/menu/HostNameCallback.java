@@ -1,9 +1,9 @@
 package app.menu;
 
 import app.review.ReviewController;
-import c.b.a.e_2;
+import com.badlogic.gdx.Input;
 
-public class HostNameCallback implements e_2.c_2 {
+public class HostNameCallback implements Input.TextInputListener {
 	public final GameWorld2 lobby;
 	
 	public HostNameCallback(final GameWorld2 gameWorld2) {
@@ -11,7 +11,7 @@ public class HostNameCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a(final String text) {
+	public void input(final String text) {
 		// Only a non-empty string replaces the selected save; a failed cast or platform call is
 		// silently dropped.
 		if (text != null && text.length() > 0) {
@@ -24,7 +24,7 @@ public class HostNameCallback implements e_2.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void canceled() {
 		System.out.println("Aborted");
 	}
 }

@@ -3,7 +3,7 @@ package app.menu;
 import app.online.GridData;
 import app.online.WorldScreen;
 import java.util.Random;
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 
 public class MapCreateTask implements Runnable {
 	public final ServerConnectTask context;
@@ -47,6 +47,6 @@ public class MapCreateTask implements Runnable {
 			}
 			catch (Exception ex) {}
 		}
-		a_2.e_3.a(new MapGenerateTask2(this, grid));
+		Gdx.app.postRunnable(new MapGenerateTask2(this, grid));
 	}
 }

@@ -1,6 +1,6 @@
 package app.menu;
 
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 import app.online.GridData;
 
 public class MapGenerateTask implements Runnable {
@@ -21,7 +21,7 @@ public class MapGenerateTask implements Runnable {
             } catch (Exception exception) {
             }
         }
-        a_2.e_3
-                .a(new BoardPopulateTask(this, result));
+        Gdx.app
+                .postRunnable(new BoardPopulateTask(this, result));
     }
 }

@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.online.GridData;
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 
 public class MapGenerator implements Runnable
 {
@@ -23,7 +23,7 @@ public class MapGenerator implements Runnable
 			} catch(Exception e) {
 			}
 		}
-		a_2.e_3.a(new MapReadyTask(this, grid));
+		Gdx.app.postRunnable(new MapReadyTask(this, grid));
 		
 	}
 }

@@ -1,6 +1,6 @@
 package app.menu;
 
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 import app.online.GridData;
 
 public class MapGenerator2 implements Runnable {
@@ -25,10 +25,10 @@ public class MapGenerator2 implements Runnable {
                                                     (GameWorld.getDifficulty(game) == 2 ? 1 : 0)) :
                                     (GameWorld.getDifficulty(game) == 3 ? 0 : 1)), GameWorld.getLives(game));
 
-            a_2.e_3.a(new MapGenFinisher(this, data));
+            Gdx.app.postRunnable(new MapGenFinisher(this, data));
 
         } else {
-            a_2.e_3.a(new MapFinisher(this));
+            Gdx.app.postRunnable(new MapFinisher(this));
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.menu;
 
-import c.b.a.e_2;
+import com.badlogic.gdx.Input;
 
-public class ResponseHandler implements e_2.c_2 {
+public class ResponseHandler implements Input.TextInputListener {
     public final GameWorld game;
 
     public ResponseHandler(GameWorld game) {
@@ -10,11 +10,11 @@ public class ResponseHandler implements e_2.c_2 {
     }
 
     @Override
-    public void a(String response) {
+    public void input(String response) {
         GameWorld.displayMessage(game, GameWorld.getSlot(game) + "-5-" + game.encodeName(response));
     }
 
     @Override
-    public void a() {
+    public void canceled() {
     }
 }

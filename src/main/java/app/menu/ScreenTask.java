@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.review.MainGame;
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 
 public class ScreenTask implements Runnable {
 
@@ -19,7 +19,7 @@ public class ScreenTask implements Runnable {
             target.loadAndCheck();
         } catch(Exception e) {
             e.printStackTrace();
-            a_2.e_3.a(new ErrorReportTask(this, e));
+            Gdx.app.postRunnable(new ErrorReportTask(this, e));
         }
     }
 

@@ -2,8 +2,8 @@ package app.menu;
 
 import app.review.MainGame;
 import game.core.Player;
-import c.b.a.b.a.v;
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
+import com.badlogic.gdx.Gdx;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -132,7 +132,7 @@ public class ServerConnector implements Runnable
 					GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game) + ", ");
 				}
 				GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
-				a_2.e_3.a(new WrapTextOne(this));
+				Gdx.app.postRunnable(new WrapTextOne(this));
 				//handle server messages
 				while(true)
 				{
@@ -184,7 +184,7 @@ public class ServerConnector implements Runnable
 							}
 							GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
 
-							a_2.e_3.a(new WrapTextTwo(this));
+							Gdx.app.postRunnable(new WrapTextTwo(this));
 
 						}
 						//game start and skin exchange messages
@@ -276,8 +276,8 @@ public class ServerConnector implements Runnable
 							else if(input.equals("SEND_SKINS"))
 							{
 								GameWorld.setStatusMessage(game, "Starting game...");
-								v designPrefs = (v)a_2.e_3.a("Design");
-								String design = designPrefs.a.getString("design", DesignScreen.defaultDesign());
+								AndroidPreferences designPrefs = (AndroidPreferences)Gdx.app.getPreferences("Design");
+								String design = designPrefs.sharedPrefs.getString("design", DesignScreen.defaultDesign());
 							
 								for(int i2 = 0; i2 < design.length(); i2 += 236)
 									GameWorld.displayMessage(game, "SKIN;" + app.serverSession.getPlayerId() + ";" + i2 / 236 + ";" + (design.length() - 1) / 236 + ";" + design.substring(i2, Math.min(i2 + 236, design.length())));
@@ -382,7 +382,7 @@ public class ServerConnector implements Runnable
 								}
 								GameWorld.setStatusMessage(game, GameWorld.getStatusMessage(game).substring(0, GameWorld.getStatusMessage(game).length() - 2));
 								//update screen
-								a_2.e_3.a(new WrapTextThree(this));
+								Gdx.app.postRunnable(new WrapTextThree(this));
 
 								//display message
 								GameWorld.displayMessage(game, input);

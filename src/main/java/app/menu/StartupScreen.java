@@ -2,34 +2,34 @@ package app.menu;
 
 import android.media.MediaPlayer;
 
-import a.a.a.a.a.a_2;
-import c.b.a.h_2;
-import c.b.a.k;
-import c.b.a.l;
-import c.b.a.b.a.s;
-import c.b.a.b.a.v;
-import c.b.a.d.Color;
-import c.b.a.d.h;
-import c.b.a.d.a.b_2;
-import c.b.a.d.a.d_2;
-import c.b.a.f.Interpolation;
-import c.b.a.f.x;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidMusic;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.review.MainGame;
 import app.review.ReviewController;
 import app.online.GameAssets;
 import app.online.ServerCallback;
 import app.online.WorldScreen;
 
-public class StartupScreen implements l, h_2 {
+public class StartupScreen implements Screen, InputProcessor {
    public final MainGame game;
    public final ServerCallback platform;
    public final Color clearColor;
-   public final d_2 layoutHolder;
-   public final b_2 headerLabel;
-   public final b_2 bodyLabel;
-   public final h camera;
-   public final c.b.a.h.b.b_2 viewport;
-   public k prefs;
+   public final GlyphLayout layoutHolder;
+   public final BitmapFont headerLabel;
+   public final BitmapFont bodyLabel;
+   public final OrthographicCamera camera;
+   public final com.badlogic.gdx.utils.viewport.Viewport viewport;
+   public Preferences prefs;
    /**
     * Written by the loading thread and polled by render in stage 0.
     */
@@ -42,7 +42,7 @@ public class StartupScreen implements l, h_2 {
    public int fadeState;
    public int nextAction;
    public boolean transitionPending = false;
-   public final c.b.a.f.v button;
+   public final com.badlogic.gdx.math.Rectangle button;
    public boolean keyboardVisible = false;
    public boolean requestBusy = false;
    public String username = "";
@@ -61,22 +61,22 @@ public class StartupScreen implements l, h_2 {
       game = theGame;
       platform = serverCall;
       clearColor = new Color(0.0f, 0.0f, 0.0f, 1.0f);
-      layoutHolder = new d_2();
+      layoutHolder = new GlyphLayout();
 
-      headerLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.atlas.a("font"));
-      headerLabel.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+      headerLabel = new BitmapFont(Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+      headerLabel.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
       headerLabel.data.setScale(1.3125f, 1.25f);
-      headerLabel.data.a(0.1f);
+      headerLabel.data.setSpacing(0.1f);
 
-      bodyLabel = new b_2(a_2.i.a("font.fnt"), GameAssets.atlas.a("font"));
-      bodyLabel.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+      bodyLabel = new BitmapFont(Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+      bodyLabel.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
       bodyLabel.data.setScale(1.3125f, 1.25f);
-      bodyLabel.data.a(-0.2f);
+      bodyLabel.data.setSpacing(-0.2f);
 
-      button = new c.b.a.f.v(0, 0, 300, 70);
-      camera = new h();
+      button = new com.badlogic.gdx.math.Rectangle(0, 0, 300, 70);
+      camera = new OrthographicCamera();
       camera.setToOrtho(false, MainGame.screenWidth, MainGame.screenHeight);
-      viewport = new c.b.a.h.b.a_2(MainGame.screenWidth, MainGame.screenHeight, camera);
+      viewport = new com.badlogic.gdx.utils.viewport.FitViewport(MainGame.screenWidth, MainGame.screenHeight, camera);
 
       // The loading thread starts before the fade fields below are set.
       new Thread(new ScreenTask(this, theGame)).start();
@@ -85,17 +85,17 @@ public class StartupScreen implements l, h_2 {
       fadeState = 1;
       nextAction = 0;
       // From here this screen receives key and touch events.
-      a_2.h_3.a(this);
+      Gdx.input.setInputProcessor(this);
    }
 
    @Override
-   public void a(float delta) {
-      a_2.k.a(clearColor.r, clearColor.g, clearColor.b, 1.0f);
-      a_2.k.b(16384);
+   public void render(float delta) {
+      Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1.0f);
+      Gdx.gl.glClear(16384);
 
-      camera.a();
-      game.spriteCache.a(camera.f);
-      game.spriteCache.b();
+      camera.update();
+      game.spriteCache.setProjectionMatrix(camera.combined);
+      game.spriteCache.begin();
 
       // Fade alpha is applied only while fading. The block after the toast puts every colour back
       // to opaque.
@@ -125,8 +125,8 @@ public class StartupScreen implements l, h_2 {
                   game.lobbyScreen.loadAssets();
                   animStage = 1;
                } else {
-                  float y1 = Interpolation.g.apply(-200.0f, 350.0f, stageTimer / 1.0f);
-                  float y2 = Interpolation.e.apply(-200.0f, 290.0f, stageTimer / 1.0f);
+                  float y1 = Interpolation.pow2In.apply(-200.0f, 350.0f, stageTimer / 1.0f);
+                  float y2 = Interpolation.fade.apply(-200.0f, 290.0f, stageTimer / 1.0f);
                   game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
                   game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
                   break;
@@ -143,8 +143,8 @@ public class StartupScreen implements l, h_2 {
                   stageTimer = 0.0f;
                   animStage = 2;
                } else {
-                  float y1 = Interpolation.j.apply(0f + 350f, 30f + 350f, stageTimer / 1.0f);
-                  float y2 = Interpolation.j.apply(0f + 290f, 20f + 290f, stageTimer / 1.0f);
+                  float y1 = Interpolation.fastSlow.apply(0f + 350f, 30f + 350f, stageTimer / 1.0f);
+                  float y2 = Interpolation.fastSlow.apply(0f + 290f, 20f + 290f, stageTimer / 1.0f);
                   game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
                   game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
                   break;
@@ -158,8 +158,8 @@ public class StartupScreen implements l, h_2 {
                   stageTimer = 1.0f;
                }
 
-               float y1 = Interpolation.b.apply(380f, 350f, stageTimer / 1.0f);
-               float y2 = Interpolation.b.apply(310f, 290f, stageTimer / 1.0f);
+               float y1 = Interpolation.smooth.apply(380f, 350f, stageTimer / 1.0f);
+               float y2 = Interpolation.smooth.apply(310f, 290f, stageTimer / 1.0f);
                game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
                game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
 
@@ -191,8 +191,8 @@ public class StartupScreen implements l, h_2 {
                   stageTimer = 0.0f;
                   animStage = 1;
                } else {
-                  float y1 = Interpolation.f.apply(350.0f, -200.0f, stageTimer / 1.0f);
-                  float y2 = Interpolation.e.apply(290.0f, -200.0f, stageTimer / 1.0f);
+                  float y1 = Interpolation.pow2.apply(350.0f, -200.0f, stageTimer / 1.0f);
+                  float y2 = Interpolation.fade.apply(290.0f, -200.0f, stageTimer / 1.0f);
                   game.spriteCache.draw(GameAssets.spriteLogoPart1, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart1.regionWidth / 4.0f), y1, GameAssets.spriteLogoPart1.regionWidth / 2.0f, GameAssets.spriteLogoPart1.regionHeight / 2.0f);
                   game.spriteCache.draw(GameAssets.spriteLogoPart2, MainGame.screenWidth / 2.0f - (GameAssets.spriteLogoPart2.regionWidth / 4.0f), y2, GameAssets.spriteLogoPart2.regionWidth / 2.0f, GameAssets.spriteLogoPart2.regionHeight / 2.0f);
                }
@@ -246,11 +246,11 @@ public class StartupScreen implements l, h_2 {
                } else {
                   // pastedText is appended for any held key other than SPACE or DEL. b(int) resets
                   // it to empty for every key except EQUALS.
-                  boolean anyKeyPressed = a_2.h_3.c(-1);
+                  boolean anyKeyPressed = Gdx.input.isKeyJustPressed(-1);
                   if (anyKeyPressed) {
-                     if (a_2.h_3.c(62)) {
+                     if (Gdx.input.isKeyJustPressed(62)) {
                         usernameView += " ";
-                     } else if (!a_2.h_3.c(67)) {
+                     } else if (!Gdx.input.isKeyJustPressed(67)) {
                         usernameView = usernameView + pastedText;
                      }
                   }
@@ -258,7 +258,7 @@ public class StartupScreen implements l, h_2 {
             }
 
             // text handed over by the platform is taken as it is
-            if (!typedTextReady && a_2.h_3.c(67) && usernameView.length() > 0) {
+            if (!typedTextReady && Gdx.input.isKeyJustPressed(67) && usernameView.length() > 0) {
                usernameView = usernameView.substring(0, usernameView.length() - 1);
             }
 
@@ -311,21 +311,21 @@ public class StartupScreen implements l, h_2 {
          bodyLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
       }
 
-      game.spriteCache.c();
+      game.spriteCache.end();
 
       // Taps are handled only while no fade is running, so a transition cannot be triggered again
       // mid-fade.
-      if (a_2.h_3.d() && fadeState == 0) {
-         x cursor = new x(a_2.h_3.getX(), a_2.h_3.getY());
-         viewport.a(cursor);
+      if (Gdx.input.justTouched() && fadeState == 0) {
+         Vector2 cursor = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+         viewport.unproject(cursor);
 
          if (pageId == 3) {
             button.set(MainGame.screenWidth / 2.0f - 150.0f, 100f, 300f, 70f);
             // This hit area matches the GOT IT button drawn at y 100.
             if (button.contains(cursor)) {
-               ((v) prefs).a();
-               ((v) prefs).b.putBoolean("checkAlert", false);
-               ((v) prefs).b();
+               ((AndroidPreferences) prefs).edit();
+               ((AndroidPreferences) prefs).editor.putBoolean("checkAlert", false);
+               ((AndroidPreferences) prefs).flush();
                fadeState = 2;
                // checkAlert was stored as false above, so the restarted screen skips the alert
                // fetch.
@@ -338,7 +338,7 @@ public class StartupScreen implements l, h_2 {
             button.set(MainGame.screenWidth / 2.0f - layoutHolder.width / 2 - 20, 180f, layoutHolder.width + 40f, layoutHolder.height + 40f);
 
             if (button.contains(cursor)) {
-               a_2.h_3.a(new GameCodeCallback(this), "Enter a username: ", "", "");
+               Gdx.input.getTextInput(new GameCodeCallback(this), "Enter a username: ", "", "");
             } else {
                button.set(MainGame.screenWidth / 2.0f - 350.0f, 100f, 300f, 70f);
 
@@ -359,7 +359,7 @@ public class StartupScreen implements l, h_2 {
                      // no hardware keyboard.
                      if (!((ReviewController) game.platform).hasHardwareKeyboard()) {
                         keyboardVisible = !keyboardVisible;
-                        if (!((ReviewController) platform).setInputFocus(keyboardVisible)) a_2.h_3.b(keyboardVisible);
+                        if (!((ReviewController) platform).setInputFocus(keyboardVisible)) Gdx.input.setOnscreenKeyboardVisible(keyboardVisible);
                      }
                   }
                }
@@ -385,7 +385,7 @@ public class StartupScreen implements l, h_2 {
             button.set(MainGame.screenWidth / 2.0f - 450.0f, 100f, 400f, 70f);
             if (button.contains(cursor)) {
                System.out.println("Opening terms...");
-               a_2.j_2.a("https://legal.example/terms.html");
+               Gdx.net.openURI("https://legal.example/terms.html");
             }
 
             button.set(MainGame.screenWidth / 2.0f + 50.0f, 100.0f, 400.0f, 70.0f);
@@ -401,16 +401,16 @@ public class StartupScreen implements l, h_2 {
       updateFade(delta * (MainGame.debugMode ? 4 : 1));
    }
 
-   public void hide() {
-      headerLabel.a();
-      bodyLabel.a();
+   public void disposeFonts() {
+      headerLabel.dispose();
+      bodyLabel.dispose();
    }
 
    @Override
    public void pause() {}
 
    @Override
-   public boolean a(int keycode) {
+   public boolean keyDown(int keycode) {
       return false;
    }
 
@@ -424,12 +424,12 @@ public class StartupScreen implements l, h_2 {
    }
 
    @Override
-   public boolean a(char character) {
+   public boolean keyTyped(char character) {
       // Only characters in this list are added. keyTyped appends directly, without the
       // 100-character limit used in render.
       if ("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890-×÷!$%^&*)(:;,`~|<>{}_[]°@.".contains("" + character)) {
          username += character;
-      } else if (a_2.h_3.c(66)) {
+      } else if (Gdx.input.isKeyJustPressed(66)) {
          if (pageId == 4 && setupStep == 1) {
             if (requestBusy) return true;
             new Thread(new HostConnectRetryTask(this)).start();
@@ -440,46 +440,46 @@ public class StartupScreen implements l, h_2 {
    }
 
 	@Override
-	public boolean a(float amountX, float amountY) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
    @Override
-   public boolean b(int x, int y) {
+   public boolean mouseMoved(int x, int y) {
       return false;
    }
 
    @Override
-   public void a(int width, int height) {
-      viewport.a(width, height);
+   public void resize(int width, int height) {
+      viewport.update(width, height);
    }
 
    @Override
-   public void a() {}
+   public void show() {}
 
    @Override
-   public void b() {}
+   public void resume() {}
 
    @Override
-   public void c() {}
+   public void hide() {}
 
    @Override
-   public boolean b(int keycode) {
+   public boolean keyUp(int keycode) {
       if (keycode != 70) {
          pastedText = "";
       }
@@ -496,16 +496,16 @@ public class StartupScreen implements l, h_2 {
       // Set straight after the lobby screen is created so the wait in render stage 0 can end.
       loadDone = true;
 
-      prefs = a_2.e_3.a("CCPrefs");
+      prefs = Gdx.app.getPreferences("CCPrefs");
 
-      long firstLaunchTime = ((v) prefs).a.getLong("TIME_FIRST_LAUNCH", 0L);
+      long firstLaunchTime = ((AndroidPreferences) prefs).sharedPrefs.getLong("TIME_FIRST_LAUNCH", 0L);
 
       // A stored time of 0 marks the first launch. The time is written once, and FIRST_LAUNCH
       // usage is sent once.
       if (firstLaunchTime == 0) {
-         ((v) prefs).a();
-         ((v) prefs).b.putLong("TIME_FIRST_LAUNCH", System.currentTimeMillis());
-         ((v) prefs).b();
+         ((AndroidPreferences) prefs).edit();
+         ((AndroidPreferences) prefs).editor.putLong("TIME_FIRST_LAUNCH", System.currentTimeMillis());
+         ((AndroidPreferences) prefs).flush();
 
          game.profileStore.reset();
 
@@ -514,7 +514,7 @@ public class StartupScreen implements l, h_2 {
          game.profileStore.sendUsage();
       }
 
-      boolean checkAlert = ((v) prefs).a.getBoolean("checkAlert", true);
+      boolean checkAlert = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("checkAlert", true);
 
       if (checkAlert) {
          String alert = WorldScreen.fetchText("http://api.example/CC/getAlert.php");
@@ -528,7 +528,7 @@ public class StartupScreen implements l, h_2 {
          }
       }
 
-      boolean checkUpdateCondition = ((v) prefs).a.getBoolean("checkUpdate", true);
+      boolean checkUpdateCondition = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("checkUpdate", true);
 
       if (checkUpdateCondition) {
          String rev = WorldScreen.fetchText(game.versionUrl);
@@ -562,32 +562,32 @@ public class StartupScreen implements l, h_2 {
 
       // controlNames and controlKeys must be at least as long as keys.
       for (int i = 0; i < game.keys.length; i++) {
-         game.keys[i] = ((v) prefs).a(MainGame.controlNames[i], MainGame.controlKeys[i]);
+         game.keys[i] = ((AndroidPreferences) prefs).getInteger(MainGame.controlNames[i], MainGame.controlKeys[i]);
       }
 
-      ((v) prefs).a();
-      ((v) prefs).b.putBoolean("checkUpdate", true);
-      ((v) prefs).a();
-      ((v) prefs).b.putBoolean("checkAlert", true);
-      ((v) prefs).b();
+      ((AndroidPreferences) prefs).edit();
+      ((AndroidPreferences) prefs).editor.putBoolean("checkUpdate", true);
+      ((AndroidPreferences) prefs).edit();
+      ((AndroidPreferences) prefs).editor.putBoolean("checkAlert", true);
+      ((AndroidPreferences) prefs).flush();
 
       // This is reached only with an account, after checkUpdate and checkAlert were set back to
       // true so the next launch checks both again.
-      game.backgroundMusic = a_2.audio.a(a_2.i.a("CC_N1.ogg"));
+      game.backgroundMusic = Gdx.audio.newMusic(Gdx.files.internal("CC_N1.ogg"));
       // The volume is stored as a percentage. The default 50 gives 0.5.
-      game.musicVolume = ((v) prefs).a.getInt("VolumeMusic", (int)(0.5f * 100)) / 100f;
+      game.musicVolume = ((AndroidPreferences) prefs).sharedPrefs.getInt("VolumeMusic", (int)(0.5f * 100)) / 100f;
 
-      MainGame.controlMode = ((v) prefs).a.getInt("controlType", MainGame.controlMode);
-      game.localKnown = ((v) prefs).a.getBoolean("localKnown", false);
-      game.vibrationEnabled = ((v) prefs).a.getBoolean("vibrate", true);
-      GameWorld.enabled = ((v) prefs).a.getBoolean("percentageHealth", true);
+      MainGame.controlMode = ((AndroidPreferences) prefs).sharedPrefs.getInt("controlType", MainGame.controlMode);
+      game.localKnown = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("localKnown", false);
+      game.vibrationEnabled = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("vibrate", true);
+      GameWorld.enabled = ((AndroidPreferences) prefs).sharedPrefs.getBoolean("percentageHealth", true);
 
-      MediaPlayer volumePlayer = ((s) game.backgroundMusic).b;
+      MediaPlayer volumePlayer = ((AndroidMusic) game.backgroundMusic).player;
       // Volume and looping are set only when the Android player exists.
       if (volumePlayer != null) {
          volumePlayer.setVolume(game.musicVolume, game.musicVolume);
       }
-      MediaPlayer loopingPlayer = ((s) game.backgroundMusic).b;
+      MediaPlayer loopingPlayer = ((AndroidMusic) game.backgroundMusic).player;
       if (loopingPlayer != null) {
          loopingPlayer.setLooping(true);
       }
@@ -652,18 +652,18 @@ public class StartupScreen implements l, h_2 {
                // The fresh StartupScreen starts its own ScreenTask thread and takes over input in
                // its constructor.
                game.setScreen(new StartupScreen(game, platform));
-               hide();
+               disposeFonts();
             } else if (nextAction == -2) {
             	game.setupLobby();
             	
             	// This call is made only when the music volume is above 0.1. Any exception it
             	// throws is ignored.
-            	try { if (game.musicVolume > 0.1f) { ((s)game.backgroundMusic).c(); } } catch (Exception e) { }
+            	try { if (game.musicVolume > 0.1f) { ((AndroidMusic)game.backgroundMusic).play(); } } catch (Exception e) { }
 
-               hide();
+               disposeFonts();
             } else if (nextAction == -3) {
                game.setScreen(new UpdateScreen(game));
-               hide();
+               disposeFonts();
             } else {
                // 0-9 selects a page, 40-49 a setup step
                if (nextAction / 10 == 0) { pageId = nextAction; }

@@ -3,16 +3,14 @@ package app.menu;
 import app.online.GameAssets;
 import app.review.MainGame;
 import app.review.ReviewController;
-import c.b.a.l;
-import c.b.a.b.a.h;
-import c.b.a.b.a.j;
-import c.b.a.b.a.v;
-import c.b.a.d.k;
-import c.b.a.d.a.b_2;
-import c.b.a.d.a.d_2;
-import c.b.a.f.Interpolation;
-import c.b.a.f.x;
-import c.b.a.h.b.a_2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -21,17 +19,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class UpdateScreen implements l {
+public class UpdateScreen implements Screen {
 
     public MainGame game;
     public String statusMessage;
-    public d_2 layout;
-    public b_2 titleFont;
-    public b_2 bodyFont;
-    public c.b.a.f.v buttonBounds;
+    public GlyphLayout layout;
+    public BitmapFont titleFont;
+    public BitmapFont bodyFont;
+    public com.badlogic.gdx.math.Rectangle buttonBounds;
     public String errorMessage = "";
-    public c.b.a.d.h camera;
-    public c.b.a.h.b.b_2 viewport;
+    public com.badlogic.gdx.graphics.OrthographicCamera camera;
+    public com.badlogic.gdx.utils.viewport.Viewport viewport;
     public int downloadProgress = 0;
     public float fadeAlpha = 0;
     public float stateTimer = 0;
@@ -41,36 +39,36 @@ public class UpdateScreen implements l {
 
     public UpdateScreen(MainGame game) {
         this.game = game;
-        layout = new d_2();
+        layout = new GlyphLayout();
 
-        titleFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
+        titleFont = new BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
         // linear filtering for the font texture
-        titleFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
+        titleFont.getRegion().texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         titleFont.data.setScale(21f/16f, 1.25f);	//21
-        titleFont.data.a(0.1f);
+        titleFont.data.setSpacing(0.1f);
 
-        bodyFont = new b_2(((h) a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-        bodyFont.f().a.a(k.a_2.Linear, k.a_2.Linear);
+        bodyFont = new BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+        bodyFont.getRegion().texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         bodyFont.data.setScale(21f/16f, 1.25f);	//21
-        bodyFont.data.a(-0.2f);
+        bodyFont.data.setSpacing(-0.2f);
 
-        buttonBounds = new c.b.a.f.v(0, 0, 300, 70);
+        buttonBounds = new com.badlogic.gdx.math.Rectangle(0, 0, 300, 70);
 
-        camera = new c.b.a.d.h();
+        camera = new com.badlogic.gdx.graphics.OrthographicCamera();
         camera.setToOrtho(false, game.screenWidth, game.screenHeight);
-        viewport = new a_2(game.screenWidth, game.screenHeight, camera);
+        viewport = new FitViewport(game.screenWidth, game.screenHeight, camera);
 
         state = 2;
     }
 
     @Override
-    public void a(float dt) {
+    public void render(float dt) {
         dt = Math.min(dt, 1f/30f);
 
         //FADING
         if(state == 1) {
             stateTimer += dt * 3f;
-            fadeAlpha = Interpolation.c_3.apply(1, 0, stateTimer);
+            fadeAlpha = Interpolation.smooth2.apply(1, 0, stateTimer);
             if(stateTimer > 1) {
                 stateTimer = 0;
                 fadeAlpha = 0;
@@ -80,13 +78,13 @@ public class UpdateScreen implements l {
                 } else if(nextState == -1) {
                     game.setScreen(new StartupScreen(game, game.platform));
 
-                    titleFont.a();
-                    bodyFont.a();
+                    titleFont.dispose();
+                    bodyFont.dispose();
                 }
             }
         } else if(state == 2) {
             stateTimer += dt * 3f;
-            fadeAlpha = Interpolation.d.apply(0, 1, stateTimer);
+            fadeAlpha = Interpolation.smoother.apply(0, 1, stateTimer);
             if(stateTimer > 1) {
                 stateTimer = 0;
                 fadeAlpha = 1;
@@ -95,18 +93,18 @@ public class UpdateScreen implements l {
         }
 
         //INPUT
-        if (a.a.a.a.a.a_2.h_3.d() && state == 0) {
-            x touchPoint = new x(a.a.a.a.a.a_2.h_3.getX(), a.a.a.a.a.a_2.h_3.getY());
+        if (com.badlogic.gdx.Gdx.input.justTouched() && state == 0) {
+            Vector2 touchPoint = new Vector2(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY());
             viewport.unproject(touchPoint);	// screen to world coordinates
 
             switch (panel) {
                 case 0:
                     buttonBounds.set(game.screenWidth / 2 - 150, 300, 300, 70);
                     if (buttonBounds.contains(touchPoint)) {
-                        if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Android) {
+                        if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android) {
                             state = 1;
                             nextState = 5;
-                        } else if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Desktop) {
+                        } else if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
                             state = 1;
                             nextState = 1;
 
@@ -120,7 +118,7 @@ public class UpdateScreen implements l {
                     if (buttonBounds.contains(touchPoint)) {
                         state = 1;
 
-                        if (a.a.a.a.a.a_2.e_3.getType() == c.b.a.a_2.a_3.Android) {
+                        if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android) {
                             nextState = 5;
                         } else {
                             nextState = 3;
@@ -129,10 +127,10 @@ public class UpdateScreen implements l {
                     buttonBounds.set(game.screenWidth / 2 - 150, 100, 300, 70);
                     if (buttonBounds.contains(touchPoint)) {
                         // turn off the update check
-                        v prefs = (v) a.a.a.a.a.a_2.e_3.a("CCPrefs");
-                        prefs.a();
-                        prefs.b.putBoolean("checkUpdate", false);
-                        prefs.b();
+                        AndroidPreferences prefs = (AndroidPreferences) com.badlogic.gdx.Gdx.app.getPreferences("CCPrefs");
+                        prefs.edit();
+                        prefs.editor.putBoolean("checkUpdate", false);
+                        prefs.flush();
 
                         state = 1;
                         nextState = -1;
@@ -163,8 +161,8 @@ public class UpdateScreen implements l {
         }
 
         //RENDERING
-        ((j) a.a.a.a.a.a_2.k).a(0, 0, 0, 1);
-        ((j) a.a.a.a.a.a_2.k).b(16384); // clear the color buffer
+        com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 1);
+        com.badlogic.gdx.Gdx.gl.glClear(16384); // clear the color buffer
 
         camera.update();
         game.spriteCache.setProjectionMatrix(camera.combined);
@@ -178,7 +176,7 @@ public class UpdateScreen implements l {
 
         switch(panel) {
             case 0:
-                game.spriteCache.draw(GameAssets.spriteLogoPart2, 30, game.screenHeight - 30 - GameAssets.spriteLogoPart2.g / 6, GameAssets.spriteLogoPart2.f / 6, GameAssets.spriteLogoPart2.g / 6);
+                game.spriteCache.draw(GameAssets.spriteLogoPart2, 30, game.screenHeight - 30 - GameAssets.spriteLogoPart2.regionHeight / 6, GameAssets.spriteLogoPart2.regionWidth / 6, GameAssets.spriteLogoPart2.regionHeight / 6);
 
                 layout.setText(titleFont, "Update available");
                 titleFont.draw(game.spriteCache, "Update available", game.screenWidth / 2 - layout.width / 2, game.screenHeight - 50);
@@ -281,16 +279,16 @@ public class UpdateScreen implements l {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         viewport.update(width, height);
     }
 
     @Override
-    public void a() {
+    public void show() {
     }
 
     @Override
-    public void b() {
+    public void resume() {
     }
 
     @Override
@@ -298,7 +296,7 @@ public class UpdateScreen implements l {
     }
 
     @Override
-    public void c() {
+    public void hide() {
     }
 
     public final boolean downloadFile(String from, String to) {

@@ -18,8 +18,8 @@ public class WrapTextTask implements Runnable {
 		for (int i = 1; i < split.length; ++i) {
 			// Each trial line is measured with textFont; a single word wider than 900 still gets
 			// its own line, unbroken.
-			GameWorld.getItemStore(session).a(GameAssets.textFont, sb + " " + split[i]);
-			if (GameWorld.getItemStore(session).e > 900.0f) {
+			GameWorld.getItemStore(session).setText(GameAssets.textFont, sb + " " + split[i]);
+			if (GameWorld.getItemStore(session).width > 900.0f) {
 				sb.append("\n");
 				sb.append(split[i]);
 			}

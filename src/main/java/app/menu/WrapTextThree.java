@@ -13,8 +13,8 @@ public class WrapTextThree implements Runnable {
         String[] words = screen.game.getStatusMessage().split(" ");
         StringBuilder result = new StringBuilder(words[0]);
         for (int i = 1; i < words.length; i++) {
-            screen.game.getItemStore().a(GameAssets.textFont, result + " " + words[i]);
-            if (screen.game.getItemStore().e > 900.0f) {
+            screen.game.getItemStore().setText(GameAssets.textFont, result + " " + words[i]);
+            if (screen.game.getItemStore().width > 900.0f) {
                 result.append("\n");
                 result.append(words[i]);
             } else {

@@ -1,7 +1,7 @@
 package app.online;
 
-import a.a.a.a.a.a_2;
-import c.b.a.b.a.v;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 
 public class UsageSaver implements Runnable{
 
@@ -13,13 +13,13 @@ public class UsageSaver implements Runnable{
 	
 	@Override
 	public void run() {
-		v prefs 	= (v) a_2.e_3.a("CCPrefs");
-		String data = prefs.a.getString("USAGE_DATA","");
+		AndroidPreferences prefs 	= (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
+		String data = prefs.sharedPrefs.getString("USAGE_DATA","");
 		// Entries are separated by newlines, so every failed upload adds one more line.
 		if(!data.equals("")) data += "\n";
 		data += uploader.payload;
-		prefs.a();
-		prefs.b.putString("USAGE_DATA",data);
-		prefs.b();
+		prefs.edit();
+		prefs.editor.putString("USAGE_DATA",data);
+		prefs.flush();
 	}
 }

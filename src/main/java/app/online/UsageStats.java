@@ -1,8 +1,8 @@
 package app.online;
 
 import app.review.MainGame;
-import a.a.a.a.a.a_2;
-import c.b.a.b.a.v;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 
 /**
  * Container where usage data is gathered
@@ -75,14 +75,14 @@ public class UsageStats {
 		if(!MainGame.debugMode) new Thread(new UsageUploader(this,data)).start();
 		//Clean up
 		reset();
-		v prefs 	= (v) a_2.e_3.a("CCPrefs");
-		data = prefs.a.getString("USAGE_DATA","");
+		AndroidPreferences prefs 	= (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
+		data = prefs.sharedPrefs.getString("USAGE_DATA","");
 		if(!data.equals("")){
-			prefs.a();
+			prefs.edit();
 			// The stored backlog is cleared before its upload. If that upload fails, UsageUploader
 			// stores it again.
-			prefs.b.putString("USAGE_DATA","");
-			prefs.b();
+			prefs.editor.putString("USAGE_DATA","");
+			prefs.flush();
 			if(!MainGame.debugMode) new Thread(new UsageUploader(this,data)).start();
 		}
 	}

@@ -1,7 +1,7 @@
 package app.online;
 
 import app.review.MainGame;
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.Gdx;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -52,7 +52,7 @@ public class UsageUploader implements Runnable{
 		// "ADDED", so the payload is passed on as a UsageSaver.
 		if(!result.equals("ADDED")){
 			//Something went wrong, let's secure the data
-			a_2.e_3.a(new UsageSaver(this));
+			Gdx.app.postRunnable(new UsageSaver(this));
 		}
 	}
 }

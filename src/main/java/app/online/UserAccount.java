@@ -1,8 +1,8 @@
 package app.online;
 
 import app.review.MainGame;
-import a.a.a.a.a.a_2;
-import c.b.a.b.a.v;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 
 import java.util.Random;
 
@@ -25,24 +25,24 @@ public class UserAccount {
 	public final int randomID;
 	
 	public UserAccount() {
-		v prefs = (v) a_2.e_3.a("CCPrefs");
+		AndroidPreferences prefs = (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
 		// This runs before randomID is assigned, so a missing "userID" key yields 0 here, and
 		// ensureUserID later treats that as unset. With no account it also stores MODE_PAD as
 		// "controlType", so the next line reads that value.
 		loadSettings();
-		MainGame.controlMode = prefs.a.getInt("controlType",MainGame.controlMode);
+		MainGame.controlMode = prefs.sharedPrefs.getInt("controlType",MainGame.controlMode);
 		Random random = new Random();
 		randomID = Math.abs(random.nextInt());
 	}
 	
 	public void ensureUserID(){
-		v prefs = (v) a_2.e_3.a("CCPrefs");
+		AndroidPreferences prefs = (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
 		// IDs below 2 count as not yet obtained, even when "gotID" is set.
-		if(!prefs.a.getBoolean("gotID",false) || userID < 2){
+		if(!prefs.sharedPrefs.getBoolean("gotID",false) || userID < 2){
 			userID = fetchUserID();
-			prefs.a();
-			prefs.b.putInt("userID", userID);
-			prefs.b();
+			prefs.edit();
+			prefs.editor.putInt("userID", userID);
+			prefs.flush();
 			// Reloading after the write still replaces userID with a random value when debugMode
 			// is set.
 			loadSettings();
@@ -81,10 +81,10 @@ public class UserAccount {
 		try{
 			// "gotID" is written only after the reply parses as an int.
 			out = Integer.parseInt(id);
-			v prefs = (v) a_2.e_3.a("CCPrefs");
-			prefs.a();
-			prefs.b.putBoolean("gotID",true);
-			prefs.b();
+			AndroidPreferences prefs = (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
+			prefs.edit();
+			prefs.editor.putBoolean("gotID",true);
+			prefs.flush();
 		} catch (Exception e){
 			// keeps the random ID, or the parsed one if only saving failed
 		}
@@ -92,24 +92,24 @@ public class UserAccount {
 	}
 	
 	public void loadSettings(){
-		v prefs = (v) a_2.e_3.a("CCPrefs");
+		AndroidPreferences prefs = (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
 		// Defaults to randomID. With debugMode set, the ID is replaced by a random one in
 		// 0..999999, and this method does not save it.
-		userID = prefs.a.getInt("userID",randomID);
+		userID = prefs.sharedPrefs.getInt("userID",randomID);
 		if(MainGame.debugMode) userID = new Random().nextInt(1000000);
 		// The placeholder "EMPTY" is also rejected by validateUsername, so it never matches a name
 		// stored through setUsername.
-		username = prefs.a.getString("username","EMPTY");
+		username = prefs.sharedPrefs.getString("username","EMPTY");
 		playerName = username;
-		v designPrefs = (v) a_2.e_3.a("Design");
+		AndroidPreferences designPrefs = (AndroidPreferences) Gdx.app.getPreferences("Design");
 		String defaultDesign = "440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000";
-		String des = designPrefs.a.getString("design",defaultDesign);
-		hasAccount = prefs.a.getBoolean("hasAccountV3",false);
+		String des = designPrefs.sharedPrefs.getString("design",defaultDesign);
+		hasAccount = prefs.sharedPrefs.getBoolean("hasAccountV3",false);
 		// Without an account the stored control type is set to MODE_PAD on every load.
 		if(!hasAccount){
-			prefs.a();
-			prefs.b.putInt("controlType",MainGame.MODE_PAD);
-			prefs.b();
+			prefs.edit();
+			prefs.editor.putInt("controlType",MainGame.MODE_PAD);
+			prefs.flush();
 		}
 	}
 	
@@ -133,10 +133,10 @@ public class UserAccount {
 	}
 	
 	public void setDesign(String design){
-		v designPrefs = (v) a_2.e_3.a("Design");
-		designPrefs.a();
-		designPrefs.b.putString("design", design);
-		designPrefs.b();
+		AndroidPreferences designPrefs = (AndroidPreferences) Gdx.app.getPreferences("Design");
+		designPrefs.edit();
+		designPrefs.editor.putString("design", design);
+		designPrefs.flush();
 		loadSettings();
 	}
 	
@@ -144,10 +144,10 @@ public class UserAccount {
 		// Invalid names are dropped without notice. Callers that need the reason call
 		// validateUsername.
 		if(!validateUsername(username).equals("")) return;
-		v prefs = (v) a_2.e_3.a("CCPrefs");
-		prefs.a();
-		prefs.b.putString("username", username);
-		prefs.b();
+		AndroidPreferences prefs = (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
+		prefs.edit();
+		prefs.editor.putString("username", username);
+		prefs.flush();
 		loadSettings();
 	}
 	
@@ -155,26 +155,26 @@ public class UserAccount {
 	 * Requests a userID from the server if none were obtained. Then links the nickname with the userID
 	 */
 	public boolean createAccount(String username){
-		v prefs = (v) a_2.e_3.a("CCPrefs");
+		AndroidPreferences prefs = (AndroidPreferences) Gdx.app.getPreferences("CCPrefs");
 		// Fetches again when the ID is still the local fallback or was never confirmed by the
 		// server.
-		if(userID == randomID || !prefs.a.getBoolean("gotID",false)){
+		if(userID == randomID || !prefs.sharedPrefs.getBoolean("gotID",false)){
 			userID = fetchUserID();
 		}
-		prefs.a();
-		prefs.b.putInt("userID", userID);
-		prefs.a();
+		prefs.edit();
+		prefs.editor.putInt("userID", userID);
+		prefs.edit();
 		// The name is stored without passing through validateUsername.
-		prefs.b.putString("username", username);
-		prefs.a();
-		prefs.b.putBoolean("hasAccountV3", true);
-		prefs.b();
-		v designPrefs = (v) a_2.e_3.a("Design");
+		prefs.editor.putString("username", username);
+		prefs.edit();
+		prefs.editor.putBoolean("hasAccountV3", true);
+		prefs.flush();
+		AndroidPreferences designPrefs = (AndroidPreferences) Gdx.app.getPreferences("Design");
 		// Resets the design to the same default that loadSettings falls back to.
 		String defaultDesign = "440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-000000-000000-000000-000000-000000-000000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-000000-000000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000,440000-440000-440000-630000-630000-630000-630000-630000-630000-630000-630000-630000-630000-440000-440000-440000,440000-440000-440000-440000-630000-630000-630000-630000-630000-630000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000-440000,440000-440000-440000-440000-440000-440000-440000-440000";
-		designPrefs.a();
-		designPrefs.b.putString("design",defaultDesign);
-		designPrefs.b();
+		designPrefs.edit();
+		designPrefs.editor.putString("design",defaultDesign);
+		designPrefs.flush();
 		loadSettings();
 		// Always true, even when the ID fetch fell back to randomID.
 		return true;

@@ -1,9 +1,9 @@
 package app.online;
 
-import c.b.a.d.a.b_2;
-import c.b.a.d.a.d_2;
-import c.b.a.f.Interpolation;
-import c.b.a.h.a_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Array;
 import app.review.MainGame;
 import game.core.Player;
 import game.core.Tile2;
@@ -53,14 +53,14 @@ public class WorldScreen {
     public float bannerY = 0;
     public int state = 0;
     public String message = "";
-    public a_2<String> messages;
+    public Array<String> messages;
     public MainGame game;
-    public d_2 layout;
+    public GlyphLayout layout;
     
     public WorldScreen(MainGame game) {
         this.game = game;
-        messages = new a_2<>();
-        layout = new d_2();
+        messages = new Array<>();
+        layout = new GlyphLayout();
     }
     
     /**
@@ -76,7 +76,7 @@ public class WorldScreen {
         messages.add(message);
         // The animation restarts from state 1 only when this check passes, so a message queued
         // while another is showing waits its turn.
-        if (messages.b == 1) {
+        if (messages.size == 1) {
             startTime = System.currentTimeMillis();
             timer = 0;
             state = 1;
@@ -108,12 +108,12 @@ public class WorldScreen {
      * maxwidth. A single word wider than maxwidth is never broken. Empty text returns an empty
      * string, but text made only of spaces leaves wordlist empty and throws.
      */
-    public String wrapText(b_2 font, String text, int maxwidth) {
+    public String wrapText(BitmapFont font, String text, int maxwidth) {
         String[] wordlist = text.split(" ");
         String result = wordlist[0];
         for (int i = 1; i < wordlist.length; i++) {
-            layout.a(font, result + " " + wordlist[i]);
-            if (layout.e > maxwidth) {
+            layout.setText(font, result + " " + wordlist[i]);
+            if (layout.width > maxwidth) {
                 result += "\n" + wordlist[i];
             } else {
                 result += " " + wordlist[i];
@@ -130,7 +130,7 @@ public class WorldScreen {
                 timer = 1;
                 state = 2;
             }
-            bannerY = Interpolation.i.a(MainGame.screenHeight, 650, timer);
+            bannerY = Interpolation.pow2Out.apply(MainGame.screenHeight, 650, timer);
         } else if (state == 2) {
             bannerY = 650;
             if (System.currentTimeMillis() > startTime + 2500) {
@@ -143,23 +143,23 @@ public class WorldScreen {
                 timer = 1;
                 state = 0;
             }
-            bannerY = Interpolation.h.a(650, MainGame.screenHeight, timer);
+            bannerY = Interpolation.slowFast.apply(650, MainGame.screenHeight, timer);
         }
         
         // Slide-in takes 0.5 s and holding lasts until 2500 ms, then slide-out takes another 0.5
         // s. That ends near the 3000 ms window, after which the next message starts.
-        if (System.currentTimeMillis() < startTime + 3000 && messages.b != 0) {
+        if (System.currentTimeMillis() < startTime + 3000 && messages.size != 0) {
             message = messages.first();
-            layout.a(GameAssets.textFont, message);
-            // The panel starts 10 left of the text and is 20 wider than layout.e, so it overhangs
+            layout.setText(GameAssets.textFont, message);
+            // The panel starts 10 left of the text and is 20 wider than layout.width, so it overhangs
             // by 10 on each side.
-            game.spriteCache.a(GameAssets.panelTexture, MainGame.screenWidth / 2 - layout.e / 2 - 10, bannerY, layout.e + 20, 50);
-            GameAssets.textFont.a(1, 0.3f, 0.3f, 1);
-            GameAssets.textFont.a(game.spriteCache, message, MainGame.screenWidth / 2 - layout.e / 2, bannerY + 40);
-            GameAssets.textFont.a(1, 1, 1, 1);
-        } else if (messages.b != 0) {
-            messages.a(messages.first(), false);
-            if (messages.b != 0) {
+            game.spriteCache.draw(GameAssets.panelTexture, MainGame.screenWidth / 2 - layout.width / 2 - 10, bannerY, layout.width + 20, 50);
+            GameAssets.textFont.setColor(1, 0.3f, 0.3f, 1);
+            GameAssets.textFont.draw(game.spriteCache, message, MainGame.screenWidth / 2 - layout.width / 2, bannerY + 40);
+            GameAssets.textFont.setColor(1, 1, 1, 1);
+        } else if (messages.size != 0) {
+            messages.removeValue(messages.first(), false);
+            if (messages.size != 0) {
                 startTime = System.currentTimeMillis();
                 timer = 0;
                 state = 1;
@@ -673,7 +673,7 @@ public class WorldScreen {
         // reseed, so a seed always gives the same world. Adding, removing or reordering any rand
         // call in this class changes the world that an existing seed produces.
         rand.setSeed(seed);
-        a.a.a.a.a.a_2.e_3.log("World Generator", "Starting world generation (seed = " + seed + ")");
+        com.badlogic.gdx.Gdx.app.log("World Generator", "Starting world generation (seed = " + seed + ")");
         data.tiles = new Tile2[width][height];
         data.tiles = generateTerrain(width, height, rand, partial, treedensity);
         data.players = new Player[playeramt];
@@ -744,7 +744,7 @@ public class WorldScreen {
                 // deterministic for the original seed. Setting i to -1 makes the loop restart at
                 // player 0, so every earlier placement is discarded.
                 long newseed = rand.nextLong();
-                a.a.a.a.a.a_2.e_3.log("World Generator", "Regenerating world (seed = " + newseed + ")");
+                com.badlogic.gdx.Gdx.app.log("World Generator", "Regenerating world (seed = " + newseed + ")");
                 rand.setSeed(newseed);
                 data.tiles = generateTerrain(width, height, rand, partial, treedensity);
                 i = -1;
@@ -760,7 +760,7 @@ public class WorldScreen {
                 }
             }
         }
-        a.a.a.a.a.a_2.e_3.log("World Generator", "Generated world!");
+        com.badlogic.gdx.Gdx.app.log("World Generator", "Generated world!");
         return data;
     }
 

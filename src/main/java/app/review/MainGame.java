@@ -9,12 +9,11 @@ import app.online.ServerCallback;
 import app.online.UsageStats;
 import app.online.UserAccount;
 import app.online.WorldScreen;
-import c.b.a.b.a.m;
-import c.b.a.b.a.s;
-import c.b.a.d.a.u;
-import c.b.a.g_2;
+import com.badlogic.gdx.backends.android.AndroidMusic;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.InputMultiplexer;
 
-public class MainGame extends c.b.a.c_2
+public class MainGame extends com.badlogic.gdx.Game
 {
 	public static String version			= "1.7.7";
 	public static int buildNumber                  = 103;
@@ -102,7 +101,7 @@ public class MainGame extends c.b.a.c_2
 	};
 	
 	public boolean musicEnabled = true;
-	public c.b.a.a.a_2 backgroundMusic;
+	public com.badlogic.gdx.audio.Music backgroundMusic;
 	
 	public int[] keys = new int[19];
 	
@@ -112,183 +111,183 @@ public class MainGame extends c.b.a.c_2
 	
 	public ServerCallback platform;
 	public UserAccount serverSession;
-	public c.b.a.d.a.e     spriteCache;
+	public com.badlogic.gdx.graphics.g2d.SpriteBatch     spriteCache;
 	
 	public boolean vibrationEnabled;
 	
 	// Other names callers use for the members above, each kept equal to its member.
 	public static int width;
 	public static int height;
-	public c.b.a.d.a.e batch;
+	public com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
 	
 	public MainGame(ServerCallback handler) {
 		platform = handler;
 	}
 	
 	@Override
-	public void a()
+	public void create()
 	{
 		System.out.println("\nInitializing game...");
-		spriteCache = new c.b.a.d.a.e();
+		spriteCache = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
 		batch = spriteCache;
 		
-		GameAssets.atlas  = new c.b.a.d.a.f("sprites.txt");
+		GameAssets.atlas  = new com.badlogic.gdx.graphics.g2d.TextureAtlas("sprites.txt");
 		
-		GameAssets.spriteGroundNew = GameAssets.atlas.a("GroundNew1");
-		GameAssets.spriteSlider = GameAssets.atlas.a("Slider");
-		GameAssets.spriteStoneSpear = GameAssets.atlas.a("stone_spear");
-		GameAssets.spriteAdd = GameAssets.atlas.a("Add");
-		GameAssets.spriteBone = GameAssets.atlas.a("bone");
-		GameAssets.spriteChatButton = GameAssets.atlas.a("ChatButton");
-		GameAssets.playerTexture = GameAssets.atlas.a("Player");
-		GameAssets.spriteThief = GameAssets.atlas.a("thief");
-		GameAssets.spriteCrossButtons = GameAssets.atlas.a("crossbuttons");
-		GameAssets.overlayTexture = GameAssets.atlas.a("Fog");
-		GameAssets.spriteBook = GameAssets.atlas.a("book");
-		GameAssets.spriteMenuButton = GameAssets.atlas.a("MenuButton");
-		GameAssets.spriteCross = GameAssets.atlas.a("cross");
-		GameAssets.whiteSquare = GameAssets.atlas.a("white");
-		GameAssets.spriteTree = GameAssets.atlas.a("Tree");
-		GameAssets.spriteAppleTree = GameAssets.atlas.a("AppleTree");
-		GameAssets.spritePearTree = GameAssets.atlas.a("PearTree");
-		GameAssets.panelTexture = GameAssets.atlas.a("Transparent");
-		GameAssets.spriteBlack = GameAssets.atlas.a("Black");
-		GameAssets.spritePointer = GameAssets.atlas.a("Pointer");
-		GameAssets.spriteSelectButton = GameAssets.atlas.a("SelectButton");
-		GameAssets.spriteBox = GameAssets.atlas.a("Box");
-		GameAssets.healthIconTexture = GameAssets.atlas.a("heart");
-		GameAssets.spriteStone = GameAssets.atlas.a("stone");
-		GameAssets.atlas.a("energy");
-		GameAssets.spriteWood = GameAssets.atlas.a("wood");
-		GameAssets.spriteTreeTrunk = GameAssets.atlas.a("TreeTrunk");
-		GameAssets.spriteDroppedItem = GameAssets.atlas.a("DroppedItem");
-		GameAssets.spriteApple = GameAssets.atlas.a("Apple");
-		GameAssets.voteButtonTexture = GameAssets.atlas.a("VoteButton");
-		GameAssets.spritePear = GameAssets.atlas.a("Pear");
-		GameAssets.atlas.a("info");
-		GameAssets.spriteSword = GameAssets.atlas.a("sword");
-		GameAssets.spriteWeapon = GameAssets.atlas.a("Weapon");
-		GameAssets.shadowTexture = GameAssets.atlas.a("circle");
-		GameAssets.spriteTreePart = GameAssets.atlas.a("treePart");
-		GameAssets.sliderTrack = GameAssets.atlas.a("colorSelectionBar");
-		GameAssets.sliderKnob = GameAssets.atlas.a("selector");
+		GameAssets.spriteGroundNew = GameAssets.atlas.findRegion("GroundNew1");
+		GameAssets.spriteSlider = GameAssets.atlas.findRegion("Slider");
+		GameAssets.spriteStoneSpear = GameAssets.atlas.findRegion("stone_spear");
+		GameAssets.spriteAdd = GameAssets.atlas.findRegion("Add");
+		GameAssets.spriteBone = GameAssets.atlas.findRegion("bone");
+		GameAssets.spriteChatButton = GameAssets.atlas.findRegion("ChatButton");
+		GameAssets.playerTexture = GameAssets.atlas.findRegion("Player");
+		GameAssets.spriteThief = GameAssets.atlas.findRegion("thief");
+		GameAssets.spriteCrossButtons = GameAssets.atlas.findRegion("crossbuttons");
+		GameAssets.overlayTexture = GameAssets.atlas.findRegion("Fog");
+		GameAssets.spriteBook = GameAssets.atlas.findRegion("book");
+		GameAssets.spriteMenuButton = GameAssets.atlas.findRegion("MenuButton");
+		GameAssets.spriteCross = GameAssets.atlas.findRegion("cross");
+		GameAssets.whiteSquare = GameAssets.atlas.findRegion("white");
+		GameAssets.spriteTree = GameAssets.atlas.findRegion("Tree");
+		GameAssets.spriteAppleTree = GameAssets.atlas.findRegion("AppleTree");
+		GameAssets.spritePearTree = GameAssets.atlas.findRegion("PearTree");
+		GameAssets.panelTexture = GameAssets.atlas.findRegion("Transparent");
+		GameAssets.spriteBlack = GameAssets.atlas.findRegion("Black");
+		GameAssets.spritePointer = GameAssets.atlas.findRegion("Pointer");
+		GameAssets.spriteSelectButton = GameAssets.atlas.findRegion("SelectButton");
+		GameAssets.spriteBox = GameAssets.atlas.findRegion("Box");
+		GameAssets.healthIconTexture = GameAssets.atlas.findRegion("heart");
+		GameAssets.spriteStone = GameAssets.atlas.findRegion("stone");
+		GameAssets.atlas.findRegion("energy");
+		GameAssets.spriteWood = GameAssets.atlas.findRegion("wood");
+		GameAssets.spriteTreeTrunk = GameAssets.atlas.findRegion("TreeTrunk");
+		GameAssets.spriteDroppedItem = GameAssets.atlas.findRegion("DroppedItem");
+		GameAssets.spriteApple = GameAssets.atlas.findRegion("Apple");
+		GameAssets.voteButtonTexture = GameAssets.atlas.findRegion("VoteButton");
+		GameAssets.spritePear = GameAssets.atlas.findRegion("Pear");
+		GameAssets.atlas.findRegion("info");
+		GameAssets.spriteSword = GameAssets.atlas.findRegion("sword");
+		GameAssets.spriteWeapon = GameAssets.atlas.findRegion("Weapon");
+		GameAssets.shadowTexture = GameAssets.atlas.findRegion("circle");
+		GameAssets.spriteTreePart = GameAssets.atlas.findRegion("treePart");
+		GameAssets.sliderTrack = GameAssets.atlas.findRegion("colorSelectionBar");
+		GameAssets.sliderKnob = GameAssets.atlas.findRegion("selector");
 
-		GameAssets.spriteSelectedColor = GameAssets.atlas.a("selectedColor");
+		GameAssets.spriteSelectedColor = GameAssets.atlas.findRegion("selectedColor");
 		// Two 16x16 frames placed side by side on one sheet.
-		GameAssets.panels = new u[2];
-		GameAssets.panels[0] = new u(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
-		GameAssets.panels[1] = new u(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
+		GameAssets.panels = new TextureRegion[2];
+		GameAssets.panels[0] = new TextureRegion(GameAssets.spriteSelectedColor, 0, 0, 16, 16);
+		GameAssets.panels[1] = new TextureRegion(GameAssets.spriteSelectedColor, 16, 0, 16, 16);
 		
-		GameAssets.spriteCompass = GameAssets.atlas.a("compass");
-		GameAssets.compassFrames = new u[4];
-		GameAssets.compassFrames[0] = new u(GameAssets.spriteCompass, 0, 0, 32, 32);
-		GameAssets.compassFrames[1] = new u(GameAssets.spriteCompass, 32, 0, 32, 32);
-		GameAssets.compassFrames[2] = new u(GameAssets.spriteCompass, 64, 0, 32, 32);
-		GameAssets.compassFrames[3] = new u(GameAssets.spriteCompass, 96, 0, 32, 32);
+		GameAssets.spriteCompass = GameAssets.atlas.findRegion("compass");
+		GameAssets.compassFrames = new TextureRegion[4];
+		GameAssets.compassFrames[0] = new TextureRegion(GameAssets.spriteCompass, 0, 0, 32, 32);
+		GameAssets.compassFrames[1] = new TextureRegion(GameAssets.spriteCompass, 32, 0, 32, 32);
+		GameAssets.compassFrames[2] = new TextureRegion(GameAssets.spriteCompass, 64, 0, 32, 32);
+		GameAssets.compassFrames[3] = new TextureRegion(GameAssets.spriteCompass, 96, 0, 32, 32);
 		
-		GameAssets.barSheetTexture = GameAssets.atlas.a("healthbar");
-		GameAssets.barFrames = new u[3];
-		GameAssets.barFrames[0] = new u(GameAssets.barSheetTexture, 0, 0, 256, 32);
-		GameAssets.barFrames[1] = new u(GameAssets.barSheetTexture, 256, 0, 256, 32);
-		GameAssets.barFrames[2] = new u(GameAssets.barSheetTexture, 512, 0, 256, 32);
+		GameAssets.barSheetTexture = GameAssets.atlas.findRegion("healthbar");
+		GameAssets.barFrames = new TextureRegion[3];
+		GameAssets.barFrames[0] = new TextureRegion(GameAssets.barSheetTexture, 0, 0, 256, 32);
+		GameAssets.barFrames[1] = new TextureRegion(GameAssets.barSheetTexture, 256, 0, 256, 32);
+		GameAssets.barFrames[2] = new TextureRegion(GameAssets.barSheetTexture, 512, 0, 256, 32);
 		
-		GameAssets.spriteDrawButtons = GameAssets.atlas.a("drawButtons");
+		GameAssets.spriteDrawButtons = GameAssets.atlas.findRegion("drawButtons");
 		// The frame count is f divided by the 60-pixel step, so f of 240 gives 4 frames. Any
 		// remainder narrower than 60 is dropped.
-		GameAssets.icons = new u[GameAssets.spriteDrawButtons.f / 60];
-		for(int i=0; i<GameAssets.icons.length; ++i) GameAssets.icons[i] = new u(GameAssets.spriteDrawButtons, i * 60, 0, 60, 60);
+		GameAssets.icons = new TextureRegion[GameAssets.spriteDrawButtons.regionWidth / 60];
+		for(int i=0; i<GameAssets.icons.length; ++i) GameAssets.icons[i] = new TextureRegion(GameAssets.spriteDrawButtons, i * 60, 0, 60, 60);
 		
-		GameAssets.spriteArmor = GameAssets.atlas.a("armor");
-		GameAssets.armorFrames = new u[GameAssets.spriteArmor.f / 32];
-		for(int i=0; i<GameAssets.armorFrames.length; ++i) GameAssets.armorFrames[i] = new u(GameAssets.spriteArmor, i * 32, 0, 32, 32);
+		GameAssets.spriteArmor = GameAssets.atlas.findRegion("armor");
+		GameAssets.armorFrames = new TextureRegion[GameAssets.spriteArmor.regionWidth / 32];
+		for(int i=0; i<GameAssets.armorFrames.length; ++i) GameAssets.armorFrames[i] = new TextureRegion(GameAssets.spriteArmor, i * 32, 0, 32, 32);
 		
-		GameAssets.spriteReplayButtons = GameAssets.atlas.a("replayButtons");
-		GameAssets.replayButtonFrames = new u[GameAssets.spriteReplayButtons.f / 60];
-		for(int i=0; i<GameAssets.replayButtonFrames.length; ++i) GameAssets.replayButtonFrames[i] = new u(GameAssets.spriteReplayButtons, i * 60, 0, 60, 60);
+		GameAssets.spriteReplayButtons = GameAssets.atlas.findRegion("replayButtons");
+		GameAssets.replayButtonFrames = new TextureRegion[GameAssets.spriteReplayButtons.regionWidth / 60];
+		for(int i=0; i<GameAssets.replayButtonFrames.length; ++i) GameAssets.replayButtonFrames[i] = new TextureRegion(GameAssets.spriteReplayButtons, i * 60, 0, 60, 60);
 		
-		GameAssets.spriteLocalSymbols = GameAssets.atlas.a("localSymbols");
-		GameAssets.localSymbolFrames = new u[3];
-		GameAssets.localSymbolFrames[0] = new u(GameAssets.spriteLocalSymbols, 0, 0, 64, 64);
-		GameAssets.localSymbolFrames[1] = new u(GameAssets.spriteLocalSymbols, 64, 0, 64, 64);
-		GameAssets.localSymbolFrames[2] = new u(GameAssets.spriteLocalSymbols, 128, 0, 64, 64);
+		GameAssets.spriteLocalSymbols = GameAssets.atlas.findRegion("localSymbols");
+		GameAssets.localSymbolFrames = new TextureRegion[3];
+		GameAssets.localSymbolFrames[0] = new TextureRegion(GameAssets.spriteLocalSymbols, 0, 0, 64, 64);
+		GameAssets.localSymbolFrames[1] = new TextureRegion(GameAssets.spriteLocalSymbols, 64, 0, 64, 64);
+		GameAssets.localSymbolFrames[2] = new TextureRegion(GameAssets.spriteLocalSymbols, 128, 0, 64, 64);
 		
-		GameAssets.spritePlayerButton = GameAssets.atlas.a("PlayerButton");
-		GameAssets.playerButtonFrames = new u[GameAssets.spritePlayerButton.f / 32];
-		for(int i=0; i<GameAssets.playerButtonFrames.length; ++i) GameAssets.playerButtonFrames[i] = new u(GameAssets.spritePlayerButton, i * 32, 0, 32, 32);
+		GameAssets.spritePlayerButton = GameAssets.atlas.findRegion("PlayerButton");
+		GameAssets.playerButtonFrames = new TextureRegion[GameAssets.spritePlayerButton.regionWidth / 32];
+		for(int i=0; i<GameAssets.playerButtonFrames.length; ++i) GameAssets.playerButtonFrames[i] = new TextureRegion(GameAssets.spritePlayerButton, i * 32, 0, 32, 32);
 		
-		GameAssets.spriteSgButton = GameAssets.atlas.a("sgButton");
-		GameAssets.sgButtonFrames = new u[3];
+		GameAssets.spriteSgButton = GameAssets.atlas.findRegion("sgButton");
+		GameAssets.sgButtonFrames = new TextureRegion[3];
 		// Three frames of 32x16, one every 32 pixels.
-		for(int i=0; i<GameAssets.sgButtonFrames.length; ++i) GameAssets.sgButtonFrames[i] = new u(GameAssets.spriteSgButton, i * 32, 0, 32, 16);
+		for(int i=0; i<GameAssets.sgButtonFrames.length; ++i) GameAssets.sgButtonFrames[i] = new TextureRegion(GameAssets.spriteSgButton, i * 32, 0, 32, 16);
 		
-		GameAssets.spriteWalls = GameAssets.atlas.a("walls");
-		GameAssets.wallFrames = new u[4];
+		GameAssets.spriteWalls = GameAssets.atlas.findRegion("walls");
+		GameAssets.wallFrames = new TextureRegion[4];
 		// Wall frames are 40x51 and start 2 pixels into each 44-pixel cell, so frame 3 begins at x
 		// = 134.
-		for(int i=0; i<GameAssets.wallFrames.length; ++i) GameAssets.wallFrames[i] = new u(GameAssets.spriteWalls, i * 44 + 2, 0, 40, 51);
+		for(int i=0; i<GameAssets.wallFrames.length; ++i) GameAssets.wallFrames[i] = new TextureRegion(GameAssets.spriteWalls, i * 44 + 2, 0, 40, 51);
 		
 		// This cuts spriteWeapon, so it must stay after the "Weapon" lookup above.
-		GameAssets.weaponFrames = new u[3];
-		for(int i=0; i<GameAssets.weaponFrames.length; ++i) GameAssets.weaponFrames[i] = new u(GameAssets.spriteWeapon, i * 32, 0, 32, 32);
+		GameAssets.weaponFrames = new TextureRegion[3];
+		for(int i=0; i<GameAssets.weaponFrames.length; ++i) GameAssets.weaponFrames[i] = new TextureRegion(GameAssets.spriteWeapon, i * 32, 0, 32, 32);
 		
-		GameAssets.groundNewTiles = new u[18];
+		GameAssets.groundNewTiles = new TextureRegion[18];
 		// There are 18 tiles of 32x32, one every 36 pixels, offset 2 pixels on both axes. Tile 5
 		// sits at x = 182, y = 2.
-		for(int i=0; i<GameAssets.groundNewTiles.length; ++i) GameAssets.groundNewTiles[i] = new u(GameAssets.spriteGroundNew, i * 36 + 2, 2, 32, 32);
+		for(int i=0; i<GameAssets.groundNewTiles.length; ++i) GameAssets.groundNewTiles[i] = new TextureRegion(GameAssets.spriteGroundNew, i * 36 + 2, 2, 32, 32);
 		
-		GameAssets.spriteGround = GameAssets.atlas.a("Ground");
-		GameAssets.backgrounds = new u[18];
-		for(int i=0; i<GameAssets.backgrounds.length; ++i) GameAssets.backgrounds[i] = new u(GameAssets.spriteGround, i * 36 + 2, 2, 32, 32);
+		GameAssets.spriteGround = GameAssets.atlas.findRegion("Ground");
+		GameAssets.backgrounds = new TextureRegion[18];
+		for(int i=0; i<GameAssets.backgrounds.length; ++i) GameAssets.backgrounds[i] = new TextureRegion(GameAssets.spriteGround, i * 36 + 2, 2, 32, 32);
 
 		// One 32x32 tile every 36 pixels across the bridge sheet
-		GameAssets.spriteBridges = GameAssets.atlas.a("bridges");
-		GameAssets.bridgeFrames = new u[GameAssets.spriteBridges.f / 36];
+		GameAssets.spriteBridges = GameAssets.atlas.findRegion("bridges");
+		GameAssets.bridgeFrames = new TextureRegion[GameAssets.spriteBridges.regionWidth / 36];
 		// With f of 108 this cuts tiles at x = 2, 38 and 74, each 32x32 and inset 2 pixels from
 		// its cell. Any remainder narrower than 36 is dropped.
-		for(int i=0; i<GameAssets.bridgeFrames.length * 36; i += 36) GameAssets.bridgeFrames[i / 36] = new u(GameAssets.spriteBridges, i + 2, 2, 32, 32);
+		for(int i=0; i<GameAssets.bridgeFrames.length * 36; i += 36) GameAssets.bridgeFrames[i / 36] = new TextureRegion(GameAssets.spriteBridges, i + 2, 2, 32, 32);
 		
-		GameAssets.spriteGroundCorners = GameAssets.atlas.a("GroundCorners1");
-		GameAssets.edgeFrames = new u[18];
-		for(int i=0; i<GameAssets.edgeFrames.length; ++i) GameAssets.edgeFrames[i] = new u(GameAssets.spriteGroundCorners, i * 36 + 2, 2, 32, 32);
+		GameAssets.spriteGroundCorners = GameAssets.atlas.findRegion("GroundCorners1");
+		GameAssets.edgeFrames = new TextureRegion[18];
+		for(int i=0; i<GameAssets.edgeFrames.length; ++i) GameAssets.edgeFrames[i] = new TextureRegion(GameAssets.spriteGroundCorners, i * 36 + 2, 2, 32, 32);
 		
-		GameAssets.spriteLogoPart1 = GameAssets.atlas.a("SingularityGDLogoPart1");
-		GameAssets.spriteLogoPart2 = GameAssets.atlas.a("SingularityGDLogoPart2");
+		GameAssets.spriteLogoPart1 = GameAssets.atlas.findRegion("SingularityGDLogoPart1");
+		GameAssets.spriteLogoPart2 = GameAssets.atlas.findRegion("SingularityGDLogoPart2");
 
-		GameAssets.spriteTextPlace = GameAssets.atlas.a("TextPlace");
+		GameAssets.spriteTextPlace = GameAssets.atlas.findRegion("TextPlace");
 				
-		GameAssets.shadowTexture = GameAssets.atlas.a("circle");
-		GameAssets.textPlaceParts = new u[3];
-		GameAssets.textPlaceParts[0] = new u(GameAssets.spriteTextPlace, 0, 13, 27, 50);
-		GameAssets.textPlaceParts[1] = new u(GameAssets.spriteTextPlace, 28, 13, 5, 50);
-		GameAssets.textPlaceParts[2] = new u(GameAssets.spriteTextPlace, 79, 13, 10, 50);
+		GameAssets.shadowTexture = GameAssets.atlas.findRegion("circle");
+		GameAssets.textPlaceParts = new TextureRegion[3];
+		GameAssets.textPlaceParts[0] = new TextureRegion(GameAssets.spriteTextPlace, 0, 13, 27, 50);
+		GameAssets.textPlaceParts[1] = new TextureRegion(GameAssets.spriteTextPlace, 28, 13, 5, 50);
+		GameAssets.textPlaceParts[2] = new TextureRegion(GameAssets.spriteTextPlace, 79, 13, 10, 50);
 		
 		// Every font is its own instance built from the same files, so each keeps the value passed
-		// to its own a_5.a.
-		GameAssets.gameFontWide = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
-		GameAssets.gameFontWide.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.gameFontWide.a_5.a(0.2f);
+		// to its own data.setSpacing.
+		GameAssets.gameFontWide = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("GameFont.fnt"), GameAssets.atlas.findRegion("GameFont"));
+		GameAssets.gameFontWide.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		GameAssets.gameFontWide.data.setSpacing(0.2f);
 		
-		GameAssets.detailFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
-		GameAssets.detailFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.detailFont.a_5.a(-0.2f);
+		GameAssets.detailFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("GameFont.fnt"), GameAssets.atlas.findRegion("GameFont"));
+		GameAssets.detailFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		GameAssets.detailFont.data.setSpacing(-0.2f);
 		
-		GameAssets.gameFontNarrower = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("GameFont.fnt"), GameAssets.atlas.a("GameFont"));
-		GameAssets.gameFontNarrower.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.gameFontNarrower.a_5.a(-0.4f);
+		GameAssets.gameFontNarrower = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("GameFont.fnt"), GameAssets.atlas.findRegion("GameFont"));
+		GameAssets.gameFontNarrower.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		GameAssets.gameFontNarrower.data.setSpacing(-0.4f);
 		
-		GameAssets.headerFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-		GameAssets.headerFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.headerFont.a_5.a(1.05f, 1);
+		GameAssets.headerFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+		GameAssets.headerFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		GameAssets.headerFont.data.setScale(1.05f, 1);
 		
-		GameAssets.textFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-		GameAssets.textFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
+		GameAssets.textFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+		GameAssets.textFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		
-		GameAssets.titleFont = new c.b.a.d.a.b_2(((c.b.a.b.a.h)a.a.a.a.a.a_2.i).a("font.fnt"), GameAssets.atlas.a("font"));
-		GameAssets.titleFont.f().a.a(c.b.a.d.k.a_2.Linear, c.b.a.d.k.a_2.Linear);
-		GameAssets.titleFont.a_5.a(1.575f, 1.5f);
+		GameAssets.titleFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.badlogic.gdx.Gdx.files.internal("font.fnt"), GameAssets.atlas.findRegion("font"));
+		GameAssets.titleFont.getRegion().texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+		GameAssets.titleFont.data.setScale(1.575f, 1.5f);
 		
 		// Fixed height of 720, width follows the display's aspect ratio within limits
-		screenWidth  = (int)(720 * (float)(((m)a.a.a.a.a.a_2.f).c_3) / ((m)a.a.a.a.a.a_2.f).d);
+		screenWidth  = (int)(720 * (float)(com.badlogic.gdx.Gdx.graphics.width) / com.badlogic.gdx.Gdx.graphics.height);
 		screenHeight = 720;
 		if(screenWidth > 1560) screenWidth = 1560;
 		if(screenWidth < 1160) screenWidth = 1160;
@@ -310,45 +309,45 @@ public class MainGame extends c.b.a.c_2
 		System.out.println("Opening LoadScreen...");
 		// If building the startup screen throws, the trace is printed and an ErrorScreen is shown
 		// in its place.
-		try { a(new StartupScreen(this, platform)); }
+		try { setScreen(new StartupScreen(this, platform)); }
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			a(new ErrorScreen(this, e));
+			setScreen(new ErrorScreen(this, e));
 		}
 	}
 	
 	@Override
-	public void b() 
+	public void pause() 
 	{
 		// A null or differently typed backgroundMusic makes the cast throw. That is swallowed, so
 		// the pause call below always runs.
-		try { ((s)backgroundMusic).b(); } catch(Exception e) { }
-		if(a_5 != null) a_5.pause();
+		try { ((AndroidMusic)backgroundMusic).pause(); } catch(Exception e) { }
+		if(screen != null) screen.pause();
 	}
 	
 	@Override
-	public void c()
+	public void render()
 	{
 		try
 		{
 			// Any failure here switches to an ErrorScreen and then halts the music.
-			if(a_5 != null) a_5.a(((m)a.a.a.a.a.a_2.f).k_2);
+			if(screen != null) screen.render(com.badlogic.gdx.Gdx.graphics.deltaTime);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			a(new ErrorScreen(this, e));
+			setScreen(new ErrorScreen(this, e));
 			try
 			{
-				s mod = (s)backgroundMusic;
-				if(mod.b != null)
+				AndroidMusic mod = (AndroidMusic)backgroundMusic;
+				if(mod.player != null)
 				{
-					// The track is rewound to 0 only while mod.c is set, then stopped, and c is
+					// The track is rewound to 0 only while mod.isPrepared is set, then stopped, and isPrepared is
 					// cleared. Errors while doing this are ignored.
-					if(mod.c) mod.b.seekTo(0);
-					mod.b.stop();
-					mod.c = false;
+					if(mod.isPrepared) mod.player.seekTo(0);
+					mod.player.stop();
+					mod.isPrepared = false;
 				}
 			}
 			catch(Exception f) {}
@@ -356,7 +355,7 @@ public class MainGame extends c.b.a.c_2
 	}
 	
 	@Override
-	public void d()
+	public void resume()
 	{
 		try
 		{
@@ -364,10 +363,10 @@ public class MainGame extends c.b.a.c_2
 			// the call below.
 			if(musicVolume > 0.1f)
 			{
-				((s)backgroundMusic).c();
+				((AndroidMusic)backgroundMusic).play();
 			}
 		} catch(Exception e) { }
-		if(a_5 != null) a_5.b();
+		if(screen != null) screen.resume();
 	}
 	
 	public void createLobbyScreen()
@@ -380,10 +379,10 @@ public class MainGame extends c.b.a.c_2
 	 */
 	public void setupLobby() 
 	{
-		lobbyScreen.inputMultiplexer = new g_2();
-		lobbyScreen.inputMultiplexer.a(lobbyScreen);
-		a.a.a.a.a.a_2.h_3.a(lobbyScreen.inputMultiplexer);
-		a.a.a.a.a.a_2.h_3.a(true);
+		lobbyScreen.inputMultiplexer = new InputMultiplexer();
+		lobbyScreen.inputMultiplexer.addProcessor(lobbyScreen);
+		com.badlogic.gdx.Gdx.input.setInputProcessor(lobbyScreen.inputMultiplexer);
+		com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
 		
 		lobbyScreen.fadeLevel = 0;
 		lobbyScreen.fadeProgress = 0;
@@ -405,6 +404,6 @@ public class MainGame extends c.b.a.c_2
 			GameWorld.settingOptions[1] = new String[] {"FREE FOR ALL", "2 TEAMS", "PLAYERS VS AI"};
 		}
 		// The screen is switched to only after its labels and options are set.
-		a(lobbyScreen);
+		setScreen(lobbyScreen);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import app.online.ServerCallback;
 
-import c.c.a.b.a.f.a_2;
+import com.google.android.play.core.review.ReviewManager;
 
 import com.google.android.play.core.review.ReviewInfo;
 
@@ -18,7 +18,7 @@ import com.google.android.play.core.review.ReviewInfo;
  * State shared by the game thread and UI-thread tasks; ready and useFallback steer requestReview.
  */
 public class ReviewController implements ServerCallback {
-    public a_2 reviewManager;
+    public ReviewManager reviewManager;
     public ReviewInfo reviewInfo;
     public EditText inputField;
     public boolean ready = false;
@@ -76,7 +76,7 @@ public class ReviewController implements ServerCallback {
             }
         }
         catch (Exception e) {
-            a.a.a.a.a.a_2.j_2.a(url);
+            com.badlogic.gdx.Gdx.net.openURI(url);
         }
     }
 

@@ -2,9 +2,9 @@ package app.review;
 
 import android.content.Context;
 
-import c.c.a.b.a.f.a_2;
-import c.c.a.b.a.f.e;
-import c.c.a.b.a.i.r;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewService;
+import com.google.android.play.core.tasks.Task;
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
@@ -29,18 +29,18 @@ public class ReviewInfoLoader implements Runnable {
         if (context == null) {
             context = activity;
         }
-        e helper = new e(context);
-        controller.reviewManager = new a_2(helper);
+        ReviewService helper = new ReviewService(context);
+        controller.reviewManager = new ReviewManager(helper);
 
         // Log start of requesting
         System.out.println("Loading review");
-        r request = controller.reviewManager.a();
+        Task request = controller.reviewManager.requestReviewFlow();
 
         System.out.println("requested");
 
-        request.a((task) -> {
-            if (task.e()) {
-                controller.reviewInfo = (ReviewInfo)task.c();
+        request.addOnCompleteListener((task) -> {
+            if (task.isSuccessful()) {
+                controller.reviewInfo = (ReviewInfo)task.getResult();
                 controller.ready = true;
             }
             else {

@@ -1,6 +1,6 @@
 package app.review;
 
-import c.c.a.b.a.i.r;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Runs off the UI thread: polls controller.ready, then starts the review flow; a timeout,
@@ -43,9 +43,9 @@ public class ReviewRequestTask implements Runnable {
             }
 
             final long reqTime = System.currentTimeMillis();
-            r request = controller.reviewManager.a(controller.activity, controller.reviewInfo);
-            request.a(task -> {
-                if (task.e()) {
+            Task request = controller.reviewManager.launchReviewFlow(controller.activity, controller.reviewInfo);
+            request.addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
                     System.out.println("Successful");
                     game.profileStore.rateChoice = 2;
 
@@ -57,7 +57,7 @@ public class ReviewRequestTask implements Runnable {
                     }
                 }
                 else {
-                    if (task.d()) {
+                    if (task.isComplete()) {
 
                         game.ui.showMessage("Failed, redirecting to Google Play Store");
                     } else {

@@ -1,7 +1,7 @@
 package game.ai;
 
 import app.game.connection.Item;
-import c.b.a.h.a_2;
+import com.badlogic.gdx.utils.Array;
 import game.core.ItemSlot;
 import game.core.Player;
 import game.core.Tile2;
@@ -34,7 +34,7 @@ public class AiPlayer extends Player{
     }
 
     @Override
-    public int chooseAction(float delta, Tile2[][] tiles, Player[] neighbours, a_2<ItemSlot> atlas){
+    public int chooseAction(float delta, Tile2[][] tiles, Player[] neighbours, Array<ItemSlot> atlas){
 
         // Between decisions it waits a random 50 to 249 ms, so a decision is not taken on every
         // frame.

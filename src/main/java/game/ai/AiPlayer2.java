@@ -1,8 +1,8 @@
 package game.ai;
 
 import app.game.connection.Item;
-import c.b.a.f.x;
-import c.b.a.h.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import game.core.ItemSlot;
 import game.core.Player;
 import game.core.Tile2;
@@ -24,7 +24,7 @@ public class AiPlayer2 extends Player {
    public int retreatTurns;
    public int retreatCount;
    public boolean pathBlocked;
-   public x point;
+   public Vector2 point;
    public int pathMode = 0;
    public Tile2[][] tiles;
    public int nearestTileX;
@@ -99,7 +99,7 @@ public class AiPlayer2 extends Player {
          }
       }
 
-      this.point = new x();
+      this.point = new Vector2();
       // personality traits are derived from the name so they stay the same for one player
       Random traits = new Random(playerName.hashCode());
       // The draw order below is fixed by the name's hash, so inserting or reordering a draw
@@ -135,7 +135,7 @@ public class AiPlayer2 extends Player {
    }
 
    @Override
-   public int chooseAction(float delta, Tile2[][] map, Player[] players, a_2<ItemSlot> slots) {
+   public int chooseAction(float delta, Tile2[][] map, Player[] players, Array<ItemSlot> slots) {
       // Decides only after thinkIntervalMs has elapsed, or right away when the last call asked to
       // wait.
       if (!(this.lastDecisionTime > System.currentTimeMillis() - this.thinkIntervalMs) || this.waiting) {
@@ -978,57 +978,57 @@ public class AiPlayer2 extends Player {
     */
    public final boolean canReachEnemy() {
       boolean found = false;
-      this.point.a = this.x;
-      this.point.b = this.y;
+      this.point.x = this.x;
+      this.point.y = this.y;
 
       // walk up to eight steps towards the target and look for a unit next to the end point
       for(int i = 0; i < 8; ++i) {
          if (this.targetX > this.x) {
-            if (this.canMoveTo((int)this.point.a + 1, (int)this.point.b)) {
-               ++this.point.a;
-            } else if (this.getTileType((int)this.point.a + 1, (int)this.point.b) == 15) {
-               ++this.point.a;
+            if (this.canMoveTo((int)this.point.x + 1, (int)this.point.y)) {
+               ++this.point.x;
+            } else if (this.getTileType((int)this.point.x + 1, (int)this.point.y) == 15) {
+               ++this.point.x;
             }
          }
 
          if (this.targetX < this.x) {
-            if (this.canMoveTo((int)this.point.a - 1, (int)this.point.b)) {
-               --this.point.a;
-            } else if (this.getTileType((int)this.point.a - 1, (int)this.point.b) == 15) {
-               --this.point.a;
+            if (this.canMoveTo((int)this.point.x - 1, (int)this.point.y)) {
+               --this.point.x;
+            } else if (this.getTileType((int)this.point.x - 1, (int)this.point.y) == 15) {
+               --this.point.x;
             }
          }
 
          if (this.targetY > this.y) {
-            if (this.canMoveTo((int)this.point.a, (int)this.point.b + 1)) {
-               ++this.point.b;
-            } else if (this.getTileType((int)this.point.a, (int)this.point.b + 1) == 15) {
-               ++this.point.b;
+            if (this.canMoveTo((int)this.point.x, (int)this.point.y + 1)) {
+               ++this.point.y;
+            } else if (this.getTileType((int)this.point.x, (int)this.point.y + 1) == 15) {
+               ++this.point.y;
             }
          }
 
          if (this.targetY < this.y) {
-            if (this.canMoveTo((int)this.point.a, (int)this.point.b - 1)) {
-               --this.point.b;
-            } else if (this.getTileType((int)this.point.a, (int)this.point.b - 1) == 15) {
-               --this.point.b;
+            if (this.canMoveTo((int)this.point.x, (int)this.point.y - 1)) {
+               --this.point.y;
+            } else if (this.getTileType((int)this.point.x, (int)this.point.y - 1) == 15) {
+               --this.point.y;
             }
          }
       }
 
-      if (this.targetX > this.x && this.findUnitAt((int)this.point.a + 1, (int)this.point.b) != -1) {
+      if (this.targetX > this.x && this.findUnitAt((int)this.point.x + 1, (int)this.point.y) != -1) {
          found = true;
       }
 
-      if (this.targetX < this.x && this.findUnitAt((int)this.point.a - 1, (int)this.point.b) != -1) {
+      if (this.targetX < this.x && this.findUnitAt((int)this.point.x - 1, (int)this.point.y) != -1) {
          found = true;
       }
 
-      if (this.targetY > this.y && this.findUnitAt((int)this.point.a, (int)this.point.b + 1) != -1) {
+      if (this.targetY > this.y && this.findUnitAt((int)this.point.x, (int)this.point.y + 1) != -1) {
          found = true;
       }
 
-      if (this.targetY < this.y && this.findUnitAt((int)this.point.a, (int)this.point.b - 1) != -1) {
+      if (this.targetY < this.y && this.findUnitAt((int)this.point.x, (int)this.point.y - 1) != -1) {
          found = true;
       }
 

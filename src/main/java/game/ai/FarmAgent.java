@@ -1,8 +1,7 @@
 package game.ai;
 
-import c.b.a.b.a.h;
-import c.b.a.f.x;
-import a.a.a.a.a.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Gdx;
 import game.core.ItemSlot;
 import game.core.Player;
 import game.core.Tile2;
@@ -55,11 +54,11 @@ public class FarmAgent extends Player {
      * Scratch cursor shared by action 27 and hasAdjacentTarget; both reset it to the agent's cell
      * before walking.
      */
-    public x mouse;
+    public Vector2 mouse;
 
     public NeuralNetwork network;
 
-    public c.b.a.c.a_2 gen;
+    public com.badlogic.gdx.files.FileHandle gen;
 
     public boolean unlimitedWood = false;
 
@@ -71,15 +70,15 @@ public class FarmAgent extends Player {
         random = new Random();
         aiControlled = true;
         inputs = new ArrayList<>();
-        mouse = new x();
+        mouse = new Vector2();
         network = new NeuralNetwork();
 
         // One weight file is drawn at random per agent. It must hold lines for every layer and
         // every weightSet value this agent may draw.
-        c.b.a.c.a_2[] weightGenomes = ((h) a_2.i).a("gens").h();
+        com.badlogic.gdx.files.FileHandle[] weightGenomes = Gdx.files.internal("gens").list();
         gen = weightGenomes[random.nextInt(weightGenomes.length)]; //Pick a random weight file
 
-        String[] lines = gen.o().split("\n");
+        String[] lines = gen.readString().split("\n");
 
         // weightSet chooses both the name slot and the weight set. Level 1 draws 0-9, level 0 draws
         // 5-9, and any other level draws 0-4.
@@ -165,7 +164,7 @@ public class FarmAgent extends Player {
     }
 
     @Override
-    public int chooseAction(float dt, Tile2[][] map, Player[] neighbours, c.b.a.h.a_2<ItemSlot> plants){
+    public int chooseAction(float dt, Tile2[][] map, Player[] neighbours, com.badlogic.gdx.utils.Array<ItemSlot> plants){
         timeSinceHit += dt;
 
         // Returns -1 until actionDelay + 100 ms have passed since lastActionAt. Past this point
@@ -1141,77 +1140,77 @@ public class FarmAgent extends Player {
                 //Move the cursor up to 8 steps towards the target, then mark where it lands
                 energy -= 2;
                 sticks--;
-                mouse.a = x;
-                mouse.b = y;
+                mouse.x = x;
+                mouse.y = y;
                 updateTarget();
                 // Each of the 8 steps moves at most one cell along x and then one along y toward
                 // the target, through walkable cells or base-15 cells.
                 for(int step=0;step<8;step++){
                     if(targetX > x) {
-                        if (canMoveTo((int) mouse.a + 1, (int) mouse.b)) {
-                            mouse.a += 1;
+                        if (canMoveTo((int) mouse.x + 1, (int) mouse.y)) {
+                            mouse.x += 1;
                         }else{
-                            if(getTileType((int)mouse.a+1, (int)mouse.b)==15){
-                                mouse.a += 1;
+                            if(getTileType((int)mouse.x+1, (int)mouse.y)==15){
+                                mouse.x += 1;
                             }
                         }
                     }
                     if(targetX < x) {
-                        if (canMoveTo((int) mouse.a - 1, (int) mouse.b)) {
-                            mouse.a -= 1;
+                        if (canMoveTo((int) mouse.x - 1, (int) mouse.y)) {
+                            mouse.x -= 1;
                         }else{
-                            if(getTileType((int)mouse.a-1, (int)mouse.b)==15){
-                                mouse.a -= 1;
+                            if(getTileType((int)mouse.x-1, (int)mouse.y)==15){
+                                mouse.x -= 1;
                             }
                         }
                     }
                     if(targetY > y) {
-                        if (canMoveTo((int) mouse.a, (int) mouse.b+1)) {
-                            mouse.b += 1;
+                        if (canMoveTo((int) mouse.x, (int) mouse.y+1)) {
+                            mouse.y += 1;
                         }else{
-                            if(getTileType((int)mouse.a, (int)mouse.b+1)==15){
-                                mouse.b += 1;
+                            if(getTileType((int)mouse.x, (int)mouse.y+1)==15){
+                                mouse.y += 1;
                             }
                         }
                     }
                     if(targetY < y) {
-                        if (canMoveTo((int) mouse.a, (int) mouse.b-1) || getTileType((int)mouse.a, (int)mouse.b-1)==15) {
-                            mouse.b -= 1;
+                        if (canMoveTo((int) mouse.x, (int) mouse.y-1) || getTileType((int)mouse.x, (int)mouse.y-1)==15) {
+                            mouse.y -= 1;
                         }
                     }
                 }
                 // After the walk, the cursor may take one more step onto an adjacent player.
                 if(targetX > x){
-                    if(indexPlayer((int)mouse.a+1, (int)mouse.b)!=-1){
-                        mouse.a += 1;
+                    if(indexPlayer((int)mouse.x+1, (int)mouse.y)!=-1){
+                        mouse.x += 1;
                     }
                 }
                 if(targetX < x){
-                    if(indexPlayer((int)mouse.a-1, (int)mouse.b)!=-1){
-                        mouse.a -= 1;
+                    if(indexPlayer((int)mouse.x-1, (int)mouse.y)!=-1){
+                        mouse.x -= 1;
                     }
                 }
                 if(targetY > y){
-                    if(indexPlayer((int)mouse.a, (int)mouse.b+1)!=-1){
-                        mouse.b += 1;
+                    if(indexPlayer((int)mouse.x, (int)mouse.y+1)!=-1){
+                        mouse.y += 1;
                     }
                 }
                 if(targetY < y){
-                    if(indexPlayer((int)mouse.a, (int)mouse.b-1)!=-1){
-                        mouse.b -= 1;
+                    if(indexPlayer((int)mouse.x, (int)mouse.y-1)!=-1){
+                        mouse.y -= 1;
                     }
                 }
-                map[(int)mouse.a][(int)mouse.b].setOverlay(3);
-                Tile2 landing = map[(int)mouse.a][(int)mouse.b];
+                map[(int)mouse.x][(int)mouse.y].setOverlay(3);
+                Tile2 landing = map[(int)mouse.x][(int)mouse.y];
                 float facing = angle;
                 // The overlay angle is the facing plus a random offset in [-10, 10).
                 landing.setOverlayRotation(random.nextFloat()*20.0F + facing - 10.0F);
-                if(indexPlayer((int)mouse.a, (int)mouse.b) != -1){
+                if(indexPlayer((int)mouse.x, (int)mouse.y) != -1){
                     // A player found on the landing cell is hit and pushed, unless it is this
                     // agent.
-                    if(indexPlayer((int)mouse.a, (int)mouse.b) != spriteIndex){
-                        neighbours[indexPlayer((int)mouse.a, (int)mouse.b)].damage(spriteIndex, 1.0F);
-                        pushPlayer((int)mouse.a, (int)mouse.b);
+                    if(indexPlayer((int)mouse.x, (int)mouse.y) != spriteIndex){
+                        neighbours[indexPlayer((int)mouse.x, (int)mouse.y)].damage(spriteIndex, 1.0F);
+                        pushPlayer((int)mouse.x, (int)mouse.y);
                     }
                 }
                 break;
@@ -1746,61 +1745,61 @@ public class FarmAgent extends Player {
     public final boolean hasAdjacentTarget(){
         // This overwrites the shared mouse cursor. Action 27 resets the cursor before use, so the
         // value left here does not carry over.
-        mouse.a = x;
-        mouse.b = y;
+        mouse.x = x;
+        mouse.y = y;
         boolean passes = false;
         for(int g=0;g<8;g++){
             if(targetX > x) {
 
-                if (canMoveTo((int) mouse.a + 1, (int) mouse.b)) {
-                    mouse.a += 1;
+                if (canMoveTo((int) mouse.x + 1, (int) mouse.y)) {
+                    mouse.x += 1;
                 }else{
-                    if(getTileType((int)mouse.a+1, (int)mouse.b)==15){
-                        mouse.a++;
+                    if(getTileType((int)mouse.x+1, (int)mouse.y)==15){
+                        mouse.x++;
                     }
                 }
             }
             if(targetX < x) {
-                if (canMoveTo((int) mouse.a - 1, (int) mouse.b)) {
-                    mouse.a -= 1;
+                if (canMoveTo((int) mouse.x - 1, (int) mouse.y)) {
+                    mouse.x -= 1;
                 }else{
-                    if(getTileType((int)mouse.a-1, (int)mouse.b)==15){
-                        mouse.a--;
+                    if(getTileType((int)mouse.x-1, (int)mouse.y)==15){
+                        mouse.x--;
                     }
                 }
             }
             if(targetY > y) {
-                if (canMoveTo((int) mouse.a, (int) mouse.b+1)) {
-                    mouse.b += 1;
+                if (canMoveTo((int) mouse.x, (int) mouse.y+1)) {
+                    mouse.y += 1;
                 }else{
-                    if(getTileType((int)mouse.a, (int)mouse.b+1)==15){
-                        mouse.b++;
+                    if(getTileType((int)mouse.x, (int)mouse.y+1)==15){
+                        mouse.y++;
                     }
                 }
             }
             if(targetY < y) {
-                if (canMoveTo((int) mouse.a, (int) mouse.b-1) || getTileType((int)mouse.a, (int)mouse.b-1)==15) {
-                    mouse.b -= 1;
+                if (canMoveTo((int) mouse.x, (int) mouse.y-1) || getTileType((int)mouse.x, (int)mouse.y-1)==15) {
+                    mouse.y -= 1;
                 }
             }
         }
         if(targetX>x){
-            if(indexPlayer((int)mouse.a+1, (int)mouse.b)!=-1){
+            if(indexPlayer((int)mouse.x+1, (int)mouse.y)!=-1){
                 passes = true;
             }
         }
         if(targetX<x){
-            if(indexPlayer((int)mouse.a-1, (int)mouse.b)!=-1){
+            if(indexPlayer((int)mouse.x-1, (int)mouse.y)!=-1){
                 passes = true;
             }
         }
         if(targetY>y){
-            if(indexPlayer((int)mouse.a, (int)mouse.b+1)!=-1){
+            if(indexPlayer((int)mouse.x, (int)mouse.y+1)!=-1){
                 passes = true;
             }
         }
         if(targetY<y){
-            if(indexPlayer((int)mouse.a, (int)mouse.b-1)!=-1){
+            if(indexPlayer((int)mouse.x, (int)mouse.y-1)!=-1){
                 passes = true;
             }
         }
@@ -1813,7 +1812,7 @@ public class FarmAgent extends Player {
      * used only to change the weapon.
      */
     @Override
-    public int chooseActionWithFlag(float dt, Tile2[][] map, Player[] neighbours, c.b.a.h.a_2<ItemSlot> plants, boolean ranged) {
+    public int chooseActionWithFlag(float dt, Tile2[][] map, Player[] neighbours, com.badlogic.gdx.utils.Array<ItemSlot> plants, boolean ranged) {
         timeSinceHit += dt;
 
         if(System.currentTimeMillis()-lastActionAt < actionDelay + 100){

@@ -1,13 +1,13 @@
 package game.core;
 
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.online.GameAssets;
 
 public class ItemSlot
 {
 	public int tileX;
 	public int tileY, wood;
-	public u[] sprites;
+	public TextureRegion[] sprites;
 	public int stone, pears;
 	public boolean looted;
 	public int apples;
@@ -22,7 +22,7 @@ public class ItemSlot
 		this.stone = stone;
 		this.pears = pears;
 		this.apples = apples;
-		sprites = new u[2];
+		sprites = new TextureRegion[2];
 	}
 	
 	public void setLooted(boolean looted)
@@ -40,9 +40,9 @@ public class ItemSlot
 		return stone;
 	}
 	
-	public u getSprite()
+	public TextureRegion getSprite()
 	{
-		u result = sprites[0];
+		TextureRegion result = sprites[0];
 		
 		if(looted)
 		{
@@ -62,7 +62,7 @@ public class ItemSlot
 		// Frame 0 is the full pile, frame 1 the looted one
 		for(int frame = 0; frame < sprites.length; frame++)
 		{
-			sprites[frame] = new u(GameAssets.spriteTreePart, frame * 16, 0, 16, 32);
+			sprites[frame] = new TextureRegion(GameAssets.spriteTreePart, frame * 16, 0, 16, 32);
 		}
 	}
 	

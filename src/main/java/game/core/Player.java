@@ -3,11 +3,11 @@ package game.core;
 import app.game.connection.Inventory;
 import app.game.connection.Item;
 import app.online.GameAssets;
-import c.b.a.d.a.u;
-import c.b.a.d.b.o;
-import c.b.a.d.k;
-import c.b.a.f.x;
-import c.b.a.h.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.List;
 import java.util.Random;
@@ -32,10 +32,10 @@ public class Player
 	public boolean throwing;
 	public boolean alive, freeForAll;
 	public boolean busy;
-	public x position;
-	public u sprite;
+	public Vector2 position;
+	public TextureRegion sprite;
 	public Player[] neighbours;
-	public a_2<ItemSlot> piles;
+	public Array<ItemSlot> piles;
 	public Tile2[][] map;
 	public boolean dead;
 	public boolean respawning;
@@ -113,7 +113,7 @@ public class Player
 		}
 		
 		angle = 0;
-		position = new x();
+		position = new Vector2();
 		shrouded = new boolean[width][height];
 		
 		// Everything within a radius of 5 around the start position starts uncovered
@@ -194,7 +194,7 @@ public class Player
 	
 	public void setSpriteFrame(int frame)
 	{
-		sprite = new u(GameAssets.playerTexture, frame % 4 * 32, 0, 32, 32);
+		sprite = new TextureRegion(GameAssets.playerTexture, frame % 4 * 32, 0, 32, 32);
 	}
 	
 	public void setEnergy(int value)
@@ -249,7 +249,7 @@ public class Player
 	
 	public void resetSprite()
 	{
-		sprite = new u(GameAssets.playerTexture, spriteIndex % 4 * 32, 0, 32, 32);
+		sprite = new TextureRegion(GameAssets.playerTexture, spriteIndex % 4 * 32, 0, 32, 32);
 	}
 	
 	public void updateTarget()
@@ -306,11 +306,11 @@ public class Player
 		wood += amount;
 	}
 	
-	public x getPosition()
+	public Vector2 getPosition()
 	{
 		updateTarget();
-		position.a = targetX;
-		position.b = targetY;
+		position.x = targetX;
+		position.y = targetY;
 		return position;
 	}
 	
@@ -324,7 +324,7 @@ public class Player
 		return (angle % 360);
 	}
 	
-	public u getSprite()
+	public TextureRegion getSprite()
 	{
 		return sprite;
 	}
@@ -393,7 +393,7 @@ public class Player
 		}
 
 		int size = 32;
-		c.b.a.d.i pixmap = new c.b.a.d.i(size, size, c.b.a.d.i.c_2.RGBA8888);
+		com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(size, size, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
 		
 		for(int y = 0; y < size; y++)
 		{
@@ -421,14 +421,14 @@ public class Player
 					alpha = 0f;
 				}
 				
-				pixmap.a(red, green, blue, alpha);
-				c.b.a.d.i.a(pixmap, x, y, pixmap.b);
+				pixmap.setColor(red, green, blue, alpha);
+				com.badlogic.gdx.graphics.Pixmap.setPixel(pixmap, x, y, pixmap.color);
 			}
 		}
 		
-		o texture = new o(
+		PixmapTextureData texture = new PixmapTextureData(
 				pixmap, null, false, false);
-		this.sprite = new u(new k(texture));
+		this.sprite = new TextureRegion(new Texture(texture));
 	}
 	
 	public int getPears()
@@ -530,12 +530,12 @@ public class Player
 		return result;
 	}
 	
-	public int chooseAction(float delta, Tile2[][] map, Player[] neighbours, a_2<ItemSlot> piles)
+	public int chooseAction(float delta, Tile2[][] map, Player[] neighbours, Array<ItemSlot> piles)
 	{
 		return -1;
 	}
 	
-	public int chooseActionWithFlag(float delta, Tile2[][] map, Player[] neighbours, a_2<ItemSlot> piles, boolean ranged)
+	public int chooseActionWithFlag(float delta, Tile2[][] map, Player[] neighbours, Array<ItemSlot> piles, boolean ranged)
 	{
 		return -1;
 	}

@@ -1,25 +1,25 @@
 package game.core;
 
 import app.online.GameAssets;
-import c.b.a.d.a.u;
-import c.b.a.f.v;
-import c.b.a.f.x;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 public class Tile 
 {
-	public x position;
+	public Vector2 position;
 	public int size;
-	public u texture;
-	public v bounds;
+	public TextureRegion texture;
+	public Rectangle bounds;
 	public int kind;
 	
-	public Tile(x position, int size, int kind)
+	public Tile(Vector2 position, int size, int kind)
 	{
 		this.position = position;
 		this.size = size;
 		this.kind = kind;
 		texture = GameAssets.playerButtonFrames[kind];
-		bounds = new v(position.a, position.b, size, size);
+		bounds = new Rectangle(position.x, position.y, size, size);
 	}
 	
 	public int getKind()
@@ -27,12 +27,12 @@ public class Tile
 		return kind;
 	}
 	
-	public x getPosition()
+	public Vector2 getPosition()
 	{
 		return position;
 	}
 	
-	public v getBounds()
+	public Rectangle getBounds()
 	{
 		return bounds;
 	}
@@ -42,7 +42,7 @@ public class Tile
 		return size;
 	}
 	
-	public u getTexture()
+	public TextureRegion getTexture()
 	{
 		return texture;
 	}

@@ -1,6 +1,6 @@
 package game.core;
 
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.game.connection.Item;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class Tile2 {
      * Returns a target only for exactly one pending action that has category 1 and a non-null
      * iconAlt. Every other case returns null.
      */
-    public u getSingleTarget() {
+    public TextureRegion getSingleTarget() {
         if (actions == null) return null;
         if (actions.size() == 1 && actions.get(0).category == 1 &&
                 actions.get(0).iconAlt != null) {

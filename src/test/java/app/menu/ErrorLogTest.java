@@ -24,7 +24,7 @@ public class ErrorLogTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("CCPrefs", 0).edit().putString("VolumeMusic", "loud").commit();
         Play play = new Play();
         MainGame game = MenuPlay.game(play);
-        assertTrue(MenuPlay.until(play, 15000, () -> game.a_5 instanceof ErrorScreen));
+        assertTrue(MenuPlay.until(play, 15000, () -> game.screen instanceof ErrorScreen));
         RuntimeEnvironment.getApplication().getSharedPreferences("CCPrefs", 0).edit().remove("VolumeMusic").commit();
         play.run(2100);
         MenuPlay.tap(play, MainGame.screenWidth / 2f, 335);            // SEND ERROR LOG

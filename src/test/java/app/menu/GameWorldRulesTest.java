@@ -39,13 +39,13 @@ public class GameWorldRulesTest {
                 .putBoolean("hasAccountV3", true).putInt("userID", 4242).putBoolean("gotID", true).putInt("Version", MainGame.revision).commit();
         play = new Play();
         MainGame game = play.game();
-        for (int t = 0; t < 300 && game.a_5 != game.lobbyScreen; t++) play.run(100);
+        for (int t = 0; t < 300 && game.screen != game.lobbyScreen; t++) play.run(100);
         GameWorld.modeValues = new int[] {1, 0, 1, ais};
         GameWorld.advancedValues = new int[] {2, 2, 0, 1, 0, 0, 0, 1};
         game.lobbyScreen.hostAddress = "127.0.0.1";
         game.lobbyScreen.connect(true, "You");
-        for (int t = 0; t < 300 && !(game.a_5 instanceof GameWorld && ((GameWorld) game.a_5).gameState == 0); t++) play.run(100);
-        g = (GameWorld) game.a_5;
+        for (int t = 0; t < 300 && !(game.screen instanceof GameWorld && ((GameWorld) game.screen).gameState == 0); t++) play.run(100);
+        g = (GameWorld) game.screen;
         g.createdTime = g.lastPingTime = Long.MAX_VALUE / 2;
         for (Player u : g.units) u.aiControlled = false;
         me = g.units[g.playerIndex];
@@ -182,12 +182,12 @@ public class GameWorldRulesTest {
     public void aReplayAtDifficulty3HasNoApplesInTheItemPiles() throws Exception {
         start(1);
         g.sendCommand(p + "1-7");                                // a turn: an event to replay
-        waitFor("turned", () -> g.eventNames.b > 0);
+        waitFor("turned", () -> g.eventNames.size > 0);
         g.difficulty = 3;
         g.lastTick = 7;
-        g.listeners = new c.b.a.h.a_2<>();
+        g.listeners = new com.badlogic.gdx.utils.Array<>();
         g.startLevel(false);                                     // what Replay does
-        assertTrue(g.listeners.b > 0);
+        assertTrue(g.listeners.size > 0);
         for (ItemSlot pile : g.listeners) assertEquals(0, pile.apples);
     }
 }

@@ -51,8 +51,8 @@ public class UpdateInstallerTest {
         MenuPlay.returningUser();
         Play play = new Play();
         MainGame game = MenuPlay.game(play);
-        assertTrue(MenuPlay.until(play, 15000, () -> game.a_5 instanceof UpdateScreen));
-        return (UpdateScreen) game.a_5;
+        assertTrue(MenuPlay.until(play, 15000, () -> game.screen instanceof UpdateScreen));
+        return (UpdateScreen) game.screen;
     }
 
     @Test

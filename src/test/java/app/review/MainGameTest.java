@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.online.GameAssets;
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.brinerix.cc.android.Play;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -35,14 +35,14 @@ public class MainGameTest {
             {GameAssets.spriteGroundCorners, GameAssets.edgeFrames}, {GameAssets.spriteTextPlace, GameAssets.textPlaceParts},
         };
         for (Object[] cut : cuts) {
-            u region = (u) cut[0];
-            u[] frames = (u[]) cut[1];
+            TextureRegion region = (TextureRegion) cut[0];
+            TextureRegion[] frames = (TextureRegion[]) cut[1];
             assertTrue(frames.length > 0);
             int left = Math.min(region.x1, region.x2), top = Math.min(region.y1, region.y2);
-            for (u frame : frames) {
+            for (TextureRegion frame : frames) {
                 assertNotNull(frame);
                 assertTrue("frame inside its region", Math.min(frame.x1, frame.x2) >= left && Math.min(frame.y1, frame.y2) >= top
-                        && Math.max(frame.x1, frame.x2) <= left + region.f && Math.max(frame.y1, frame.y2) <= top + region.g);
+                        && Math.max(frame.x1, frame.x2) <= left + region.regionWidth && Math.max(frame.y1, frame.y2) <= top + region.regionHeight);
             }
         }
     }
@@ -51,16 +51,16 @@ public class MainGameTest {
     public void aBridgeSheetWithARemainderKeepsItsWholeTiles() throws Exception {
         Play play = new Play();
         for (int t = 0; t < 50 && GameAssets.textPlaceParts == null; t++) play.run(100);
-        c.b.a.b.a.h files = a.a.a.a.a.a_2.i;
+        com.badlogic.gdx.backends.android.AndroidFiles files = com.badlogic.gdx.Gdx.files;
         // The same atlas with a bridge sheet 110 pixels wide: three whole tiles and 2 pixels over.
-        a.a.a.a.a.a_2.i = new c.b.a.b.a.h(play.activity) {
+        com.badlogic.gdx.Gdx.files = new com.badlogic.gdx.backends.android.AndroidFiles(play.activity) {
             @Override
-            public c.b.a.c.a_2 a(String path) {
-                if (!path.equals("sprites.txt")) return files.a(path);
-                return new c.b.a.c.a_2(play.activity, path, true) {
+            public com.badlogic.gdx.files.FileHandle internal(String path) {
+                if (!path.equals("sprites.txt")) return files.internal(path);
+                return new com.badlogic.gdx.files.FileHandle(play.activity, path, true) {
                     @Override
                     public InputStream read() {
-                        try (InputStream in = files.a(path).read()) {
+                        try (InputStream in = files.internal(path).read()) {
                             String atlas = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                             return new ByteArrayInputStream(atlas.replaceFirst("(bridges\n(  .*\n)*?  size: )108", "$1110").getBytes(StandardCharsets.UTF_8));
                         } catch (IOException e) {
@@ -71,12 +71,12 @@ public class MainGameTest {
             }
         };
         try {
-            new MainGame(play.game().platform).a();
+            new MainGame(play.game().platform).create();
         } finally {
-            a.a.a.a.a.a_2.i = files;
+            com.badlogic.gdx.Gdx.files = files;
         }
-        assertEquals(110, GameAssets.spriteBridges.f);
+        assertEquals(110, GameAssets.spriteBridges.regionWidth);
         assertEquals(3, GameAssets.bridgeFrames.length);
-        for (u frame : GameAssets.bridgeFrames) assertNotNull(frame);
+        for (TextureRegion frame : GameAssets.bridgeFrames) assertNotNull(frame);
     }
 }

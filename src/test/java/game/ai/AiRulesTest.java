@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.game.connection.Item;
 import app.online.GameAssets;
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.core.ItemSlot;
 import game.core.Player;
 import game.core.Tile2;
@@ -27,22 +27,22 @@ import org.robolectric.RuntimeEnvironment;
 public class AiRulesTest {
     private Tile2[][] tiles;
     private Player[] units;
-    private final c.b.a.h.a_2<ItemSlot> atlas = new c.b.a.h.a_2<>();
+    private final com.badlogic.gdx.utils.Array<ItemSlot> atlas = new com.badlogic.gdx.utils.Array<>();
     /** The inputs the FarmAgent last gave its network. */
     private Double[] inputs;
 
     @BeforeClass
     public static void engine() {
-        u region = new u((c.b.a.d.k) null, 0, 0, 32, 32);
+        TextureRegion region = new TextureRegion((com.badlogic.gdx.graphics.Texture) null, 0, 0, 32, 32);
         GameAssets.spriteWood = GameAssets.spriteBone = region;
-        GameAssets.armorFrames = new u[]{region, region, region, region, region, region};
-        GameAssets.weaponFrames = new u[]{region, region, region};
-        GameAssets.playerButtonFrames = new u[11];
+        GameAssets.armorFrames = new TextureRegion[]{region, region, region, region, region, region};
+        GameAssets.weaponFrames = new TextureRegion[]{region, region, region};
+        GameAssets.playerButtonFrames = new TextureRegion[11];
     }
 
     @Before
     public void files() {
-        a.a.a.a.a.a_2.i = new c.b.a.b.a.h(RuntimeEnvironment.getApplication());   // FarmAgent reads gens/
+        com.badlogic.gdx.Gdx.files = new com.badlogic.gdx.backends.android.AndroidFiles(RuntimeEnvironment.getApplication());   // FarmAgent reads gens/
     }
 
     /** A w x h grass world holding the given players, each set up as GameWorld sets its players up. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import app.game.connection.Item;
 import app.online.GameAssets;
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,10 +14,10 @@ public class PlayerTest {
 
     @BeforeClass
     public static void sprites() {
-        u region = new u((c.b.a.d.k) null, 0, 0, 32, 32);
+        TextureRegion region = new TextureRegion((com.badlogic.gdx.graphics.Texture) null, 0, 0, 32, 32);
         GameAssets.spriteWood = GameAssets.spriteBone = region;
-        GameAssets.armorFrames = new u[]{region, region, region, region, region, region};
-        GameAssets.playerButtonFrames = new u[11];
+        GameAssets.armorFrames = new TextureRegion[]{region, region, region, region, region, region};
+        GameAssets.playerButtonFrames = new TextureRegion[11];
     }
 
     private static Player armoured(Item armor) {

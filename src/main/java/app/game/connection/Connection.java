@@ -1,6 +1,6 @@
 package app.game.connection;
 
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Connection {
     public static Connection[] presets;
@@ -8,7 +8,7 @@ public class Connection {
     public final int        idA, idB, countA, countB, resultId, resultCount;
     public final boolean singleInput;
 
-    public u[] icons;
+    public TextureRegion[] icons;
     public Item itemA;
     public Item itemB;
     public Item result;
@@ -66,9 +66,9 @@ public class Connection {
         return Item.create(resultId, resultCount);
     }
 
-    public u[] getIcons() {
+    public TextureRegion[] getIcons() {
         if (icons == null) {
-            icons = new u[3];
+            icons = new TextureRegion[3];
             if (idA != -1)
                 icons[0] = itemA.icon;
             if (idB != -1)

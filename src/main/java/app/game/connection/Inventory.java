@@ -1,6 +1,6 @@
 package app.game.connection;
 
-import c.b.a.f.x;
+import com.badlogic.gdx.math.Vector2;
 import app.online.GameAssets;
 import app.review.MainGame;
 import game.core.Tile;
@@ -38,23 +38,23 @@ public class Inventory {
         if (size <= 5) {
             for (int i = 0; i < size; i++) {
                 // Slots sit 110 apart, so in custom mode slot 2 is at x = 279 + 220 = 499.
-                slotPositions[i] = new Tile(new x(i * 110 + (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550), 20), 100, 8);
+                slotPositions[i] = new Tile(new Vector2(i * 110 + (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550), 20), 100, 8);
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                slotPositions[i] = new Tile(new x(i * 110 + (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550), 20), 100, 8);
+                slotPositions[i] = new Tile(new Vector2(i * 110 + (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550), 20), 100, 8);
             }
             // Slots 4 to 13 form rows of five, 120 apart, starting at y = 230. Slot 9 starts the
             // second row at y = 350.
             for (int i = 4; i < Math.min(14, size); i++) {
-                slotPositions[i] = new Tile(new x((i - 4) % 5 * 110 + (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550), (i - 4) / 5 * 120 + 230), 100, 8);
+                slotPositions[i] = new Tile(new Vector2((i - 4) % 5 * 110 + (MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550), (i - 4) / 5 * 120 + 230), 100, 8);
             }
             // Sizes above 14 need at least 17 slots, since slots 14, 15 and 16 are all written
             // here.
             if (size > 14) {
-                slotPositions[14] = new Tile(new x((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550) + 72.5f, 500), 75, 8);
-                slotPositions[15] = new Tile(new x((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550) + 72.5f + 160, 500), 75, 8);
-                slotPositions[16] = new Tile(new x((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550) + 72.5f + 320, 500), 75, 8);
+                slotPositions[14] = new Tile(new Vector2((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550) + 72.5f, 500), 75, 8);
+                slotPositions[15] = new Tile(new Vector2((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550) + 72.5f + 160, 500), 75, 8);
+                slotPositions[16] = new Tile(new Vector2((MainGame.controlMode == MainGame.MODE_RIGHT ? 279 : MainGame.screenWidth - 279 - 550) + 72.5f + 320, 500), 75, 8);
                 // Level 100 blocks swaps into slot 16, and swaps out of it onto an occupied slot,
                 // unless the category reaches 100.
                 slotLevels[16] = 100;
@@ -312,9 +312,9 @@ public class Inventory {
         this.open = open;
     }
 
-    public int findSlot(x clickPosition) {
+    public int findSlot(Vector2 clickPosition) {
         for (int i = 0; i < slotPositions.length; i++) {
-            if (slotPositions[i].bounds.a(clickPosition)) return i;
+            if (slotPositions[i].bounds.contains(clickPosition)) return i;
             // While closed, a large inventory tests only slots 0 to 3.
             if (i < 3 || size <= 5 || open) continue;
             break;

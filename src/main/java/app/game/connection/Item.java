@@ -1,6 +1,6 @@
 package app.game.connection;
 
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.online.GameAssets;
 
 /**
@@ -20,8 +20,8 @@ public abstract class Item {
     public String name = "Name";
     public String description = "Description";
     public boolean knocksBack = false;
-    public u icon;
-    public u iconAlt;
+    public TextureRegion icon;
+    public TextureRegion iconAlt;
     public String info = " ";
     public static int difficulty;
 
@@ -89,7 +89,7 @@ public abstract class Item {
 
     public int getTier() {return tier;}
 
-    public u getIconAlt() {
+    public TextureRegion getIconAlt() {
         return iconAlt;
     }
 
@@ -101,7 +101,7 @@ public abstract class Item {
 
     public int getCategory() {return category;}
 
-    public u getIcon() {return icon;}
+    public TextureRegion getIcon() {return icon;}
 
     public boolean knocksBack() {return knocksBack;}
 
@@ -120,7 +120,7 @@ public abstract class Item {
         public Wood(int count) {
             this.name = "Wood";
             this.description = "A basic material, used for building and crafting.";
-            icon = new u(GameAssets.spriteWood);
+            icon = new TextureRegion(GameAssets.spriteWood);
             this.count = count;
             this.id = 1;
         }
@@ -129,7 +129,7 @@ public abstract class Item {
     public static class Stone extends Item {
 
         public Stone(int count) {
-            icon = new u(GameAssets.spriteStone);
+            icon = new TextureRegion(GameAssets.spriteStone);
             this.count = count;
             this.knocksBack = true;
             power = 1.0f;
@@ -147,7 +147,7 @@ public abstract class Item {
         public IronOre(int count) {
             name = "Iron ore";
             description = "Used for crafting, melted in lava to make an iron sword.";
-            icon = new u(GameAssets.groundNewTiles[12]);
+            icon = new TextureRegion(GameAssets.groundNewTiles[12]);
             this.count = count;
             this.id = 3;
         }
@@ -162,8 +162,8 @@ public abstract class Item {
             description = "Can be used for crafting or as a wooden spear.";
             // The damage text is power times ten, truncated, so power 0.5 shows "Damage: 5".
             info = "Damage: " + (int) (power * 10);
-            icon = new u(GameAssets.weaponFrames[2]);
-            iconAlt = new u(GameAssets.weaponFrames[2]);
+            icon = new TextureRegion(GameAssets.weaponFrames[2]);
+            iconAlt = new TextureRegion(GameAssets.weaponFrames[2]);
             // Category 1 makes getHeldId in Inventory treat the item as held.
             category = 1;
             this.count = count;
@@ -176,8 +176,8 @@ public abstract class Item {
     public static class Bat extends Item {
 
         public Bat() {
-            icon = new u(GameAssets.weaponFrames[0]);
-            iconAlt = new u(GameAssets.weaponFrames[0]);
+            icon = new TextureRegion(GameAssets.weaponFrames[0]);
+            iconAlt = new TextureRegion(GameAssets.weaponFrames[0]);
             category = 1;
             count = 1;
             maxCount = 1;
@@ -196,8 +196,8 @@ public abstract class Item {
     public static class IronSword extends Item {
 
         public IronSword() {
-            icon = new u(GameAssets.spriteSword);
-            iconAlt = new u(GameAssets.weaponFrames[1]);
+            icon = new TextureRegion(GameAssets.spriteSword);
+            iconAlt = new TextureRegion(GameAssets.weaponFrames[1]);
             power = 2.0f;
             name = "Iron sword";
             description = "A strong weapon, forged in lava.";
@@ -220,7 +220,7 @@ public abstract class Item {
             name = "Apple";
             description = "An apple a day, keeps the doctor away! (Heals you)";
             info = "Energy: +" + (-effect);
-            icon = new u(GameAssets.spriteApple);
+            icon = new TextureRegion(GameAssets.spriteApple);
             this.count = count;
             actionId = 24;
             id = 7;
@@ -234,7 +234,7 @@ public abstract class Item {
             effect = Item.difficulty == 0 ? -30 : -10;
             description = "A fruit that gives energy, a lot.";
             info = "Energy: +" + (-effect);
-            icon = new u(GameAssets.spritePear);
+            icon = new TextureRegion(GameAssets.spritePear);
             this.count = count;
             id = 8;
             actionId = 25;
@@ -244,7 +244,7 @@ public abstract class Item {
     public static class SharpBone extends Item {
 
         public SharpBone() {
-            icon = new u(GameAssets.spriteBone);
+            icon = new TextureRegion(GameAssets.spriteBone);
             category = 1;
             count = 1;
             maxCount = 1;
@@ -267,7 +267,7 @@ public abstract class Item {
             name = "Stone spear";
             description = "A long-range weapon, throw it to your enemies to surprise them!";
             info = "Damage: " + (int) (power * 10);
-            icon = new u(GameAssets.spriteStoneSpear);
+            icon = new TextureRegion(GameAssets.spriteStoneSpear);
             // icon and iconAlt are the same object here.
             iconAlt = icon;
             category = 1;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import app.online.GameAssets;
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -13,13 +13,13 @@ public class InventoryTest {
     @BeforeClass
     public static void sprites() {
         // Items and slots take their icons from GameAssets; any region will do here.
-        u region = new u((c.b.a.d.k) null, 0, 0, 32, 32);
+        TextureRegion region = new TextureRegion((com.badlogic.gdx.graphics.Texture) null, 0, 0, 32, 32);
         GameAssets.spriteWood = GameAssets.spriteStone = GameAssets.spriteSword = region;
         GameAssets.spriteApple = GameAssets.spritePear = GameAssets.spriteBone = GameAssets.spriteStoneSpear = region;
-        GameAssets.weaponFrames = new u[]{region, region, region};
-        GameAssets.groundNewTiles = new u[18];
-        GameAssets.armorFrames = new u[6];
-        GameAssets.playerButtonFrames = new u[11];
+        GameAssets.weaponFrames = new TextureRegion[]{region, region, region};
+        GameAssets.groundNewTiles = new TextureRegion[18];
+        GameAssets.armorFrames = new TextureRegion[6];
+        GameAssets.playerButtonFrames = new TextureRegion[11];
     }
 
     @Test

@@ -1,8 +1,8 @@
 package app.common.util.helpers;
 
-import c.b.a.d.a.b_2;
-import c.b.a.d.a.e;
-import c.b.a.d.a.u;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 // Layout helpers of the lobby screen: x positions scaled from the 1280-wide layout to the screen
 // width, and text and regions drawn at such positions.
@@ -18,22 +18,22 @@ public class LayoutHelper {
 	}
 
 	// text drawn at x, raised by height / divisor
-	public static void drawTextOffsetY(float height, float divisor, float y, b_2 font, e batch, String text, float x) {
-		font.a(batch, text, x, y + height / divisor);
+	public static void drawTextOffsetY(float height, float divisor, float y, BitmapFont font, SpriteBatch batch, String text, float x) {
+		font.draw(batch, text, x, y + height / divisor);
 	}
 
 	// text drawn at y, moved left by width / divisor
-	public static void drawTextOffsetX(float width, float divisor, float x, b_2 font, e batch, String text, float y) {
-		font.a(batch, text, x - width / divisor, y);
+	public static void drawTextOffsetX(float width, float divisor, float x, BitmapFont font, SpriteBatch batch, String text, float y) {
+		font.draw(batch, text, x - width / divisor, y);
 	}
 
 	// text drawn at value * screenWidth / baseWidth + x
-	public static void drawTextScaled(float value, float screenWidth, float baseWidth, float x, b_2 font, e batch, String text, float y) {
-		font.a(batch, text, value * screenWidth / baseWidth + x, y);
+	public static void drawTextScaled(float value, float screenWidth, float baseWidth, float x, BitmapFont font, SpriteBatch batch, String text, float y) {
+		font.draw(batch, text, value * screenWidth / baseWidth + x, y);
 	}
 
 	// region drawn at value * screenWidth / baseWidth + x with size width x height
-	public static void drawRegionScaled(float value, float screenWidth, float baseWidth, float x, e batch, u region, float y, float width, float height) {
-		batch.a(region, value * screenWidth / baseWidth + x, y, width, height);
+	public static void drawRegionScaled(float value, float screenWidth, float baseWidth, float x, SpriteBatch batch, TextureRegion region, float y, float width, float height) {
+		batch.draw(region, value * screenWidth / baseWidth + x, y, width, height);
 	}
 }

@@ -2,8 +2,8 @@ package com.brinerix.cc.android;
 
 import app.review.MainGame;
 import app.review.ReviewController;
-import f.BaseActivity;
-import f.Config;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,17 +16,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-public class AndroidLauncher extends BaseActivity {
+public class AndroidLauncher extends AndroidApplication {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewGroup layout = new RelativeLayout(this);
         ReviewController core = new ReviewController(this);
-        Config config = new Config();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useAccelerometer = true;
 
 
-        View gameView = createView(new MainGame(core), config);
+        View gameView = initializeForView(new MainGame(core), config);
         layout.addView(gameView);
 
         // Invisible text field that receives keyboard input for the game

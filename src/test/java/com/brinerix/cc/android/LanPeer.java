@@ -53,7 +53,7 @@ public class LanPeer {
     }
 
     GameWorld world() {
-        return game.a_5 instanceof GameWorld ? (GameWorld) game.a_5 : null;
+        return game.screen instanceof GameWorld ? (GameWorld) game.screen : null;
     }
 
     /** START GAME, PLAY LOCAL (the info page the first time), then the search: screen 14 (found) or 15 (none). */
@@ -109,7 +109,7 @@ public class LanPeer {
         until("Bob's chat arrives", 60000, () -> gw.chatInput.contains("Bob: hello there") && banner("New chat message!"));
         play.key(111);                     // leave: twice stops the server
         play.key(111);
-        until("back in the menu", 10000, () -> game.a_5 instanceof GameWorld2);
+        until("back in the menu", 10000, () -> game.screen instanceof GameWorld2);
         assertFalse(GameServer.running);
     }
 
@@ -134,12 +134,12 @@ public class LanPeer {
         assertEquals(1, gw.playerIndex);
         play.key(32);                      // right: turn to angle 270 (and step)
         until("Alice's move arrives", 30000, () -> gw.units[0].angle == 0 && seen(gw, "0-1-0-"));
-        MenuPlay.tap(play, gw.chatButton.a + 32, gw.chatButton.b + 32);
+        MenuPlay.tap(play, gw.chatButton.x + 32, gw.chatButton.y + 32);
         MenuPlay.tap(play, MainGame.screenWidth - 60, 60);   // the chat panel's send button
         play.type("hello there");
         until("the chat comes back", 10000, () -> gw.chatInput.contains("Bob: hello there"));
         play.key(111);                     // leave: twice
         play.key(111);
-        until("back in the menu", 10000, () -> game.a_5 instanceof GameWorld2);
+        until("back in the menu", 10000, () -> game.screen instanceof GameWorld2);
     }
 }

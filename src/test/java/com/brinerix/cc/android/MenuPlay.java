@@ -26,7 +26,7 @@ public class MenuPlay {
     }
 
     public static MainGame game(Play play) throws Exception {
-        java.lang.reflect.Field f = f.BaseActivity.class.getDeclaredField("game");
+        java.lang.reflect.Field f = com.badlogic.gdx.backends.android.AndroidApplication.class.getDeclaredField("game");
         f.setAccessible(true);
         return (MainGame) f.get(play.activity);
     }
@@ -40,7 +40,7 @@ public class MenuPlay {
     /** Launches and waits for the main menu at rest. */
     public static MainGame toMenu(Play play) throws Exception {
         MainGame game = game(play);
-        until(play, 20000, () -> game.a_5 instanceof GameWorld2 && game.lobbyScreen.screenId == 0 && game.lobbyScreen.slideState == 0
+        until(play, 20000, () -> game.screen instanceof GameWorld2 && game.lobbyScreen.screenId == 0 && game.lobbyScreen.slideState == 0
                 && game.lobbyScreen.fadeState == 0 && game.lobbyScreen.barState == 0 && game.lobbyScreen.overlayState == 0);
         play.run(500);
         return game;
@@ -71,6 +71,6 @@ public class MenuPlay {
 
     /** Main menu button i (0 START GAME, 1 TUTORIAL, 2 CREDITS, 3 SETTINGS, 4 SKIN EDITOR). */
     public static void menuButton(Play play, int i) {
-        tap(play, MainGame.screenWidth - 60, 20 + (app.online.GameAssets.spriteMenuButton.a() + 10) * (4 - i) + 20);
+        tap(play, MainGame.screenWidth - 60, 20 + (app.online.GameAssets.spriteMenuButton.getRegionHeight() + 10) * (4 - i) + 20);
     }
 }

@@ -39,12 +39,12 @@ public class OfflineGameTest {
     }
 
     private GameWorld world() {
-        return (GameWorld) game.a_5;
+        return (GameWorld) game.screen;
     }
 
     private boolean menuIdle() {
         GameWorld2 l = game.lobbyScreen;
-        return game.a_5 == l && l.slideState == 0 && l.fadeState == 0 && l.barState == 0 && l.overlayState == 0;
+        return game.screen == l && l.slideState == 0 && l.fadeState == 0 && l.barState == 0 && l.overlayState == 0;
     }
 
     private void menuTap(float x, float y) {
@@ -65,7 +65,7 @@ public class OfflineGameTest {
 
     private void play() {
         menuTap(MainGame.screenWidth - 250, 110);                // PLAY
-        waitFor("game running", 30000, () -> game.a_5 instanceof GameWorld && world().gameState == 0 && world().phase == 0);
+        waitFor("game running", 30000, () -> game.screen instanceof GameWorld && world().gameState == 0 && world().phase == 0);
     }
 
     private void returningUser() {
@@ -173,9 +173,9 @@ public class OfflineGameTest {
         play.run(2000);
         tap(w - 50 - 144, 86);                                   // SPECTATE
         waitFor("spectating", 2000, () -> g.gameState == 3);
-        float cameraX = g.camera.a_5.a;
+        float cameraX = g.camera.position.x;
         play.drag(700, 300, 500, 300, 300);                      // the free camera follows the finger
-        assertTrue(g.camera.a_5.a > cameraX);
+        assertTrue(g.camera.position.x > cameraX);
         tap(w - 150, 55);                                        // Replay
         waitFor("replaying", 3000, () -> g.cursorLocked && !g.dragging);
         tap(w / 2 + 350, 670);                                   // faster
@@ -198,7 +198,7 @@ public class OfflineGameTest {
         waitFor("winner again", 5000, () -> g.gameState == 1);
         play.run(2000);
         tap(194, 86);                                            // QUIT
-        waitFor("back at the menu", 5000, () -> game.a_5 == game.lobbyScreen);
+        waitFor("back at the menu", 5000, () -> game.screen == game.lobbyScreen);
         assertNotEquals(-1, game.lobbyScreen.screenId);
     }
 }

@@ -35,9 +35,9 @@ public class OnlinePrivateTest {
         OnlinePlay.to(play, menu, 356, 320, 27);
         OnlinePlay.to(play, menu, 356, 320, 24);
         play.tap(1060, 528);
-        MenuPlay.until(play, 8000, () -> game.a_5 instanceof GameWorld && ((GameWorld) game.a_5).phase == 0
-                && ((GameWorld) game.a_5).message.startsWith("You've joined"));
-        GameWorld world = (GameWorld) game.a_5;
+        MenuPlay.until(play, 8000, () -> game.screen instanceof GameWorld && ((GameWorld) game.screen).phase == 0
+                && ((GameWorld) game.screen).message.startsWith("You've joined"));
+        GameWorld world = (GameWorld) game.screen;
         String code = GameWorld.defaultName;
         assertTrue(code, code.matches("[0-9]{6}"));
         try (OnlinePlay.Peer peer = new OnlinePlay.Peer(77, "Peer", "YOUR_HANDSHAKE_SECRET")) {

@@ -45,13 +45,13 @@ public class OnlinePublicTest {
             OnlinePlay.to(play, menu, 1080, 100, 1);
             OnlinePlay.to(play, menu, 930, 285, 26);
             play.tap(920, 320);
-            MenuPlay.until(play, 8000, () -> game.a_5 instanceof GameWorld && ((GameWorld) game.a_5).gameState == -199 && ((GameWorld) game.a_5).phase == 0);
-            GameWorld world = (GameWorld) game.a_5;
+            MenuPlay.until(play, 8000, () -> game.screen instanceof GameWorld && ((GameWorld) game.screen).gameState == -199 && ((GameWorld) game.screen).phase == 0);
+            GameWorld world = (GameWorld) game.screen;
             assertEquals("2/4 joined:", world.infoText);
             assertEquals("[Peer, Tester]", Arrays.toString(world.playerNames));
             // A movement key in the lobby, where there is no unit yet, changes nothing.
             play.key(51);
-            assertSame(world, game.a_5);
+            assertSame(world, game.screen);
             // "Start early": both voted, the match starts; the map is made, the countdown runs, then the game.
             play.tap(692, 374);
             assertEquals("START", peer.readUntil("START").split(";")[0]);

@@ -122,7 +122,7 @@ public class Play {
 
     /** The game the launcher runs (the stand-in activity keeps it). */
     public app.review.MainGame game() throws Exception {
-        java.lang.reflect.Field field = f.BaseActivity.class.getDeclaredField("game");
+        java.lang.reflect.Field field = com.badlogic.gdx.backends.android.AndroidApplication.class.getDeclaredField("game");
         field.setAccessible(true);
         return (app.review.MainGame) field.get(activity);
     }

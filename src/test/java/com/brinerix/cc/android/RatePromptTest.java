@@ -50,11 +50,11 @@ public class RatePromptTest {
         MainGame game = MenuPlay.toMenu(play);
         ReviewController review = (ReviewController) game.platform;
         boolean[] launched = {false};
-        review.reviewManager = new c.c.a.b.a.f.a_2(null) {
+        review.reviewManager = new com.google.android.play.core.review.ReviewManager(null) {
             @Override
-            public c.c.a.b.a.i.r a(android.app.Activity activity, ReviewInfo info) {
+            public com.google.android.play.core.tasks.Task launchReviewFlow(android.app.Activity activity, ReviewInfo info) {
                 launched[0] = true;
-                return super.a(activity, info);
+                return super.launchReviewFlow(activity, info);
             }
         };
         // OKAY taps while the review info is still loading; then the load fails, as ReviewInfoLoader marks it.

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.menu.GameWorld;
 import app.menu.GameWorld2;
 import app.review.MainGame;
-import c.b.a.d.a.d_2;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +21,13 @@ public class SettingsTest {
     GameWorld2 lobby;
 
     /** The layout of a text in the menu's body font (e width, f height), as the menu measures its buttons. */
-    d_2 measure(String text) {
-        lobby.assets.a(lobby.bodyFont, text);
+    GlyphLayout measure(String text) {
+        lobby.assets.setText(lobby.bodyFont, text);
         return lobby.assets;
     }
 
     void name(String name) {
-        float h = measure("Can't type?").f;
+        float h = measure("Can't type?").height;
         MenuPlay.tap(play, MainGame.screenWidth / 2f, 220 - h / 2);
         play.type(name);
         MenuPlay.tap(play, MainGame.screenWidth / 2f, 115);   // SAVE
@@ -39,21 +39,21 @@ public class SettingsTest {
         play = new Play();
         MainGame game = MenuPlay.toMenu(play);
         // The Desktop app type, where the settings offer CONTROLS.
-        c.b.a.a_2 androidApp = a.a.a.a.a.a_2.e_3;
-        a.a.a.a.a.a_2.e_3 = new c.b.a.a_2(play.activity) {
+        com.badlogic.gdx.Application androidApp = com.badlogic.gdx.Gdx.app;
+        com.badlogic.gdx.Gdx.app = new com.badlogic.gdx.Application(play.activity) {
             @Override
-            public a_3 getType() {
-                return a_3.Desktop;
+            public ApplicationType getType() {
+                return ApplicationType.Desktop;
             }
         };
-        a.a.a.a.a.a_2.e_3.runnables.addAll(androidApp.runnables);
+        com.badlogic.gdx.Gdx.app.runnables.addAll(androidApp.runnables);
         lobby = game.lobbyScreen;
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CCPrefs", 0);
         MenuPlay.menuButton(play, 3);
         assertTrue(MenuPlay.page(play, lobby, 4));
 
-        d_2 here = measure("Playing as 'Tester'.\nTap HERE to edit username.");
-        MenuPlay.tap(play, 200 + here.e / 7 + here.e / 10, 550 - here.f + here.f / 4);
+        GlyphLayout here = measure("Playing as 'Tester'.\nTap HERE to edit username.");
+        MenuPlay.tap(play, 200 + here.width / 7 + here.width / 10, 550 - here.height + here.height / 4);
         assertTrue(MenuPlay.page(play, lobby, 20));
         name("ab");
         assertTrue(MenuPlay.until(play, 3000, () -> MenuPlay.shown(game, "Username length must be >= 4")));
@@ -61,27 +61,27 @@ public class SettingsTest {
         assertTrue(MenuPlay.page(play, lobby, 4));
         assertEquals("Neo1234", prefs.getString("username", ""));
 
-        float f = measure("VOLUME:").f;
+        float f = measure("VOLUME:").height;
         MenuPlay.drag(play, 700, 416 - f, 530, 416 - f);
         assertEquals(0, prefs.getInt("VolumeMusic", -1));
-        assertFalse(((c.b.a.b.a.s) game.backgroundMusic).b.isPlaying());
+        assertFalse(((com.badlogic.gdx.backends.android.AndroidMusic) game.backgroundMusic).player.isPlaying());
         MenuPlay.drag(play, 530, 416 - f, 900, 416 - f);
         assertEquals(100, prefs.getInt("VolumeMusic", -1));
-        assertTrue(((c.b.a.b.a.s) game.backgroundMusic).b.isPlaying());
+        assertTrue(((com.badlogic.gdx.backends.android.AndroidMusic) game.backgroundMusic).player.isPlaying());
 
         int mode = MainGame.controlMode;
-        MenuPlay.tap(play, 520, 330 - measure("Move on the right and much more").f / 2);
+        MenuPlay.tap(play, 520, 330 - measure("Move on the right and much more").height / 2);
         assertEquals((mode + 1) % 3, prefs.getInt("controlType", -1));
         boolean vibrate = game.vibrationEnabled;
-        MenuPlay.tap(play, 500, 260 - measure("OFF").f / 2);
+        MenuPlay.tap(play, 500, 260 - measure("OFF").height / 2);
         assertEquals(!vibrate, prefs.getBoolean("vibrate", vibrate));
         boolean percentage = GameWorld.enabled;
-        MenuPlay.tap(play, 500, 190 - measure("As percentage").f / 2);
+        MenuPlay.tap(play, 500, 190 - measure("As percentage").height / 2);
         assertEquals(!percentage, prefs.getBoolean("percentageHealth", percentage));
 
         MenuPlay.tap(play, MainGame.screenWidth - 220, 168);   // CONTROLS
         assertTrue(MenuPlay.page(play, lobby, 19));
-        MenuPlay.tap(play, 200, 550 - measure(MainGame.controlNames[0]).f / 2 - 30);
+        MenuPlay.tap(play, 200, 550 - measure(MainGame.controlNames[0]).height / 2 - 30);
         play.key(android.view.KeyEvent.KEYCODE_Q);
         assertEquals(android.view.KeyEvent.KEYCODE_Q, prefs.getInt(MainGame.controlNames[0], -1));
     }

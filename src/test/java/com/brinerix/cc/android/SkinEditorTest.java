@@ -45,8 +45,8 @@ public class SkinEditorTest {
         play = new Play();
         MainGame game = MenuPlay.toMenu(play);
         MenuPlay.menuButton(play, 4);
-        assertTrue(MenuPlay.until(play, 3000, () -> game.a_5 instanceof DesignScreen));
-        ds = (DesignScreen) game.a_5;
+        assertTrue(MenuPlay.until(play, 3000, () -> game.screen instanceof DesignScreen));
+        ds = (DesignScreen) game.screen;
         page(0);
         return game;
     }
@@ -109,8 +109,8 @@ public class SkinEditorTest {
         tool(130, 600);                    // back to the menu; the next editor starts with the saved design
         MenuPlay.toMenu(play);
         MenuPlay.menuButton(play, 4);
-        assertTrue(MenuPlay.until(play, 3000, () -> game.a_5 instanceof DesignScreen && game.a_5 != ds));
-        assertEquals(painted, ((DesignScreen) game.a_5).encodeDesign(((DesignScreen) game.a_5).grid));
+        assertTrue(MenuPlay.until(play, 3000, () -> game.screen instanceof DesignScreen && game.screen != ds));
+        assertEquals(painted, ((DesignScreen) game.screen).encodeDesign(((DesignScreen) game.screen).grid));
     }
 
     /** The picker on the grid's right edge: on a 1440x720 view zoomed in once, pixel x 715 is x 580 of the grid's units. */
@@ -123,6 +123,6 @@ public class SkinEditorTest {
         tool(350, 30);                     // colour picker
         play.tap(715, 372);
         play.run(500);
-        assertSame(ds, game.a_5);
+        assertSame(ds, game.screen);
     }
 }

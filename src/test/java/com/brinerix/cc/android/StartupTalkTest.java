@@ -29,13 +29,13 @@ public class StartupTalkTest {
         prefs.edit().putBoolean("gotID", false).putInt("userID", 0).commit();
         Play play = new Play();
         MainGame game = MenuPlay.game(play);
-        assertTrue(MenuPlay.until(play, 15000, () -> game.a_5 instanceof StartupScreen && ((StartupScreen) game.a_5).pageId == 3
-                && ((StartupScreen) game.a_5).fadeState == 0));
-        assertTrue(((StartupScreen) game.a_5).alertText.contains("Servers move tonight"));
+        assertTrue(MenuPlay.until(play, 15000, () -> game.screen instanceof StartupScreen && ((StartupScreen) game.screen).pageId == 3
+                && ((StartupScreen) game.screen).fadeState == 0));
+        assertTrue(((StartupScreen) game.screen).alertText.contains("Servers move tonight"));
         MenuPlay.tap(play, MainGame.screenWidth / 2f, 135);            // GOT IT!
 
-        assertTrue(MenuPlay.until(play, 15000, () -> game.a_5 instanceof UpdateScreen && ((UpdateScreen) game.a_5).state == 0));
-        UpdateScreen update = (UpdateScreen) game.a_5;
+        assertTrue(MenuPlay.until(play, 15000, () -> game.screen instanceof UpdateScreen && ((UpdateScreen) game.screen).state == 0));
+        UpdateScreen update = (UpdateScreen) game.screen;
         MenuPlay.tap(play, MainGame.screenWidth / 2f, 335);            // UPDATE
         assertTrue(MenuPlay.until(play, 3000, () -> update.panel == 5 && update.state == 0));
         MenuPlay.tap(play, MainGame.screenWidth / 2f, 235);            // OPEN (the store)
@@ -45,7 +45,7 @@ public class StartupTalkTest {
         MenuPlay.tap(play, MainGame.screenWidth / 2f, 135);            // NO THANKS
 
         MenuPlay.toMenu(play);
-        assertTrue(game.a_5 instanceof GameWorld2);
+        assertTrue(game.screen instanceof GameWorld2);
         assertTrue(prefs.getBoolean("gotID", false));
         assertTrue(prefs.getInt("userID", 0) >= 1000);
         assertEquals(prefs.getInt("userID", 0), game.serverSession.userID);

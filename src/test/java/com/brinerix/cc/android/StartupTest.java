@@ -27,7 +27,7 @@ public class StartupTest {
 
     private void launch() throws Exception {
         play = new Play();
-        java.lang.reflect.Field f = f.BaseActivity.class.getDeclaredField("game");
+        java.lang.reflect.Field f = com.badlogic.gdx.backends.android.AndroidApplication.class.getDeclaredField("game");
         f.setAccessible(true);
         game = (MainGame) f.get(play.activity);
     }
@@ -44,7 +44,7 @@ public class StartupTest {
     }
 
     private StartupScreen startup() {
-        return game.a_5 instanceof StartupScreen ? (StartupScreen) game.a_5 : null;
+        return game.screen instanceof StartupScreen ? (StartupScreen) game.screen : null;
     }
 
     private boolean atSetupStep(int step) {
@@ -62,7 +62,7 @@ public class StartupTest {
     }
 
     private boolean atMenu() {
-        return game.a_5 instanceof GameWorld2 && game.lobbyScreen.fadeState == 0 && game.lobbyScreen.barState == 0;
+        return game.screen instanceof GameWorld2 && game.lobbyScreen.fadeState == 0 && game.lobbyScreen.barState == 0;
     }
 
     @Test
@@ -112,7 +112,7 @@ public class StartupTest {
         assertTrue(until(5000, () -> atSetupStep(2)));
         assertEquals("Anonymous", prefs().getString("username", ""));
         tap(200, 135); // START TUTORIAL!
-        assertTrue(until(20000, () -> game.a_5 instanceof GameWorld));
+        assertTrue(until(20000, () -> game.screen instanceof GameWorld));
     }
 
     @Test
@@ -152,8 +152,8 @@ public class StartupTest {
         prefs().edit().putString("GAME_NR", "1").commit(); // a stored value of the wrong type
         launch();
         assertTrue(until(15000, this::atMenu));
-        tap(MainGame.screenWidth / 2f - 60, 20 + (app.online.GameAssets.spriteMenuButton.a() + 10) * 4 + 20); // START GAME
-        assertTrue(until(2000, () -> game.a_5 instanceof ErrorScreen));
+        tap(MainGame.screenWidth / 2f - 60, 20 + (app.online.GameAssets.spriteMenuButton.getRegionHeight() + 10) * 4 + 20); // START GAME
+        assertTrue(until(2000, () -> game.screen instanceof ErrorScreen));
         play.run(2100);
         tap(0, 235); // RESTART GAME
         assertTrue(until(2000, () -> startup() != null));
@@ -165,7 +165,7 @@ public class StartupTest {
         returningUser();
         prefs().edit().putString("VolumeMusic", "50").commit(); // read as an int while loading
         launch();
-        assertTrue(until(10000, () -> game.a_5 instanceof ErrorScreen && ((ErrorScreen) game.a_5).exception instanceof ClassCastException));
+        assertTrue(until(10000, () -> game.screen instanceof ErrorScreen && ((ErrorScreen) game.screen).exception instanceof ClassCastException));
     }
 
     /** On Android before 5.0 the name comes from key presses; the first key, held before any has been let go, adds just its letter. */

@@ -33,7 +33,7 @@ public class TurnBasedGameTest {
     /** Taps a point of the game's own screen (y up), once the menu is at rest. */
     private void tap(float x, float y) {
         GameWorld2 l = game.lobbyScreen;
-        if (game.a_5 == l) waitFor("menu at rest", 5000, () -> l.slideState == 0 && l.fadeState == 0 && l.barState == 0 && l.overlayState == 0);
+        if (game.screen == l) waitFor("menu at rest", 5000, () -> l.slideState == 0 && l.fadeState == 0 && l.barState == 0 && l.overlayState == 0);
         play.tap(x * play.view().getWidth() / MainGame.screenWidth, (MainGame.screenHeight - y) * play.view().getHeight() / MainGame.screenHeight);
     }
 
@@ -43,7 +43,7 @@ public class TurnBasedGameTest {
     }
 
     private GameWorld world() {
-        return (GameWorld) game.a_5;
+        return (GameWorld) game.screen;
     }
 
     private void launch() throws Exception {
@@ -51,20 +51,20 @@ public class TurnBasedGameTest {
                 .putInt("userID", 1234).putBoolean("gotID", true).putString("username", "Tester").commit();
         play = new Play();
         game = play.game();
-        waitFor("main menu", 30000, () -> game.a_5 == game.lobbyScreen);
+        waitFor("main menu", 30000, () -> game.screen == game.lobbyScreen);
     }
 
     private void playing(int player) {
-        waitFor("turn of player " + player, 30000, () -> game.a_5 instanceof GameWorld && world().gameState == 0 && world().phase == 0
+        waitFor("turn of player " + player, 30000, () -> game.screen instanceof GameWorld && world().gameState == 0 && world().phase == 0
                 && world().playerIndex == player);
     }
 
     /** The X button twice: leaves the game for the menu. */
     private void leave() {
-        c.b.a.f.v x = world().blocks[5].getBounds();
-        tap(x.a + x.c_3 / 2, x.b + x.d / 2);
-        tap(x.a + x.c_3 / 2, x.b + x.d / 2);
-        waitFor("menu", 5000, () -> game.a_5 == game.lobbyScreen);
+        com.badlogic.gdx.math.Rectangle x = world().blocks[5].getBounds();
+        tap(x.x + x.width / 2, x.y + x.height / 2);
+        tap(x.x + x.width / 2, x.y + x.height / 2);
+        waitFor("menu", 5000, () -> game.screen == game.lobbyScreen);
     }
 
     /** START GAME, TURN-BASED (its info page the first time), then NEW GAME or LOAD GAME. */
@@ -108,7 +108,7 @@ public class TurnBasedGameTest {
         playing(0);
         assertArrayEquals(new String[] {"Tester", "Bob"}, world().playerNames);
         assertEquals(54, world().mapWidth);
-        float nextY = world().blocks[0].getPosition().b + 110 + 32;
+        float nextY = world().blocks[0].getPosition().y + 110 + 32;
         tap(120, nextY);                                   // Next player: the turn passes and the game is saved
         waitFor("hand-over page", 3000, () -> world().gameState == 4 && world().playerIndex == 1);
         String save = Files.readString(new File(saves, "Game1.txt").toPath());
@@ -148,7 +148,7 @@ public class TurnBasedGameTest {
         GameWorld.defaultName = "Duel";
         game.lobbyScreen.switchTo(new GameWorld(game, "Ann,Ben", true, null, 0));
         playing(0);
-        tap(120, world().blocks[0].getPosition().b + 110 + 32);
+        tap(120, world().blocks[0].getPosition().y + 110 + 32);
         waitFor("saved", 3000, () -> new File(saves, "Duel.txt").exists());
         tap(MainGame.screenWidth / 2, 360);
         playing(1);

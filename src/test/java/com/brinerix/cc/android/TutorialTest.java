@@ -44,10 +44,10 @@ public class TutorialTest {
                 .putInt("userID", 1234).putBoolean("gotID", true).putString("username", "Tester").commit();
         play = new Play();
         game = play.game();
-        waitFor("main menu", 30000, () -> game.a_5 == game.lobbyScreen && game.lobbyScreen.barState == 0 && game.lobbyScreen.fadeState == 0);
+        waitFor("main menu", 30000, () -> game.screen == game.lobbyScreen && game.lobbyScreen.barState == 0 && game.lobbyScreen.fadeState == 0);
         tap(MainGame.screenWidth - 200, 470);              // TUTORIAL
-        waitFor("tutorial", 20000, () -> game.a_5 instanceof GameWorld && ((GameWorld) game.a_5).gameState == 0 && ((GameWorld) game.a_5).phase == 0);
-        GameWorld w = (GameWorld) game.a_5;
+        waitFor("tutorial", 20000, () -> game.screen instanceof GameWorld && ((GameWorld) game.screen).gameState == 0 && ((GameWorld) game.screen).phase == 0);
+        GameWorld w = (GameWorld) game.screen;
         assertEquals("You", w.units[0].getName());
         assertEquals(1, w.tutorialStep);
         assertTrue(w.pendingRetry);                        // the speech bubble
@@ -65,8 +65,8 @@ public class TutorialTest {
         w.pendingRetry = false;
         w.units[0].x = 94;
         stepRight(w);
-        waitFor("AI game", 30000, () -> game.a_5 instanceof GameWorld && game.a_5 != w && ((GameWorld) game.a_5).gameState == 0);
-        GameWorld ai = (GameWorld) game.a_5;
+        waitFor("AI game", 30000, () -> game.screen instanceof GameWorld && game.screen != w && ((GameWorld) game.screen).gameState == 0);
+        GameWorld ai = (GameWorld) game.screen;
         assertEquals(0, ai.tutorialStep);
         assertEquals(3, ai.playerCount);                   // You and two AIs
         assertEquals("You", ai.units[ai.playerIndex].getName());
